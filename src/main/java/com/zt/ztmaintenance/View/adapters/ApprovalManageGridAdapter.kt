@@ -1,0 +1,71 @@
+package com.zt.ztmaintenance.View.adapters
+
+import android.app.Activity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.BaseAdapter
+import android.widget.ImageView
+import android.widget.TextView
+import com.zt.ztlibrary.Image.ImageLoader
+import com.zt.ztmaintenance.R
+
+/**
+ * The map must hold "icon" as IntArray, "text" as Array<String> and "note" as BooleanArray. A
+ * missing key or another type makes construction throw.
+ */
+class ApprovalManageGridAdapter(private val mAct: Activity, map: Map<String, Any>) : BaseAdapter() {
+    private val icons: IntArray
+    private val texts: Array<String>
+    private val notes: BooleanArray
+    /**
+     * The count comes from texts alone. icons and notes must be at least as long, or getView
+     * throws for the extra positions.
+     */
+    override fun getCount(): Int {
+        return texts.size
+    }
+
+    override fun getItem(position: Int): Any {
+        return texts[position]
+    }
+
+    override fun getItemId(position: Int): Long {
+        return 0
+    }
+
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View? {
+        var view: View
+        val holder: ViewHolder
+        if (convertView == null) {
+            view = LayoutInflater.from(mAct).inflate(R.layout.approval_manage_grid_item, null)
+            holder = ViewHolder(view)
+            view.tag = holder
+        } else {
+            view = convertView
+            holder = view.tag as ViewHolder
+        }
+        holder.text.text = texts[position]
+        // Visibility is set in both branches, so a reused cell never keeps the previous cell's
+        // note state.
+        if (notes[position]) {
+            holder.note.visibility = View.VISIBLE
+        } else {
+            holder.note.visibility = View.GONE
+        }
+        ImageLoader.a(mAct).h().b(icons[position]).K().a(holder.image)
+        return view
+    }
+
+    class ViewHolder(view: View) {
+        var image: ImageView = view.findViewById(R.id.image)
+        var text: TextView = view.findViewById(R.id.text)
+        var note: TextView = view.findViewById(R.id.note)
+    }
+
+    init {
+        icons = map["icon"] as IntArray
+        texts = map["text"] as Array<String>
+        notes = map["note"] as BooleanArray
+    }
+}

@@ -1,0 +1,12 @@
+package com.zt.ztmaintenance.activity.mission.maintprocess
+
+import android.view.View
+
+/**
+ * A row tap goes through performClick, which toggles the box and runs its listener.
+ */
+internal class ImageCheckBoxClickDelegate(private val holder: MaintTemplateImageAdapter.ViewHolder) : View.OnClickListener {
+    override fun onClick(p0: View?) {
+        holder.checkBox.performClick()
+    }
+}

@@ -1,0 +1,10 @@
+package com.zt.ztmaintenance.api
+
+import com.zt.ztmaintenance.request.RequestParams
+
+/**
+ * Takes its header map from RequestParams.headers() once, when constructed.
+ */
+class HeaderHolder {
+    private val headers = RequestParams.headers()
+}

@@ -1,0 +1,23 @@
+package com.zt.ztmaintenance.api
+
+import com.zt.httplibrary.HttpManager
+import com.zt.ztmaintenance.Beans.InspectionBean
+import com.zt.ztmaintenance.request.RequestParams
+import io.reactivex.Observer
+
+class InspectionApi2 {
+
+    /**
+     * Requests one page from inspection/elev. Fresh params and headers are built on every call.
+     */
+    fun getInspections(page: Int, limit: Int, type: String, observer: Observer<MutableList<InspectionBean>>) {
+        val params = RequestParams.params()
+        params.put("page", page)
+        params.put("limit", limit)
+
+        val headers = RequestParams.headers()
+        HttpManager
+            .getInstance()
+            .fetch(observer, InspectionListParser, "inspection/elev", headers, params)
+    }
+}

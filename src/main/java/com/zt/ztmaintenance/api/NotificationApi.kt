@@ -1,0 +1,42 @@
+package com.zt.ztmaintenance.api
+
+import com.zt.httplibrary.HttpManager
+import com.zt.ztmaintenance.Beans.UnReadMsgTipNumBean
+import com.zt.ztmaintenance.Utils.SharePreUtils
+import com.zt.ztmaintenance.request.RequestParams
+import io.reactivex.Observer
+
+class NotificationApi {
+
+    /**
+     * Only end_date goes into the request map. taskType selects the path segment.
+     */
+    fun getTaskNums(taskType : String, startDate : String, endDate : String, observer: Observer<String>) {
+        val reqMap = RequestParams.getReqMap()
+        reqMap.put("end_date", endDate)
+        // A permission id equal to "1003" switches to the second header set. Every other value
+        // uses the common headers.
+        val headers = if (SharePreUtils.getPermissionId() == "1003") {
+            RequestParams.getCommonHeaderOfParam2()
+        } else {
+            RequestParams.getCommonHeaderOfParam()
+        }
+        HttpManager.getInstance().sendString(observer, "statistic/${taskType}/tasknums", headers, reqMap, true)
+    }
+
+    fun registerPush(pushId : String, observer: Observer<String>) {
+        val reqMap = RequestParams.getReqMap()
+        reqMap.put("app_regid", pushId)
+        val headers = RequestParams.getCommonHeaderOfParam()
+        HttpManager.getInstance().submitString(observer, "app/push", headers, reqMap, true)
+    }
+
+    /**
+     * The response is a single object, not a list, so it has its own parser.
+     */
+    fun getUnreadMessages(observer: Observer<UnReadMsgTipNumBean>) {
+        val reqMap = RequestParams.getReqMap()
+        val headers = RequestParams.getCommonHeaderOfParam()
+        HttpManager.getInstance().fetchParsed(observer, UnreadMessageParser.instance, "messages", headers, reqMap)
+    }
+}

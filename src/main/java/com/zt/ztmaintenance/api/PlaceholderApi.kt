@@ -1,0 +1,6 @@
+package com.zt.ztmaintenance.api
+
+/**
+ * Declares no members and issues no requests.
+ */
+class PlaceholderApi

@@ -1,0 +1,76 @@
+package com.zt.ztmaintenance.init
+
+import androidx.core.content.ContextCompat
+import com.blankj.utilcode.util.Utils
+import com.blankj.utilcode.util.q
+import com.fmt.launch.starter.c.d
+import com.orhanobut.logger.Logger
+import com.zhy.http.okhttp.OkHttpUtils
+import com.zhy.http.okhttp.cookie.CookieJarImpl
+import com.zhy.http.okhttp.cookie.store.PersistentCookieStore
+
+import com.zt.httplibrary.UrlConfig
+import com.zt.ztmaintenance.MyApplication
+import com.zt.ztmaintenance.R
+import com.zt.ztmaintenance.config.Api
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import java.util.concurrent.TimeUnit
+
+/**
+ * 网络请求相关的配置
+ */
+class HttpInitTask : d() {
+    override fun a() {
+        // 所有等级的日志实现
+        Logger.addLogAdapter(AllowAllLogAdapter())
+        // Passing true means logging always runs at BODY level, printing full request and response
+        // bodies.
+        initHttpClient(true)
+        UrlConfig.instance.apiUrl = Api.SERVER_SITE
+        // Images are loaded from the same host as the API.
+        UrlConfig.instance.imageUrl = Api.SERVER_SITE
+        UrlConfig.instance.uploadUrl = "https://wp.example:10443/wp-json/"
+        UrlConfig.instance.socketUrl = Api.ST_SERVER_SITE
+        //utilcode
+        Utils.init(MyApplication.getInstance())
+        q.a(ContextCompat.getColor(mContext, R.color.blackT30))
+        q.b(ContextCompat.getColor(mContext, R.color.white))
+    }
+
+    class AllowAllLogAdapter : com.orhanobut.logger.a() {
+        /**
+         * Returning true lets every priority and tag reach the log output.
+         */
+        override fun a(priority: Int, tag: String?): Boolean {
+            return true
+        }
+    }
+
+
+    /**
+     * isDebug only chooses the logging level.
+     */
+    private fun initHttpClient(isDebug: Boolean) {
+        //配置日志输出 ok http综合 三方框架
+        val logInterceptor = HttpLoggingInterceptor()
+        if (isDebug) {
+            logInterceptor.level = HttpLoggingInterceptor.Level.BODY
+        } else {
+            logInterceptor.level = HttpLoggingInterceptor.Level.NONE
+        }
+        //配置缓存存储方式
+        val cookieJar = CookieJarImpl(PersistentCookieStore(mContext))
+
+        //创建okhttp请求对象
+        val okHttpClient: OkHttpClient =
+            OkHttpClient.Builder().connectTimeout(10000, TimeUnit.MILLISECONDS)
+                .readTimeout(10000, TimeUnit.MILLISECONDS)
+                .writeTimeout(10000, TimeUnit.MILLISECONDS)
+                .addInterceptor(logInterceptor)
+                .build()
+        //初始化
+        OkHttpUtils.initClient(okHttpClient)
+    }
+
+}
