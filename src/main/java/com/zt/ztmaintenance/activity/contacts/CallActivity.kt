@@ -65,7 +65,7 @@ class CallActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        core = LinphoneManager.getCoreOrNull()
+        core = LinphoneManager.getCore()
         core?.addListener(coreListener)
     }
 

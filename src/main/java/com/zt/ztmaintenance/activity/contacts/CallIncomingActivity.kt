@@ -41,7 +41,7 @@ class CallIncomingActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        core = LinphoneManager.getCoreOrNull()
+        core = LinphoneManager.getCore()
         core?.addListener(coreListener)
     }
 

@@ -33,7 +33,7 @@ class CallOutgoingActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        core = LinphoneManager.getCoreOrNull()
+        core = LinphoneManager.getCore()
         // A core must exist here; if it does not, the !! throws.
         core!!.addListener(coreListener)
         LinphoneManager.enableSpeaker(true)

@@ -316,7 +316,7 @@ class UrgentIncomingActivity : BaseActivity(), View.OnClickListener,
         if (TextUtils.isEmpty(repairId)) {//电梯sip拨打
             Logger.t(TAG).a("拨打linphone")
             // In elevator-call mode the call is placed only once the device's sip_id is known.
-            LinphoneManager.newOutgoingCall(toCallSipId, SharePreUtils.getSipServer(), false)
+            LinphoneManager.call(toCallSipId, SharePreUtils.getSipServer(), false)
 
         } else {//查看视频
             urgentIncomingViewModel.loadTimestamp(toCallSipId)

@@ -1,0 +1,6 @@
+// Stand-in for Linphone's org.linphone.core.LinphoneChatMessage (SIP instant message).
+package org.linphone.core;
+
+public interface LinphoneChatMessage {
+    String getText();
+}

@@ -1,0 +1,5 @@
+// Stand-in for Linphone's org.linphone.core.LinphoneChatRoom (used as a type only).
+package org.linphone.core;
+
+public interface LinphoneChatRoom {
+}
