@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.zt.ztmaintenance.db.entity.CallRecordsDb;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.database.c;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "CALL_RECORDS_DB".
 */
-public class CallRecordsDbDao extends a_2 {
+public class CallRecordsDbDao extends AbstractDao<CallRecordsDb, Long> {
 
     public static final String TABLENAME = "CALL_RECORDS_DB";
 
@@ -24,34 +24,34 @@ public class CallRecordsDbDao extends a_2 {
          * Ordinals 0 to 9 must match the column order in createTable and the cursor offsets in
          * readEntity. Only ids is flagged true, and it maps to the "_id" column.
          */
-        public final static f Ids = new f(0, Long.class, "ids", true, "_id");
-        public final static f Maint_staff_id = new f(1, String.class, "maint_staff_id", false, "MAINT_STAFF_ID");
-        public final static f Sip_id = new f(2, String.class, "sip_id", false, "SIP_ID");
-        public final static f Maint_staff_name = new f(3, String.class, "maint_staff_name", false, "MAINT_STAFF_NAME");
-        public final static f Maint_staff_phonenum = new f(4, String.class, "maint_staff_phonenum", false, "MAINT_STAFF_PHONENUM");
-        public final static f Time = new f(5, String.class, "time", false, "TIME");
+        public final static Property Ids = new Property(0, Long.class, "ids", true, "_id");
+        public final static Property Maint_staff_id = new Property(1, String.class, "maint_staff_id", false, "MAINT_STAFF_ID");
+        public final static Property Sip_id = new Property(2, String.class, "sip_id", false, "SIP_ID");
+        public final static Property Maint_staff_name = new Property(3, String.class, "maint_staff_name", false, "MAINT_STAFF_NAME");
+        public final static Property Maint_staff_phonenum = new Property(4, String.class, "maint_staff_phonenum", false, "MAINT_STAFF_PHONENUM");
+        public final static Property Time = new Property(5, String.class, "time", false, "TIME");
         /**
          * CURRENT_DATE is an SQLite keyword, so this works as a column name only because
          * createTable wraps it in double quotes.
          */
-        public final static f Current_date = new f(6, String.class, "current_date", false, "CURRENT_DATE");
-        public final static f Logo_url = new f(7, String.class, "logo_url", false, "LOGO_URL");
-        public final static f UserId = new f(8, String.class, "userId", false, "USER_ID");
-        public final static f IsVideo = new f(9, String.class, "isVideo", false, "IS_VIDEO");
+        public final static Property Current_date = new Property(6, String.class, "current_date", false, "CURRENT_DATE");
+        public final static Property Logo_url = new Property(7, String.class, "logo_url", false, "LOGO_URL");
+        public final static Property UserId = new Property(8, String.class, "userId", false, "USER_ID");
+        public final static Property IsVideo = new Property(9, String.class, "isVideo", false, "IS_VIDEO");
     }
 
 
-    public CallRecordsDbDao(org.greenrobot.greendao.a.a config, DaoSession daoSession) {
+    public CallRecordsDbDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.database.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // Without "IF NOT EXISTS", running this on a database that already has the table fails.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // With AUTOINCREMENT, SQLite never hands out the _id of a deleted row again. No column
         // besides _id is NOT NULL, so every other field may be stored as NULL.
-        db.a("CREATE TABLE " + constraint + "\"CALL_RECORDS_DB\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"CALL_RECORDS_DB\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: ids
                 "\"MAINT_STAFF_ID\" TEXT," + // 1: maint_staff_id
                 "\"SIP_ID\" TEXT," + // 2: sip_id
@@ -65,10 +65,10 @@ public class CallRecordsDbDao extends a_2 {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.database.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // Without "IF EXISTS", dropping a table that is not there fails.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CALL_RECORDS_DB\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -76,57 +76,57 @@ public class CallRecordsDbDao extends a_2 {
      * 1-based, so each one is its Properties ordinal plus one; isVideo, ordinal 9, goes to
      * position 10.
      */
-    protected final void bindValues(c stmt, CallRecordsDb entity) {
-        stmt.c();
+    protected final void bindValues(DatabaseStatement stmt, CallRecordsDb entity) {
+        stmt.clearBindings();
  
         Long ids = entity.getIds();
         if (ids != null) {
-            stmt.a(1, ids);
+            stmt.bindLong(1, ids);
         }
  
         String maint_staff_id = entity.getMaint_staff_id();
         if (maint_staff_id != null) {
-            stmt.a(2, maint_staff_id);
+            stmt.bindString(2, maint_staff_id);
         }
  
         String sip_id = entity.getSip_id();
         if (sip_id != null) {
-            stmt.a(3, sip_id);
+            stmt.bindString(3, sip_id);
         }
  
         String maint_staff_name = entity.getMaint_staff_name();
         if (maint_staff_name != null) {
-            stmt.a(4, maint_staff_name);
+            stmt.bindString(4, maint_staff_name);
         }
  
         String maint_staff_phonenum = entity.getMaint_staff_phonenum();
         if (maint_staff_phonenum != null) {
-            stmt.a(5, maint_staff_phonenum);
+            stmt.bindString(5, maint_staff_phonenum);
         }
  
         String time = entity.getTime();
         if (time != null) {
-            stmt.a(6, time);
+            stmt.bindString(6, time);
         }
  
         String current_date = entity.getCurrent_date();
         if (current_date != null) {
-            stmt.a(7, current_date);
+            stmt.bindString(7, current_date);
         }
  
         String logo_url = entity.getLogo_url();
         if (logo_url != null) {
-            stmt.a(8, logo_url);
+            stmt.bindString(8, logo_url);
         }
  
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.a(9, userId);
+            stmt.bindString(9, userId);
         }
  
         String isVideo = entity.getIsVideo();
         if (isVideo != null) {
-            stmt.a(10, isVideo);
+            stmt.bindString(10, isVideo);
         }
     }
 
@@ -225,37 +225,37 @@ public class CallRecordsDbDao extends a_2 {
         return rowId;
     }
 
-    // Untyped overrides of the base DAO: cast and delegate to the typed methods above.
     @Override
-    protected Object a(Object entity, long rowId) {
-        // Throws ClassCastException if entity is not a CallRecordsDb; the same holds for the other
-        // untyped overrides below.
-        return updateKeyAfterInsert((CallRecordsDb) entity, rowId);
+    public void readEntity(Cursor cursor, CallRecordsDb entity, int offset) {
+        entity.setIds(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setMaint_staff_id(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setSip_id(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setMaint_staff_name(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setMaint_staff_phonenum(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setTime(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setCurrent_date(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setLogo_url(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setUserId(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setIsVideo(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
     }
 
     @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (CallRecordsDb) entity);
+    public Long getKey(CallRecordsDb entity) {
+        if(entity != null) {
+            return entity.getIds();
+        } else {
+            return null;
+        }
     }
 
     @Override
-    protected void a(c stmt, Object entity) {
-        bindValues(stmt, (CallRecordsDb) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
+    public boolean hasKey(CallRecordsDb entity) {
+        return entity.getIds() != null;
     }
 
     /** Entities of this DAO can be updated. */
     @Override
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     

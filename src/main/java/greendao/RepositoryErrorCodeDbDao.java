@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.zt.ztmaintenance.db.entity.RepositoryErrorCodeDb;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.database.c;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "REPOSITORY_ERROR_CODE_DB".
 */
-public class RepositoryErrorCodeDbDao extends a_2 {
+public class RepositoryErrorCodeDbDao extends AbstractDao<RepositoryErrorCodeDb, Long> {
 
     public static final String TABLENAME = "REPOSITORY_ERROR_CODE_DB";
 
@@ -24,24 +24,24 @@ public class RepositoryErrorCodeDbDao extends a_2 {
          * Ordinals 0 to 4 must match the column order in createTable and the offsets read in
          * readEntity.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f ElevErrorCode = new f(1, String.class, "elevErrorCode", false, "ELEV_ERROR_CODE");
-        public final static f ElevErrorContent = new f(2, String.class, "elevErrorContent", false, "ELEV_ERROR_CONTENT");
-        public final static f ElevStid = new f(3, String.class, "elevStid", false, "ELEV_STID");
-        public final static f ElevName = new f(4, String.class, "elevName", false, "ELEV_NAME");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property ElevErrorCode = new Property(1, String.class, "elevErrorCode", false, "ELEV_ERROR_CODE");
+        public final static Property ElevErrorContent = new Property(2, String.class, "elevErrorContent", false, "ELEV_ERROR_CONTENT");
+        public final static Property ElevStid = new Property(3, String.class, "elevStid", false, "ELEV_STID");
+        public final static Property ElevName = new Property(4, String.class, "elevName", false, "ELEV_NAME");
     }
 
 
-    public RepositoryErrorCodeDbDao(org.greenrobot.greendao.a.a config, DaoSession daoSession) {
+    public RepositoryErrorCodeDbDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.database.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Unlike the other two tables, _id has no AUTOINCREMENT, so SQLite may reuse the id of a
         // deleted row that held the highest id.
-        db.a("CREATE TABLE " + constraint + "\"REPOSITORY_ERROR_CODE_DB\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"REPOSITORY_ERROR_CODE_DB\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"ELEV_ERROR_CODE\" TEXT," + // 1: elevErrorCode
                 "\"ELEV_ERROR_CONTENT\" TEXT," + // 2: elevErrorContent
@@ -50,41 +50,41 @@ public class RepositoryErrorCodeDbDao extends a_2 {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.database.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"REPOSITORY_ERROR_CODE_DB\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Parameter positions are 1-based, so each one is its Properties ordinal plus one, as in the
      * SQLiteStatement overload.
      */
-    protected final void bindValues(c stmt, RepositoryErrorCodeDb entity) {
-        stmt.c();
+    protected final void bindValues(DatabaseStatement stmt, RepositoryErrorCodeDb entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String elevErrorCode = entity.getElevErrorCode();
         if (elevErrorCode != null) {
-            stmt.a(2, elevErrorCode);
+            stmt.bindString(2, elevErrorCode);
         }
  
         String elevErrorContent = entity.getElevErrorContent();
         if (elevErrorContent != null) {
-            stmt.a(3, elevErrorContent);
+            stmt.bindString(3, elevErrorContent);
         }
  
         String elevStid = entity.getElevStid();
         if (elevStid != null) {
-            stmt.a(4, elevStid);
+            stmt.bindString(4, elevStid);
         }
  
         String elevName = entity.getElevName();
         if (elevName != null) {
-            stmt.a(5, elevName);
+            stmt.bindString(5, elevName);
         }
     }
 
@@ -148,35 +148,32 @@ public class RepositoryErrorCodeDbDao extends a_2 {
         return rowId;
     }
 
-    // Untyped overrides of the base DAO: cast and delegate to the typed methods above.
     @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((RepositoryErrorCodeDb) entity, rowId);
+    public void readEntity(Cursor cursor, RepositoryErrorCodeDb entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setElevErrorCode(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setElevErrorContent(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setElevStid(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setElevName(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
     }
 
     @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (RepositoryErrorCodeDb) entity);
+    public Long getKey(RepositoryErrorCodeDb entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
     }
 
     @Override
-    protected void a(c stmt, Object entity) {
-        bindValues(stmt, (RepositoryErrorCodeDb) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
+    public boolean hasKey(RepositoryErrorCodeDb entity) {
+        return entity.getId() != null;
     }
 
     /** Entities of this DAO can be updated. */
     @Override
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     

@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.zt.ztmaintenance.db.entity.SaffInfoDb;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.database.c;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "SAFF_INFO_DB".
 */
-public class SaffInfoDbDao extends a_2 {
+public class SaffInfoDbDao extends AbstractDao<SaffInfoDb, Long> {
 
     public static final String TABLENAME = "SAFF_INFO_DB";
 
@@ -24,27 +24,27 @@ public class SaffInfoDbDao extends a_2 {
          * The column order differs from CallRecordsDb: sip_id is ordinal 4 here but 2 there. Bind
          * positions and cursor offsets cannot be copied between the two DAOs.
          */
-        public final static f Ids = new f(0, Long.class, "ids", true, "_id");
-        public final static f Maint_staff_id = new f(1, String.class, "maint_staff_id", false, "MAINT_STAFF_ID");
-        public final static f Maint_staff_name = new f(2, String.class, "maint_staff_name", false, "MAINT_STAFF_NAME");
-        public final static f Maint_staff_phonenum = new f(3, String.class, "maint_staff_phonenum", false, "MAINT_STAFF_PHONENUM");
-        public final static f Sip_id = new f(4, String.class, "sip_id", false, "SIP_ID");
-        public final static f Staff_state = new f(5, String.class, "staff_state", false, "STAFF_STATE");
-        public final static f Team_name = new f(6, String.class, "team_name", false, "TEAM_NAME");
-        public final static f Header_url = new f(7, String.class, "header_url", false, "HEADER_URL");
+        public final static Property Ids = new Property(0, Long.class, "ids", true, "_id");
+        public final static Property Maint_staff_id = new Property(1, String.class, "maint_staff_id", false, "MAINT_STAFF_ID");
+        public final static Property Maint_staff_name = new Property(2, String.class, "maint_staff_name", false, "MAINT_STAFF_NAME");
+        public final static Property Maint_staff_phonenum = new Property(3, String.class, "maint_staff_phonenum", false, "MAINT_STAFF_PHONENUM");
+        public final static Property Sip_id = new Property(4, String.class, "sip_id", false, "SIP_ID");
+        public final static Property Staff_state = new Property(5, String.class, "staff_state", false, "STAFF_STATE");
+        public final static Property Team_name = new Property(6, String.class, "team_name", false, "TEAM_NAME");
+        public final static Property Header_url = new Property(7, String.class, "header_url", false, "HEADER_URL");
     }
 
 
-    public SaffInfoDbDao(org.greenrobot.greendao.a.a config, DaoSession daoSession) {
+    public SaffInfoDbDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.database.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // With AUTOINCREMENT, a deleted _id is never handed out again. All other columns accept
         // NULL.
-        db.a("CREATE TABLE " + constraint + "\"SAFF_INFO_DB\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"SAFF_INFO_DB\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: ids
                 "\"MAINT_STAFF_ID\" TEXT," + // 1: maint_staff_id
                 "\"MAINT_STAFF_NAME\" TEXT," + // 2: maint_staff_name
@@ -56,57 +56,57 @@ public class SaffInfoDbDao extends a_2 {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.database.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // Without "IF EXISTS", dropping a table that is not there fails.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SAFF_INFO_DB\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Parameter positions are 1-based, so each one is its Properties ordinal plus one; header_url,
      * ordinal 7, goes to position 8.
      */
-    protected final void bindValues(c stmt, SaffInfoDb entity) {
-        stmt.c();
+    protected final void bindValues(DatabaseStatement stmt, SaffInfoDb entity) {
+        stmt.clearBindings();
  
         Long ids = entity.getIds();
         if (ids != null) {
-            stmt.a(1, ids);
+            stmt.bindLong(1, ids);
         }
  
         String maint_staff_id = entity.getMaint_staff_id();
         if (maint_staff_id != null) {
-            stmt.a(2, maint_staff_id);
+            stmt.bindString(2, maint_staff_id);
         }
  
         String maint_staff_name = entity.getMaint_staff_name();
         if (maint_staff_name != null) {
-            stmt.a(3, maint_staff_name);
+            stmt.bindString(3, maint_staff_name);
         }
  
         String maint_staff_phonenum = entity.getMaint_staff_phonenum();
         if (maint_staff_phonenum != null) {
-            stmt.a(4, maint_staff_phonenum);
+            stmt.bindString(4, maint_staff_phonenum);
         }
  
         String sip_id = entity.getSip_id();
         if (sip_id != null) {
-            stmt.a(5, sip_id);
+            stmt.bindString(5, sip_id);
         }
  
         String staff_state = entity.getStaff_state();
         if (staff_state != null) {
-            stmt.a(6, staff_state);
+            stmt.bindString(6, staff_state);
         }
  
         String team_name = entity.getTeam_name();
         if (team_name != null) {
-            stmt.a(7, team_name);
+            stmt.bindString(7, team_name);
         }
  
         String header_url = entity.getHeader_url();
         if (header_url != null) {
-            stmt.a(8, header_url);
+            stmt.bindString(8, header_url);
         }
     }
 
@@ -187,35 +187,35 @@ public class SaffInfoDbDao extends a_2 {
         return rowId;
     }
 
-    // Untyped overrides of the base DAO: cast and delegate to the typed methods above.
     @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((SaffInfoDb) entity, rowId);
+    public void readEntity(Cursor cursor, SaffInfoDb entity, int offset) {
+        entity.setIds(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setMaint_staff_id(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setMaint_staff_name(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setMaint_staff_phonenum(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setSip_id(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setStaff_state(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setTeam_name(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setHeader_url(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
     }
 
     @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (SaffInfoDb) entity);
+    public Long getKey(SaffInfoDb entity) {
+        if(entity != null) {
+            return entity.getIds();
+        } else {
+            return null;
+        }
     }
 
     @Override
-    protected void a(c stmt, Object entity) {
-        bindValues(stmt, (SaffInfoDb) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
+    public boolean hasKey(SaffInfoDb entity) {
+        return entity.getIds() != null;
     }
 
     /** Entities of this DAO can be updated. */
     @Override
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     

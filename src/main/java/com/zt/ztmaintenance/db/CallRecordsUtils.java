@@ -30,7 +30,7 @@ public class CallRecordsUtils {
 
     //清空数据
     public void deleteAll() {
-        DBManager.getInstance().getWritableDaoSession().getCallRecordsDbDao().f();
+        DBManager.getInstance().getWritableDaoSession().getCallRecordsDbDao().deleteAll();
     }
 
     /**
@@ -38,8 +38,8 @@ public class CallRecordsUtils {
      */
     public List<CallRecordsDb> selceRecordsByid(String ids) {
         QueryBuilder<CallRecordsDb> qd = DBManager.getInstance().getReadableDaoSession().getCallRecordsDbDao().queryBuilder();
-        qd.a(CallRecordsDbDao.Properties.Ids.a((Object) ids)).a(CallRecordsDbDao.Properties.Ids);
-        List<CallRecordsDb> persons = qd.b();
+        qd.where(CallRecordsDbDao.Properties.Ids.eq((Object) ids)).orderAsc(CallRecordsDbDao.Properties.Ids);
+        List<CallRecordsDb> persons = qd.list();
         return persons;
     }
 
@@ -49,9 +49,9 @@ public class CallRecordsUtils {
      */
     public List<CallRecordsDb> selceRecordsByUserid(String userId) {
         QueryBuilder<CallRecordsDb> qd = DBManager.getInstance().getReadableDaoSession().getCallRecordsDbDao().queryBuilder();
-        qd.a(CallRecordsDbDao.Properties.UserId.a((Object) userId))
-          .b(CallRecordsDbDao.Properties.Current_date);
-        List<CallRecordsDb> persons = qd.b();
+        qd.where(CallRecordsDbDao.Properties.UserId.eq((Object) userId))
+          .orderDesc(CallRecordsDbDao.Properties.Current_date);
+        List<CallRecordsDb> persons = qd.list();
         return persons;
     }
 
@@ -60,14 +60,14 @@ public class CallRecordsUtils {
      */
     public List<CallRecordsDb> selceRecords() {
         QueryBuilder<CallRecordsDb> qd = DBManager.getInstance().getReadableDaoSession().getCallRecordsDbDao().queryBuilder();
-        List<CallRecordsDb> persons = qd.b();
+        List<CallRecordsDb> persons = qd.list();
         return persons;
     }
 
     //插入一条数据
     public void insertRecords(CallRecordsDb callRecordsDb) {
         CallRecordsDbDao dao = DBManager.getInstance().getWritableDaoSession().getCallRecordsDbDao();
-        dao.a(callRecordsDb);
+        dao.insert(callRecordsDb);
     }
 
 

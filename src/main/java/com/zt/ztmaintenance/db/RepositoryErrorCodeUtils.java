@@ -36,20 +36,20 @@ public class RepositoryErrorCodeUtils {
 
     //清空数据
     public void deleteAll() {
-        DBManager.getInstance().getWritableDaoSession().getRepositoryErrorCodeDbDao().f();
+        DBManager.getInstance().getWritableDaoSession().getRepositoryErrorCodeDbDao().deleteAll();
     }
 
     //按电梯名称查询
     public List<RepositoryErrorCodeDb> selcetErrorcodeByelevName(String name, String stidString, String code) {
         QueryBuilder<RepositoryErrorCodeDb> qd = DBManager.getInstance().getReadableDaoSession().getRepositoryErrorCodeDbDao().queryBuilder();
-        qd.a(RepositoryErrorCodeDbDao.Properties.ElevName.a((Object) name));
-        List<RepositoryErrorCodeDb> persons = qd.b();
+        qd.where(RepositoryErrorCodeDbDao.Properties.ElevName.eq((Object) name));
+        List<RepositoryErrorCodeDb> persons = qd.list();
         return persons;
     }
 
     public List<RepositoryErrorCodeDb> selcetErrorCode() {
         QueryBuilder<RepositoryErrorCodeDb> qd = DBManager.getInstance().getReadableDaoSession().getRepositoryErrorCodeDbDao().queryBuilder();
-        List<RepositoryErrorCodeDb> persons = qd.b();
+        List<RepositoryErrorCodeDb> persons = qd.list();
         return persons;
     }
 
@@ -115,11 +115,11 @@ public class RepositoryErrorCodeUtils {
      */
     public List<RepositoryErrorCodeDb> selcetErrorContent(String name, String stidString, String code) {
         QueryBuilder<RepositoryErrorCodeDb> qd = DBManager.getInstance().getReadableDaoSession().getRepositoryErrorCodeDbDao().queryBuilder();
-        qd.a(RepositoryErrorCodeDbDao.Properties.ElevName.a((Object) name),
-             RepositoryErrorCodeDbDao.Properties.ElevStid.a((Object) stidString),
-             RepositoryErrorCodeDbDao.Properties.ElevErrorCode.a(code + "%"))
-          .a(RepositoryErrorCodeDbDao.Properties.Id);
-        List<RepositoryErrorCodeDb> persons = qd.b();
+        qd.where(RepositoryErrorCodeDbDao.Properties.ElevName.eq((Object) name),
+             RepositoryErrorCodeDbDao.Properties.ElevStid.eq((Object) stidString),
+             RepositoryErrorCodeDbDao.Properties.ElevErrorCode.like(code + "%"))
+          .orderAsc(RepositoryErrorCodeDbDao.Properties.Id);
+        List<RepositoryErrorCodeDb> persons = qd.list();
         return persons;
     }
 
@@ -127,7 +127,7 @@ public class RepositoryErrorCodeUtils {
     //插入一条数据
     public void insertRepositoryErrorCode(RepositoryErrorCodeDb repositoryError) {
         RepositoryErrorCodeDbDao dao = DBManager.getInstance().getWritableDaoSession().getRepositoryErrorCodeDbDao();
-        dao.a(repositoryError);
+        dao.insert(repositoryError);
     }
 
     /**
@@ -135,14 +135,14 @@ public class RepositoryErrorCodeUtils {
      */
     public void insertRepositoryErrorCode(final List<RepositoryErrorCodeDb> repositoryErrors) {
         final RepositoryErrorCodeDbDao dao = DBManager.getInstance().getWritableDaoSession().getRepositoryErrorCodeDbDao();
-        dao.e();
+        dao.detachAll();
         try {
             // The batch runs in one transaction, so a failure rolls it back as a whole; the
             // exception is only printed and the caller is not told.
             DBManager.getInstance().getWritableDaoSession().runInTx(new Runnable() {
                 @Override
                 public void run() {
-                    dao.a(repositoryErrors);
+                    dao.insertInTx(repositoryErrors);
                 }
             });
         } catch (Exception e) {

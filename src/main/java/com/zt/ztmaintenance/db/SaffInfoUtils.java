@@ -30,7 +30,7 @@ public class SaffInfoUtils {
 
     //清空数据
     public void deleteAll() {
-        DBManager.getInstance().getWritableDaoSession().getSaffInfoDbDao().f();
+        DBManager.getInstance().getWritableDaoSession().getSaffInfoDbDao().deleteAll();
     }
 
     /**
@@ -38,8 +38,8 @@ public class SaffInfoUtils {
      */
     public List<SaffInfoDb> selcetSaffInfoBySipid(String sip_id) {
         QueryBuilder<SaffInfoDb> qd = DBManager.getInstance().getReadableDaoSession().getSaffInfoDbDao().queryBuilder();
-        qd.a(SaffInfoDbDao.Properties.Sip_id.a((Object) sip_id)).a(SaffInfoDbDao.Properties.Ids);
-        List<SaffInfoDb> persons = qd.b();
+        qd.where(SaffInfoDbDao.Properties.Sip_id.eq((Object) sip_id)).orderAsc(SaffInfoDbDao.Properties.Ids);
+        List<SaffInfoDb> persons = qd.list();
         return persons;
     }
 
@@ -48,7 +48,7 @@ public class SaffInfoUtils {
      */
     public List<SaffInfoDb> selcetSaffInfo() {
         QueryBuilder<SaffInfoDb> qd = DBManager.getInstance().getReadableDaoSession().getSaffInfoDbDao().queryBuilder();
-        List<SaffInfoDb> persons = qd.b();
+        List<SaffInfoDb> persons = qd.list();
         return persons;
     }
 
@@ -56,6 +56,6 @@ public class SaffInfoUtils {
     public void insertSaffInfo(SaffInfoDb saffInfoDb) {
         // Writes go through the writable session, unlike the queries above.
         SaffInfoDbDao dao = DBManager.getInstance().getWritableDaoSession().getSaffInfoDbDao();
-        dao.a(saffInfoDb);
+        dao.insert(saffInfoDb);
     }
 }
