@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.ToastUtils
 import com.zt.ztlibrary.View.TopBarSwich.TopBarClickAdapter
 import com.zt.ztlibrary.beans.MissionBean
 import com.zt.ztlibrary.network.DeviceUtils
@@ -126,7 +126,7 @@ class AccessoryRecordsActivity : BaseActivity() {
                 intent.putExtra("missionBean",t as Serializable)
                 startActivity(intent)
             } else {
-                q.a("抱歉，当前数据有误！")
+                ToastUtils.showShort("抱歉，当前数据有误！")
             }
         })
     }

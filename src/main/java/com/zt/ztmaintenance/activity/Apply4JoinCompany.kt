@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.ToastUtils
 import com.zt.ztlibrary.View.TipToast
 import com.zt.ztlibrary.View.TopBarSwich.TopBarClickAdapter
 import com.zt.ztmaintenance.Beans.CompanyInfoBean
@@ -83,7 +83,7 @@ class Apply4JoinCompany : BaseActivity() {
             if (!TextUtils.isEmpty(reason)) {
                 viewModel.submitApply(showType,companyBean, reason)
             } else {
-                q.a("请输入申请理由")
+                ToastUtils.showShort("请输入申请理由")
             }
         }
 

@@ -86,7 +86,7 @@ class ApplyDetailActivity : BaseActivity() {
         }
 
         viewModel.applyDetail.observe(this@ApplyDetailActivity, Observer { data ->
-            Logger.t(TAG).a("获取申请详情结果："+data)
+            Logger.t(TAG).d("获取申请详情结果："+data)
         })
 
         // Every value posted here, whatever its content, shows the success toast and closes the

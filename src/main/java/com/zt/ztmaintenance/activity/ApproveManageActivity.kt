@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.ToastUtils
 import com.orhanobut.logger.Logger
 import com.zt.ztlibrary.View.DatePickerPopup
 import com.zt.ztlibrary.View.TopBarSwich.TopBarClickAdapter
@@ -96,7 +96,7 @@ class ApproveManageActivity : BaseActivity() {
                     }
 
                     override fun onPageSelected(i: Int) {
-                        Logger.t(tag).a("onPageSelected:$i")
+                        Logger.t(tag).d("onPageSelected:$i")
                         currentPage = i
                     }
 
@@ -129,7 +129,7 @@ class ApproveManageActivity : BaseActivity() {
                     // runs from the chosen date to today. Types 0 and 1 build the same range.
                     val date = c.get(Calendar.YEAR).toString() + "-" + c.get(Calendar.MONTH) + "-" + c.get(Calendar.DATE)
                     val today = calendar.get(Calendar.YEAR).toString() + "-" + calendar.get(Calendar.MONTH) + "-" + calendar.get(Calendar.DATE)
-                    Logger.t(tag).a("选择全部月份：日期为：$date")
+                    Logger.t(tag).d("选择全部月份：日期为：$date")
                     // Only pages 0 and 1 exist; any other value does nothing.
                     when (currentPage) {
                         0 -> (fragments[currentPage] as RevokeOrderApproveFragment).filterByDate(date, today)
@@ -142,7 +142,7 @@ class ApproveManageActivity : BaseActivity() {
                 {
                     val date = c.get(Calendar.YEAR).toString() + "-" + c.get(Calendar.MONTH) + "-" + c.get(Calendar.DATE)
                     val today = calendar.get(Calendar.YEAR).toString() + "-" + calendar.get(Calendar.MONTH) + "-" + calendar.get(Calendar.DATE)
-                    Logger.t(tag).a("选择全部日：日期为：$date")
+                    Logger.t(tag).d("选择全部日：日期为：$date")
                     when (currentPage) {
                         0 -> (fragments[currentPage] as RevokeOrderApproveFragment).filterByDate(date, today)
                         1 -> (fragments[currentPage] as LeaveApproveFragment).filterByDate(date, today)
@@ -153,8 +153,8 @@ class ApproveManageActivity : BaseActivity() {
             }
 
             override fun onDateSelected(c: Calendar) {
-                q.a("选择日期为：" + c.get(Calendar.YEAR) + " | " + c.get(Calendar.MONTH) + " | " + c.get(Calendar.DATE))
-                Logger.t(tag).a("选择日期为：" + c.get(Calendar.YEAR) + " | " + c.get(Calendar.MONTH) + " | " + c.get(Calendar.DATE))
+                ToastUtils.showShort("选择日期为：" + c.get(Calendar.YEAR) + " | " + c.get(Calendar.MONTH) + " | " + c.get(Calendar.DATE))
+                Logger.t(tag).d("选择日期为：" + c.get(Calendar.YEAR) + " | " + c.get(Calendar.MONTH) + " | " + c.get(Calendar.DATE))
 
                 // A single chosen day is passed as both start and end.
                 val date = c.get(Calendar.YEAR).toString() + "-" + c.get(Calendar.MONTH) + "-" + c.get(Calendar.DATE)

@@ -164,7 +164,7 @@ class BaiduPositioningAcitvity : BaseActivity() {
         // other overlay.
         baiduMap.clear()
         baiduMap.addOverlay(option)
-        Logger.a("当前经度" + currentPt.longitude.toString() + ",当前纬度=" + currentPt.latitude.toString())
+        Logger.d("当前经度" + currentPt.longitude.toString() + ",当前纬度=" + currentPt.latitude.toString())
         val tvlongitude = findViewById<TextView>(R.id.tvlongitude)
         tvlongitude.text = String.format("经度：%f", currentPt.longitude);
         val tvlatitude = findViewById<TextView>(R.id.tvlatitude)

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.blankj.utilcode.util.n;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 import com.zt.linphonelibrary.LinphoneService;
 import com.zt.linphonelibrary.LinphoneManager;
 import com.zt.ztlibrary.View.CustomAlertDialog;
@@ -47,7 +47,7 @@ public class BaseActivity extends FragmentActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
 
-            f.a(logTag).a((Object) ("广播action：" + action));
+            Logger.t(logTag).d((Object) ("广播action：" + action));
             // 判断接收广播的类型
             switch (action) {
                 // 其他设备登录,弹框给于提示
@@ -213,12 +213,12 @@ public class BaseActivity extends FragmentActivity {
         CommonUtils.isSwitched2Back = true;
         loginOutReceiver = new LoginOutReceiver();
         registerLoginOutReceiver();
-        f.a(logTag).a((Object) ("onResume-onResume1:" + "," + n.a()
+        Logger.t(logTag).d((Object) ("onResume-onResume1:" + "," + n.a()
                 + ",CommonUtils.linphoneIsLogin=" + CommonUtils.linphoneIsLogin
                 + ",LinphoneService.instance=" + LinphoneService.getInstance()));
 
         if (!LinphoneService.isRunning()) {
-            f.a(logTag).a((Object) "onResume重启lINPENG服务:");
+            Logger.t(logTag).d((Object) "onResume重启lINPENG服务:");
             try {
                 LinphoneManager.start(this);
             } catch (Exception e) {
@@ -226,7 +226,7 @@ public class BaseActivity extends FragmentActivity {
             }
         }
 
-        f.a(logTag).a((Object) ("onResume-onResume2:" + "," + n.a()));
+        Logger.t(logTag).d((Object) ("onResume-onResume2:" + "," + n.a()));
     }
 
 
@@ -246,10 +246,10 @@ public class BaseActivity extends FragmentActivity {
     protected void onStop() {
         super.onStop();
         if (!CommonUtils.isAppOnForeground(this)) {
-            f.a(logTag).a((Object) "已经切后台");
+            Logger.t(logTag).d((Object) "已经切后台");
             CommonUtils.isSwitched2Back = true;
         } else {
-            f.a(logTag).a((Object) "没有切后台");
+            Logger.t(logTag).d((Object) "没有切后台");
 
         }
 

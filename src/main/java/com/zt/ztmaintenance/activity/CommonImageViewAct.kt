@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils
 import android.widget.RelativeLayout
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.ToastUtils
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.github.chrisbanes.photoview.OnViewTapListener
 import com.zt.ztlibrary.Image.ImageLoader
@@ -86,7 +86,7 @@ class CommonImageViewAct : BaseActivity() {
      */
     private fun setupViewPager(urls: List<String?>?) {
         if (urls == null) {
-            q.a("没有可显示的图片")
+            ToastUtils.showShort("没有可显示的图片")
             return
         }
         vpShowImgViewpager.adapter = MyAdapter()

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.ToastUtils
 import com.zt.ztlibrary.View.EditViewWithCharIndicate
 import com.zt.ztlibrary.View.MyGridView
 import com.zt.ztlibrary.View.TipDialog
@@ -202,7 +202,7 @@ class ComplaintManagementDetailActivity : BaseActivity(), View.OnClickListener {
                         })
                         .setNegativeButton("取消", CancelNoOpClickListener).show()
                 } else {
-                    q.a("请填写处理内容！")
+                    ToastUtils.showShort("请填写处理内容！")
 
                 }
             }
@@ -343,7 +343,7 @@ class ComplaintManagementDetailActivity : BaseActivity(), View.OnClickListener {
                 if (result == null) {
                     // A null mission from getMissionDetail shows a toast instead of opening the
                     // detail screen.
-                    q.a("未找到数据")
+                    ToastUtils.showShort("未找到数据")
                 } else {
                     var intent = Intent(activity, MissionDetailActivity::class.java)
                     intent.putExtra("missionBean", result as Serializable)

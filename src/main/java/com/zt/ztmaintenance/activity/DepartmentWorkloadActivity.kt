@@ -145,7 +145,7 @@ class DepartmentWorkloadActivity : BaseActivity() {
             val monthRange = CommonUtils.getSingleMonthTime(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH) + 1)
             startDate = monthRange[0]
             endDate = monthRange[1]
-            Logger.t(tag).a("选择日期为：" + startDate + " --->" + endDate)
+            Logger.t(tag).d("选择日期为：" + startDate + " --->" + endDate)
             viewModel.loadPersonWorkloads(teamId, startDate, endDate, 0, pageSize)
         }
             .setType(booleanArrayOf(true, true, false, false, false, false)) //这步是控制显示那些时间单位

@@ -81,7 +81,7 @@ class DeviceUntyingManageActivity : BaseActivity() {
             }
 
             override fun onPageSelected(position: Int) {
-                Logger.t(TAG).a("onPageSelected:$position")
+                Logger.t(TAG).d("onPageSelected:$position")
                 selectedPage = position
             }
 
@@ -128,7 +128,7 @@ class DeviceUntyingManageActivity : BaseActivity() {
         datePopupWindow.setCurrentDate(today_Calendar1.get(Calendar.YEAR), today_Calendar1.get(Calendar.MONTH), today_Calendar1.get(Calendar.DAY_OF_MONTH))
         datePopupWindow.setOnBottomSheetClickListener(object : DatePickerPopup.BottomSheetClickListener {
             override fun onDateSelected(calendar: Calendar) {
-                Logger.t(TAG).a("选择日期为：" + calendar.get(Calendar.YEAR) + " | " + (calendar.get(Calendar.MONTH) + 1) + " | " + calendar.get(Calendar.DAY_OF_MONTH))
+                Logger.t(TAG).d("选择日期为：" + calendar.get(Calendar.YEAR) + " | " + (calendar.get(Calendar.MONTH) + 1) + " | " + calendar.get(Calendar.DAY_OF_MONTH))
                 // Calendar months are 0-based, so 1 is added. Fields are not zero-padded, so 5
                 // March of year Y becomes "Y-3-5", and this single day is both the start and the
                 // end.
@@ -147,7 +147,7 @@ class DeviceUntyingManageActivity : BaseActivity() {
                         // today_Calendar1 is read once, when the popup is built. The end date is
                         // therefore that day, even if the screen stays open past midnight.
                         val dateEnd = today_Calendar1.get(Calendar.YEAR).toString() + "-" + (today_Calendar1.get(Calendar.MONTH) + 1) + "-" + today_Calendar1.get(Calendar.DAY_OF_MONTH)
-                        Logger.t(TAG).a("选择全部月份：日期为：$dateStart")
+                        Logger.t(TAG).d("选择全部月份：日期为：$dateStart")
                         (fragments[selectedPage] as DeviceUntyingApproveFragment).filterByDate(dateStart, dateEnd)
                     }
                     1 -> {
@@ -164,7 +164,7 @@ class DeviceUntyingManageActivity : BaseActivity() {
                             else -> 30
                         }
                         val dateEnd = year.toString() + "-" + month + "-" + days
-                        Logger.t(TAG).a("选择全部日：日期为：$dateStart")
+                        Logger.t(TAG).d("选择全部日：日期为：$dateStart")
                         (fragments[selectedPage] as DeviceUntyingApproveFragment).filterByDate(dateStart, dateEnd)
                     }
                     else -> {

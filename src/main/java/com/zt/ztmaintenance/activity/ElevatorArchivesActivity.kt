@@ -201,10 +201,10 @@ class ElevatorArchivesActivity : BaseActivity(), View.OnClickListener {
                             }
                         } else {
                             if (!hasPermissions) {
-                                ToastUtils.a("您不具备权限!")
+                                ToastUtils.showShort("您不具备权限!")
                             }
                             if (!hasCamera) {
-                                ToastUtils.a("未绑定摄像机!")
+                                ToastUtils.showShort("未绑定摄像机!")
                             }
                             return
                         }
@@ -216,16 +216,16 @@ class ElevatorArchivesActivity : BaseActivity(), View.OnClickListener {
                                     startActivity(Intent(activity, UrgentIncomingActivity::class.java)
                                             .putExtra("elevEquipmentCode", equipmentCode).putExtra("address", address))
                                 } else {
-                                    ToastUtils.a("请设置相机,录音权限！")
+                                    ToastUtils.showShort("请设置相机,录音权限！")
                                     return
                                 }
                             }
                         } else {
                             if (!hasPermissions) {
-                                ToastUtils.a("您不具备权限!")
+                                ToastUtils.showShort("您不具备权限!")
                             }
                             if (!hasCamera) {
-                                ToastUtils.a("未绑定摄像机!")
+                                ToastUtils.showShort("未绑定摄像机!")
                             }
                             return
                         }
@@ -241,7 +241,7 @@ class ElevatorArchivesActivity : BaseActivity(), View.OnClickListener {
                                     .putExtra("elev_equipment_code", equipmentCode)
                                     .putExtra("type", "early_warning"))
                         } else {
-                            ToastUtils.a("未绑定下位机!")
+                            ToastUtils.showShort("未绑定下位机!")
                             return
                         }
                     }
@@ -288,7 +288,7 @@ class ElevatorArchivesActivity : BaseActivity(), View.OnClickListener {
                         .putExtra("lower_code", bindBean.lower_code)
                         .putExtra("elev_equipment_code", equipmentCode))
         } else {
-            ToastUtils.a("获取下位机编号错误！")
+            ToastUtils.showShort("获取下位机编号错误！")
         }
     }
 
@@ -423,13 +423,13 @@ class ElevatorArchivesActivity : BaseActivity(), View.OnClickListener {
             if (client != null) {
                 val clusterToken = (client as c).n()
                 if (!TextUtils.isEmpty(clusterToken)) {
-                    Logger.a(TAG).a("sitWhere登录成功:${CommonUtils.getUTCTime()}")
+                    Logger.t(TAG).d("sitWhere登录成功:${CommonUtils.getUTCTime()}")
                     SharePreUtils.setSWToken(clusterToken)
                 }
             }
         } catch (e: Exception) {
-            ToastUtils.b(e.toString())
-            Logger.a(TAG).a("sitWhere登录失败:$e")
+            ToastUtils.showLong(e.toString())
+            Logger.t(TAG).d("sitWhere登录失败:$e")
         }
     }
 }

@@ -17,8 +17,8 @@ import androidx.core.content.FileProvider
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
-import com.blankj.utilcode.util.d
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.zt.ztlibrary.View.DoubleDatePickerDialog
 import com.zt.ztlibrary.View.DatePickerPopup
 import com.zt.ztlibrary.View.SwipeRefreshView
@@ -186,7 +186,7 @@ class ElevatorFaultsAndEventsActivity : BaseActivity() {
                         // Closes the progress dialog opened when the export date was picked, since
                         // no file will be written.
                         CommonUtils.dismissLoadingProgress()
-                        q.a("当日暂无数据")
+                        ToastUtils.showShort("当日暂无数据")
                     }
 
                     // Cleared once the export response is handled, so later refresh and load-more
@@ -219,7 +219,7 @@ class ElevatorFaultsAndEventsActivity : BaseActivity() {
                     }
                 }
 
-                com.orhanobut.logger.f.a("數量=${assignments.size}")
+                com.orhanobut.logger.Logger.d("數量=${assignments.size}")
 
                 adapter.notifyDataSetChanged()
             } catch (e: JSONException) {
@@ -239,7 +239,7 @@ class ElevatorFaultsAndEventsActivity : BaseActivity() {
         val baseFilePath = ExcelUtil.getSDPath().toString() + "/export"
         val t1 = File(baseFilePath)
         ExcelUtil.makeDir(t1)
-        d.g(t1)
+        FileUtils.createOrExistsDir(t1)
 
         val today = SimpleDateFormat("yyyy-MM-dd").format(Date())
         // 使用选择的日期来命名导出文件
@@ -359,7 +359,7 @@ class ElevatorFaultsAndEventsActivity : BaseActivity() {
 
         datePopupWindow.setOnBottomSheetClickListener(object : DatePickerPopup.BottomSheetClickListener {
             override fun onDateSelected(calendar: Calendar) {
-                com.orhanobut.logger.f.a(TAG).a("选择日期为：${calendar.get(Calendar.YEAR)} | ${calendar.get(Calendar.MONTH) + 1} | ${calendar.get(Calendar.DATE)}")
+                com.orhanobut.logger.Logger.t(TAG).d("选择日期为：${calendar.get(Calendar.YEAR)} | ${calendar.get(Calendar.MONTH) + 1} | ${calendar.get(Calendar.DATE)}")
                 // Calendar.MONTH is zero-based, hence the +1. Month and day are not zero-padded
                 // here, and SimpleDateFormat's numeric parsing still accepts single digits.
                 val timeString = "${calendar.get(Calendar.YEAR)}-" +

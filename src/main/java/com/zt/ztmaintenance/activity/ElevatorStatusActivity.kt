@@ -119,7 +119,7 @@ class ElevatorStatusActivity : BaseActivity() {
         mqttService.messageLiveData.observe(this, Observer<MqMessageBean> { mqMessageBean ->
 
             try {
-                Logger.t(tag).a("维保收到消息1：$mqMessageBean")
+                Logger.t(tag).d("维保收到消息1：$mqMessageBean")
 
                 val topic = mqMessageBean.topic
                 // Only three topics are accepted: this elevator's device topic, the user's own
@@ -164,7 +164,7 @@ class ElevatorStatusActivity : BaseActivity() {
                             //故障
                             (findViewById<View>(R.id.device_status) as TextView).text = "故障"
                         "Info" -> {
-                            Logger.t(tag).a("设备类型：畅维/中联/MX设备")
+                            Logger.t(tag).d("设备类型：畅维/中联/MX设备")
                             val metadata = elevatorStatusBean.metadata
                             //服务模式
                             (findViewById<View>(R.id.device_status) as TextView).text = metadata!!.cur_service_mode

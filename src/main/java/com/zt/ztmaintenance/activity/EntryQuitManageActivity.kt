@@ -74,7 +74,7 @@ class EntryQuitManageActivity : BaseActivity() {
             }
 
             override fun onPageSelected(position: Int) {
-                Logger.t(tag).a("onPageSelected:" + position)
+                Logger.t(tag).d("onPageSelected:" + position)
                 // currentPage picks which fragment receives the date filter.
                 currentPage = position
             }
@@ -102,7 +102,7 @@ class EntryQuitManageActivity : BaseActivity() {
         datePopupWindow.setCurrentDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH))
         datePopupWindow.setOnBottomSheetClickListener(object:DatePickerPopup.BottomSheetClickListener{
             override fun onDateSelected(date: Calendar) {
-                Logger.t(tag).a("选择日期为：${date.get(Calendar.YEAR)} | ${date.get(Calendar.MONTH)+1} | ${date.get(Calendar.DAY_OF_MONTH)}")
+                Logger.t(tag).d("选择日期为：${date.get(Calendar.YEAR)} | ${date.get(Calendar.MONTH)+1} | ${date.get(Calendar.DAY_OF_MONTH)}")
                 // A single day is both start and end. The month gets +1 because Calendar.MONTH is
                 // 0-based, and single digits are not zero-padded.
                 val startDate = "${date.get(Calendar.YEAR)}-${date.get(Calendar.MONTH)+1}-${date.get(Calendar.DAY_OF_MONTH)}"
@@ -120,7 +120,7 @@ class EntryQuitManageActivity : BaseActivity() {
                         // c is the Calendar taken when the popup was built, so the range ends on
                         // that day rather than at the end of the selected year.
                         val endDate = "${c.get(Calendar.YEAR)}-${c.get(Calendar.MONTH)+1}-${c.get(Calendar.DAY_OF_MONTH)}"
-                        Logger.t(tag).a("选择全部月份：日期为：$startDate")
+                        Logger.t(tag).d("选择全部月份：日期为：$startDate")
                         val fragment = fragments[currentPage]
                         (fragment as EntryQuitApproveFragment).filterByDate(startDate,endDate)
                     }
@@ -137,7 +137,7 @@ class EntryQuitManageActivity : BaseActivity() {
                             else -> 30
                         }
                         val endDate = "$selectedYear-$selectedMonth-$lastDay"
-                        Logger.t(tag).a("选择全部日：日期为：$startDate")
+                        Logger.t(tag).d("选择全部日：日期为：$startDate")
                         val fragment = fragments[currentPage]
                         (fragment as EntryQuitApproveFragment).filterByDate(startDate,endDate)
                     }

@@ -7,7 +7,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.ToastUtils
 import com.zt.ztlibrary.View.EditViewWithCharIndicate
 import com.zt.ztlibrary.View.TopBarSwich.TopBarClickAdapter
 import com.zt.ztlibrary.View.TopBarSwich.TopBarSwitch
@@ -78,16 +78,16 @@ class EvaluationActivity : BaseActivity(), View.OnClickListener {
                     // Checked in order, so only the first unrated bar is reported.
                     when {
                         companyStar==0 -> {
-                            q.a("请评价维修技工")
+                            ToastUtils.showShort("请评价维修技工")
                         }
                         maintenanceStar==0 -> {
-                            q.a("请评价服务态度")
+                            ToastUtils.showShort("请评价服务态度")
                         }
                         arriveStar==0 -> {
-                            q.a("请评价完成时效")
+                            ToastUtils.showShort("请评价完成时效")
                         }
                         satisfyStar==0 -> {
-                            q.a("请评价满意程度")
+                            ToastUtils.showShort("请评价满意程度")
                         }
                         else -> {
                             val feedback = findViewById<EditViewWithCharIndicate>(R.id.feedback).inputText

@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.ToastUtils
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.interfaces.OnSelectListener
 import com.orhanobut.logger.Logger
@@ -47,7 +47,7 @@ class FaultSelectActivity : BaseActivity(), View.OnClickListener {
                 override fun onBackClick(v: View?) {
                     // Re-downloads the whole error code cache; the count logged is the one before
                     // the reload.
-                    Logger.t("jdoe").a("数量>" + RepositoryErrorCodeUtils.getInstances().selcetErrorCode().size)
+                    Logger.t("jdoe").d("数量>" + RepositoryErrorCodeUtils.getInstances().selcetErrorCode().size)
                     showForceLogoutDialog()
                 }
 
@@ -74,7 +74,7 @@ class FaultSelectActivity : BaseActivity(), View.OnClickListener {
         repositoryReportViewModel = ViewModelProviders.of(this).get(RepositoryReportViewModel::class.java)
         // Registered before the first possible load so the downloaded codes are always saved.
         observeErrorCodes()
-        Logger.t("jdoe").a("故障查询_数量>" + RepositoryErrorCodeUtils.getInstances().selcetErrorCode().size)
+        Logger.t("jdoe").d("故障查询_数量>" + RepositoryErrorCodeUtils.getInstances().selcetErrorCode().size)
         // Downloads only when the cache is empty; after that, data refreshes only through the top
         // bar action.
         if (RepositoryErrorCodeUtils.getInstances().selcetErrorCode().size <= 0) {
@@ -129,7 +129,7 @@ class FaultSelectActivity : BaseActivity(), View.OnClickListener {
                                 }
                             }).f()
                 } else {
-                    q.a("请先选择品牌")
+                    ToastUtils.showShort("请先选择品牌")
                 }
             }
 
@@ -140,19 +140,19 @@ class FaultSelectActivity : BaseActivity(), View.OnClickListener {
                 // Checked in order brand, model, keyword; the first blank one is reported and the
                 // search is not started.
                 if (TextUtils.isEmpty(brand.text.toString())) {
-                    q.a("请选择品牌")
+                    ToastUtils.showShort("请选择品牌")
                     return
                 }
                 //电梯型号
                 val faultType = findViewById<TextView>(R.id.tvFaultType)
                 if (TextUtils.isEmpty(faultType.text.toString())) {
-                    q.a("请选择型号")
+                    ToastUtils.showShort("请选择型号")
                     return
                 }
                 //故障代码
                 val faultCode = findViewById<EditText>(R.id.tvFaultCode)
                 if (TextUtils.isEmpty(faultCode.text.toString())) {
-                    q.a("请输入关键字")
+                    ToastUtils.showShort("请输入关键字")
                     return
                 }
                 // 跳转到查询结果列表

@@ -34,7 +34,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.model.LatLng;
 import com.blankj.utilcode.util.PermissionUtils;
-import com.blankj.utilcode.util.q;
+import com.blankj.utilcode.util.ToastUtils;
 import com.orhanobut.logger.Logger;
 import com.zt.httplibrary.Response.ResponseResult;
 import com.zt.linphonelibrary.LinphoneManager;
@@ -577,7 +577,7 @@ public class HomeActivity extends BaseActivity{
             // Two presses within 2000 ms close every activity in the task. A press at t = 0 shows
             // the tip; a second at t = 1500 exits; a second at t = 2500 shows the tip again.
             if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-                q.a("再按一次退出程序");
+                ToastUtils.showShort("再按一次退出程序");
                 lastBackPressTime = System.currentTimeMillis();
             } else {
                 finishAffinity();

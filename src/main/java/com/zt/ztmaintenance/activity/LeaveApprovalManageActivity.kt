@@ -87,7 +87,7 @@ class LeaveApprovalManageActivity : BaseActivity() {
             }
 
             override fun onPageSelected(position: Int) {
-                Logger.t(tag).a("onPageSelected:$position")
+                Logger.t(tag).d("onPageSelected:$position")
                 // Date filters go to the page recorded here, so they always reach the tab being
                 // viewed.
                 currentPosition = position
@@ -119,7 +119,7 @@ class LeaveApprovalManageActivity : BaseActivity() {
             setCurrentDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
             setOnBottomSheetClickListener(object : DatePickerPopup.BottomSheetClickListener {
                 override fun onDateSelected(date: Calendar) {
-                    Logger.t(tag).a("选择日期为：${date.get(Calendar.YEAR)} | ${date.get(Calendar.MONTH) + 1} | ${date.get(Calendar.DAY_OF_MONTH)}")
+                    Logger.t(tag).d("选择日期为：${date.get(Calendar.YEAR)} | ${date.get(Calendar.MONTH) + 1} | ${date.get(Calendar.DAY_OF_MONTH)}")
                     // Month gets +1 for the 0-based field, and parts are not zero-padded, so March
                     // 5 becomes "Y-3-5". Start and end are the same day.
                     val dateText = "${date.get(Calendar.YEAR)}-${date.get(Calendar.MONTH) + 1}-${date.get(Calendar.DAY_OF_MONTH)}"
@@ -134,7 +134,7 @@ class LeaveApprovalManageActivity : BaseActivity() {
                             // and is not re-read at selection time.
                             val selectedDate = "${date.get(Calendar.YEAR)}-01-01"
                             val endDate = "${calendar.get(Calendar.YEAR)}-${calendar.get(Calendar.MONTH) + 1}-${calendar.get(Calendar.DAY_OF_MONTH)}"
-                            Logger.t(tag).a("选择全部月份：日期为：$selectedDate")
+                            Logger.t(tag).d("选择全部月份：日期为：$selectedDate")
                             (fragments.get(currentPosition) as LeaveApproveFragment).filterByDate(selectedDate, endDate)
                         }
                         1 -> {//选择全部日
@@ -153,7 +153,7 @@ class LeaveApprovalManageActivity : BaseActivity() {
                                 else
                                     "$year-$month-${30}"
                             }
-                            Logger.t(tag).a("选择全部日：日期为：$selectedDate")
+                            Logger.t(tag).d("选择全部日：日期为：$selectedDate")
                             (fragments.get(currentPosition) as LeaveApproveFragment).filterByDate(selectedDate, endDate)
 
                         }

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.ToastUtils
 import com.orhanobut.logger.Logger
 import com.zt.ztlibrary.View.TipDialog
 import com.zt.ztlibrary.View.TipToast
@@ -103,7 +103,7 @@ class LeaveRequestActivity : BaseActivity(), View.OnClickListener {
             startDate.text = leaveInfo!!.leave_star_time
             endDate.text = leaveInfo!!.leave_end_time
 
-            Logger.t(tag).a("请假时长："+leaveInfo!!.leave_duration)
+            Logger.t(tag).d("请假时长："+leaveInfo!!.leave_duration)
             // 时长格式为 "X天Y时"
             val dayStr = leaveInfo!!.leave_duration?.substring(0, leaveInfo!!.leave_duration!!.indexOf("天"))
             val minStr = leaveInfo!!.leave_duration?.substring(leaveInfo!!.leave_duration!!.indexOf("天")+1, leaveInfo!!.leave_duration!!.indexOf("时"))
@@ -202,30 +202,30 @@ class LeaveRequestActivity : BaseActivity(), View.OnClickListener {
                 if(leaveInfo==null){
                     val checkedRadio = getCheckedRadio()
                     if (checkedRadio == -1) {
-                        q.a("请选择请假类型!")
+                        ToastUtils.showShort("请选择请假类型!")
                         return
                     }
                     if (chooseStartDate == null) {
-                        q.a("请选择开始时间!")
+                        ToastUtils.showShort("请选择开始时间!")
                         return
                     }
                     if (chooseEndDate == null) {
-                        q.a("请选择结束时间!")
+                        ToastUtils.showShort("请选择结束时间!")
                         return
                     }
                     // The end must be strictly after the start; equal times are rejected.
                     if (chooseEndDate!!.time - chooseStartDate!!.time <= 0) {
-                        q.a("选择请假日期非法!")
+                        ToastUtils.showShort("选择请假日期非法!")
                         return
                     }
 
                     if (TextUtils.isEmpty(etDayTime.text) ||TextUtils.isEmpty(etMinTime.text)) {
-                        q.a("请填写休假时长!")
+                        ToastUtils.showShort("请填写休假时长!")
                         return
                     }
 
                     if (TextUtils.isEmpty(applyReason.inputText)) {
-                        q.a("请填写请假原因!")
+                        ToastUtils.showShort("请填写请假原因!")
                         return
                     }
 

@@ -9,7 +9,7 @@ import android.widget.AdapterView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.FileUtils
 import com.zt.ztlibrary.View.CustomAlertDialog
 import com.zt.ztlibrary.View.TopBarSwich.TopBarClickAdapter
 import com.zt.ztmaintenance.R
@@ -47,7 +47,7 @@ class LocalFilesListActivity : BaseActivity() {
           .setTitle("温馨提示")
           .setMessage("是否删除所有已下载资料")
           .setPositiveButton("确定",View.OnClickListener {
-            d.d(pdfDirPath)
+            FileUtils.delete(pdfDirPath)
             reloadFiles()
           })
           .setPositiveButtonColor(ContextCompat.getColor(this@LocalFilesListActivity, R.color.main_color_blue))
@@ -105,9 +105,9 @@ class LocalFilesListActivity : BaseActivity() {
     swipeRefreshView.isRefreshing = false
     // Cleared first, so when the directory check fails the list ends up empty.
     files.clear()
-    if(d.b(pdfDirPath))
+    if(FileUtils.isFileExists(pdfDirPath))
     {
-      var fileList=d.e(pdfDirPath)
+      var fileList=FileUtils.listFilesInDir(pdfDirPath)
       if(fileList?.size!!>0)
       {
         files.addAll(fileList)

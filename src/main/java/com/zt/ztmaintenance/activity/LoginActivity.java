@@ -15,10 +15,10 @@ import android.widget.LinearLayout;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.blankj.utilcode.util.i;
+import com.blankj.utilcode.util.RegexUtils;
 import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.q;
-import com.orhanobut.logger.f;
+import com.blankj.utilcode.util.ToastUtils;
+import com.orhanobut.logger.Logger;
 import com.xuexiang.xpush.a_2;
 import com.zt.httplibrary.Response.ResponseResult;
 import com.zt.httplibrary.HttpManager;
@@ -120,19 +120,19 @@ public class LoginActivity extends BaseActivity {
         phoneNum = phoneEdit.getText().toString().trim();
         password = passwordEdit.getText().toString();
         if (TextUtils.isEmpty(phoneNum)) {
-            q.a("手机号码不能为空");
+            ToastUtils.showShort("手机号码不能为空");
             return;
         }
         if (TextUtils.isEmpty(password)) {
-            q.a("登录密码不能为空");
+            ToastUtils.showShort("登录密码不能为空");
             return;
         }
         if (phoneNum.equals("*#888888") && password.equals("123456")) {
             startActivity(new Intent(hostActivity, SettingIpActivity.class));
             return;
         }
-        if (!i.a(phoneNum)) {
-            q.a("手机号码格式不正确");
+        if (!RegexUtils.isMobileExact(phoneNum)) {
+            ToastUtils.showShort("手机号码格式不正确");
             return;
         }
         //调登录接口
@@ -150,7 +150,7 @@ public class LoginActivity extends BaseActivity {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN) {
             long currentTime = System.currentTimeMillis();
             if (currentTime - lastBackPressTime > 2000) {
-                q.a("再按一次退出程序");
+                ToastUtils.showShort("再按一次退出程序");
                 lastBackPressTime = currentTime;
             } else {
                 finish();
@@ -172,9 +172,9 @@ public class LoginActivity extends BaseActivity {
             public void handleLoginResponse(Response<ResponseResult> response) {
                 try {
                     if (response == null) {
-                        f.a(logTag2).a((Object) "response为null");
+                        Logger.t(logTag2).d((Object) "response为null");
                     }
-                    f.a(logTag2).a((Object) ("登录成功：" + response.headers()));
+                    Logger.t(logTag2).d((Object) ("登录成功：" + response.headers()));
                     //存token,存角色id，获取权限
                     JSONObject jsonObject = new JSONObject(response.body().getData());
                     String roleId = jsonObject.getString("role_id");
@@ -202,7 +202,7 @@ public class LoginActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(responseBody);
                     String code = jsonObject.optString("role_code", "");
                     SharePreUtils.setPermissionId(code);
-                    q.a(Gravity.CENTER, -1, -1);
+                    ToastUtils.showShort(Gravity.CENTER, -1, -1);
                     q.d(R.layout.login_success_tip);
                     AppConfig.applyPermissionTopic();
                     new Handler().postDelayed(new Runnable() {
@@ -212,7 +212,7 @@ public class LoginActivity extends BaseActivity {
                             startActivity(intent);
                             finish();
                             //恢复吐司默认的位置
-                            q.a(-1, -1, -1);
+                            ToastUtils.showShort(-1, -1, -1);
                         }
                     }, 1000);
                     CommonUtils.dismissLoadingProgress();

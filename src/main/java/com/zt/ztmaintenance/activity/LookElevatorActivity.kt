@@ -102,7 +102,7 @@ class LookElevatorActivity : BaseActivity()  ,VideoAllCallBack{
      * 开始定时任务，每30秒刷新一次
      */
     override fun d(url: String, vararg objects: Any?) {
-        Logger.t(logTag3).a("vlcListener:onComplete()")
+        Logger.t(logTag3).d("vlcListener:onComplete()")
         // Only the first call creates and schedules the timer. The first refresh comes 1500 ms
         // later, then one every 30000 ms until onDestroy cancels it.
         if(!timerScheduled && timer == null){
@@ -121,7 +121,7 @@ class LookElevatorActivity : BaseActivity()  ,VideoAllCallBack{
      * 1 and 2 also reset firstPlay, so the next timestamp reply plays without the staleness check.
      */
     private fun onPlayError() {
-        Logger.t(logTag3).a("onPlayError:onError()")
+        Logger.t(logTag3).d("onPlayError:onError()")
         if (retryCount <= 3) {
             if (retryCount <= 2) {
                 firstPlay = true
@@ -133,8 +133,8 @@ class LookElevatorActivity : BaseActivity()  ,VideoAllCallBack{
                 urgentIncomingViewModel.requestDeviceTimestamp(toCallSipId)
             }, 2500)
         } else {
-            ToastUtils.a("播放对方视频失败...")
-            Logger.t(logTag3).a("播放对方视频失败")
+            ToastUtils.showShort("播放对方视频失败...")
+            Logger.t(logTag3).d("播放对方视频失败")
             val emptyView = findViewById<LinearLayout>(R.id.emptyView)
             emptyView.visibility = View.VISIBLE
             val textView = findViewById<TextView>(R.id.empty_content)
@@ -154,13 +154,13 @@ class LookElevatorActivity : BaseActivity()  ,VideoAllCallBack{
                     val accessToken = jsonObject.getJSONObject("data").optString("accessToken")
                     urgentIncomingViewModel.requestHlsUrl(accessToken, lowerCode)
                 } else {
-                    ToastUtils.a("Token过期")
+                    ToastUtils.showShort("Token过期")
                 }
             })
             getHlsUrlData().observe(this@LookElevatorActivity, Observer {
                 val jsonObject = JSONObject(it)
                 val vHlsUrl = jsonObject.getJSONObject("info").optString("vHlsUrl")
-                Logger.t(logTag3).a("vHlsUrl:${vHlsUrl}")
+                Logger.t(logTag3).d("vHlsUrl:${vHlsUrl}")
                 mShowPlayer.setUp(vHlsUrl, false, "")
                 mShowPlayer.startPlayLogic()
             })
@@ -173,7 +173,7 @@ class LookElevatorActivity : BaseActivity()  ,VideoAllCallBack{
                 urgentIncomingViewModel.requestDeviceTimestamp(toCallSipId)
             })
             getDeviceTimestampData().observe(this@LookElevatorActivity, Observer {
-                Logger.t(logTag3).a("获取电梯对应设备时间戳返回:" + it)
+                Logger.t(logTag3).d("获取电梯对应设备时间戳返回:" + it)
                 val jsonObj = JSONObject(it)
                 // A missing field defaults to "0". If both are missing they are equal and play
                 // directly. If only datePush is missing it parses as 0, so the elapsed time is the
@@ -188,12 +188,12 @@ class LookElevatorActivity : BaseActivity()  ,VideoAllCallBack{
                     if (dateAddress == datePush) {
                         playStreamForDate(dateAddress)
                     } else {
-                        Logger.t(logTag3).a("当前时间：${System.currentTimeMillis()},-是否超时" + (System.currentTimeMillis() - datePush.toLong()))
+                        Logger.t(logTag3).d("当前时间：${System.currentTimeMillis()},-是否超时" + (System.currentTimeMillis() - datePush.toLong()))
                         // For example, now = 1,000,050,000 and datePush = 1,000,000,000 gives
                         // 50000 ms, which is over 40000. The stream command is then resent and the
                         // timestamp re-polled after 1.5 s.
                         if (System.currentTimeMillis() - datePush.toLong() > 40000) {
-                            Logger.t(logTag3).a("视频超时")
+                            Logger.t(logTag3).d("视频超时")
                             sendSipRtspCommand(dateAddress)
                             Handler().postDelayed({
                                 urgentIncomingViewModel.requestDeviceTimestamp(toCallSipId)
@@ -205,7 +205,7 @@ class LookElevatorActivity : BaseActivity()  ,VideoAllCallBack{
                 }
             })
             getDeviceTimestampError().observe(this@LookElevatorActivity, Observer {
-                Logger.t(logTag3).a("获取电梯对应设备时间戳系统繁忙！:" + it)
+                Logger.t(logTag3).d("获取电梯对应设备时间戳系统繁忙！:" + it)
                 onPlayError()
             })
         }
@@ -246,7 +246,7 @@ class LookElevatorActivity : BaseActivity()  ,VideoAllCallBack{
         mqttCommandBean.setAssignment(assignmentBean)
         // When no MQTTService instance exists, the command is dropped without any message.
         if (MQTTService.getInstance() != null) {
-            Logger.t(logTag3).a("发送mqtt消息！:" + MyApplication.getInstance().gson.toJson(mqttCommandBean))
+            Logger.t(logTag3).d("发送mqtt消息！:" + MyApplication.getInstance().gson.toJson(mqttCommandBean))
             MQTTService.getInstance().publish(sendTopic, MyApplication.getInstance().gson.toJson(mqttCommandBean))
         }
 
@@ -279,59 +279,59 @@ class LookElevatorActivity : BaseActivity()  ,VideoAllCallBack{
     }
 
     override fun f(url: String?, vararg objects: Any?) {
-        Logger.t(logTag3).a("onClickStartError()")
+        Logger.t(logTag3).d("onClickStartError()")
     }
 
     override fun j(url: String?, vararg objects: Any?) {
-    Logger.t(logTag3).a("onClickResumeFullscreen()")
+    Logger.t(logTag3).d("onClickResumeFullscreen()")
     }
 
     override fun i(url: String?, vararg objects: Any?) {
-        Logger.t(logTag3).a("onClickResume()")
+        Logger.t(logTag3).d("onClickResume()")
     }
 
     override fun l(url: String?, vararg objects: Any?) {
-        Logger.t(logTag3).a("onClickSeekbarFullscreen()")
+        Logger.t(logTag3).d("onClickSeekbarFullscreen()")
     }
 
     override fun e(url: String?, vararg objects: Any?) {
-        Logger.t(logTag3).a("onClickStartIcon()")
+        Logger.t(logTag3).d("onClickStartIcon()")
     }
 
     override fun m(url: String?, vararg objects: Any?) {
-        Logger.t(logTag3).a("onAutoComplete()")
+        Logger.t(logTag3).d("onAutoComplete()")
         // This callback closes the screen, not just the player.
         mAct.finish()
     }
 
     override fun n(url: String?, vararg objects: Any?) {
-        Logger.t(logTag3).a("onQuitSmallWidget()")
+        Logger.t(logTag3).d("onQuitSmallWidget()")
     }
 
     override fun o(url: String?, vararg objects: Any?) {
-        Logger.t(logTag3).a("onTouchScreenSeekVolume()")
+        Logger.t(logTag3).d("onTouchScreenSeekVolume()")
 
     }
 
     override fun g(url: String?, vararg objects: Any?) {
-        Logger.t(logTag3).a("onClickStop()")
+        Logger.t(logTag3).d("onClickStop()")
     }
 
     override fun q(url: String?, vararg objects: Any?) {
-        Logger.t(logTag3).a("onTouchScreenSeekLight()")
+        Logger.t(logTag3).d("onTouchScreenSeekLight()")
 
     }
 
     override fun k(url: String?, vararg objects: Any?) {
-        Logger.t(logTag3).a("onClickSeekbar()")
+        Logger.t(logTag3).d("onClickSeekbar()")
     }
 
     override fun h(url: String?, vararg objects: Any?) {
-        Logger.t(logTag3).a("onClickStopFullscreen()")
+        Logger.t(logTag3).d("onClickStopFullscreen()")
     }
 
     override fun p(url: String?, vararg objects: Any?) {
-        Logger.t(logTag3).a("onTouchScreenSeekPosition()")
+        Logger.t(logTag3).d("onTouchScreenSeekPosition()")
 
     }
 }

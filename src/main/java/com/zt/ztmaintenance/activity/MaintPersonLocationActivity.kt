@@ -151,7 +151,7 @@ class MaintPersonLocationActivity : BaseActivity() {
     private fun registerLoginOutReceiver() {
         // 获取班组及人员信息
         projectViewModel.teamsLiveData.observe(this, Observer<List<TeamBean>> {
-            Logger.t(TAG).a("班组返回数据：${Arrays.toString(it.toTypedArray())}")
+            Logger.t(TAG).d("班组返回数据：${Arrays.toString(it.toTypedArray())}")
             for (team in it) {
                 val data = MaintPersonLocationListBean()
                 data.teamId = team.team_id
@@ -171,7 +171,7 @@ class MaintPersonLocationActivity : BaseActivity() {
             // just the first team.
             findViewById<SwipeRefreshView>(R.id.swipeRefreshView).isRefreshing = false
 
-            Logger.t(TAG).a("班组内人员返回数据：${Arrays.toString(it.toTypedArray())}")
+            Logger.t(TAG).d("班组内人员返回数据：${Arrays.toString(it.toTypedArray())}")
             // Each user list is stored on the first team whose teamId equals some user's team_id,
             // and break@outer makes one response count once. An empty list matches no team and
             // leaves loadedCount unchanged.

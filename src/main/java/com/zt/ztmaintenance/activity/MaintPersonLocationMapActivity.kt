@@ -135,7 +135,7 @@ class MaintPersonLocationMapActivity : BaseActivity() {
         val teamsLiveData = projectViewModel.getTeamsLiveData()
         teamsLiveData.observe(this, object : Observer<List<TeamBean>> {
             override fun onChanged(listBean: List<TeamBean>?) {
-                Logger.a(tag).a("班组返回数据：${listBean!!.toTypedArray().contentToString()}")
+                Logger.t(tag).d("班组返回数据：${listBean!!.toTypedArray().contentToString()}")
 
                 for (bean in listBean) {
                     val locationBean = MaintPersonLocationListBean()
@@ -157,7 +157,7 @@ class MaintPersonLocationMapActivity : BaseActivity() {
         val usersLiveData = projectViewModel.getUsersLiveData()
         usersLiveData.observe(this, object : Observer<List<UserInfoBean>> {
             override fun onChanged(listBean: List<UserInfoBean>?) {
-                Logger.a(tag).a("班组内人员返回数据：${listBean!!.toTypedArray().contentToString()}")
+                Logger.t(tag).d("班组内人员返回数据：${listBean!!.toTypedArray().contentToString()}")
 
                 // Only the first team matching these members is handled per update
                 teams@ for (i in 0 until teamList.size) {
@@ -281,7 +281,7 @@ class MaintPersonLocationMapActivity : BaseActivity() {
             // Drops the trailing "、" left after the last name; the separator is one character,
             // hence length - 1.
             val substring = stringBuilder.toString().substring(0, stringBuilder.length - 1)
-            ToastUtils.a("无法获取 $substring 的位置信息。")
+            ToastUtils.showShort("无法获取 $substring 的位置信息。")
         } else {
             // Centre as the mean of all coordinates, e.g. latitudes 30.0 and 30.2 give 30.1. This
             // runs only when every person had coordinates, so the divisor equals the number of

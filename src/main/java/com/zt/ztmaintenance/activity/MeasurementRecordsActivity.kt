@@ -15,8 +15,8 @@ import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.Observer
 
-import com.blankj.utilcode.util.d
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.zt.ztlibrary.View.DatePickerPopup
 import com.zt.ztlibrary.View.DoubleDatePickerDialog
 import com.zt.ztlibrary.View.TopBarSwich.TopBarClickAdapter
@@ -186,7 +186,7 @@ class MeasurementRecordsActivity : BaseActivity() {
                 exportExcel(list)
             } else {
                 CommonUtils.dismissLoadingProgress()
-                q.a("当日暂无数据")
+                ToastUtils.showShort("当日暂无数据")
             }
             // The flag covers one response only, so the next result goes back to the list.
             exporting = false
@@ -235,7 +235,7 @@ class MeasurementRecordsActivity : BaseActivity() {
             arrayOf("测量名称", "测量值", "测量时间", "上报时间")
         val exportDir = File(ExcelUtil.getSDPath().toString() + "/export")
         ExcelUtil.makeDir(exportDir)
-        d.g(exportDir)
+        FileUtils.createOrExistsDir(exportDir)
         dateFormat.format(Date())
         val filePath =
             exportDir.toString() + "/运行记录-" + exportDate + ".xls"
@@ -356,7 +356,7 @@ class MeasurementRecordsActivity : BaseActivity() {
         )
         datePopupWindow.setOnBottomSheetClickListener(object : DatePickerPopup.BottomSheetClickListener {
             override fun onDateSelected(date: Calendar) {
-                com.orhanobut.logger.f.a(tag).a(
+                com.orhanobut.logger.Logger.t(tag).d(
                     "选择日期为：" + date.get(Calendar.YEAR)
                         .toString() + " | " + (date.get(Calendar.MONTH) + 1).toString() + " | " + date.get(
                         Calendar.DAY_OF_MONTH

@@ -8,7 +8,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.FileUtils
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.k.h
 import com.orhanobut.logger.Logger
@@ -157,8 +157,8 @@ class MechanicAuthenticationActivity : BaseActivity(), View.OnClickListener {
             // This pairs with the showLoadingProgress call made before uploading in onClick.
             CommonUtils.dismissLoadingProgress()
             //删除图片压缩文件夹
-            if (d.c(AppConfig.getMaintenanceDir(activity) + "coppress/")) {
-                d.d(AppConfig.getMaintenanceDir(activity) + "coppress/")
+            if (FileUtils.isDir(AppConfig.getMaintenanceDir(activity) + "coppress/")) {
+                FileUtils.delete(AppConfig.getMaintenanceDir(activity) + "coppress/")
             }
             TipToast.ApproveNoticeStyle.show(activity, "提交成功", "内容已提交成功，等待审批", TipToast.ApproveNoticeStyle.getTypeSuccess())
             finish()
@@ -202,25 +202,25 @@ class MechanicAuthenticationActivity : BaseActivity(), View.OnClickListener {
 
     private fun validateInput(): Boolean {
         if (TextUtils.isEmpty(etUsername.text)) {
-            ToastUtils.a("请输入姓名")
+            ToastUtils.showShort("请输入姓名")
             return false
         }
         if (TextUtils.isEmpty(etIdNo.text)) {
-            ToastUtils.a("请输入身份证号码")
+            ToastUtils.showShort("请输入身份证号码")
             return false
         }
         if (TextUtils.isEmpty(etCertificateId.text)) {
-            ToastUtils.a("请输入证书编号")
+            ToastUtils.showShort("请输入证书编号")
             return false
         }
         if (!rbT1.isChecked && !rbT2.isChecked) {
-            ToastUtils.a("请选择证书类型")
+            ToastUtils.showShort("请选择证书类型")
             return false
         }
         // Both paths are set only in onActivityResult and are reset to "" by the delete icons.
         // Images loaded from the bean's URLs in display mode never fill them.
         if (TextUtils.isEmpty(certificateImagePath1) || TextUtils.isEmpty(certificateImagePath2)) {
-            ToastUtils.a("请上传证书照片")
+            ToastUtils.showShort("请上传证书照片")
             return false
         }
         return true
@@ -235,7 +235,7 @@ class MechanicAuthenticationActivity : BaseActivity(), View.OnClickListener {
                 // Only the first selected image is used, since the selector is opened with a count
                 // of 1. The compressed file's path is stored, not the original's.
                 certificateImagePath1 = imageList!![0].compressPath
-                Logger.a(tag).a("选择图片路径：$certificateImagePath1")
+                Logger.t(tag).d("选择图片路径：$certificateImagePath1")
                 ImageLoader.with(activity).asBitmap().load(certificateImagePath1).placeholder(R.drawable.load).error(R.drawable.load).into(uploadImage1)
                 uploadImage1.visibility = View.VISIBLE
                 iconDelete1.visibility = View.VISIBLE
@@ -243,7 +243,7 @@ class MechanicAuthenticationActivity : BaseActivity(), View.OnClickListener {
             } else if (requestCode == requestCodeImage2) {
                 val imageList = PictureSelector.a(data)
                 certificateImagePath2 = imageList!![0].compressPath
-                Logger.a(tag).a("选择图片路径：$certificateImagePath2")
+                Logger.t(tag).d("选择图片路径：$certificateImagePath2")
                 ImageLoader.with(activity).asBitmap().load(certificateImagePath2).placeholder(R.drawable.load).error(R.drawable.load).into(uploadImage2)
                 uploadImage2.visibility = View.VISIBLE
                 iconDelete2.visibility = View.VISIBLE

@@ -66,7 +66,7 @@ class PartsManageActivity : BaseActivity() {
             override fun onScrollStateChanged(view: AbsListView?, scrollState: Int) {}
 
             override fun onScroll(view: AbsListView?, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
-                Logger.t(tag).a("onScroll：${firstVisibleItem} $visibleItemCount $totalItemCount")
+                Logger.t(tag).d("onScroll：${firstVisibleItem} $visibleItemCount $totalItemCount")
                 // onScroll fires on every frame; work is done only when the top row changes.
                 if (currentPosition != firstVisibleItem) {
 

@@ -3,7 +3,7 @@ package com.zt.ztmaintenance.activity
 import android.app.Activity
 import android.os.Bundle
 import android.view.View
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.ToastUtils
 import com.github.barteksc.pdfviewer.a.c
 import com.github.barteksc.pdfviewer.a.d
 import com.zt.ztlibrary.View.TopBarSwich.TopBarClickAdapter
@@ -56,6 +56,6 @@ class PdfActivity : BaseActivity(), c, d {
     }
 
     override fun a(nbPages: Int) {
-        q.b("加载完成")
+        ToastUtils.showLong("加载完成")
     }
 }

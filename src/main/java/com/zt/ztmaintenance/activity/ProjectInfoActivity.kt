@@ -115,7 +115,7 @@ class ProjectInfoActivity : BaseActivity() {
             override fun onChanged(errorInfoBean: ErrorInfoBean?) {
                 // Errors are only logged. The list stays as it was, and isRefreshing is not reset
                 // here.
-                Logger.a(tag).a("errorInfo:" + errorInfoBean?.interfaceName + " | "
+                Logger.t(tag).d("errorInfo:" + errorInfoBean?.interfaceName + " | "
                         + errorInfoBean?.errorCode + " | " + errorInfoBean?.errorBody)
             }
         })

@@ -82,7 +82,7 @@ class PropertyBindManageActivity : BaseActivity() {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
             override fun onPageSelected(position: Int) {
-                Logger.t(tag).a("onPageSelected:$position")
+                Logger.t(tag).d("onPageSelected:$position")
                 currentIndex = position
             }
 
@@ -109,7 +109,7 @@ class PropertyBindManageActivity : BaseActivity() {
         //DatePickerPopup.BottomSheetClickListener的回调方法
         datePopupWindow.setOnBottomSheetClickListener(object:DatePickerPopup.BottomSheetClickListener{
             override fun onDateSelected(date: Calendar) {
-                Logger.t(tag).a("选择日期为：${date.get(Calendar.YEAR)} | ${date.get(Calendar.MONTH) + 1} | ${date.get(Calendar.DATE)}")
+                Logger.t(tag).d("选择日期为：${date.get(Calendar.YEAR)} | ${date.get(Calendar.MONTH) + 1} | ${date.get(Calendar.DATE)}")
                 // Calendar.MONTH is 0-based, hence the +1. Parts are not zero-padded, so a March 5
                 // selection becomes "<year>-3-5". A single day is sent with equal start and end.
                 val startDate = "${date.get(Calendar.YEAR)}-${date.get(Calendar.MONTH) + 1}-${date.get(Calendar.DATE)}"
@@ -125,7 +125,7 @@ class PropertyBindManageActivity : BaseActivity() {
                     0->{
                         val startDate = "${date.get(Calendar.YEAR)}-01-01"
                         val endDate = "${today.get(Calendar.YEAR)}-${today.get(Calendar.MONTH) + 1}-${today.get(Calendar.DATE)}"
-                        Logger.t(tag).a("选择全部月份：日期为：$startDate")
+                        Logger.t(tag).d("选择全部月份：日期为：$startDate")
                         (fragments[currentIndex] as PropertyBindApproveFragment).filterByDate(startDate,endDate)
                     }
                     1->{
@@ -137,7 +137,7 @@ class PropertyBindManageActivity : BaseActivity() {
                         val endDay = if (listOf(1,3,5,7,8,10,12).contains(month)) 31 else if (month == 2) (if (GregorianCalendar().isLeapYear(year)) 29 else 28) else 30
                         val startDate = "${year}-${month}-01"
                         val endDate = "${year}-${month}-${endDay}"
-                        Logger.t(tag).a("选择全部日：日期为：$startDate")
+                        Logger.t(tag).d("选择全部日：日期为：$startDate")
                         (fragments[currentIndex] as PropertyBindApproveFragment).filterByDate(startDate,endDate)
                     }
                 }

@@ -2,7 +2,7 @@ package com.zt.ztmaintenance.activity
 
 import androidx.lifecycle.Observer
 
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.ToastUtils
 
 /**
  * Shows the same failure toast for every error. The message text is ignored.
@@ -13,6 +13,6 @@ internal object QueryFailObserver : Observer<String> {
     }
 
     private fun showQueryError(t: String?) {
-        q.a("查询失败！")
+        ToastUtils.showShort("查询失败！")
     }
 }

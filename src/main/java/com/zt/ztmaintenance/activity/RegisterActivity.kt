@@ -82,13 +82,13 @@ class RegisterActivity : BaseActivity() {
 
     private fun showForceLogoutDialog() {
         loginViewModel.getCodeResult().observe(this, Observer {
-            ToastUtils.a("获取验证码成功")
-            Logger.t(TAG).a("获取验证码成功")
+            ToastUtils.showShort("获取验证码成功")
+            Logger.t(TAG).d("获取验证码成功")
         })
 
         loginViewModel.getUpdateResult().observe(this, Observer {
             CommonUtils.dismissLoadingProgress()
-            ToastUtils.a("注册成功")
+            ToastUtils.showShort("注册成功")
             finish()
         })
     }
@@ -97,8 +97,8 @@ class RegisterActivity : BaseActivity() {
     // request goes out, not when the code result arrives.
     fun getCode(view: View){
         phone = findViewById<EditText>(R.id.phone).text.toString()
-        if(!RegexUtils.a(phone)){
-            ToastUtils.a("手机号码格式不正确")
+        if(!RegexUtils.isMobileExact(phone)){
+            ToastUtils.showShort("手机号码格式不正确")
             return
         }
 
@@ -106,13 +106,13 @@ class RegisterActivity : BaseActivity() {
             loginViewModel.sendCode(phone, "2")
             countDownTimer.start()
         }else{
-            ToastUtils.a("请输入手机号！")
+            ToastUtils.showShort("请输入手机号！")
         }
     }
 
 
     fun getProtocol(view: View){
-        ToastUtils.a("用户协议")
+        ToastUtils.showShort("用户协议")
     }
 
     // All fields are read again on every tap. Checks run in this order: name, phone, code,
@@ -125,32 +125,32 @@ class RegisterActivity : BaseActivity() {
         password = findViewById<EditText>(R.id.newPass).text.toString()
 
         if(TextUtils.isEmpty(username)){
-            ToastUtils.a("请输入真实姓名")
+            ToastUtils.showShort("请输入真实姓名")
             return
         }
 
         if(TextUtils.isEmpty(phone)){
-            ToastUtils.a("请输入手机号")
+            ToastUtils.showShort("请输入手机号")
             return
         }
 
         if(TextUtils.isEmpty(code)){
-            ToastUtils.a("请输入验证码")
+            ToastUtils.showShort("请输入验证码")
             return
         }
 
         if(TextUtils.isEmpty(password)){
-            ToastUtils.a("请输入登录密码")
+            ToastUtils.showShort("请输入登录密码")
             return
         }
 
         if(!findViewById<CheckBox>(R.id.checkbox).isChecked){
-            ToastUtils.a("请勾选已阅读并同意用户服务协议")
+            ToastUtils.showShort("请勾选已阅读并同意用户服务协议")
             return
         }
 
-        if(!RegexUtils.a(phone)){
-            ToastUtils.a("手机号码格式不正确")
+        if(!RegexUtils.isMobileExact(phone)){
+            ToastUtils.showShort("手机号码格式不正确")
             return
         }
         // Only the getUpdateResult observer closes this loading dialog, and it also finishes this

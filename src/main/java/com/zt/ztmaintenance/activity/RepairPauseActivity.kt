@@ -118,7 +118,7 @@ class RepairPauseActivity : BaseActivity(), View.OnClickListener {
                     return
                 }
                 if (TextUtils.isEmpty(findViewById<EditViewWithCharIndicate>(R.id.etPauseReason).inputText)) {
-                    ToastUtils.a("请填写暂停说明!")
+                    ToastUtils.showShort("请填写暂停说明!")
                     return
                 }
                 CommonUtils.showLoadingProgress(activity, "正在提交...")
@@ -159,17 +159,17 @@ class RepairPauseActivity : BaseActivity(), View.OnClickListener {
             // Compares year, then month, then day. For example, 2019-12-31 against a current date
             // of 2020-01-01 fails on the year alone.
             if (year < nowYear) {
-                ToastUtils.a("选择日期非法...")
+                ToastUtils.showShort("选择日期非法...")
                 return false
             } else if (year == nowYear) {
                 if (month < nowMonth) {
-                    ToastUtils.a("选择日期非法...")
+                    ToastUtils.showShort("选择日期非法...")
                     return false
                 } else if (month == nowMonth) {
                     return if (day >= nowDay) {
                         true
                     } else {
-                        ToastUtils.a("选择日期非法...")
+                        ToastUtils.showShort("选择日期非法...")
                         false
                     }
                 } else {

@@ -73,7 +73,7 @@ class ResetPasswordActivity : BaseActivity(), View.OnClickListener {
         // the code request result needs no handling here
         loginViewModel.codeResult.observe(this, Observer<String> { })
         loginViewModel.resetResult.observe(this, Observer {
-            ToastUtils.a("重置密码成功")
+            ToastUtils.showShort("重置密码成功")
             finish()
         })
     }
@@ -83,8 +83,8 @@ class ResetPasswordActivity : BaseActivity(), View.OnClickListener {
      */
     fun getCode(view: View) {
         phone = findViewById<EditText>(R.id.phone).text.toString()
-        if (!RegexUtils.a(phone)) {
-            ToastUtils.a("手机号码格式不正确")
+        if (!RegexUtils.isMobileExact(phone)) {
+            ToastUtils.showShort("手机号码格式不正确")
             return
         }
         if (!TextUtils.isEmpty(phone)) {
@@ -92,7 +92,7 @@ class ResetPasswordActivity : BaseActivity(), View.OnClickListener {
             // The countdown starts as soon as the request is sent, without waiting for its result.
             countDownTimer.start()
         } else {
-            ToastUtils.a("请输入手机号！")
+            ToastUtils.showShort("请输入手机号！")
         }
     }
 
@@ -104,7 +104,7 @@ class ResetPasswordActivity : BaseActivity(), View.OnClickListener {
         verifyCode = findViewById<EditText>(R.id.code).text.toString()
         newPassword = findViewById<EditText>(R.id.newPass).text.toString()
         if (TextUtils.isEmpty(verifyCode) || TextUtils.isEmpty(newPassword)) {
-            ToastUtils.a("请补全信息！")
+            ToastUtils.showShort("请补全信息！")
             return
         }
         loginViewModel.resetPassword(phone, verifyCode, newPassword)

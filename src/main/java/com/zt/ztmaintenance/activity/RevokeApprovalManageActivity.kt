@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.orhanobut.logger.f
+import com.orhanobut.logger.Logger
 import com.zt.ztlibrary.View.DatePickerPopup
 import com.zt.ztlibrary.View.TopBarSwich.TopBarClickAdapter
 import com.zt.ztmaintenance.R
@@ -83,7 +83,7 @@ class RevokeApprovalManageActivity : BaseActivity() {
             }
 
             override fun onPageSelected(arg0: Int) {
-                f.a(TAG).a("onPageSelected:$arg0")
+                Logger.t(TAG).d("onPageSelected:$arg0")
                 // The date filter applies only to the fragment at this index, so it has to follow
                 // the visible page.
                 currentPosition = arg0
@@ -130,7 +130,7 @@ class RevokeApprovalManageActivity : BaseActivity() {
                         // not on each pick. Month and day are not zero-padded, so March 5 gives
                         // "-3-5".
                         endDate = "${now.get(Calendar.YEAR)}-${now.get(Calendar.MONTH) + 1}-${now.get(Calendar.DAY_OF_MONTH)}"
-                        f.a(TAG).a("选择全部月份：日期为：$startDate")
+                        Logger.t(TAG).d("选择全部月份：日期为：$startDate")
                         (fragments[currentPosition] as RevokeOrderApproveFragment).filterByDate(startDate, endDate)
                     }
                     1 -> {
@@ -151,15 +151,15 @@ class RevokeApprovalManageActivity : BaseActivity() {
                             28
                         }
                         endDate = "$selectedYear-$selectedMonth-$lastDay"
-                        f.a(TAG).a("选择全部日：日期为：$startDate | $endDate")
+                        Logger.t(TAG).d("选择全部日：日期为：$startDate | $endDate")
                         (fragments[currentPosition] as RevokeOrderApproveFragment).filterByDate(startDate, endDate)
                     }
                 }
             }
 
             override fun onDateSelected(date: Calendar) {
-                val tag = f.a(TAG)
-                tag.a("选择日期为：${date.get(Calendar.YEAR)} | ${date.get(Calendar.MONTH) + 1} | ${date.get(Calendar.DAY_OF_MONTH)}")
+                val tag = Logger.t(TAG)
+                tag.d("选择日期为：${date.get(Calendar.YEAR)} | ${date.get(Calendar.MONTH) + 1} | ${date.get(Calendar.DAY_OF_MONTH)}")
                 // The same string is passed as start and end, which filters a single day.
                 val selectedDay = "${date.get(Calendar.YEAR)}-${date.get(Calendar.MONTH) + 1}-${date.get(Calendar.DAY_OF_MONTH)}"
                 (fragments[currentPosition] as RevokeOrderApproveFragment).filterByDate(selectedDay, selectedDay)

@@ -86,7 +86,7 @@ class RevokeOrderActivity : BaseActivity() {
                 val c = RequestHeader.getCommonHeaderOfParam()
                 revokeApprovalModel.submitRevokeApproval(c, params)
             } else {
-                ToastUtils.a("请填写退单原因！")
+                ToastUtils.showShort("请填写退单原因！")
             }
         }
 

@@ -164,7 +164,7 @@ class RrandFilesListActivity : BaseActivity() {
                     .a()
                     .b(object : FileCallBack(pdfDir,fileName){
                         override fun inProgress(progress: Float, total: Long, id: Int) {
-                            Logger.a(TAG).a("更新progress："+progress)
+                            Logger.t(TAG).d("更新progress："+progress)
                         }
 
                         override fun onError(call: Call, e: Exception, id: Int) {

@@ -97,7 +97,7 @@ class SelectResultListActivity : BaseActivity() {
         errorCodes.clear()
         errorCodes.addAll(RepositoryErrorCodeUtils.getInstances().selcetErrorContent(elevatorName,elevatorStid,errorCode))
         adapter.notifyDataSetChanged()
-        Logger.t("devuser").a("数量>${errorCodes.size}")
+        Logger.t("devuser").d("数量>${errorCodes.size}")
     }
 
 

@@ -7,9 +7,9 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.blankj.utilcode.util.i
+import com.blankj.utilcode.util.RegexUtils
 import com.blankj.utilcode.util.k
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.ToastUtils
 import com.zt.httplibrary.HttpManager
 import com.zt.ztlibrary.View.TopBarSwich.TopBarClickAdapter
 import com.zt.ztlibrary.View.TopBarSwich.TopBarSwitch
@@ -49,7 +49,7 @@ class SettingIpActivity: BaseActivity(),View.OnClickListener{
             R.id.btn_sure  ->{
                 // Nothing is saved unless i.b accepts the text. Otherwise the screen stays open
                 // and shows the prompt.
-                if (i.b(findViewById<EditText>(R.id.tdIp).text)){
+                if (RegexUtils.isURL(findViewById<EditText>(R.id.tdIp).text)){
                     // AppConfig is updated first, then HttpManager gets the same value, so both
                     // hold the new URL before the screen closes.
                     AppConfig.testBaseUrl = findViewById<EditText>(R.id.tdIp).text.toString()
@@ -57,7 +57,7 @@ class SettingIpActivity: BaseActivity(),View.OnClickListener{
                     k.a("URL",AppConfig.testBaseUrl)
                     finish()
                 }else{
-                    q.a("请输入正确URL！")
+                    ToastUtils.showShort("请输入正确URL！")
                 }
             }
         }

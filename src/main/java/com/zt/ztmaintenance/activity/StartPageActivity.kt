@@ -10,8 +10,8 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import com.blankj.utilcode.util.q
-import com.orhanobut.logger.f
+import com.blankj.utilcode.util.ToastUtils
+import com.orhanobut.logger.Logger
 import com.zt.httplibrary.Response.ResponseResult
 import com.zt.ztlibrary.View.CustomAlertDialog
 import com.zt.ztlibrary.receivers.NetworkChangeReceiver
@@ -70,7 +70,7 @@ class StartPageActivity : BaseActivity() {
         // autoLogin(). Navigation happens in the permissionResult observer.
         loginModel.tokenLoginResponse.observe(this@StartPageActivity, Observer<retrofit2.Response<ResponseResult>?> { response ->
             if (response != null) {
-                f.a(tag).a("登录成功：" + response.code(), *arrayOfNulls<Any>(0))
+                Logger.t(tag).d("登录成功：" + response.code(), *arrayOfNulls<Any>(0))
                 val data: ResponseResult = response.body()!!
                 val obj: JSONObject = JSONObject(data.data)
                 roleId = obj.getString("role_id")
@@ -113,7 +113,7 @@ class StartPageActivity : BaseActivity() {
         })
 
         loginModel.errorMessage.observe(this@StartPageActivity, Observer<String> { result ->
-            q.a("用户信息失效，请重新登录", *arrayOfNulls<Any>(0))
+            ToastUtils.showShort("用户信息失效，请重新登录", *arrayOfNulls<Any>(0))
             startActivity(Intent(this, LoginActivity::class.java))
             finish()
         })

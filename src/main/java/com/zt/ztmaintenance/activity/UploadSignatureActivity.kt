@@ -8,8 +8,8 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
-import com.blankj.utilcode.util.d
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.zt.ztlibrary.Image.ImageLoader
 import com.zt.ztlibrary.View.TipToast.ApproveNoticeStyle
 import com.zt.ztlibrary.View.TopBarSwich.TopBarClickAdapter
@@ -65,8 +65,8 @@ class UploadSignatureActivity : BaseActivity() {
             // Only upload once something has been drawn on the signature view
             if (signatureView.lastX != 0f) {
                 val dirSignFile = AppConfig.getMaintenanceDir(activity) + "pics/"
-                if (d.c(dirSignFile)) {
-                    d.d(dirSignFile)
+                if (FileUtils.isDir(dirSignFile)) {
+                    FileUtils.delete(dirSignFile)
                 }
 
                 // The phone number and millisecond time make each saved file name unique, so an
@@ -84,7 +84,7 @@ class UploadSignatureActivity : BaseActivity() {
                 uploadImgViewModel.uploadImg("signature", file)
 
             } else {
-                q.a("请在空白处签名!")
+                ToastUtils.showShort("请在空白处签名!")
             }
         }
         reSign.setOnClickListener {

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.bigkoo.pickerview.b.a
 import com.bigkoo.pickerview.d.e
 import com.bigkoo.pickerview.f.b
-import com.orhanobut.logger.f
+import com.orhanobut.logger.Logger
 import com.zt.ztlibrary.Image.ImageLoader
 import com.zt.ztlibrary.View.TopBarSwich.TopBarClickAdapter
 import com.zt.ztmaintenance.Beans.PersonWorkloadListBean
@@ -138,7 +138,7 @@ class UserMonthWorkloadActivity : BaseActivity() {
             year = chooseDate.get(Calendar.YEAR).toString()
             // A new year replaces the rows instead of appending to the previous year's.
             loadMore = false
-            f.a(TAG).a("选择日期为：" + chooseDate.get(Calendar.YEAR))
+            Logger.t(TAG).d("选择日期为：" + chooseDate.get(Calendar.YEAR))
             viewModel.loadPersonWorkloadList(infoBean.maint_staff_id, year, 0, pageSize)
         }).a(booleanArrayOf(true, false, false, false, false, false))// 只显示年
             .b("取消")//取消按钮文字

@@ -206,7 +206,7 @@ class UserMonthWorkloadDetailActivity : BaseActivity() {
             CommonUtils.getSingleMonthTime(today[Calendar.YEAR], today[Calendar.MONTH] + 1)
         startDate = monthDataRange[0]
         endDate = monthDataRange[1]
-        Logger.t(tag).a("startDate:$startDate | endDate:$endDate")
+        Logger.t(tag).d("startDate:$startDate | endDate:$endDate")
     }
 
     private fun setupPieChart() {

@@ -134,7 +134,7 @@ class WorkloadStatisticsActivity : BaseActivity() {
                 this@WorkloadStatisticsActivity.startDate = this[0]
                 this@WorkloadStatisticsActivity.endDate = this[1]
             }
-            Logger.t(TAG).a("选择日期为：${this@WorkloadStatisticsActivity.startDate} --->${this@WorkloadStatisticsActivity.endDate}")
+            Logger.t(TAG).d("选择日期为：${this@WorkloadStatisticsActivity.startDate} --->${this@WorkloadStatisticsActivity.endDate}")
             viewModel.loadData(this@WorkloadStatisticsActivity.startDate, this@WorkloadStatisticsActivity.endDate, 0, pageSize)
         }
         datePickerPopWin = TimePickerBuilder(mAct, dateChazeLisToneter)

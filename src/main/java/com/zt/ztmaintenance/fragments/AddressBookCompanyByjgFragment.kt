@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ListView
 import androidx.lifecycle.ViewModelProviders
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.ToastUtils
 import com.zt.ztlibrary.View.SwipeRefreshView
 import com.zt.ztmaintenance.Beans.AddressBookCompany
 import com.zt.ztmaintenance.Beans.MyInfoBean
@@ -91,7 +91,7 @@ class AddressBookCompanyByjgFragment : BaseFragment() {
                     intent.putExtra("bean", companies[position] as Serializable)
                     startActivity(intent)
                 }else{
-                    q.a("不能呼叫自己,请选择其它人员！")
+                    ToastUtils.showShort("不能呼叫自己,请选择其它人员！")
                 }
             })
 

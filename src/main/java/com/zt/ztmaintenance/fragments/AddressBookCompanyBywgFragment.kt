@@ -10,8 +10,8 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ListView
 import androidx.lifecycle.ViewModelProviders
-import com.blankj.utilcode.util.q
-import com.orhanobut.logger.f
+import com.blankj.utilcode.util.ToastUtils
+import com.orhanobut.logger.Logger
 import com.zt.ztlibrary.View.SwipeRefreshView
 import com.zt.ztmaintenance.Beans.AddressBookCompany
 import com.zt.ztmaintenance.Beans.MyInfoBean
@@ -93,7 +93,7 @@ class AddressBookCompanyBywgFragment : BaseFragment() {
                     intent.putExtra("bean", companies[position] as Serializable)
                     startActivity(intent)
                 }else{
-                    q.a("不能呼叫自己,请选择其它人员！")
+                    ToastUtils.showShort("不能呼叫自己,请选择其它人员！")
                 }
             })
 
@@ -148,8 +148,8 @@ class AddressBookCompanyBywgFragment : BaseFragment() {
         // Errors are only logged under logTag. isRefreshing is cleared only by the companies
         // observer above.
         addressBookViewModel.error.observe(this) {
-            f.a(logTag)
-                .a(
+            Logger.t(logTag)
+                .d(
                     "errorInfo:" + it?.interfaceName + " | " + it?.errorCode + " | " + it?.errorBody
                 )
 

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.ToastUtils
 import com.orhanobut.logger.Logger
 import com.zt.ztmaintenance.Beans.AddressBookCompany
 import com.zt.ztmaintenance.Beans.ErrorInfoBean
@@ -79,7 +79,7 @@ class AddressBookCompanyFragment : BaseFragment() {
                 intent.putExtra("index",childPosition)
                 startActivity(intent)
             }else {
-                q.a("不能呼叫自己,请选择其它人员！")
+                ToastUtils.showShort("不能呼叫自己,请选择其它人员！")
             }
             true
         }
@@ -135,7 +135,7 @@ class AddressBookCompanyFragment : BaseFragment() {
 
         // Errors are only logged: the list is left as it was and the spinner is not cleared here.
         addressBookViewModel.error.observe(this, Observer { errorInfo: ErrorInfoBean? ->
-            Logger.t(TAG2).a("errorInfo:" + errorInfo?.interfaceName + " | "
+            Logger.t(TAG2).d("errorInfo:" + errorInfo?.interfaceName + " | "
                     + errorInfo?.errorCode + " | " + errorInfo?.errorBody)
         })
     }

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.ToastUtils
 import com.zt.ztlibrary.beans.MissionBean
 import com.zt.ztmaintenance.Beans.AddressBookCompany
 import com.zt.ztmaintenance.R
@@ -76,10 +76,10 @@ class AddressBookTaskFragment : BaseFragment() {
                     intent.putExtra("index",childPosition)
                     startActivity(intent)
                 }else {
-                    q.a("账号信息有误！")
+                    ToastUtils.showShort("账号信息有误！")
                 }
             }else {
-                q.a("不能呼叫自己,请选择其它人员！")
+                ToastUtils.showShort("不能呼叫自己,请选择其它人员！")
             }
             true
         }

@@ -12,7 +12,7 @@ import android.widget.ListView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.ToastUtils
 import com.orhanobut.logger.Logger
 import com.zt.ztlibrary.View.SwipeRefreshView
 import com.zt.ztmaintenance.Beans.MyInfoBean
@@ -88,7 +88,7 @@ class AddressBookTeamFragment : BaseFragment() {
                     intent.putExtra("bean", users[position])
                     startActivity(intent)
                 } else {
-                    q.a("不能呼叫自己,请选择其它人员！")
+                    ToastUtils.showShort("不能呼叫自己,请选择其它人员！")
                 }
             }
         }
@@ -125,7 +125,7 @@ class AddressBookTeamFragment : BaseFragment() {
         })
         // Errors are only logged, and the spinner is stopped. Rows already shown stay in place.
         addressBookViewModel.error.observe(this, Observer {
-            Logger.t(tag).a("errorInfo:${it?.interfaceName} | ${it?.errorCode} | ${it?.errorBody}")
+            Logger.t(tag).d("errorInfo:${it?.interfaceName} | ${it?.errorCode} | ${it?.errorBody}")
             requireView().findViewById<SwipeRefreshView>(R.id.swipeRefreshView).setRefreshing(false)
         })
     }

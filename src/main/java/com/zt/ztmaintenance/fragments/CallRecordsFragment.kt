@@ -125,7 +125,7 @@ class CallRecordsFragment :
         ) {
             LinphoneManager.call(sipId, SharePreUtils.getSipServer(), isVideo)
         } else
-            ToastUtils.a("请设置相机,录音权限！")
+            ToastUtils.showShort("请设置相机,录音权限！")
     }
 
     override fun onDestroyView() {

@@ -127,7 +127,7 @@ class ComplaintFragment : BaseFragment() {
         })
 
         viewModel.error.observe(this, Observer<ErrorInfoBean>() {
-            Logger.t(tag).a("errorInfo:${it?.interfaceName} | ${it?.errorCode} | ${it?.errorBody}")
+            Logger.t(tag).d("errorInfo:${it?.interfaceName} | ${it?.errorCode} | ${it?.errorBody}")
         })
     }
 

@@ -135,7 +135,7 @@ class FaultReportFragment : com.zt.ztmaintenance.fragments.BaseFragment() {
 
         faultReportViewModel.errorInfo.observe(this, object : Observer<ErrorInfoBean> {
             override fun onChanged(bean: ErrorInfoBean?) {
-                Logger.a(tag).a("errorInfo:${bean?.interfaceName} | ${bean?.errorCode} | ${bean?.errorBody}")
+                Logger.t(tag).d("errorInfo:${bean?.interfaceName} | ${bean?.errorCode} | ${bean?.errorBody}")
             }
         })
     }

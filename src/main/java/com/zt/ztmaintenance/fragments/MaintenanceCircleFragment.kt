@@ -77,7 +77,7 @@ class MaintenanceCircleFragment : Fragment() {
             circleViewModel.getCategories().observe(this, object : Observer<List<CircleCategoriesBean>> {
                 override fun onChanged(categories: List<CircleCategoriesBean>?) {
                     // A null category list throws here.
-                    Logger.t(TAG).a("MaintenanceCircleFragment接口返回：" + Arrays.toString(categories!!.toTypedArray()));
+                    Logger.t(TAG).d("MaintenanceCircleFragment接口返回：" + Arrays.toString(categories!!.toTypedArray()));
                     for (category in categories) {
                         // Only these four category names get a tab, and any other category is
                         // skipped. Each branch adds the title and then its page, so titles[i]

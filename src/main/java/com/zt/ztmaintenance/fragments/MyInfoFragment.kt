@@ -375,7 +375,7 @@ class MyInfoFragment : Fragment(), View.OnClickListener {
 
 
         infoFrgModel.getApplyCompanyInfoList().observe(this, Observer {
-            Logger.t(logTag).a("获取加入公司状态：$it")
+            Logger.t(logTag).d("获取加入公司状态：$it")
             if (it.isNotEmpty()) {
                 applyCompanyBean = it[0]
                 var status = ""
@@ -527,7 +527,7 @@ class MyInfoFragment : Fragment(), View.OnClickListener {
         })
 
         infoFrgModel.getAppUpdateInfo().observe(this, Observer<APPUpdateInfoBean> {
-            Logger.t(logTag).a("获取版本号信息:$it")
+            Logger.t(logTag).d("获取版本号信息:$it")
 
             val versionCode = Integer.parseInt(it.soft_version)
             val content = it.soft_update_content
@@ -556,7 +556,7 @@ class MyInfoFragment : Fragment(), View.OnClickListener {
             } else { //已是最新版本
                 if (!latestVersionNotified) {
                     latestVersionNotified = true
-                    ToastUtils.a("已是最新版本")
+                    ToastUtils.showShort("已是最新版本")
                 }
             }
         })
@@ -624,7 +624,7 @@ class MyInfoFragment : Fragment(), View.OnClickListener {
                 dialog.show()
             }
         } catch (e: Exception) {
-            Logger.t(logTag).a("引导功能——异常：${e.message}")
+            Logger.t(logTag).d("引导功能——异常：${e.message}")
         }
     }
 
@@ -674,7 +674,7 @@ class MyInfoFragment : Fragment(), View.OnClickListener {
                     total: Long,
                     id: Int
                 ) {
-                    Logger.t(logTag).a("更新progress：$progress")
+                    Logger.t(logTag).d("更新progress：$progress")
                     downloadDialog.updateProgress(progress, total)
                     downloadDialog.setCancelable(false)
                 }

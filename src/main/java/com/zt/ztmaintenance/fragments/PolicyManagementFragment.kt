@@ -138,7 +138,7 @@ class PolicyManagementFragment : BaseFragment() {
         missionViewModel.getErrorInfo().observe(this) { errorInfo ->
             requireView().findViewById<SwipeRefreshView>(R.id.swipeRefreshView).isRefreshing = false
             Logger.t(TAG4)
-                .a("errorInfo:" + errorInfo?.interfaceName + " | " + errorInfo?.errorCode + " | " + errorInfo?.errorBody)
+                .d("errorInfo:" + errorInfo?.interfaceName + " | " + errorInfo?.errorCode + " | " + errorInfo?.errorBody)
         }
     }
 

@@ -120,7 +120,7 @@ class SupervisionHomeFragment : BaseFragment(), View.OnClickListener {
 
     private fun observeViewModels() {
         viewModel.a().observe(this, Observer<String> {
-            Logger.a("tester111="+it)
+            Logger.d("tester111="+it)
             // An empty result arrives as "[]" or "{}" and is skipped, so the previous count stays
             // on screen. JSONArray would throw on "{}". Each count is the number of array entries,
             // capped by pageSize.
@@ -130,21 +130,21 @@ class SupervisionHomeFragment : BaseFragment(), View.OnClickListener {
             }
         })
         viewModel.b().observe(this, Observer<String> {
-            Logger.a("tester222="+it)
+            Logger.d("tester222="+it)
             if (it != "[]" && it != "{}"){
                 val jsonArray = JSONArray(it)
                 requireView().findViewById<TextView>(R.id.propertyCompanyNum).setText(jsonArray.length().toString())
             }
         })
         viewModel.c().observe(this, Observer<String> {
-            Logger.a("tester333="+it)
+            Logger.d("tester333="+it)
             if (it != "[]" && it != "{}"){
                 val jsonArray = JSONArray(it)
                 requireView().findViewById<TextView>(R.id.maintCompanyNum).setText(jsonArray.length().toString())
             }
         })
         viewModel.d().observe(this, Observer<String> {
-            Logger.a("tester444="+it)
+            Logger.d("tester444="+it)
             if (it != "[]" && it != "{}"){
                 val jsonArray = JSONArray(it)
                 requireView().findViewById<TextView>(R.id.elevatorFirmNum).setText(jsonArray.length().toString())

@@ -120,12 +120,12 @@ class TaskByTeamFragment : BaseFragment(),CalendarView.OnDateSelectedListener , 
         requireView().findViewById<GroupRecyclerView>(R.id.recyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                Logger.t(TAG6).a("onScrolled:${CommonUtils.isSlideToBottom(recyclerView)}")
+                Logger.t(TAG6).d("onScrolled:${CommonUtils.isSlideToBottom(recyclerView)}")
             }
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                Logger.t(TAG6).a("newState:$newState")
+                Logger.t(TAG6).d("newState:$newState")
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && CommonUtils.isSlideToBottom(recyclerView)) { //滑动静止
                     // When scrolling stops at the bottom, page 0 for the last selected date is
                     // requested again.
@@ -184,7 +184,7 @@ class TaskByTeamFragment : BaseFragment(),CalendarView.OnDateSelectedListener , 
         // Errors are only logged. The list and counters keep their previous contents.
         missionViewModel.errorInfo.observe(this , object :Observer<ErrorInfoBean>{
             override fun onChanged(t: ErrorInfoBean?) {
-                Logger.t(TAG6).a("errorInfo:${t?.interfaceName} | ${t?.errorCode} | ${t?.errorBody}")
+                Logger.t(TAG6).d("errorInfo:${t?.interfaceName} | ${t?.errorCode} | ${t?.errorBody}")
             }
 
         })
@@ -222,7 +222,7 @@ class TaskByTeamFragment : BaseFragment(),CalendarView.OnDateSelectedListener , 
 
     // 切换月份后加载；若为当前月份，则改用今天的日期
     private fun loadMissionsForDate(selectYear: Int, month: Int, selectDay: Int) {
-        Logger.t(TAG6).a("year:$selectYear | month:$month | 传入day$selectDay | ${requireView().findViewById<CalendarView>(R.id.mCalendarView).curDay}")
+        Logger.t(TAG6).d("year:$selectYear | month:$month | 传入day$selectDay | ${requireView().findViewById<CalendarView>(R.id.mCalendarView).curDay}")
         var day = selectDay
         if (requireView().findViewById<CalendarView>(R.id.mCalendarView).curMonth == month){
             day =requireView().findViewById<CalendarView>(R.id.mCalendarView).curDay

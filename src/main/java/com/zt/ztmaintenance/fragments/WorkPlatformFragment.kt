@@ -174,12 +174,12 @@ class WorkPlatformFragment : BaseFragment(), View.OnClickListener {
 
             val pushId = XPush.c()
             if (TextUtils.isEmpty(pushId)) {
-                Logger.t(tag).a("获取push token为空", *arrayOfNulls(0))
+                Logger.t(tag).d("获取push token为空", *arrayOfNulls(0))
                 // Each retry goes through a fresh postDelayed rather than a direct loop, so every
                 // attempt waits another 3 seconds.
                 registerPushToken()
             } else {
-                Logger.t(tag).a("获取push token不为空：" + pushId
+                Logger.t(tag).d("获取push token不为空：" + pushId
                         + " | " + RequestParams.PUSH_PREFIX + XPush.c() + SharePreUtils.getUserPhone(), *arrayOfNulls(0))
 
                 model.uploadPushId(pushId)
@@ -297,7 +297,7 @@ class WorkPlatformFragment : BaseFragment(), View.OnClickListener {
         })
 
         model.pushIdUploadData.observe(this, Observer {
-            Logger.t(tag).a("pushId 上传成功", *arrayOfNulls(0))
+            Logger.t(tag).d("pushId 上传成功", *arrayOfNulls(0))
         })
 
         model.unReadMsgTipNumData.observe(this, Observer { bean: UnReadMsgTipNumBean ->

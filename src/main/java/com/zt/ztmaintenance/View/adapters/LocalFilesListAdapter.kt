@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.FileUtils
 import com.zt.ztmaintenance.R
 import java.io.File
 
@@ -45,7 +45,7 @@ class LocalFilesListAdapter(private val mAct: Activity, private val list: ArrayL
                 // remaining rows.
                 if (list.size > 0) {
                     list.remove(list[position])
-                    d.d(file)
+                    FileUtils.delete(file)
                     notifyDataSetChanged()
                 }
             }

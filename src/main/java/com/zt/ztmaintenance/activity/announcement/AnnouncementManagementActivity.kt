@@ -329,7 +329,7 @@ class AnnouncementManagementActivity : BaseActivity(), View.OnClickListener {
                 // `date` was captured once when the picker was built, so the floor is the screen's
                 // creation time, not the moment of selection.
                 if (date1.time < date.time) {
-                    ToastUtils.a("开始时间不能小于当前时间")
+                    ToastUtils.showShort("开始时间不能小于当前时间")
                 } else
                     findViewById<TextView>(R.id.startTime).text = timeFormat.format(date1)
             }
@@ -373,7 +373,7 @@ class AnnouncementManagementActivity : BaseActivity(), View.OnClickListener {
             OnTimeSelectListener {
             override fun onTimeSelect(date1: Date, v: View?) {//选中事件回调
                 if (date1.time < date.time) {
-                    ToastUtils.a("开始时间不能小于当前时间")
+                    ToastUtils.showShort("开始时间不能小于当前时间")
                 } else
                     findViewById<TextView>(R.id.endTime).text = timeFormat.format(date1)
             }

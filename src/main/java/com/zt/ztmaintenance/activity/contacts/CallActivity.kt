@@ -165,7 +165,7 @@ class CallActivity : BaseActivity() {
                     db.userId = SharePreUtils.getUserPhone()
                     // Stored as the text "true" or "false".
                     db.isVideo = videoCall.toString() + ""
-                    Logger.t(TAG).a("insertRecords-CallActivity-")
+                    Logger.t(TAG).d("insertRecords-CallActivity-")
                     CallRecordsUtils.getInstances().insertRecords(db)
                 }
             } catch (e: Exception) {
@@ -213,7 +213,7 @@ class CallActivity : BaseActivity() {
                     // only set up the video window if the low bandwidth mode is off
                     setupVideoWindow()
                 } else {
-                    ToastUtils.c(R.string.error_low_bandwidth)
+                    ToastUtils.showShort(R.string.error_low_bandwidth)
                 }
             }
         }

@@ -51,7 +51,7 @@ class CallOutgoingActivity : BaseActivity() {
     private val coreListener = object : LinphoneCoreListenerBase() {
 
         override fun callState(core: LinphoneCore?, call: LinphoneCall?, state: LinphoneCall.State?, message: String?) {
-            Logger.t(TAG).a("siplinphone--$state,message=$message")
+            Logger.t(TAG).d("siplinphone--$state,message=$message")
             // On Connected, control passes to CallActivity with the video flag taken from the
             // call's current params, and this screen closes. The return skips the call-count check
             // below.
@@ -61,22 +61,22 @@ class CallOutgoingActivity : BaseActivity() {
                 intent.putExtra("getVideoEnabled", call!!.getCurrentParamsCopy().getVideoEnabled())
                 startActivity(intent)
                 activity.finish()
-                Logger.t(TAG).a("siplinphone-finish-")
+                Logger.t(TAG).d("siplinphone-finish-")
                 return
             } else if (state == LinphoneCall.State.Error) {
                 // A message is shown only when message is non-null. Reasons are compared by
                 // identity against the Reason constants, and any other reason shows the
                 // unknown-error text.
                 if (message != null && call!!.getErrorInfo().getReason() === Reason.Declined) { // 拒绝
-                    ToastUtils.c(R.string.error_call_declined)
+                    ToastUtils.showShort(R.string.error_call_declined)
                 } else if (message != null && call!!.getErrorInfo().getReason() === Reason.NotFound) { // 未发现用户
-                    ToastUtils.c(R.string.error_user_not_found)
+                    ToastUtils.showShort(R.string.error_user_not_found)
                 } else if (message != null && call!!.getErrorInfo().getReason() === Reason.Media) { // 不兼容的媒体
-                    ToastUtils.c(R.string.error_incompatible_media)
+                    ToastUtils.showShort(R.string.error_incompatible_media)
                 } else if (message != null && call!!.getErrorInfo().getReason() === Reason.Busy) { // 繁忙
-                    ToastUtils.c(R.string.error_user_busy)
+                    ToastUtils.showShort(R.string.error_user_busy)
                 } else if (message != null) { // 未知
-                    ToastUtils.c(R.string.error_unknown)
+                    ToastUtils.showShort(R.string.error_unknown)
                 }
             } else if (LinphoneCall.State.CallEnd == state) {
                 finish()

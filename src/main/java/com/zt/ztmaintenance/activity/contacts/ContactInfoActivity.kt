@@ -240,7 +240,7 @@ class ContactInfoActivity : BaseActivity() {
         if (PermissionUtils.isGranted(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)) {
             LinphoneManager.call(sipId, SharePreUtils.getSipServer(), video)
         } else {
-            ToastUtils.a("请设置相机,录音权限！")
+            ToastUtils.showShort("请设置相机,录音权限！")
         }
     }
 
@@ -258,7 +258,7 @@ class ContactInfoActivity : BaseActivity() {
             it.data = data
             startActivity(it)
         } else {
-            ToastUtils.a("请设置通话权限！")
+            ToastUtils.showShort("请设置通话权限！")
         }
     }
 }

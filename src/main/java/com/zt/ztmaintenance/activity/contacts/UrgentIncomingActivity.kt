@@ -172,7 +172,7 @@ class UrgentIncomingActivity : BaseActivity(), View.OnClickListener,
             rtspCamera = a(surfaceSmall, this)
         } catch (e: Exception) {
             e.printStackTrace()
-            ToastUtils.a("摄像头初始化失败...")
+            ToastUtils.showShort("摄像头初始化失败...")
         }
 
         surfaceSmall.holder.addCallback(object : SurfaceHolder.Callback {
@@ -200,7 +200,7 @@ class UrgentIncomingActivity : BaseActivity(), View.OnClickListener,
         private var errorMessage = ""
         override fun callState(lc: LinphoneCore?, call: LinphoneCall?, state: LinphoneCall.State?, message: String?) {
             super.callState(lc, call, state, message)
-            Logger.t(TAG).a("callState:$state"+" | message:"+message)
+            Logger.t(TAG).d("callState:$state"+" | message:"+message)
             if (state == LinphoneCall.State.Connected) {
                 // Connected can be reported more than once for one call; comparing with the last
                 // stored state makes the setup below run only on the first Connected. CallEnd
@@ -250,7 +250,7 @@ class UrgentIncomingActivity : BaseActivity(), View.OnClickListener,
                 muteSystemVolume()
 
                 if (rtspCamera.a()) {
-                    Logger.t(TAG).a("pushSelfStream:")
+                    Logger.t(TAG).d("pushSelfStream:")
                     pushSelfStream("" + System.currentTimeMillis())
                 }
             } else if (state == LinphoneCall.State.CallEnd) {
@@ -302,7 +302,7 @@ class UrgentIncomingActivity : BaseActivity(), View.OnClickListener,
 
 
     private fun onDeviceInfo(it2: String) {
-        Logger.t(TAG).a("获取电梯对应设备信息返回:$it2")
+        Logger.t(TAG).d("获取电梯对应设备信息返回:$it2")
         // A body that is not a JSON object makes the constructor throw JSONException. Nothing here
         // catches it.
         val deviceJson = JSONObject(it2)
@@ -314,7 +314,7 @@ class UrgentIncomingActivity : BaseActivity(), View.OnClickListener,
         toCallSipId = deviceJson.optString("sip_id")
         //是否是电梯呼叫
         if (TextUtils.isEmpty(repairId)) {//电梯sip拨打
-            Logger.t(TAG).a("拨打linphone")
+            Logger.t(TAG).d("拨打linphone")
             // In elevator-call mode the call is placed only once the device's sip_id is known.
             LinphoneManager.newOutgoingCall(toCallSipId, SharePreUtils.getSipServer(), false)
 
@@ -332,7 +332,7 @@ class UrgentIncomingActivity : BaseActivity(), View.OnClickListener,
     }
 
     private fun onTimestamp(it2: String) {
-        Logger.t(TAG).a("获取电梯对应设备时间戳返回:$it2")
+        Logger.t(TAG).d("获取电梯对应设备时间戳返回:$it2")
         val deviceJson = JSONObject(it2)
         // A missing dateAddress falls back to "0", which is still passed on to build the stream
         // URL.
@@ -344,7 +344,7 @@ class UrgentIncomingActivity : BaseActivity(), View.OnClickListener,
     private fun onBusy(busy: String) {
         // A busy reply goes through the same delayed-retry path as a player error and counts
         // toward the same limit.
-        Logger.t(TAG).a("获取电梯对应设备时间戳系统繁忙！:$busy")
+        Logger.t(TAG).d("获取电梯对应设备时间戳系统繁忙！:$busy")
         onVlcError()
     }
 
@@ -415,7 +415,7 @@ class UrgentIncomingActivity : BaseActivity(), View.OnClickListener,
 
         if (MQTTService.getInstance() != null) {
             //发送mqtt消息
-            Logger.t(TAG).a("发送mqtt消息！:${MyApplication.getInstance().gson.toJson(mqttCommandBean)}")
+            Logger.t(TAG).d("发送mqtt消息！:${MyApplication.getInstance().gson.toJson(mqttCommandBean)}")
             MQTTService.getInstance()!!.publish(topicCommand, MyApplication.getInstance().gson.toJson(mqttCommandBean))
         }
     }
@@ -431,7 +431,7 @@ class UrgentIncomingActivity : BaseActivity(), View.OnClickListener,
 
         val rtspUrl = CommonUtils.getStreamUrl(SharePreUtils.getSipAccount(),pushStreamTime)
 
-        Logger.t(TAG).a("pushSelfStream_开始推流:$rtspUrl")
+        Logger.t(TAG).d("pushSelfStream_开始推流:$rtspUrl")
         // pushUrl is assigned before rtspCamera.b is reached, because the callback a() reads it
         // when it sends the start command.
         pushUrl = rtspUrl
@@ -450,7 +450,7 @@ class UrgentIncomingActivity : BaseActivity(), View.OnClickListener,
 
     private fun onVlcError() {
 
-        Logger.t(TAG).a("vlcListener:onError()")
+        Logger.t(TAG).d("vlcListener:onError()")
         // The check comes before the increment, so counts 0 through 10 each schedule a reload 1 s
         // later: 11 retries. The 12th error shows the empty view. retryCount is never reset, so
         // the limit covers all errors for the life of the screen, including busy replies.
@@ -461,8 +461,8 @@ class UrgentIncomingActivity : BaseActivity(), View.OnClickListener,
                 }
             }, 1000)
         } else {
-            ToastUtils.a("播放对方视频失败...")
-            Logger.t(TAG).a("播放对方视频失败")
+            ToastUtils.showShort("播放对方视频失败...")
+            Logger.t(TAG).d("播放对方视频失败")
 
             emptyView.visibility = View.VISIBLE
             empty_content.text = "加载视频失败，请稍后重试！"
@@ -472,47 +472,47 @@ class UrgentIncomingActivity : BaseActivity(), View.OnClickListener,
     }
 
     override fun f(url: String?, vararg objects: Any?) {
-        Logger.t(TAG).a("onClickStartError()")
+        Logger.t(TAG).d("onClickStartError()")
     }
 
     override fun c() {
     }
 
     override fun j(url: String?, vararg objects: Any?) {
-        Logger.t(TAG).a("onClickResumeFullscreen()")
+        Logger.t(TAG).d("onClickResumeFullscreen()")
     }
 
     override fun i(url: String?, vararg objects: Any?) {
-        Logger.t(TAG).a("onClickResume()")
+        Logger.t(TAG).d("onClickResume()")
     }
 
     override fun l(url: String?, vararg objects: Any?) {
-        Logger.t(TAG).a("onClickSeekbarFullscreen()")
+        Logger.t(TAG).d("onClickSeekbarFullscreen()")
     }
 
     override fun e(url: String?, vararg objects: Any?) {
-        Logger.t(TAG).a("onClickStartIcon()")
+        Logger.t(TAG).d("onClickStartIcon()")
     }
 
     override fun m(url: String?, vararg objects: Any?) {
-        Logger.t(TAG).a("onAutoComplete()")
+        Logger.t(TAG).d("onAutoComplete()")
     }
 
     override fun n(url: String?, vararg objects: Any?) {
-        Logger.t(TAG).a("onQuitSmallWidget()")
+        Logger.t(TAG).d("onQuitSmallWidget()")
     }
 
 
     override fun o(url: String?, vararg objects: Any?) {
-        Logger.t(TAG).a("onTouchScreenSeekVolume()")
+        Logger.t(TAG).d("onTouchScreenSeekVolume()")
     }
 
     override fun g(url: String?, vararg objects: Any?) {
-        Logger.t(TAG).a("onClickStop()")
+        Logger.t(TAG).d("onClickStop()")
     }
 
     override fun q(url: String?, vararg objects: Any?) {
-        Logger.t(TAG).a("onTouchScreenSeekLight()")
+        Logger.t(TAG).d("onTouchScreenSeekLight()")
     }
 
     override fun d() {
@@ -540,22 +540,22 @@ class UrgentIncomingActivity : BaseActivity(), View.OnClickListener,
     }
 
     override fun k(url: String?, vararg objects: Any?) {
-        Logger.t(TAG).a("onClickSeekbar()")
+        Logger.t(TAG).d("onClickSeekbar()")
     }
 
     override fun h(url: String?, vararg objects: Any?) {
-        Logger.t(TAG).a("onClickStopFullscreen()")
+        Logger.t(TAG).d("onClickStopFullscreen()")
     }
 
     override fun p(url: String?, vararg objects: Any?) {
-        Logger.t(TAG).a("onTouchScreenSeekPosition()")
+        Logger.t(TAG).d("onTouchScreenSeekPosition()")
     }
 
 
     //----------------------------------对象生命周期的回调--------------------------------
     override fun onDestroy() {
         super.onDestroy()
-        Logger.t(TAG).a("onDestroy释放")
+        Logger.t(TAG).d("onDestroy释放")
         //取消定时器
         if (this::timer.isInitialized) {
             timer.cancel()
@@ -566,7 +566,7 @@ class UrgentIncomingActivity : BaseActivity(), View.OnClickListener,
             try {
                 rtspCamera.d()
                 rtspCamera.b()
-                Logger.t(TAG).a("onDestroy释放rtspCamera2")
+                Logger.t(TAG).d("onDestroy释放rtspCamera2")
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -624,7 +624,7 @@ class UrgentIncomingActivity : BaseActivity(), View.OnClickListener,
 
 
     override fun a() {
-        Logger.t(TAG).a("rtsp1开始推流成功")
+        Logger.t(TAG).d("rtsp1开始推流成功")
         if (!TextUtils.isEmpty(comfortCode)){
             //语音通话 通知电梯开始推流
             MQTTUtils.sendStartPullStream(comfortCode,pushUrl)
@@ -632,14 +632,14 @@ class UrgentIncomingActivity : BaseActivity(), View.OnClickListener,
     }
 
     override fun a(reason: String) {
-        Logger.t(TAG).a("rtsp1连接失败：$reason")
+        Logger.t(TAG).d("rtsp1连接失败：$reason")
         // A failed connection stops the camera. There is no retry here, because firstStart is
         // already false.
         rtspCamera.d()
     }
 
     override fun b() {
-        Logger.t(TAG).a("rtsp1推流连接中断")
+        Logger.t(TAG).d("rtsp1推流连接中断")
     }
 
     //通话状态监听
@@ -696,7 +696,7 @@ class UrgentIncomingActivity : BaseActivity(), View.OnClickListener,
             try {
                 rtspCamera.d()
                 rtspCamera.b()
-                Logger.t(TAG).a("onDestroy释放rtspCamera")
+                Logger.t(TAG).d("onDestroy释放rtspCamera")
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -779,7 +779,7 @@ class UrgentIncomingActivity : BaseActivity(), View.OnClickListener,
         records.setLogo_url("http://download.vendor.example/app/default_graph.png")
         records.setUserId(SharePreUtils.getUserPhone())
         records.setIsVideo(true.toString())
-        Logger.t(TAG).a("insertRecords-CallActivity-")
+        Logger.t(TAG).d("insertRecords-CallActivity-")
         CallRecordsUtils.getInstances().insertRecords(records)
     }
 }

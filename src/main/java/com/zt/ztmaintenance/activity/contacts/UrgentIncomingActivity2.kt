@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.ToastUtils
 import com.jkplayer.library.KCstandardVideoPlayer
 import com.orhanobut.logger.Logger
 import com.pedro.encoder.input.video.CameraHelper
@@ -83,7 +83,7 @@ class UrgentIncomingActivity2 : BaseActivity(), View.OnClickListener,
             cstate: LinphoneCall.State, message: String?
         ) {
             super.callState(lc, call, cstate, message)
-            Logger.t(activity.logTag4).a("callState:$cstate | message:$message")
+            Logger.t(activity.logTag4).d("callState:$cstate | message:$message")
             when (cstate) {
                 LinphoneCall.State.Connected -> {
                     // Repeated Connected callbacks return here, so the chronometer and the stream
@@ -115,7 +115,7 @@ class UrgentIncomingActivity2 : BaseActivity(), View.OnClickListener,
                     LinphoneUtils.toggleVideo(false)
                     activity.onStreamStarted()
                     if (activity.rtspCamera.a()) {
-                        Logger.t(activity.logTag4).a("pushSelfStream:")
+                        Logger.t(activity.logTag4).d("pushSelfStream:")
                         activity.pushSelfStream(System.currentTimeMillis().toString() + "")
                     }
                 }
@@ -183,7 +183,7 @@ class UrgentIncomingActivity2 : BaseActivity(), View.OnClickListener,
             rtspCamera = com.pedro.rtplibrary.b.a(findViewById<SurfaceView>(R.id.surfaceSmall), this)
         } catch (e: Exception) {
             e.printStackTrace()
-            q.a("摄像头初始化失败...")
+            ToastUtils.showShort("摄像头初始化失败...")
         }
         findViewById<SurfaceView>(R.id.surfaceSmall).holder.addCallback(object : SurfaceHolder.Callback {
             override fun surfaceCreated(holder: SurfaceHolder?) {
@@ -208,17 +208,17 @@ class UrgentIncomingActivity2 : BaseActivity(), View.OnClickListener,
     private var loadingDialog: CustomAlertDialog? = null
     private fun observeViewModel() {
         viewModel.getDeviceInfoData().observe(this, Observer {
-            Logger.t(logTag4).a("获取电梯对应设备信息返回:$it")
+            Logger.t(logTag4).d("获取电梯对应设备信息返回:$it")
             val jb = JSONObject(it)
             // If a key is absent, optString gives "". Every emission of this data dials the sip_id
             // again.
             toSendTalkScreenCode = jb.optString("screen_code")
             toCallSipId = jb.optString("sip_id")
-            Logger.t(logTag4).a("拨打linphone")
+            Logger.t(logTag4).d("拨打linphone")
             LinphoneUtils.callSip(toCallSipId, SharePreUtils.getSipServer(), false)
         })
         viewModel.getStreamTimeData().observe(this, Observer {
-            Logger.t(logTag4).a("获取电梯对应设备时间戳返回:$it")
+            Logger.t(logTag4).d("获取电梯对应设备时间戳返回:$it")
             val jb = JSONObject(it)
             // Missing keys default to "0".
             val dateAddress = jb.optString("dateAddress", "0")
@@ -226,7 +226,7 @@ class UrgentIncomingActivity2 : BaseActivity(), View.OnClickListener,
             startPlayback(dateAddress)
         })
         viewModel.getStreamTimeErrorData().observe(this, Observer {
-            Logger.t(logTag4).a("获取电梯对应设备时间戳系统繁忙！:$it")
+            Logger.t(logTag4).d("获取电梯对应设备时间戳系统繁忙！:$it")
             handlePlaybackError()
         })
     }
@@ -234,7 +234,7 @@ class UrgentIncomingActivity2 : BaseActivity(), View.OnClickListener,
 
     private fun pushSelfStream(datePush: String) {
         var rtmpUrl = CommonUtils.getStreamUrl(SharePreUtils.getSipAccount(), datePush)
-        Logger.t(logTag4).a("pushSelfStream_开始推流:$rtmpUrl")
+        Logger.t(logTag4).d("pushSelfStream_开始推流:$rtmpUrl")
         rtspCamera.b(rtmpUrl)
     }
 
@@ -244,7 +244,7 @@ class UrgentIncomingActivity2 : BaseActivity(), View.OnClickListener,
         // Playback uses the remote sip_id, while pushSelfStream uses this device's own SIP account
         // with the same URL scheme.
         streamUrl = CommonUtils.getStreamUrl(toCallSipId, dateAddress)
-        Logger.t(logTag4).a("开始播放视频：$streamUrl")
+        Logger.t(logTag4).d("开始播放视频：$streamUrl")
         findViewById<KCstandardVideoPlayer>(R.id.mShowPlayer).a(streamUrl, false, "")
         findViewById<KCstandardVideoPlayer>(R.id.mShowPlayer).b()
     }
@@ -263,12 +263,12 @@ class UrgentIncomingActivity2 : BaseActivity(), View.OnClickListener,
      * view. retryCount is never reset.
      */
     private fun handlePlaybackError() {
-        Logger.t(logTag4).a("vlcListener:onError()")
+        Logger.t(logTag4).d("vlcListener:onError()")
         if (retryCount <= 10) {
             Handler().postDelayed({ viewModel.requestStreamTime(toCallSipId) }, 1000)
         } else {
-            q.a("播放对方视频失败...")
-            Logger.t(logTag4).a("播放对方视频失败")
+            ToastUtils.showShort("播放对方视频失败...")
+            Logger.t(logTag4).d("播放对方视频失败")
             findViewById<LinearLayout>(R.id.emptyView).visibility = View.VISIBLE
             findViewById<TextView>(R.id.empty_content).text = "加载视频失败，请稍后重试！"
         }
@@ -280,7 +280,7 @@ class UrgentIncomingActivity2 : BaseActivity(), View.OnClickListener,
      * 30 s.
      */
     override fun d(url: String?, vararg objects: Any?) {
-        Logger.t(logTag4).a("vlcListener:onComplete()")
+        Logger.t(logTag4).d("vlcListener:onComplete()")
         timer = Timer()
         // playbackTask is a single TimerTask instance, and java.util.Timer accepts a given task
         // only once. Once it has run, timerTriggered stops later completions from scheduling it
@@ -351,16 +351,16 @@ class UrgentIncomingActivity2 : BaseActivity(), View.OnClickListener,
     }
 
     override fun a() {
-        Logger.t(logTag4).a("rtsp1开始推流成功")
+        Logger.t(logTag4).d("rtsp1开始推流成功")
     }
 
     override fun a(reason: String?) {
-        Logger.t(logTag4).a("rtsp1连接失败：$reason")
+        Logger.t(logTag4).d("rtsp1连接失败：$reason")
         rtspCamera.d()
     }
 
     override fun b() {
-        Logger.t(logTag4).a("rtsp1推流连接中断")
+        Logger.t(logTag4).d("rtsp1推流连接中断")
     }
 
     override fun onClick(v: View?) {
@@ -381,7 +381,7 @@ class UrgentIncomingActivity2 : BaseActivity(), View.OnClickListener,
         try {
             rtspCamera.d()
             rtspCamera.b()
-            Logger.t(logTag4).a("onDestroy释放rtspCamera")
+            Logger.t(logTag4).d("onDestroy释放rtspCamera")
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -420,7 +420,7 @@ class UrgentIncomingActivity2 : BaseActivity(), View.OnClickListener,
         mqttCommandBean.setAssignment(assignmentBean)
         // If no MQTT service instance exists, the command is dropped without notice.
         if (MQTTService.getInstance() != null) { //发送音视频通话mqtt消息
-            Logger.t(logTag4).a("发送mqtt消息！:" + MyApplication.getInstance().gson.toJson(mqttCommandBean))
+            Logger.t(logTag4).d("发送mqtt消息！:" + MyApplication.getInstance().gson.toJson(mqttCommandBean))
             MQTTService.getInstance().publish(topic, MyApplication.getInstance().gson.toJson(mqttCommandBean))
         }
     }
@@ -465,72 +465,72 @@ class UrgentIncomingActivity2 : BaseActivity(), View.OnClickListener,
         callRecordsDb.setLogo_url("http://download.example/app/default_graph.png")
         callRecordsDb.setUserId(SharePreUtils.getUserPhone())
         callRecordsDb.setIsVideo("true")
-        Logger.t(logTag4).a("insertRecords-CallActivity-")
+        Logger.t(logTag4).d("insertRecords-CallActivity-")
         CallRecordsUtils.getInstances().insertRecords(callRecordsDb)
     }
 
     override fun f(url: String?, vararg objects: Any?) {
-        Logger.t(logTag4).a("onClickStartError()")
+        Logger.t(logTag4).d("onClickStartError()")
         //开始播放出错
     }
 
     override fun j(url: String?, vararg objects: Any?) {
-        Logger.t(logTag4).a("onClickResumeFullscreen()")
+        Logger.t(logTag4).d("onClickResumeFullscreen()")
         //全屏继续播放点击
     }
 
     override fun i(url: String?, vararg objects: Any?) {
-        Logger.t(logTag4).a("onClickResume()")
+        Logger.t(logTag4).d("onClickResume()")
         //播放继续点击
     }
 
     override fun l(url: String?, vararg objects: Any?) {
-        Logger.t(logTag4).a("onClickSeekbarFullscreen()")
+        Logger.t(logTag4).d("onClickSeekbarFullscreen()")
         //全屏进度点击
     }
 
     override fun e(url: String?, vararg objects: Any?) {
-        Logger.t(logTag4).a("onClickStartIcon()")
+        Logger.t(logTag4).d("onClickStartIcon()")
         //开始播放图标点击
     }
 
     override fun m(url: String?, vararg objects: Any?) {
-        Logger.t(logTag4).a("onAutoComplete()")
+        Logger.t(logTag4).d("onAutoComplete()")
         //播放自动完成
     }
 
     override fun n(url: String?, vararg objects: Any?) {
-        Logger.t(logTag4).a("onQuitSmallWidget()")
+        Logger.t(logTag4).d("onQuitSmallWidget()")
         //退出小屏窗口接口
     }
 
     override fun o(url: String?, vararg objects: Any?) {
-        Logger.t(logTag4).a("onTouchScreenSeekVolume()")
+        Logger.t(logTag4).d("onTouchScreenSeekVolume()")
         //在移动屏幕触摸音量的时候
     }
 
     override fun g(url: String?, vararg objects: Any?) {
-        Logger.t(logTag4).a("onClickStop()")
+        Logger.t(logTag4).d("onClickStop()")
         //播放暂停
     }
 
     override fun q(url: String?, vararg objects: Any?) {
-        Logger.t(logTag4).a("onTouchScreenSeekLight()")
+        Logger.t(logTag4).d("onTouchScreenSeekLight()")
         //在移动屏幕触摸亮度的时候
     }
 
     override fun k(url: String?, vararg objects: Any?) {
-        Logger.t(logTag4).a("onClickSeekbar()")
+        Logger.t(logTag4).d("onClickSeekbar()")
         //拖动进度条的时
     }
 
     override fun h(url: String?, vararg objects: Any?) {
-        Logger.t(logTag4).a("onClickStopFullscreen()")
+        Logger.t(logTag4).d("onClickStopFullscreen()")
         //点击全屏窗口暂停
     }
 
     override fun p(url: String?, vararg objects: Any?) {
-        Logger.t(logTag4).a("onTouchScreenSeekPosition()")
+        Logger.t(logTag4).d("onTouchScreenSeekPosition()")
         //在移动屏幕触摸进度的时
     }
 

@@ -75,7 +75,7 @@ class ElevatorInspectionActivity : BaseActivity() {
                 // Assumes childElevators holds one list per project in the same order as projects,
                 // because the group position indexes both.
                 val bean = childElevators.get(groupPosition).get(childPosition)
-                Logger.t(tag).a("电梯信息：$bean")
+                Logger.t(tag).d("电梯信息：$bean")
                 val intent = Intent(mAct, ElevatorInspectionSignActivity::class.java)
                 intent.putExtra("elevatorInfo",bean)
                 startActivity(intent)

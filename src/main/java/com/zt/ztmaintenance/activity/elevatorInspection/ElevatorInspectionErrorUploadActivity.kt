@@ -105,13 +105,13 @@ class ElevatorInspectionErrorUploadActivity : BaseActivity() {
                 if (showErrorUpload) {
                     faultDesc = findViewById<EditViewWithCharIndicate>(R.id.etFaultDesc).inputText
                     if (TextUtils.isEmpty(faultDesc)) {
-                        ToastUtils.a("请输入您要上报的问题！")
+                        ToastUtils.showShort("请输入您要上报的问题！")
                         return
                     }
                     // The placeholder is always in the list while fewer than three photos are
                     // chosen, so a size of one or less means no real photo has been picked yet.
                     if (errImages.size <= 1) {
-                        ToastUtils.a("请添加故障描述图片")
+                        ToastUtils.showShort("请添加故障描述图片")
                         return
                     }
 

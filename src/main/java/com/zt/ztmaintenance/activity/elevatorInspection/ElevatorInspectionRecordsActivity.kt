@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProviders
 import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.view.TimePickerView
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.ToastUtils
 import com.zt.ztlibrary.View.TopBarSwich.TopBarClickAdapter
 import com.zt.ztlibrary.View.TopBarSwich.TopBarSwitch
 import com.zt.ztmaintenance.Beans.InspectionElevatorBean
@@ -173,7 +173,7 @@ class ElevatorInspectionRecordsActivity : BaseActivity() {
 
             // A newly picked month always replaces the current rows and never appends to them.
             keepExisting = false
-            q.a("选择日期为：$patrolCheckDate")
+            ToastUtils.showShort("选择日期为：$patrolCheckDate")
             loadRecords()
         }.setType(booleanArrayOf(true, true, false, false, false, false))
                 .b("取消").a("确定").g(16).f(18).c("选择日期")

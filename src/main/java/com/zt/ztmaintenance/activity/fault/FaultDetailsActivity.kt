@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.ToastUtils
 import com.zt.ztlibrary.View.TipDialog
 import com.zt.ztlibrary.View.TipToast
 import com.zt.ztlibrary.View.TopBarSwich.TopBarClickAdapter
@@ -169,7 +169,7 @@ class FaultDetailsActivity : BaseActivity() , View.OnClickListener{
                 isTaskDispatch = false
                 val content = etHandlerDesc.getInputContent().text.toString()
                 if (TextUtils.isEmpty(content)){
-                    q.a("请填写处理内容！")
+                    ToastUtils.showShort("请填写处理内容！")
                 }else{
                     TipDialog(activity)
                         .create()
@@ -279,7 +279,7 @@ class FaultDetailsActivity : BaseActivity() , View.OnClickListener{
                 intent.putExtra("missionBean",mission)
                 startActivity(intent)
             }else{
-                q.a("未找到数据")
+                ToastUtils.showShort("未找到数据")
             }
         })
     }

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.ToastUtils
 import com.zt.ztlibrary.View.TopBarSwich.TopBarClickAdapter
 import com.zt.ztmaintenance.Beans.BundleBean
 import com.zt.ztmaintenance.Beans.RepairTemplateBean
@@ -79,7 +79,7 @@ class FaultPropertyActivity : BaseActivity() {
 
             // With no selection at all, no result is set and the screen stays open.
             if (list.size == 0) {
-                q.a("请选择故障性质!")
+                ToastUtils.showShort("请选择故障性质!")
                 return@setOnClickListener
             }
 

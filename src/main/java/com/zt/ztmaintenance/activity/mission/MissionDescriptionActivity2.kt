@@ -277,7 +277,7 @@ class MissionDescriptionActivity2 : BaseActivity() {
         })
 
         projectViewModel.getTeamsLiveData().observe(this, Observer<List<TeamBean>> {
-            Logger.t(TAG).a("班组返回数据：" + Arrays.toString(it.toTypedArray()))
+            Logger.t(TAG).d("班组返回数据：" + Arrays.toString(it.toTypedArray()))
             val teamsData = ArrayList(it)
             val team = TeamBean()
             team.maint_company_id = maintCompanyId

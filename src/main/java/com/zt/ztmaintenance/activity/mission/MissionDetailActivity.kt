@@ -496,7 +496,7 @@ class MissionDetailActivity : BaseActivity(), View.OnClickListener {
                                 intent.putExtra("address", missionBean.elev_address)
                                 startActivity(intent)
                             } else
-                                ToastUtils.a("请设置相机,录音权限！")
+                                ToastUtils.showShort("请设置相机,录音权限！")
                         }
 
                         "电梯档案" -> {

@@ -195,7 +195,7 @@ class OtherMissionStartActivity : BaseActivity() {
     private fun checkFormValid(): Boolean {
         val etHandleMethod = findViewById<EditViewWithCharIndicate>(R.id.etHandleMethod)
         if (TextUtils.isEmpty(etHandleMethod.inputText)) {
-            ToastUtils.a("请输入处理方法")
+            ToastUtils.showShort("请输入处理方法")
             return false
         } else {
             // On success the placeholder stays removed, so the list holds only photos for upload;
@@ -204,7 +204,7 @@ class OtherMissionStartActivity : BaseActivity() {
                 handlePhotoPaths.remove(addImagePlaceholder)
             }
             if (handlePhotoPaths.size <= 0) {
-                ToastUtils.a("请选择处理方法图片!")
+                ToastUtils.showShort("请选择处理方法图片!")
                 handlePhotoPaths.add(addImagePlaceholder)
                 return false
             }
@@ -267,8 +267,8 @@ class OtherMissionStartActivity : BaseActivity() {
         missionViewModel.stringResult.observe(this, Observer {
             CommonUtils.dismissLoadingProgress()
 
-            if (FileUtils.c(AppConfig.getMaintenanceDir(activity) + "coppress/")) {
-                FileUtils.d(AppConfig.getMaintenanceDir(activity) + "coppress/")
+            if (FileUtils.isDir(AppConfig.getMaintenanceDir(activity) + "coppress/")) {
+                FileUtils.delete(AppConfig.getMaintenanceDir(activity) + "coppress/")
             }
             PictureFileUtils.a(this)
             ApproveNoticeStyle.show(activity, "提交成功", "订单已提交成功，待协同人确认", ApproveNoticeStyle.typeSuccess())

@@ -323,8 +323,8 @@ class RepairMissionStartActivity : BaseActivity(), View.OnClickListener {
         missionViewModel.stringResult.observe(this, Observer {
             // The loading dialog opened by the submit button is closed here.
             CommonUtils.dismissLoadingProgress()
-            if (FileUtils.c(AppConfig.getMaintenanceDir(activity) + "coppress/")) {
-                FileUtils.d(AppConfig.getMaintenanceDir(activity) + "coppress/")
+            if (FileUtils.isDir(AppConfig.getMaintenanceDir(activity) + "coppress/")) {
+                FileUtils.delete(AppConfig.getMaintenanceDir(activity) + "coppress/")
             }
             TipToast.ApproveNoticeStyle
                     .show(activity, "提交成功", "订单已提交成功，待协同人确认", TipToast.ApproveNoticeStyle.TYPE_SUCCESS)
@@ -551,7 +551,7 @@ class RepairMissionStartActivity : BaseActivity(), View.OnClickListener {
             }
             missionBean.fault_property = propertyBeans
         } else {
-            ToastUtils.a("请选择故障性质!")
+            ToastUtils.showShort("请选择故障性质!")
             return false
         }
 
@@ -564,17 +564,17 @@ class RepairMissionStartActivity : BaseActivity(), View.OnClickListener {
                 val faultDescribeBean = MissionBean.FaultDescribeBean()
                 faultDescribeBean.describe_detail = etFaultDesc.inputText
                 faultDescribeBean.describe_photo_url = faultImgs
-                Logger.t(tag).a("提交数据时故障描述信息:${faultDescribeBean.toString()}")
+                Logger.t(tag).d("提交数据时故障描述信息:${faultDescribeBean.toString()}")
                 missionBean.fault_describe = faultDescribeBean
             } else {
-                ToastUtils.a("请选择故障描述图片!")
+                ToastUtils.showShort("请选择故障描述图片!")
                 // This puts the add cell back so the user can still pick photos after a failed
                 // check.
                 faultDescPaths.add(addImagePlaceholder)
                 return false
             }
         } else {
-            ToastUtils.a("请输入故障描述!")
+            ToastUtils.showShort("请输入故障描述!")
             return false
         }
 
@@ -587,21 +587,21 @@ class RepairMissionStartActivity : BaseActivity(), View.OnClickListener {
                 val maintMethodBean = MissionBean.MaintMethodBean()
                 maintMethodBean.maint_detail = etHandleMethod.inputText
                 maintMethodBean.maint_photo_url = handleImgs
-                Logger.t(tag).a("提交数据时维修方法信息:${maintMethodBean.toString()}")
+                Logger.t(tag).d("提交数据时维修方法信息:${maintMethodBean.toString()}")
                 missionBean.maint_method = maintMethodBean
             } else {
-                ToastUtils.a("请选择处理方法图片!")
+                ToastUtils.showShort("请选择处理方法图片!")
                 handlePaths.add(addImagePlaceholder)
                 return false
             }
         } else {
-            ToastUtils.a("请输入处理方法!")
+            ToastUtils.showShort("请输入处理方法!")
             return false
         }
 
         if (cbIsChangePart.isChecked) {
             if (partList.size == 0) {
-                ToastUtils.a("请选择更换配件!")
+                ToastUtils.showShort("请选择更换配件!")
                 return false
             } else {
                 missionBean.part_replace = partList

@@ -7,8 +7,8 @@ import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import com.blankj.utilcode.util.d
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.luck.picture.lib.PictureSelector
 import com.zt.ztlibrary.View.TipToast
 import com.zt.ztlibrary.View.TopBarSwich.TopBarClickAdapter
@@ -129,8 +129,8 @@ class RescueMissionStartActivity : BaseActivity(), View.OnClickListener {
 
             //移除压缩的临时文件夹
 
-            if (d.c(AppConfig.getMaintenanceDir(activity) + "coppress/")) {
-                d.d(AppConfig.getMaintenanceDir(activity) + "coppress/")
+            if (FileUtils.isDir(AppConfig.getMaintenanceDir(activity) + "coppress/")) {
+                FileUtils.delete(AppConfig.getMaintenanceDir(activity) + "coppress/")
             }
             TipToast.ApproveNoticeStyle.show(
                 activity,
@@ -312,18 +312,18 @@ class RescueMissionStartActivity : BaseActivity(), View.OnClickListener {
                 }
                 refreshCounts()
                 if (personCount.text.toString().toInt() == 0) {
-                    q.a("请选择被困人员情况")
+                    ToastUtils.showShort("请选择被困人员情况")
                     return
                 }
                 if (isNeedFaultReoprt.isChecked) {
                     if (TextUtils.isEmpty(etFaultDesc.inputText)) {
-                        q.a("请填写故障描述")
+                        ToastUtils.showShort("请填写故障描述")
                         return
                     }
                     // While the placeholder is present, size 1 means no real picture was chosen;
                     // with 3 pictures the placeholder is gone and size is 3.
                     if (picturePaths.size <= 1) {
-                        q.a("请添加故障描述图片")
+                        ToastUtils.showShort("请添加故障描述图片")
                         return
                     }
                     CommonUtils.showLoadingProgress(activity, "正在提交...")

@@ -21,7 +21,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
 import com.bigkoo.pickerview.f.b
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.ToastUtils
 import com.zt.ztlibrary.View.EditViewWithCharIndicate
 import com.zt.ztlibrary.View.MyRadioGroup
 import com.zt.ztlibrary.View.TipToast
@@ -442,7 +442,7 @@ class TaskReleaseActivity : BaseActivity(), TextWatcher, View.OnClickListener {
         endDate[2100, 11] = 31
         datePickerPopWin = com.bigkoo.pickerview.b.a(mAct) { date, _ ->
             if (date.time < selectedDate.time) {
-                q.a("计划时间不能小于当前时间")
+                ToastUtils.showShort("计划时间不能小于当前时间")
             } else {
                 findViewById<TextView> (R.id.tvChooseDate)!!.text = sdf.format(date)
             }

@@ -13,7 +13,7 @@ import android.widget.ListView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.blankj.utilcode.util.PermissionUtils
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.ToastUtils
 import com.zt.ztlibrary.View.SwipeRefreshView
 import com.zt.ztlibrary.View.TipDialog
 import com.zt.ztlibrary.View.TipToast
@@ -223,7 +223,7 @@ class MissionListFragment : BaseFragment() {
                                 )
                                 startActivity(intent1)
                             } else {
-                                q.a("请设置相机,录音权限！")
+                                ToastUtils.showShort("请设置相机,录音权限！")
                             }
                         }
                     }

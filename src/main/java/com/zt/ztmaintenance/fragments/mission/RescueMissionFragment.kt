@@ -218,7 +218,7 @@ class RescueMissionFragment: BaseFragment() {
                             intent.putExtra("address", mission.getElev_address())
                             startActivity(intent)
                         } else {
-                            com.blankj.utilcode.util.ToastUtils.a("请设置相机,录音权限！")
+                            com.blankj.utilcode.util.ToastUtils.showShort("请设置相机,录音权限！")
                         }
                     }
 

@@ -132,7 +132,7 @@ class WorkOrderConfirmFragment : BaseFragment() {
 
         missionViewModel.errorInfo.observe(this, Observer<ErrorInfoBean> {
             val str = "errorInfo:${it?.interfaceName} | ${it?.errorCode} | ${it?.errorBody}"
-            Logger.t(logTag).a(str)
+            Logger.t(logTag).d(str)
         })
     }
 

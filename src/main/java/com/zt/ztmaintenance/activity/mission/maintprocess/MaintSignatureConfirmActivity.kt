@@ -14,8 +14,8 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
-import com.blankj.utilcode.util.q
-import com.orhanobut.logger.f
+import com.blankj.utilcode.util.ToastUtils
+import com.orhanobut.logger.Logger
 import com.zt.ztlibrary.View.CustomViewPager
 import com.zt.ztlibrary.View.EditViewWithCharIndicate
 import com.zt.ztlibrary.View.MyGridView
@@ -116,7 +116,7 @@ class MaintSignatureConfirmActivity : BaseActivity(), View.OnClickListener {
         missionViewModel.mission.observe(this, Observer {
             missionBean = it
             taskStatus = missionBean.task_status
-            f.a("-----------" + missionBean.toString())
+            Logger.d("-----------" + missionBean.toString())
             // Every emission of the mission triggers a template load, which in turn adds pages in
             // the templateDetails observer.
             startMaintModel.loadTemplateDetails(missionBean.template_code)
@@ -305,7 +305,7 @@ class MaintSignatureConfirmActivity : BaseActivity(), View.OnClickListener {
                 }
                maintSummary= findViewById<EditViewWithCharIndicate>(R.id.etMaintSummary).inputContent.text.toString()
                 if(TextUtils.isEmpty(maintSummary)){
-                    q.a("请填写维保总结")
+                    ToastUtils.showShort("请填写维保总结")
                     return
                 }
                 missionViewModel.rejectMissionTask(

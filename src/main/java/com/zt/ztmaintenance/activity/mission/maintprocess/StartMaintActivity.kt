@@ -219,11 +219,11 @@ class StartMaintActivity : BaseActivity(), View.OnClickListener {
             // Checks run in upload order. Only the first empty group is reported, and nothing is
             // uploaded until all three have photos.
             if(topPhotoUrls.size == 0){
-                ToastUtils.a("请上传轿顶照片")
+                ToastUtils.showShort("请上传轿顶照片")
             }else if(roomPhotoUrls.size == 0){
-                ToastUtils.a("请上传机房照片")
+                ToastUtils.showShort("请上传机房照片")
             }else if(cabinPhotoUrls.size == 0){
-                ToastUtils.a("请上传轿厢照片")
+                ToastUtils.showShort("请上传轿厢照片")
             }else{
                 // This loading dialog stays up across the whole upload chain. It is dismissed only
                 // when the submit result arrives.
