@@ -1,6 +1,6 @@
 package com.zt.httplibrary.converter;
 
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -30,9 +30,9 @@ final class FastJsonResponseBodyConverter<T> implements Converter<ResponseBody, 
 
     public T parseBody(ResponseBody responseBody) throws IOException {
         BufferedSource bufferedSource = Okio.buffer(responseBody.source());
-        String jsonStr = bufferedSource.r();
+        String jsonStr = bufferedSource.readUtf8();
         // The source is closed before parsing, so a parse failure does not leave it open.
         bufferedSource.close();
-        return a_2.parseObject(jsonStr, type);
+        return JSON.parseObject(jsonStr, type);
     }
 }

@@ -1,7 +1,7 @@
 package com.zt.ztmaintenance.api
 
 import com.zt.httplibrary.HttpManager
-import com.zt.ztlibrary.util.PasswordEncoder
+import com.zt.ztlibrary.network.PasswordEncoder
 import com.zt.ztmaintenance.request.RequestParams
 import io.reactivex.Observer
 
