@@ -1,0 +1,11 @@
+package com.zt.ztmaintenance.Beans
+
+import java.io.Serializable
+
+/**
+ * A WordPress category.
+ */
+class CircleCategoriesBean : Serializable {
+    var id = ""
+    var name = ""
+}

@@ -1,0 +1,3 @@
+package com.zt.ztmaintenance.Beans
+
+class RepositoryErrorCodeBean

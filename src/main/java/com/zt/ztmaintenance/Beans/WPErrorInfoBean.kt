@@ -1,0 +1,9 @@
+package com.zt.ztmaintenance.Beans
+
+/**
+ * A WordPress error reply.
+ */
+class WPErrorInfoBean {
+    var code = ""
+    var message = ""
+}
