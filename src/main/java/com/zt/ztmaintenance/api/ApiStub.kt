@@ -3,5 +3,5 @@ package com.zt.ztmaintenance.api
 /**
  * Declares no members, so an instance carries no state or behaviour.
  */
-class Api2 {
+class ApiStub {
 }

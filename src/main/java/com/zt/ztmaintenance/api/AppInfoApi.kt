@@ -22,31 +22,31 @@ class AppInfoApi {
      * 个人信息
      */
     fun getMyInfo(observer: r<MyInfoBean>) {
-        val map = RequestParams.getParams()
+        val map = RequestParams.params()
         // Parameters and headers are fetched per call, so this class holds no state between
         // requests.
-        val headers = RequestParams.getHeaders()
-        HttpManager.getInstance().getParsed(observer, MyInfoParser, "maintstaff/my", headers, map)
+        val headers = RequestParams.getCommonHeaderOfParam()
+        HttpManager.getInstance().get(observer, MyInfoParser, "maintstaff/my", headers, map)
     }
 
     /**
      * 获取SIP系统配置
      */
     fun getSipConfig(sip_config_id: String, observer: r<SipInfo>) {
-        val map = RequestParams.getParams()
+        val map = RequestParams.params()
         // Sent alongside the common parameters from getParams.
         map["sip_config_id"] = sip_config_id
-        val headers = RequestParams.getHeaders()
-        HttpManager.getInstance().getParsed(observer, SipInfoParser, "serviceconfig", headers, map)
+        val headers = RequestParams.getCommonHeaderOfParam()
+        HttpManager.getInstance().get(observer, SipInfoParser, "serviceconfig", headers, map)
     }
 
     /**
      * 获取App更新信息
      */
     fun getAppUpdateInfo(observer: r<APPUpdateInfoBean>) {
-        val map = RequestParams.getParams()
-        val headers = RequestParams.getHeaders()
-        HttpManager.getInstance().getParsed(observer, AppUpdateParser, "softwareUpdate", headers, map)
+        val map = RequestParams.params()
+        val headers = RequestParams.getCommonHeaderOfParam()
+        HttpManager.getInstance().get(observer, AppUpdateParser, "softwareUpdate", headers, map)
     }
 
     /**
@@ -57,16 +57,16 @@ class AppInfoApi {
         limit: Int,
         observer: r<List<ApplyCompanyInfoBean>>,
     ) {
-        val map = RequestParams.getParams()
+        val map = RequestParams.params()
         // page and limit are passed on as given, with no range check here.
         map["page"] = page
         map["limit"] = limit
         // Limits the list to applications made by the user id stored in preferences when the call
         // is made.
         map["application_user_id"] = SharePreUtils.getUserId()
-        val headers = RequestParams.getHeaders()
+        val headers = RequestParams.getCommonHeaderOfParam()
         HttpManager.getInstance()
-            .getParsed(observer, ApplyCompanyListParser, "approval/personnels", headers, map)
+            .get(observer, ApplyCompanyListParser, "approval/personnels", headers, map)
     }
 
     private object MyInfoParser : Function<String, MyInfoBean> {

@@ -25,12 +25,12 @@ class ApplyCompanyApi {
         param["star_date"] = startDate
         param["end_date"] = endDate
         param["handle_type"] = handleType
-        val headers = RequestParams.headers()
+        val headers = RequestParams.getCommonHeaderOfParam()
 
         // PropertyBindListMapper parses the response body into the list that the observer
         // receives.
         HttpManager.getInstance()
-            .getMapped(
+            .get(
                 observer, PropertyBindListMapper,
                 "applicationUseCompany",
                 headers,
@@ -46,7 +46,7 @@ class ApplyCompanyApi {
         approveId: String,
         observer: ErrorObserver<String>
     ) {
-        val headers = RequestParams.headers()
+        val headers = RequestParams.getCommonHeaderOfParam()
         val params = RequestParams.params()
         params["pinless_id"] = approveId
         params["handle_type"] = "1"
@@ -67,7 +67,7 @@ class ApplyCompanyApi {
         approveId: String,
         observer: ErrorObserver<String>
     ) {
-        val headers = RequestParams.headers()
+        val headers = RequestParams.getCommonHeaderOfParam()
         val params = RequestParams.params()
         params["pinless_id"] = approveId
         params["handle_type"] = "2"

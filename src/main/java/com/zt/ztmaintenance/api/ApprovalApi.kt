@@ -17,7 +17,7 @@ class ApprovalApi {
                        bean: CompanyInfoBean,
                        applyReason: String,
                        observer: Observer<String>) {
-        val reqMap = RequestParams.getReqMap()
+        val reqMap = RequestParams.params()
         reqMap.put("application_user_id", SharePreUtils.getUserId())
         reqMap.put("application_type", submitType)
         reqMap.put("application_info", applyReason)
@@ -26,6 +26,6 @@ class ApprovalApi {
         reqMap.put("maint_company_id", bean.getMaint_company_id())
         reqMap.put("maint_company_name", bean.getMaint_company_name())
         val headers = RequestParams.getCommonHeaderOfParam()
-        HttpManager.getInstance().submitString(observer, "approval/personnels", headers, reqMap, true)
+        HttpManager.getInstance().post(observer, "approval/personnels", headers, reqMap, true)
     }
 }

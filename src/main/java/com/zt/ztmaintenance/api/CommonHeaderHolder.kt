@@ -9,6 +9,6 @@ class CommonHeaderHolder {
     private val headers: Map<String, String>
 
     init {
-        headers = RequestParams.getCommonHeader()
+        headers = RequestParams.getCommonHeaderOfParam()
     }
 }

@@ -20,10 +20,10 @@ class CompanyApi {
         params.put("page", page)
         params.put("limit", limit)
 
-        val headers = RequestParams.headers()
+        val headers = RequestParams.getCommonHeaderOfParam()
         HttpManager
             .getInstance()
-            .fetch(observer, CompanyListParser, "maintcompany", headers, params)
+            .get(observer, CompanyListParser, "maintcompany", headers, params)
     }
 
     fun getPersonnelApprovals(
@@ -44,17 +44,17 @@ class CompanyApi {
         if (!TextUtils.isEmpty(endDate))
             params.put("end_date", endDate)
         params.put("handle_type", handleType)
-        val headers = RequestParams.headers()
+        val headers = RequestParams.getCommonHeaderOfParam()
         HttpManager
             .getInstance()
-            .fetch(observer, ApplyCompanyListParser, "approval/personnels", headers, params)
+            .get(observer, ApplyCompanyListParser, "approval/personnels", headers, params)
     }
 
     fun approvePersonnel(
         approveId: String,
         observer: ErrorObserver<String>
     ) {
-        val headers = RequestParams.headers()
+        val headers = RequestParams.getCommonHeaderOfParam()
         val params = RequestParams.params()
         // 1.同意
         params.put("handle_type", "1")
@@ -66,7 +66,7 @@ class CompanyApi {
         approveId: String,
         observer: ErrorObserver<String>
     ) {
-        val headers = RequestParams.headers()
+        val headers = RequestParams.getCommonHeaderOfParam()
         val params = RequestParams.params()
         // 2.拒绝
         params.put("handle_type", "2")

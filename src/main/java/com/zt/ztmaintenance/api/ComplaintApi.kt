@@ -16,7 +16,7 @@ class ComplaintApi {
             headers: Map<String, String>,
             reqMap: Map<String, Any>,
             observer: Observer<List<MissionBean>>) {
-        HttpManager.getInstance().fetchParsed(observer, MissionListParser.instance, "tasks/record/$type", headers, reqMap)
+        HttpManager.getInstance().get(observer, MissionListParser.instance, "tasks/record/$type", headers, reqMap)
     }
 
     fun getComplaints(
@@ -24,7 +24,7 @@ class ComplaintApi {
             reqMap : Map<String, Any>,
             observer : Observer<List<ComplaintInfoBean>>) {
         val complaintsUrl = "complaints"
-        HttpManager.getInstance().fetchParsed(observer, ComplaintListParser.instance, complaintsUrl, headers, reqMap)
+        HttpManager.getInstance().get(observer, ComplaintListParser.instance, complaintsUrl, headers, reqMap)
     }
 
     /**
@@ -35,6 +35,6 @@ class ComplaintApi {
             headers: Map<String, String>,
             reqMap: Map<String, Any>,
             observer : Observer<String>) {
-        HttpManager.getInstance().fetchString(observer, "complaints/${complain_id}", headers, reqMap, true)
+        HttpManager.getInstance().put(observer, "complaints/${complain_id}", headers, reqMap, true)
     }
 }

@@ -12,18 +12,18 @@ class DeviceApi {
      * request map.
      */
     fun bindDevice(elevEquipmentCode : String, observer: Observer<String>) {
-        val reqMap = RequestParams.getReqMap()
+        val reqMap = RequestParams.params()
         val headers = RequestParams.getCommonHeaderOfParam()
-        HttpManager.getInstance().sendString(observer, "info/${elevEquipmentCode}/bind", headers, reqMap, true)
+        HttpManager.getInstance().get(observer, "info/${elevEquipmentCode}/bind", headers, reqMap, true)
     }
 
     /**
      * Uses a fresh empty header map, so the common header parameters are not sent with this call.
      */
     fun getCameraByCode(accessToken : String, deviceToken : String, observer: Observer<String>) {
-        val reqMap = RequestParams.getReqMap()
+        val reqMap = RequestParams.params()
         val headers = HashMap<String, String>()
-        HttpManager.getInstance().loadString(observer, "camera/getByCode/${deviceToken}", headers, reqMap, true)
+        HttpManager.getInstance().get(observer, "camera/getByCode/${deviceToken}", headers, reqMap, true)
     }
 
     /**
@@ -31,14 +31,14 @@ class DeviceApi {
      * through different HttpManager methods.
      */
     fun fetchTimestamp(sipId : String, observer: Observer<String>) {
-        val reqMap = RequestParams.getReqMap()
+        val reqMap = RequestParams.params()
         val headers = RequestParams.getCommonHeaderOfParam()
-        HttpManager.getInstance().sendString(observer, "timestamp/${sipId}", headers, reqMap, true)
+        HttpManager.getInstance().get(observer, "timestamp/${sipId}", headers, reqMap, true)
     }
 
     fun getTimeStamp(sipId : String, observer : Observer<String>) {
-        val reqMap = RequestParams.getReqMap()
+        val reqMap = RequestParams.params()
         val headers = RequestParams.getCommonHeaderOfParam()
-        HttpManager.getInstance().fetchString(observer, "getTimeStamp/${sipId}", headers, reqMap, true)
+        HttpManager.getInstance().get(observer, "getTimeStamp/${sipId}", headers, reqMap, true)
     }
 }

@@ -29,10 +29,10 @@ class DeviceUntyingApi {
         // Here handle_type filters the list; on POST the same key carries the decision.
         map.put("handle_type", handleType)
         //请求用头信息
-        val params = RequestParams.headers()
+        val params = RequestParams.getCommonHeaderOfParam()
         //请求并解析返回值
 
-        HttpManager.getInstance().getParsed(
+        HttpManager.getInstance().get(
             observer, UntyingListParser,
             "applicationUniteManage", params, map
         )
@@ -42,7 +42,7 @@ class DeviceUntyingApi {
         approveId: String,  untieType: String, deviceId: String,
         observer: ErrorObserver<String>
     ) {
-        val params = RequestParams.headers()
+        val params = RequestParams.getCommonHeaderOfParam()
         //请求参数
         val map = RequestParams.params()
         map.put("untie_id", approveId)
@@ -61,7 +61,7 @@ class DeviceUntyingApi {
         approveId: String, untieType: String, deviceId: String,
         observer: ErrorObserver<String>
     ) {
-        val params = RequestParams.headers()
+        val params = RequestParams.getCommonHeaderOfParam()
         //请求参数
         val map = RequestParams.params()
         map.put("untie_id", approveId)

@@ -209,7 +209,7 @@ class ElevatorApi {
      * Built here so every instance has its request headers before any fetch method runs.
      */
     init {
-        headers = RequestParams.headers()
+        headers = RequestParams.getCommonHeaderOfParam()
     }
 
     /**
@@ -293,7 +293,7 @@ class ElevatorApi {
      * elev_id from reqMap, and the same map is also sent as the body.
      */
     fun fetchElevatorDetail(reqMap: Map<String, Any>, observer: Observer<String>) {
-        HttpManager.getInstance().postString(observer, "info/" + reqMap["elev_id"], headers, reqMap, true)
+        HttpManager.getInstance().post(observer, "info/" + reqMap["elev_id"], headers, reqMap, true)
     }
 
     fun fetchDeviceStatistics(lowerCode: String, observer: Observer<ElevatorStatisticsBean>) {
@@ -303,7 +303,7 @@ class ElevatorApi {
 
     fun fetchFaultNums(elevEquipmentCode: String, reqMap: Map<String, Any>, observer: Observer<List<ElevatorFaultNumBean.DataBean>>) {
         HttpManager.getInstance()
-                .get(observer, ElevatorApi.ElevatorFaultNumListParser, " /statistic/fault/num/$elevEquipmentCode", headers, reqMap)
+                .get(observer, ElevatorApi.ElevatorFaultNumListParser, "/statistic/fault/num/$elevEquipmentCode", headers, reqMap)
     }
 
     fun fetchMeasurements(lowerCode: String, reqMap: Map<String, Any>, observer: Observer<SiteWhereMeasurementBean>) {
@@ -312,7 +312,7 @@ class ElevatorApi {
         val map = RequestParams.sitewhereParams()
         // The path is absolute under /sitewhere/api and is routed through getSiteWhere rather than
         // get.
-        HttpManager.getInstance().getSiteWhere(observer, ElevatorApi.SiteWhereMeasurementParser, "/sitewhere/api/assignments/$lowerCode/measurements", map, reqMap)
+        HttpManager.getInstance().get(observer, ElevatorApi.SiteWhereMeasurementParser, "/sitewhere/api/assignments/$lowerCode/measurements", map, reqMap)
     }
 
 
@@ -321,7 +321,7 @@ class ElevatorApi {
         // mirroring the argument order of postString above.
         val reqMap = RequestParams.params()
         val map = RequestParams.sitewhereParams()
-        HttpManager.getInstance().getString(observer, "/sitewhere/api/devices/$deviceId", map, reqMap, true)
+        HttpManager.getInstance().get(observer, "/sitewhere/api/devices/$deviceId", map, reqMap, true)
     }
 
 
@@ -331,6 +331,6 @@ class ElevatorApi {
      */
     fun fetchAlerts(token: String, reqMap: Map<String, Any>, observer: Observer<String>) {
         val map = RequestParams.sitewhereParams()
-        HttpManager.getInstance().getString(observer, "/sitewhere/api/assignments/$token/alerts", map, reqMap, true)
+        HttpManager.getInstance().get(observer, "/sitewhere/api/assignments/$token/alerts", map, reqMap, true)
     }
 }

@@ -14,7 +14,7 @@ class FaultApi {
     ) {
         // Callers build both maps themselves. Nothing here adds default headers or paging
         // parameters.
-        HttpManager.getInstance().fetch(observer, FaultListParser, "failures", headerMap, reqMap)
+        HttpManager.getInstance().get(observer, FaultListParser, "failures", headerMap, reqMap)
     }
 
     // 进行故障填报

@@ -6,5 +6,5 @@ class HeaderHolder2 {
     /**
      * Headers are built once when the holder is constructed, not per request.
      */
-    private val headers = RequestParams.headers()
+    private val headers = RequestParams.getCommonHeaderOfParam()
 }

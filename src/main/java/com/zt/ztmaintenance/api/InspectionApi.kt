@@ -15,10 +15,10 @@ class InspectionApi {
         map.put("page", page)
         map.put("limit", limit)
 
-        val headers = RequestParams.headers()
+        val headers = RequestParams.getCommonHeaderOfParam()
         // Page and limit are the only query values; results are parsed as
         // InspectionTemplateListBean.
-        HttpManager.getInstance().getParsed(
+        HttpManager.getInstance().get(
             observer,
             InspectionTemplateParser,
             "patrolchecktemplate",
@@ -64,7 +64,7 @@ class InspectionApi {
         map.put("security_name", securityName)
         map.put("signin_photo_url", signInUrl)
 
-        val headers = RequestParams.headers()
+        val headers = RequestParams.getCommonHeaderOfParam()
         // Submission uses PUT on "patrolcheck", the same path fetchElevatorInspections reads with
         // GET.
         HttpManager.getInstance()
@@ -80,8 +80,8 @@ class InspectionApi {
 
         // The caller supplies the whole query; no paging defaults are added here, so reqMap must
         // carry any page or limit.
-        val headers = RequestParams.headers()
-        HttpManager.getInstance().getParsed(
+        val headers = RequestParams.getCommonHeaderOfParam()
+        HttpManager.getInstance().get(
             observer,
             InspectionElevatorParser, "patrolcheck",
             headers, reqMap

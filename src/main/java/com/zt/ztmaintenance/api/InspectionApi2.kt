@@ -15,9 +15,9 @@ class InspectionApi2 {
         params.put("page", page)
         params.put("limit", limit)
 
-        val headers = RequestParams.headers()
+        val headers = RequestParams.getCommonHeaderOfParam()
         HttpManager
             .getInstance()
-            .fetch(observer, InspectionListParser, "inspection/elev", headers, params)
+            .get(observer, InspectionListParser, "inspection/elev", headers, params)
     }
 }

@@ -14,7 +14,7 @@ class LeaveApi {
     /**
      * Headers are taken once per LeaveApi instance and shared by every call below.
      */
-    private val headerMap = RequestParams.headers()
+    private val headerMap = RequestParams.getCommonHeaderOfParam()
 
     /**
      * handle_type filters by approval state. Empty start or end dates are dropped, so that side
@@ -38,7 +38,7 @@ class LeaveApi {
         params.put("handle_type", handleType)
         HttpManager
             .getInstance()
-            .fetch(observer, LeaveListParser, "approval/leaves", headerMap, params)
+            .get(observer, LeaveListParser, "approval/leaves", headerMap, params)
     }
 
     /**
@@ -63,7 +63,7 @@ class LeaveApi {
             params.put("end_date", endDate)
         HttpManager
             .getInstance()
-            .fetch(observer, LeaveUserListParser, "approval/leaves", headerMap, params)
+            .get(observer, LeaveUserListParser, "approval/leaves", headerMap, params)
     }
 
     /**

@@ -22,7 +22,7 @@ class LocationApi {
         params.put("latitude", latitude)
         params.put("address", currentAddress)
 
-        val headers = RequestParams.headers()
+        val headers = RequestParams.getCommonHeaderOfParam()
         HttpManager.getInstance().post(observer, "maintstaff/position", headers, params, true)
     }
 
@@ -38,8 +38,8 @@ class LocationApi {
         val params = RequestParams.params()
         params.put("user_id", userId)
 
-        val headers = RequestParams.headers()
-        HttpManager.getInstance().fetch(
+        val headers = RequestParams.getCommonHeaderOfParam()
+        HttpManager.getInstance().get(
             observer,
             UserLocationParser,
             "maintstaff/position",

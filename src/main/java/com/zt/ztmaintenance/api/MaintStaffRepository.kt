@@ -22,7 +22,7 @@ class MaintStaffRepository {
      * Built once per repository instance and reused as the base parameters of every request made
      * here.
      */
-    private val baseParams = RequestParams.baseParams()
+    private val baseParams = RequestParams.params()
 
     fun fetchCompanies(maint_company_id: String, reqMap: Map<String, Any>, observer: r<List<AddressBookCompany>>) {
         // A null permission id returns before any request, and an id outside the listed cases
@@ -33,30 +33,30 @@ class MaintStaffRepository {
         // The user's permission id decides which endpoint lists the contacts
         when (permissionId) {
             "2001", "2002" -> {
-                HttpManager.instance().request(observer, ElevSecurityUserMapper, "elevsecurityuser", baseParams, reqMap)
+                HttpManager.getInstance().get(observer, ElevSecurityUserMapper, "elevsecurityuser", baseParams, reqMap)
             }
             "3001" -> {
-                HttpManager.instance().request(observer, SupervisoryPersonnelMapper, "supervisorypersonnel", baseParams, reqMap)
+                HttpManager.getInstance().get(observer, SupervisoryPersonnelMapper, "supervisorypersonnel", baseParams, reqMap)
             }
             "1001", "1002", "1003" -> {
-                HttpManager.instance().request(observer, MaintCompanyStaffMapper, "maintstaff/maint_company_id", baseParams, reqMap)
+                HttpManager.getInstance().get(observer, MaintCompanyStaffMapper, "maintstaff/maint_company_id", baseParams, reqMap)
             }
         }
     }
 
     fun fetchStaff(companyId: String, teamId: String, page: Int, limit: Int, observer: r<List<UserInfoBean>>) {
         // page and limit are sent as given, without range checks.
-        val map = RequestParams.newParams().apply {
+        val map = RequestParams.params().apply {
             put("page", page)
             put("limit", limit)
             put("maint_company_id", companyId)
             put("team_id", teamId)
         }
-        HttpManager.instance().request(observer, MaintStaffListMapper, "maintstaff", baseParams, map)
+        HttpManager.getInstance().get(observer, MaintStaffListMapper, "maintstaff", baseParams, map)
     }
 
     fun fetchMissions(missionType: String, page: Int, limit: Int, observer: r<List<MissionBean>>) {
-        val map = RequestParams.newParams().apply {
+        val map = RequestParams.params().apply {
             put("page", page)
             put("limit", limit)
             put("task_status", "1,2,4,9")
@@ -64,7 +64,7 @@ class MaintStaffRepository {
             put("fileds", DeviceUtils.toHexString(0, listOf(1, 2, 3, 4, 6, 14)))
         }
         // missionType becomes the last path segment after "tasks/".
-        HttpManager.instance().request(observer, MissionListMapper, "tasks/$missionType", baseParams, map)
+        HttpManager.getInstance().get(observer, MissionListMapper, "tasks/$missionType", baseParams, map)
     }
 
     private object MaintCompanyStaffMapper : Function<String, List<AddressBookCompany>> {

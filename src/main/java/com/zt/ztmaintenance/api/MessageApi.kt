@@ -10,10 +10,10 @@ import io.reactivex.functions.Function
 
 class MessageApi {
     fun getMessages(index: Int, pageNum: Int, observer: Observer<List<MessageInfoBean>>) {
-        val params = RequestParams.getParams()
+        val params = RequestParams.params()
         params["index"] = index
         params["pageNum"] = pageNum
-        val headers = RequestParams.getCommonHeader()
+        val headers = RequestParams.getCommonHeaderOfParam()
         // MessageListParser turns the response string into a list before the observer sees it.
         HttpManager.getInstance().postMapped(observer, MessageListParser, "login", headers, params)
     }

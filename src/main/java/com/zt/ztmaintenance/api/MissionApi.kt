@@ -23,16 +23,16 @@ class MissionApi {
         if (SharePreUtils.getPermissionId() == "1003") {
             headers = RequestParams.getCommonHeader2()
         } else {
-            headers = RequestParams.getCommonHeader()
+            headers = RequestParams.getCommonHeaderOfParam()
         }
-        HttpManager.getInstance().getMapped(observer, MissionListParser, "tasks/$missionType", headers, reqMap)
+        HttpManager.getInstance().get(observer, MissionListParser, "tasks/$missionType", headers, reqMap)
     }
 
     /**
      * Unlike getMission, this request carries only the field selector built below.
      */
     fun getMissionFields(taskType: String, taskId: String, fieldsType: Int, want2GetFieldsIndex: List<Int>, observer: Observer<MissionBean>) {
-        val params = RequestParams.getParams()
+        val params = RequestParams.params()
         // Sent under the key "fileds" exactly as written. The value comes from
         // DeviceUtils.toHexString over the field type and the requested indexes.
         params["fileds"] = DeviceUtils.toHexString(fieldsType, want2GetFieldsIndex)
@@ -40,9 +40,9 @@ class MissionApi {
         if (SharePreUtils.getPermissionId() == "1003") {
             headers = RequestParams.getCommonHeader2()
         } else {
-            headers = RequestParams.getCommonHeader()
+            headers = RequestParams.getCommonHeaderOfParam()
         }
-        HttpManager.getInstance().getMapped(observer, MissionParser, "tasks/$taskType/$taskId", headers, params)
+        HttpManager.getInstance().get(observer, MissionParser, "tasks/$taskType/$taskId", headers, params)
     }
 
     fun getMission(taskType: String, taskId: String, headerMaps: Map<String, String>, reqMap: Map<String, Any>, observer: Observer<MissionBean>) {
@@ -50,9 +50,9 @@ class MissionApi {
         if (SharePreUtils.getPermissionId() == "1003") {
             headers = RequestParams.getCommonHeader2()
         } else {
-            headers = RequestParams.getCommonHeader()
+            headers = RequestParams.getCommonHeaderOfParam()
         }
-        HttpManager.getInstance().getMapped(observer, MissionDetailParser, "tasks/$taskType/$taskId", headers, reqMap)
+        HttpManager.getInstance().get(observer, MissionDetailParser, "tasks/$taskType/$taskId", headers, reqMap)
     }
 
     fun updateMission(taskType: String, taskId: String, headerMaps: Map<String, String>, reqMap: Map<String, Any>, observer: Observer<String>) {
@@ -60,7 +60,7 @@ class MissionApi {
         if (SharePreUtils.getPermissionId() == "1003") {
             headers = RequestParams.getCommonHeader2()
         } else {
-            headers = RequestParams.getCommonHeader()
+            headers = RequestParams.getCommonHeaderOfParam()
         }
         // Uses PUT on the same path that getMission reads.
         HttpManager.getInstance().put(observer, "tasks/$taskType/$taskId", headers, reqMap, true)
@@ -71,7 +71,7 @@ class MissionApi {
         if (SharePreUtils.getPermissionId() == "1003") {
             headers = RequestParams.getCommonHeader2()
         } else {
-            headers = RequestParams.getCommonHeader()
+            headers = RequestParams.getCommonHeaderOfParam()
         }
         // Creates a task under the type path, so no id appears in the path.
         HttpManager.getInstance().post(observer, "tasks/$taskType", headers, reqMap, true)
@@ -81,16 +81,16 @@ class MissionApi {
      * Always uses the common header, whatever the stored permission id.
      */
     fun getStaffNum(observer: Observer<String>) {
-        val params = RequestParams.getParams()
-        val headers = RequestParams.getCommonHeader()
+        val params = RequestParams.params()
+        val headers = RequestParams.getCommonHeaderOfParam()
         HttpManager.getInstance().get(observer, "maintstaff/getStaffNum", headers, params, true)
     }
 
     fun getTemplateDetails(template_code: String, observer: Observer<List<TemplateDetailsBean>>) {
-        val params = RequestParams.getParams()
-        val headers = RequestParams.getCommonHeader()
+        val params = RequestParams.params()
+        val headers = RequestParams.getCommonHeaderOfParam()
         // template_code becomes the last path segment.
-        HttpManager.getInstance().getMapped(observer, TemplateListParser, "template/weibao/$template_code", headers, params)
+        HttpManager.getInstance().get(observer, TemplateListParser, "template/weibao/$template_code", headers, params)
     }
 
     /**

@@ -13,7 +13,7 @@ class NoticeApi {
     fun publishNotice(headers : Map<String, String>,
                       reqMap : Map<String, Any>,
                       observer : Observer<String>) {
-        HttpManager.getInstance().submitString(observer, "publicnotice", headers, reqMap, true)
+        HttpManager.getInstance().post(observer, "publicnotice", headers, reqMap, true)
     }
 
     /**
@@ -23,12 +23,12 @@ class NoticeApi {
                       headers: Map<String, String>,
                       reqMap : Map<String, Any>,
                       observer: Observer<String>) {
-        HttpManager.getInstance().fetchString(observer,"publicnotice/${public_notice_id}", headers, reqMap, true)
+        HttpManager.getInstance().put(observer,"publicnotice/${public_notice_id}", headers, reqMap, true)
     }
 
     fun getNotices(headers : Map<String, String>,
                    reqMap : Map<String, Any>,
                    observer : Observer<List<AnnouncementBean>>) {
-        HttpManager.getInstance().fetchParsed(observer, AnnouncementListParser.instance, "publicnotice", headers, reqMap)
+        HttpManager.getInstance().get(observer, AnnouncementListParser.instance, "publicnotice", headers, reqMap)
     }
 }

@@ -12,31 +12,31 @@ class NotificationApi {
      * Only end_date goes into the request map. taskType selects the path segment.
      */
     fun getTaskNums(taskType : String, startDate : String, endDate : String, observer: Observer<String>) {
-        val reqMap = RequestParams.getReqMap()
+        val reqMap = RequestParams.params()
         reqMap.put("end_date", endDate)
         // A permission id equal to "1003" switches to the second header set. Every other value
         // uses the common headers.
         val headers = if (SharePreUtils.getPermissionId() == "1003") {
-            RequestParams.getCommonHeaderOfParam2()
+            RequestParams.getCommonHeader2()
         } else {
             RequestParams.getCommonHeaderOfParam()
         }
-        HttpManager.getInstance().sendString(observer, "statistic/${taskType}/tasknums", headers, reqMap, true)
+        HttpManager.getInstance().get(observer, "statistic/${taskType}/tasknums", headers, reqMap, true)
     }
 
     fun registerPush(pushId : String, observer: Observer<String>) {
-        val reqMap = RequestParams.getReqMap()
+        val reqMap = RequestParams.params()
         reqMap.put("app_regid", pushId)
         val headers = RequestParams.getCommonHeaderOfParam()
-        HttpManager.getInstance().submitString(observer, "app/push", headers, reqMap, true)
+        HttpManager.getInstance().post(observer, "app/push", headers, reqMap, true)
     }
 
     /**
      * The response is a single object, not a list, so it has its own parser.
      */
     fun getUnreadMessages(observer: Observer<UnReadMsgTipNumBean>) {
-        val reqMap = RequestParams.getReqMap()
+        val reqMap = RequestParams.params()
         val headers = RequestParams.getCommonHeaderOfParam()
-        HttpManager.getInstance().fetchParsed(observer, UnreadMessageParser.instance, "messages", headers, reqMap)
+        HttpManager.getInstance().get(observer, UnreadMessageParser.instance, "messages", headers, reqMap)
     }
 }

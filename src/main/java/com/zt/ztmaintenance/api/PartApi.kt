@@ -24,10 +24,10 @@ class PartApi {
         map.put("page", page)
         map.put("limit", limit)
 
-        val headers = RequestParams.headers()
+        val headers = RequestParams.getCommonHeaderOfParam()
         // Shares the "elevpart/" endpoint with fetchReplacePartsByCategory; only the query keys
         // differ.
-        HttpManager.getInstance().getParsed(
+        HttpManager.getInstance().get(
             observer,
             PartReplaceParser, "elevpart/",
             headers, map
@@ -72,8 +72,8 @@ class PartApi {
         map.put("page", page)
         map.put("limit", limit)
 
-        val headers = RequestParams.headers()
-        HttpManager.getInstance().getParsed(
+        val headers = RequestParams.getCommonHeaderOfParam()
+        HttpManager.getInstance().get(
             observer,
             PartReplaceByCategoryParser, "elevpart/",
             headers, map
@@ -104,9 +104,9 @@ class PartApi {
     fun fetchPartTypes(observer: Observer<List<String>>) {
         // No query values; the body is read as a plain JSON array of strings.
         val map = RequestParams.params()
-        val headers = RequestParams.headers()
+        val headers = RequestParams.getCommonHeaderOfParam()
         HttpManager.getInstance()
-            .getParsed(
+            .get(
                 observer,
                 PartTypeParser, "elevpart/type",
                 headers, map
@@ -132,11 +132,11 @@ class PartApi {
     fun fetchPartCategories(observer: Observer<List<PartCategoryBean>>) {
 
         val map = RequestParams.params()
-        val headers = RequestParams.headers()
+        val headers = RequestParams.getCommonHeaderOfParam()
         // Reads "elevpart/accessories" as a list of PartCategoryBean, unlike fetchPartTypes, which
         // returns bare strings.
         HttpManager.getInstance()
-            .getParsed(
+            .get(
                 observer,
                 PartCategoryParser, "elevpart/accessories",
                 headers, map

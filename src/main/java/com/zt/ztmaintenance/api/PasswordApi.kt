@@ -19,7 +19,7 @@ class PasswordApi {
         map.put("maintStaffAppPassword", PasswordEncoder.encode(newPwd))
         map.put("maintStaffPhonenum", maintStaffPhonenum)
 
-        val headers = RequestParams.headers()
+        val headers = RequestParams.getCommonHeaderOfParam()
         HttpManager.getInstance().post(
             observer, "maintstaff/updatepassword",
             headers, map, true

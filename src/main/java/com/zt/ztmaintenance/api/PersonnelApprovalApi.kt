@@ -10,7 +10,7 @@ class PersonnelApprovalApi {
         // Despite the names, parameter holds the query values and params holds the headers; get
         // takes headers before query values.
         val parameter = RequestParams.params()
-        val params = RequestParams.headers()
+        val params = RequestParams.getCommonHeaderOfParam()
         // applyId becomes the last path segment, so id 42 requests "approval/personnels/42".
         HttpManager.getInstance().get(
             observer, "approval/personnels/" + applyId,

@@ -9,7 +9,7 @@ import io.reactivex.Observer
  * One header map per instance, taken once when the object is created.
  */
 class RepairTemplateApi {
-    private val headers = RequestParams.headers()
+    private val headers = RequestParams.getCommonHeaderOfParam()
 
     fun fetchRepairTemplates(
         templateCode: String,
@@ -20,7 +20,7 @@ class RepairTemplateApi {
         // For example, templateCode "B2" fetches "template/weixiu/B2", and the params map gets
         // nothing added.
         HttpManager.getInstance()
-            .getMapped(
+            .get(
                 observer, RepairTemplateMapper,
                 "template/weixiu/" + templateCode,
                 headers,

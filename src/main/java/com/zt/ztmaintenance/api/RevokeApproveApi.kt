@@ -42,10 +42,10 @@ class RevokeApproveApi {
         }
         // handle_type is always added, whatever its value.
         param["handle_type"] = handleType
-        val headers = RequestParams.headers()
+        val headers = RequestParams.getCommonHeaderOfParam()
 
         HttpManager.getInstance()
-            .getMapped(
+            .get(
                 observer, RevokeApproveListMapper,
                 "approval/secedes",
                 headers,
@@ -61,7 +61,7 @@ class RevokeApproveApi {
         approveId: String,
         observer: ErrorObserver<String>
     ) {
-        val headers = RequestParams.headers()
+        val headers = RequestParams.getCommonHeaderOfParam()
         val params = RequestParams.params()
         params["handle_type"] = "1"
 
@@ -82,7 +82,7 @@ class RevokeApproveApi {
         approveId: String,
         observer: ErrorObserver<String>
     ) {
-        val headers = RequestParams.headers()
+        val headers = RequestParams.getCommonHeaderOfParam()
         val params = RequestParams.params()
         params["handle_type"] = "2"
 

@@ -18,7 +18,7 @@ class ServiceConfigApi {
         val param = RequestParams.params()
         param["page"] = page
         param["limit"] = limit
-        val headers = RequestParams.headers()
+        val headers = RequestParams.getCommonHeaderOfParam()
         HttpManager.getInstance().get(observer, "info", headers, param, true)
     }
 
@@ -26,7 +26,7 @@ class ServiceConfigApi {
         val param = RequestParams.params()
         param["page"] = page
         param["limit"] = limit
-        val headers = RequestParams.headers()
+        val headers = RequestParams.getCommonHeaderOfParam()
         HttpManager.getInstance().get(observer, "usecompany", headers, param, true)
     }
 
@@ -34,7 +34,7 @@ class ServiceConfigApi {
         val param = RequestParams.params()
         param["page"] = page
         param["limit"] = limit
-        val headers = RequestParams.headers()
+        val headers = RequestParams.getCommonHeaderOfParam()
         HttpManager.getInstance().get(observer, "maintcompany", headers, param, true)
     }
 
@@ -42,7 +42,7 @@ class ServiceConfigApi {
         val param = RequestParams.params()
         param["page"] = page
         param["limit"] = limit
-        val headers = RequestParams.headers()
+        val headers = RequestParams.getCommonHeaderOfParam()
         HttpManager.getInstance().get(observer, "manufacturer", headers, param, true)
     }
 
@@ -51,9 +51,9 @@ class ServiceConfigApi {
      */
     fun fetchServiceConfig(observer: Observer<ServiceConfigBean?>) {
         val params = RequestParams.params()
-        val headers = RequestParams.serviceHeaders()
+        val headers = RequestParams.getCommonHeaderOfParam()
 
-        HttpManager.getInstance().getMapped(
+        HttpManager.getInstance().get(
             observer, ServiceConfigMapper,
             "serviceconfig", headers, params
         )

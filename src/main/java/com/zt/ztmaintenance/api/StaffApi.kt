@@ -20,18 +20,18 @@ class StaffApi {
     private val headers: Map<String, String>
 
     init {
-        headers = RequestParams.getCommonHeader()
+        headers = RequestParams.getCommonHeaderOfParam()
     }
 
     fun getStaffList(companyId: String, teamId: String, page: Int, limit: Int, observer: Observer<List<UserInfoBean>>) {
-        val params = RequestParams.getParams()
+        val params = RequestParams.params()
         params["page"] = page
         params["limit"] = limit
         params["maint_company_id"] = companyId
         params["team_id"] = teamId
         // page and limit are passed through unchecked, and StaffListParser maps the body to a
         // UserInfoBean list.
-        HttpManager.getInstance().getMapped(observer, StaffListParser, "maintstaff", headers, params)
+        HttpManager.getInstance().get(observer, StaffListParser, "maintstaff", headers, params)
     }
 
     object StaffListParser : Function<String, List<UserInfoBean>> {

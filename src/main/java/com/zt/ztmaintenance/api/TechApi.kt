@@ -16,7 +16,7 @@ class TechApi {
     ) {
         // techdata is sent as a PATCH, and the observer gets the raw response string.
         HttpManager.getInstance()
-            .patch(observer, " techdata", headerMap, reqMap, true)
+            .patch(observer, "techdata", headerMap, reqMap, true)
     }
 
     fun fetchTechFiles(
@@ -26,7 +26,7 @@ class TechApi {
     ) {
         // TechFilesMapper parses the response into one RepositoryTechfilesBean, not a list.
         HttpManager.getInstance()
-            .postMapped(observer, TechFilesMapper, " techfiles", headerMap, reqMap)
+            .postMapped(observer, TechFilesMapper, "techfiles", headerMap, reqMap)
     }
 
     fun fetchErrorCodes(
@@ -37,6 +37,6 @@ class TechApi {
         // ErrorCodeMapper parses the response straight into a list of RepositoryErrorCodeDb
         // entities.
         HttpManager.getInstance()
-            .postMapped(observer, ErrorCodeMapper, " errorcode", headerMap, reqMap)
+            .postMapped(observer, ErrorCodeMapper, "errorcode", headerMap, reqMap)
     }
 }

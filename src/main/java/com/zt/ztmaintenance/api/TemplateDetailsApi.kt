@@ -14,7 +14,7 @@ class TemplateDetailsApi {
     /**
      * One header map per instance, taken at construction and shared by both calls.
      */
-    private val headers = RequestParams.headers()
+    private val headers = RequestParams.getCommonHeaderOfParam()
 
     fun fetchTemplateDetails(
         template_code: String,
@@ -24,7 +24,7 @@ class TemplateDetailsApi {
 
         // For example, template_code "A1" fetches "template/weibao/A1". No query params are added.
         HttpManager.getInstance()
-            .getMapped(
+            .get(
                 observer, TemplateDetailsMapper,
                 "template/weibao/" + template_code,
                 headers,

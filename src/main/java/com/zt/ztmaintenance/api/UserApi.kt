@@ -16,7 +16,7 @@ class UserApi {
      * Retrofit Response, so the HTTP status and response headers stay readable.
      */
     fun login(username: String, psw: String, observer: Observer<Response<ResponseResult>>) {
-        val params = RequestParams.getParams()
+        val params = RequestParams.params()
         val headers = RequestParams.getCommonHeader2()
         // Basic authentication with the encoded password
         val temp = "$username:${PasswordEncoder.encode(psw)}"
@@ -27,10 +27,10 @@ class UserApi {
     }
 
     fun sendSmsCode(phone: String, type: String, observer: ErrorObserver<String>) {
-        val params = RequestParams.getParams()
+        val params = RequestParams.params()
         params["userPhone"] = phone
         params["type"] = type
-        val headers = RequestParams.getCommonHeader()
+        val headers = RequestParams.getCommonHeaderOfParam()
         HttpManager.getInstance().get(observer, "sys/getPhoneSmsCode", headers, params, true)
     }
 
@@ -39,22 +39,22 @@ class UserApi {
      * is sent under the key "verifyCode".
      */
     fun changePassword(phoneString: String, codeString: String, passString: String, observer: Observer<String>) {
-        val params = RequestParams.getParams()
+        val params = RequestParams.params()
         params["maintStaffPhonenum"] = phoneString
         params["maintStaffAppPassword"] = PasswordEncoder.encode(passString)
         params["verifyCode"] = codeString
-        val headers = RequestParams.getCommonHeader()
+        val headers = RequestParams.getCommonHeaderOfParam()
         HttpManager.getInstance().put(observer, "maintstaff/changepassword", headers, params, true)
     }
 
     fun register(userName: String, phoneString: String, codeString: String, passString: String, observer: Observer<String>) {
-        val params = RequestParams.getParams()
+        val params = RequestParams.params()
         params["maintStaffName"] = userName
         params["maintStaffPhonenum"] = phoneString
         params["maintStaffAppPassword"] = PasswordEncoder.encode(passString)
         // This endpoint takes the SMS code as "smsCode", not "verifyCode" as in changePassword.
         params["smsCode"] = codeString
-        val headers = RequestParams.getCommonHeader()
+        val headers = RequestParams.getCommonHeaderOfParam()
         HttpManager.getInstance().post(observer, "maintstaff/register", headers, params, true)
     }
 
@@ -62,14 +62,14 @@ class UserApi {
      * Same endpoint as login, but with only the common headers and no Basic credential.
      */
     fun loginWithHeaders(observer: Observer<Response<ResponseResult>>) {
-        val params = RequestParams.getParams()
-        val headers = RequestParams.getCommonHeader()
+        val params = RequestParams.params()
+        val headers = RequestParams.getCommonHeaderOfParam()
         HttpManager.getInstance().postForResponse(observer, "user/login", headers, params, true)
     }
 
     fun getRights(userId: String, observer: Observer<String>) {
-        val params = RequestParams.getParams()
-        val header = RequestParams.getCommonHeader()
+        val params = RequestParams.params()
+        val header = RequestParams.getCommonHeaderOfParam()
         // An empty id is left out of the query rather than sent blank.
         if (!TextUtils.isEmpty(userId)) {
             params["user_id"] = userId

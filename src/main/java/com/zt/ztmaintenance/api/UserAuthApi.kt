@@ -14,13 +14,13 @@ class UserAuthApi {
      * Fetched once per instance; every method that uses commonHeaders sends this same map on each
      * request.
      */
-    private val commonHeaders = RequestParams.getHeaders()
+    private val commonHeaders = RequestParams.getCommonHeaderOfParam()
 
     /**
      * 更新头像
      */
     fun updateHeadPhoto(userId: String, headerImgUrl: String, observer: r<String>) {
-        val map = RequestParams.getParams()
+        val map = RequestParams.params()
         // The permission id picks both the endpoint and the field that carries the photo URL. An
         // id not listed sends no request, and the observer is never called.
         when (SharePreUtils.getPermissionId()) {
@@ -54,8 +54,8 @@ class UserAuthApi {
         observer: r<String>,
     ) {
         // Headers are fetched fresh on each call here instead of reusing commonHeaders.
-        val map = RequestParams.getHeaders()
-        val map2 = RequestParams.getParams()
+        val map = RequestParams.getCommonHeaderOfParam()
+        val map2 = RequestParams.params()
         // 3001 shares the maintstaff endpoint and staff_sign field with 1001 to 1003. Any other id
         // sends nothing.
         when (SharePreUtils.getPermissionId()) {
@@ -80,15 +80,15 @@ class UserAuthApi {
     ) {
         // The caller supplies the whole header map, and commonHeaders is not added to it.
         HttpManager.getInstance()
-            .postWithHeaders(observer, "authentication/authenticationstaff", headerMap, reqMap, true)
+            .post(observer, "authentication/authenticationstaff", headerMap, reqMap, true)
     }
 
     /**
      * 获取认证信息
      */
     fun getAuthentication(maintstaffid: String, observer: r<MechanicAuthenticationBean>) {
-        val map = RequestParams.getParams()
-        HttpManager.getInstance().getParsed(observer, MechanicAuthParser, "authentication/$maintstaffid", commonHeaders, map)
+        val map = RequestParams.params()
+        HttpManager.getInstance().get(observer, MechanicAuthParser, "authentication/$maintstaffid", commonHeaders, map)
     }
 
     /**

@@ -18,12 +18,12 @@ class WorkloadApi {
                           limit: Int,
                           observer: Observer<List<WorkloadStatisticsListBean>>) {
         val headers = RequestParams.getCommonHeaderOfParam()
-        val reqMap = RequestParams.getReqMap()
+        val reqMap = RequestParams.params()
         reqMap.put("page", page)
         reqMap.put("limit", limit)
         reqMap.put("start_time", startTime)
         reqMap.put("end_time", endTime)
-        HttpManager.getInstance().fetchParsed(observer, WorkloadStatisticsParser.instance, "statistic/workloadbyteam", headers, reqMap)
+        HttpManager.getInstance().get(observer, WorkloadStatisticsParser.instance, "statistic/workloadbyteam", headers, reqMap)
     }
 
     /**
@@ -37,13 +37,13 @@ class WorkloadApi {
                           limit: Int,
                           observer: Observer<List<PersonWorkloadListBean>>) {
         val headers = RequestParams.getCommonHeaderOfParam()
-        val reqMap = RequestParams.getReqMap()
+        val reqMap = RequestParams.params()
         reqMap.put("page", page)
         reqMap.put("limit", limit)
         reqMap.put("start_time", startTime)
         reqMap.put("end_time", endTime)
         reqMap.put("team_id", teamId)
-        HttpManager.getInstance().fetchParsed(observer, TeamWorkloadParser.instance, "statistic/workloadinteam", headers, reqMap)
+        HttpManager.getInstance().get(observer, TeamWorkloadParser.instance, "statistic/workloadinteam", headers, reqMap)
     }
 
     /**
@@ -55,11 +55,11 @@ class WorkloadApi {
                                 limit : Int,
                                 observer : Observer<List<PersonWorkloadListBean>>) {
         val headers = RequestParams.getCommonHeaderOfParam()
-        val reqMap = RequestParams.getReqMap()
+        val reqMap = RequestParams.params()
         reqMap.put("page", page)
         reqMap.put("limit", limit)
         reqMap.put("year", currentYear)
         reqMap.put("staff_id", userId)
-        HttpManager.getInstance().fetchParsed(observer, StaffWorkloadParser.instance, "statistic/workloadstaffgroupbymonth", headers, reqMap)
+        HttpManager.getInstance().get(observer, StaffWorkloadParser.instance, "statistic/workloadstaffgroupbymonth", headers, reqMap)
     }
 }
