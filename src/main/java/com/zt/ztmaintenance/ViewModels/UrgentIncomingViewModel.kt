@@ -17,18 +17,18 @@ class UrgentIncomingViewModel : ViewModel(){
     val deviceInfo = MutableLiveData<String>()
     val bindResult = MutableLiveData<String>()
     val timestamp = MutableLiveData<String>()
-    private val serverTime = MutableLiveData<String>()
+    val serverTime = MutableLiveData<String>()
     private val spareResult = MutableLiveData<String>()
 
     private val errorInfo = MutableLiveData<ErrorInfoBean>()
     val errorBody = MutableLiveData<String>()
 
     fun bind(elevEquipmentCode: String){
-        // The bind response is published to cameraCode, not to bindResult.
+        // The bind response is published to deviceInfo, which the screens observe.
         api.bindDevice(elevEquipmentCode, object: ErrorObserver<String>(){
             override fun onNext(response: String){
                 super.onNext(response)
-                cameraCode.value = response
+                deviceInfo.value = response
             }
         })
     }

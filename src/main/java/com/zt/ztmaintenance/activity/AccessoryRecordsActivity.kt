@@ -106,7 +106,7 @@ class AccessoryRecordsActivity : BaseActivity() {
     }
 
     private fun observeViewModels() {
-        projectsViewModel!!.replaceInfoLiveData.observe(this, object : Observer<List<ReplaceInfoBean>> {
+        projectsViewModel!!.getReplaceInfoLiveData().observe(this, object : Observer<List<ReplaceInfoBean>> {
             override fun onChanged(list: List<ReplaceInfoBean>?) {
                 // The refresh indicator is cleared for any result, from refresh or load-more
                 // alike.

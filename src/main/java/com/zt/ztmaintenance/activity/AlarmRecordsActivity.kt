@@ -112,7 +112,7 @@ class AlarmRecordsActivity : BaseActivity() {
     }
 
     private fun showForceLogoutDialog() {
-        alarmViewModel.missions.observe(this, Observer<List<MissionBean>> { missionList ->
+        alarmViewModel.getMissions().observe(this, Observer<List<MissionBean>> { missionList ->
             swipeRefreshView.isRefreshing = false
             // The flag is read when the result arrives, not when the request was made; refresh
             // results replace the list and load-more results are appended.

@@ -88,7 +88,7 @@ class Apply4JoinCompany : BaseActivity() {
         }
 
         // Every value posted to applyResult closes the screens. The string itself is unused.
-        viewModel.applyResult.observe(this, Observer<String> { s -> onSubmitSuccess(s) })
+        viewModel.getApplyResult().observe(this, Observer<String> { s -> onSubmitSuccess(s) })
     }
 
     //成功提交信息后关闭页面。

@@ -203,7 +203,7 @@ class BaiduPositioningAcitvity : BaseActivity() {
 
     private fun observeViewModel() {
 
-        projectsViewModel.configResultLiveData.observe(this, Observer { data ->
+        projectsViewModel.getConfigResultLiveData().observe(this, Observer { data ->
             showSaveSuccess(data)
         })
 

@@ -117,7 +117,7 @@ class ChoosePartActivity : BaseActivity() {
             adapter.notifyDataSetChanged()
         })
 
-        model.partKindNames.observe(this, Observer {
+        model.partKinds.observe(this, Observer {
             // The entry added at 0 lines up popup positions with list indexes: position 0 means
             // all kinds, and any other position is the kind name at that index.
             val list = it as ArrayList<String>

@@ -223,7 +223,7 @@ class ComplaintManagementDetailActivity : BaseActivity(), View.OnClickListener {
             // chain.
             R.id.btnSelect -> {
                 //查看任务详情
-                missionViewModel.getMissionDetail(
+                missionViewModel.loadMissionDetail(
                     "1",
                     bean.task_id,
                     RequestHeader.getCommonHeaderOfParam(),
@@ -290,7 +290,7 @@ class ComplaintManagementDetailActivity : BaseActivity(), View.OnClickListener {
      */
     private fun observeViewModels() {
         // 观察 complaintResult
-        alarmViewModel.complaintResult.observe(this, Observer { result ->
+        alarmViewModel.getComplaintResult().observe(this, Observer { result ->
             if (!dispatching) {//只是简单的更新状态
                 TipToast.show(
                     activity,

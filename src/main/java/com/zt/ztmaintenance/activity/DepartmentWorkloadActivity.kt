@@ -77,7 +77,7 @@ class DepartmentWorkloadActivity : BaseActivity() {
         findViewById<SwipeRefreshView>(R.id.swipeRefreshView).setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
                 loadingMore = false
-                viewModel.loadPersonWorkloads(teamId, startDate, endDate, 0, pageSize)
+                viewModel.loadTeamWorkload(teamId, startDate, endDate, 0, pageSize)
             }
         })
         findViewById<SwipeRefreshView>(R.id.swipeRefreshView).setOnLoadMoreListener(object : SwipeRefreshView.OnLoadMoreListener {
@@ -85,7 +85,7 @@ class DepartmentWorkloadActivity : BaseActivity() {
                 loadingMore = true
                 // The offset is the number of rows already shown. For example, after two pages of
                 // 20 the next request starts at 40.
-                viewModel.loadPersonWorkloads(teamId, startDate, endDate, personWorkloadList.size, pageSize)
+                viewModel.loadTeamWorkload(teamId, startDate, endDate, personWorkloadList.size, pageSize)
             }
         })
         adapterDepartment = DepartmentWorkLoadListAdapter(activity, personWorkloadList)
@@ -100,7 +100,7 @@ class DepartmentWorkloadActivity : BaseActivity() {
             startActivity(intent)
         }
 
-        viewModel.loadPersonWorkloads(teamId, startDate, endDate, 0, pageSize)
+        viewModel.loadTeamWorkload(teamId, startDate, endDate, 0, pageSize)
     }
 
     private fun initDateRange() {
@@ -113,7 +113,7 @@ class DepartmentWorkloadActivity : BaseActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel.getPersonWorkloadLiveData().observe(this, Observer<Any?> { t ->
+        viewModel.teamWorkload.observe(this, Observer<Any?> { t ->
             handleWorkloads(t as List<PersonWorkloadListBean>?)
         })
     }
@@ -146,7 +146,7 @@ class DepartmentWorkloadActivity : BaseActivity() {
             startDate = monthRange[0]
             endDate = monthRange[1]
             Logger.t(tag).d("选择日期为：" + startDate + " --->" + endDate)
-            viewModel.loadPersonWorkloads(teamId, startDate, endDate, 0, pageSize)
+            viewModel.loadTeamWorkload(teamId, startDate, endDate, 0, pageSize)
         }
             .setType(booleanArrayOf(true, true, false, false, false, false)) //这步是控制显示那些时间单位
             .b("取消") //取消按钮文字

@@ -46,7 +46,7 @@ class DeviceUntyingApproveActivity : BaseActivity(), View.OnClickListener {
         showDetails()
         // Any value posted to untieResult is treated as success. The screen closes right after the
         // toast.
-        viewModel.untieResult.observe(this, Observer {
+        viewModel.untieDeviceResult.observe(this, Observer {
             // The toast uses the application context because finish() closes this activity
             // immediately afterwards.
             TipToast.ApproveNoticeStyle.show(MyApplication.getInstance(), "审批通过", "", TipToast.ApproveNoticeStyle.getTypeSuccess())

@@ -294,7 +294,7 @@ class ElevatorArchivesActivity : BaseActivity(), View.OnClickListener {
 
     @SuppressLint("SetTextI18n", "SimpleDateFormat")
     private fun showForceLogoutDialog() {
-        projectsViewModel.elevatorInfoLiveData.observe(this, Observer<ElevatorInfoBean> {
+        projectsViewModel.getElevatorInfoLiveData().observe(this, Observer<ElevatorInfoBean> {
             elevatorInfoBean = it
             findViewById<AlwaysMarqueeTextView>(R.id.shebei_location).text = it.elev_detail_address + it.elev_unit_code
             address = it.elev_detail_address
@@ -326,7 +326,7 @@ class ElevatorArchivesActivity : BaseActivity(), View.OnClickListener {
                 findViewById<LinearLayout>(R.id.llUserDate).visibility = View.GONE
             }
         })
-        projectsViewModel.equipmentBindLiveData.observe(this, Observer<EquipmentBindBean> {
+        projectsViewModel.getEquipmentBindLiveData().observe(this, Observer<EquipmentBindBean> {
             bindBean = it
             if (!TextUtils.isEmpty(bindBean?.lower_code)) {
                 findViewById<RoundCornerBtn>(R.id.elevator_status).visibility = View.VISIBLE

@@ -127,7 +127,7 @@ class ElevatorFaultStatisticsActivity : BaseActivity() {
     }
 
     private fun showForceLogoutDialog() {
-        projectsViewModel.faultNumbersLiveData.observe(this, Observer<List<ElevatorFaultNumBean.DataBean>> {
+        projectsViewModel.getFaultNumbersLiveData().observe(this, Observer<List<ElevatorFaultNumBean.DataBean>> {
             CommonUtils.dismissLoadingProgress()
             swipeRefreshView.isRefreshing = false
             // Results replace the list unless loadMore is set, in which case they append.

@@ -154,7 +154,7 @@ class ElevatorFaultsAndEventsActivity : BaseActivity() {
     }
 
     private fun observeData() {
-        projectsViewModel.deviceConfigLiveData.observe(this, Observer { json ->
+        projectsViewModel.getDeviceConfigLiveData().observe(this, Observer { json ->
             deviceInfoBean = MyApplication.getInstance().gson.fromJson(json, SiteWhereDeviceInfoBean::class.java)
             // Records are requested only after the device token is known, because
             // requestAssignments sends deviceToken.
@@ -167,7 +167,7 @@ class ElevatorFaultsAndEventsActivity : BaseActivity() {
 
         // List loads and exports share this one response stream, so the exporting flag decides
         // whether a response goes to the Excel file or to the on-screen list.
-        projectsViewModel.tokenLiveData.observe(this, Observer { json ->
+        projectsViewModel.getTokenLiveData().observe(this, Observer { json ->
             if (exporting) {
                 try {
                     val jsonObj = JSONObject(json)

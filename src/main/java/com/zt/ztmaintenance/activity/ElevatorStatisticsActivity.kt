@@ -55,7 +55,7 @@ class ElevatorStatisticsActivity : BaseActivity() {
 
 
     private fun showForceLogoutDialog() {
-        projectsViewModel.elevatorStatisticsLiveData.observe(
+        projectsViewModel.getElevatorStatisticsLiveData().observe(
             this,
             Observer<ElevatorStatisticsBean> {
                 CommonUtils.dismissLoadingProgress()

@@ -105,7 +105,7 @@ class ElevatorStatusActivity : BaseActivity() {
     }
 
     private fun observeViewModels() {
-        projectsViewModel.equipmentThresholdLiveData.observe(this, Observer<EquipmentThresholdBean> { equipmentThresholdBean ->
+        projectsViewModel.getEquipmentThresholdLiveData().observe(this, Observer<EquipmentThresholdBean> { equipmentThresholdBean ->
             equipmentThreshold = equipmentThresholdBean
             // Polling starts only once the threshold request has answered: the first switch
             // command goes out after 1000 ms, then every TIME.
@@ -113,7 +113,7 @@ class ElevatorStatusActivity : BaseActivity() {
         })
         // A failed threshold load still starts polling, so status is requested even when no
         // thresholds are available.
-        projectsViewModel.errorMessageLiveData.observe(this, Observer<String> { timer.schedule(refreshTask, 1000, TIME) })
+        projectsViewModel.getErrorMessageLiveData().observe(this, Observer<String> { timer.schedule(refreshTask, 1000, TIME) })
 
         val mqttService = MQTTService.instance()
         mqttService.messageLiveData.observe(this, Observer<MqMessageBean> { mqMessageBean ->

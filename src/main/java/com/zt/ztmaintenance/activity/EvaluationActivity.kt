@@ -116,7 +116,7 @@ class EvaluationActivity : BaseActivity(), View.OnClickListener {
     private fun showForceLogoutDialog() {
         // The emitted string is not inspected; any update, null included, dismisses the progress
         // and finishes with resultCode.
-        maintMissionModel.getTaskResult().observe(this, Observer { _: String? ->
+        maintMissionModel.taskResult.observe(this, Observer { _: String? ->
             CommonUtils.dismissLoadingProgress()
             setResult(resultCode)
             finish()

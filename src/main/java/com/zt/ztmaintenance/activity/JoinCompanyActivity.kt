@@ -91,7 +91,7 @@ class JoinCompanyActivity : BaseActivity() {
                 }
             }
         })
-        viewModel.getCompanyList().observe(this, object : Observer<List<CompanyInfoBean>> {
+        viewModel.companyList.observe(this, object : Observer<List<CompanyInfoBean>> {
             override fun onChanged(t: List<CompanyInfoBean>?) {
                 // The spinner is stopped here and in the error observer, so it clears whether the
                 // request succeeds or fails.
@@ -104,7 +104,7 @@ class JoinCompanyActivity : BaseActivity() {
                 adapter.notifyDataSetChanged()
             }
         })
-        viewModel.getErrorInfo().observe(this, object : Observer<ErrorInfoBean> {
+        viewModel.errorInfo.observe(this, object : Observer<ErrorInfoBean> {
             override fun onChanged(t: ErrorInfoBean?) {
                 swipeRefreshView.isRefreshing=false
             }

@@ -52,7 +52,7 @@ class LookElevatorActivity : BaseActivity()  ,VideoAllCallBack{
     private val refreshTask:TimerTask=object:TimerTask(){
         override fun run() {
             timerScheduled=true
-            urgentIncomingViewModel.refreshStream(toCallSipId)
+            urgentIncomingViewModel.loadServerTime(toCallSipId)
         }
     }
     private var firstPlay = true
@@ -88,7 +88,7 @@ class LookElevatorActivity : BaseActivity()  ,VideoAllCallBack{
         urgentIncomingViewModel = ViewModelProviders.of(this).get(UrgentIncomingViewModel::class.java)
         setupPlayer()
         observeViewModel()
-        urgentIncomingViewModel.requestElevatorDevice(elevEquipmentCode)
+        urgentIncomingViewModel.bind(elevEquipmentCode)
     }
 
     override fun onDestroy() {
@@ -130,7 +130,7 @@ class LookElevatorActivity : BaseActivity()  ,VideoAllCallBack{
             // The timestamp is polled again 2.5 s after the command, whether or not MQTT
             // publishing took place.
             Handler().postDelayed({
-                urgentIncomingViewModel.requestDeviceTimestamp(toCallSipId)
+                urgentIncomingViewModel.loadTimestamp(toCallSipId)
             }, 2500)
         } else {
             ToastUtils.showShort("播放对方视频失败...")
@@ -146,33 +146,33 @@ class LookElevatorActivity : BaseActivity()  ,VideoAllCallBack{
 
     private fun observeViewModel() {
         with(urgentIncomingViewModel) {
-            getAccessTokenData().observe(this@LookElevatorActivity, Observer {
+            serverTime.observe(this@LookElevatorActivity, Observer {
                 val jsonObject = JSONObject(it)
                 // Any message other than "success" stops the chain here, and no HLS URL is
                 // requested.
                 if (jsonObject.optString("message") == "success") {
                     val accessToken = jsonObject.getJSONObject("data").optString("accessToken")
-                    urgentIncomingViewModel.requestHlsUrl(accessToken, lowerCode)
+                    urgentIncomingViewModel.fetchCamera(accessToken, lowerCode)
                 } else {
                     ToastUtils.showShort("Token过期")
                 }
             })
-            getHlsUrlData().observe(this@LookElevatorActivity, Observer {
+            bindResult.observe(this@LookElevatorActivity, Observer {
                 val jsonObject = JSONObject(it)
                 val vHlsUrl = jsonObject.getJSONObject("info").optString("vHlsUrl")
                 Logger.t(logTag3).d("vHlsUrl:${vHlsUrl}")
                 mShowPlayer.setUp(vHlsUrl, false, "")
                 mShowPlayer.startPlayLogic()
             })
-            getElevatorDeviceData().observe(this@LookElevatorActivity, Observer {
+            deviceInfo.observe(this@LookElevatorActivity, Observer {
                 val jsonObject = JSONObject(it)
                 screenCode = jsonObject.optString("screen_code")
                 toCallSipId = jsonObject.optString("sip_id")
                 // The timestamp poll needs toCallSipId, so it is only started once the device
                 // lookup has set it.
-                urgentIncomingViewModel.requestDeviceTimestamp(toCallSipId)
+                urgentIncomingViewModel.loadTimestamp(toCallSipId)
             })
-            getDeviceTimestampData().observe(this@LookElevatorActivity, Observer {
+            timestamp.observe(this@LookElevatorActivity, Observer {
                 Logger.t(logTag3).d("获取电梯对应设备时间戳返回:" + it)
                 val jsonObj = JSONObject(it)
                 // A missing field defaults to "0". If both are missing they are equal and play
@@ -196,7 +196,7 @@ class LookElevatorActivity : BaseActivity()  ,VideoAllCallBack{
                             Logger.t(logTag3).d("视频超时")
                             sendSipRtspCommand(dateAddress)
                             Handler().postDelayed({
-                                urgentIncomingViewModel.requestDeviceTimestamp(toCallSipId)
+                                urgentIncomingViewModel.loadTimestamp(toCallSipId)
                             }, 1500)
                         } else {
                             playStreamForDate(dateAddress)
@@ -204,7 +204,7 @@ class LookElevatorActivity : BaseActivity()  ,VideoAllCallBack{
                     }
                 }
             })
-            getDeviceTimestampError().observe(this@LookElevatorActivity, Observer {
+            errorBody.observe(this@LookElevatorActivity, Observer {
                 Logger.t(logTag3).d("获取电梯对应设备时间戳系统繁忙！:" + it)
                 onPlayError()
             })
@@ -217,7 +217,7 @@ class LookElevatorActivity : BaseActivity()  ,VideoAllCallBack{
      */
     private fun playStreamForDate(dateAddress: String) {
         streamUrl = CommonUtils.getStreamUrl(toCallSipId, dateAddress)
-        urgentIncomingViewModel.refreshStream(toCallSipId)
+        urgentIncomingViewModel.loadServerTime(toCallSipId)
         mShowPlayer.setUp(streamUrl, false, "")
         mShowPlayer.startPlayLogic()
     }

@@ -150,7 +150,7 @@ class MaintPersonLocationActivity : BaseActivity() {
 
     private fun registerLoginOutReceiver() {
         // 获取班组及人员信息
-        projectViewModel.teamsLiveData.observe(this, Observer<List<TeamBean>> {
+        projectViewModel.getTeamsLiveData().observe(this, Observer<List<TeamBean>> {
             Logger.t(TAG).d("班组返回数据：${Arrays.toString(it.toTypedArray())}")
             for (team in it) {
                 val data = MaintPersonLocationListBean()
@@ -166,7 +166,7 @@ class MaintPersonLocationActivity : BaseActivity() {
             }
         })
 
-        projectViewModel.usersLiveData.observe(this, Observer<List<UserInfoBean>> {
+        projectViewModel.getUsersLiveData().observe(this, Observer<List<UserInfoBean>> {
             // The refresh indicator stops on any user response, matched or not, including one for
             // just the first team.
             findViewById<SwipeRefreshView>(R.id.swipeRefreshView).isRefreshing = false

@@ -121,7 +121,7 @@ class MaintPersonLocationMapActivity : BaseActivity() {
     }
 
     private fun registerLoginOutReceiver() {
-        val userLocationLiveData = locationViewModel.getUserLocation()
+        val userLocationLiveData = locationViewModel.userLocation
         userLocationLiveData.observe(this, object : Observer<UserLocationBean> {
             override fun onChanged(bean: UserLocationBean?) {
                 // The last entry of positionList is taken as the user's current position.

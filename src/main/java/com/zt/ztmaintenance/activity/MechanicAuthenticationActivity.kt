@@ -131,7 +131,7 @@ class MechanicAuthenticationActivity : BaseActivity(), View.OnClickListener {
         // Submitting takes two steps. Uploading the images fires this observer, which sends the
         // profile update. The update result then closes the screen. Both observers are registered
         // once, in onCreate.
-        uploadImageViewModel.getUploadResult().observe(this, Observer { imageList ->
+        uploadImageViewModel.imageUrls.observe(this, Observer { imageList ->
             val userName = etUsername.text.toString()
             val IdNo = etIdNo.text.toString()
             val certificateId = etCertificateId.text.toString()
@@ -153,7 +153,7 @@ class MechanicAuthenticationActivity : BaseActivity(), View.OnClickListener {
             params["staff_certificate_verso_url"] = certificateImagePath2
             userViewModel.updateInfo(params, headers)
         })
-        userViewModel.getUpdateResult().observe(this, Observer {
+        userViewModel.updateResult.observe(this, Observer {
             // This pairs with the showLoadingProgress call made before uploading in onClick.
             CommonUtils.dismissLoadingProgress()
             //删除图片压缩文件夹

@@ -154,7 +154,7 @@ class MyInfoActivity : BaseActivity(){
             }
 
         })
-        uploadImageModel.uploadedUrls.observe(this,object: Observer<List<String>>{
+        uploadImageModel.imageUrls.observe(this,object: Observer<List<String>>{
             override fun onChanged(t: List<String>?) {
                 // Only the first uploaded URL is used. It is stored before uploadAvatar runs so
                 // the avatarResult observer can reload the header from it.

@@ -102,7 +102,7 @@ class PartsManageActivity : BaseActivity() {
      * this callback can use parentAdapter even though it is assigned later.
      */
     private fun observeCategories(){
-        partViewModel.partCategories.observe(this, Observer {
+        partViewModel.categories.observe(this, Observer {
             if (it.size > 0) {
                 // The first category starts checked so the parent list shows a selection before
                 // any scroll or click.

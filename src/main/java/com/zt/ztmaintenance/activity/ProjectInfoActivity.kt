@@ -98,7 +98,7 @@ class ProjectInfoActivity : BaseActivity() {
     }
 
     private fun observeViewModel() {
-        projectsViewModel.projectsLiveData.observe(this, object : Observer<List<ProjectBean>> {
+        projectsViewModel.getProjectsLiveData().observe(this, object : Observer<List<ProjectBean>> {
             override fun onChanged(projectBeans: List<ProjectBean>?) {
                 // Clears the spinner for both refresh and load-more results.
                 swipeRefreshView.isRefreshing = false
@@ -111,7 +111,7 @@ class ProjectInfoActivity : BaseActivity() {
             }
         })
 
-        projectsViewModel.errorInfoLiveData.observe(this, object : Observer<ErrorInfoBean> {
+        projectsViewModel.getErrorInfoLiveData().observe(this, object : Observer<ErrorInfoBean> {
             override fun onChanged(errorInfoBean: ErrorInfoBean?) {
                 // Errors are only logged. The list stays as it was, and isRefreshing is not reset
                 // here.

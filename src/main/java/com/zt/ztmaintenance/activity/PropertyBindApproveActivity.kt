@@ -47,11 +47,11 @@ class PropertyBindApproveActivity : BaseActivity(),View.OnClickListener{
         bindDetails()
         // Either result shows a toast and closes the screen. The result string itself is never
         // displayed.
-        viewModel.approveResultLiveData.observe(this, Observer {
+        viewModel.getApproveResultLiveData().observe(this, Observer {
             showApproved(it)
         })
 
-        viewModel.rejectResultLiveData.observe(this, Observer {
+        viewModel.getRejectResultLiveData().observe(this, Observer {
             showRejected(it)
         })
         btnRefuse.setOnClickListener(this)

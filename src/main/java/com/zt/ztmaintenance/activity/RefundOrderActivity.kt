@@ -101,7 +101,7 @@ class RefundOrderActivity : BaseActivity(), View.OnClickListener {
             }
         })
         // The returned message is ignored. Each result shows a fixed notice and closes the screen.
-        revokeApprovalViewModel.agreeResult().observe(this, object : Observer<String> {
+        revokeApprovalViewModel.approveResult.observe(this, object : Observer<String> {
             override fun onChanged(string: String) {
                 showResult(string)
             }
@@ -111,7 +111,7 @@ class RefundOrderActivity : BaseActivity(), View.OnClickListener {
                 finish()
             }
         })
-        revokeApprovalViewModel.refuseResult().observe(this, object : Observer<String> {
+        revokeApprovalViewModel.rejectResult.observe(this, object : Observer<String> {
             override fun onChanged(string: String) {
                 showResult(string)
             }
@@ -317,10 +317,10 @@ class RefundOrderActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.btnAgree -> {
-                revokeApprovalViewModel.agree(secedeId)
+                revokeApprovalViewModel.approve(secedeId)
             }
             R.id.btnRefuse -> {
-                revokeApprovalViewModel.refuse(secedeId)
+                revokeApprovalViewModel.reject(secedeId)
             }
         }
     }

@@ -145,7 +145,7 @@ class RepairOrderApprovalActivity : BaseActivity() {
     // refreshes four times per pass with partial results.
     private fun showForceLogoutDialog() {
         //依次查询各类工单，记录每类是否有任务
-        missionViewModel.getMissionList().observe(this, Observer {
+        missionViewModel.missionList.observe(this, Observer {
             if(step == 0){
                 if(it.size > 0){
                     hasRepairTask = true

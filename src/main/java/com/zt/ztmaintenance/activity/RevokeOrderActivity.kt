@@ -84,7 +84,7 @@ class RevokeOrderActivity : BaseActivity() {
                 params.put("task_id", missionBean.task_id)
                 params.put("application_user_phone", SharePreUtils.getUserPhone())
                 val c = RequestHeader.getCommonHeaderOfParam()
-                revokeApprovalModel.submitRevokeApproval(c, params)
+                revokeApprovalModel.submit(c, params)
             } else {
                 ToastUtils.showShort("请填写退单原因！")
             }
@@ -92,7 +92,7 @@ class RevokeOrderActivity : BaseActivity() {
 
         // Second step after the revoke request succeeds: the current user's handler entries are
         // set to receipt_status "0" and sent through receiveMission.
-        revokeApprovalModel.getSubmitResult().observe(this, object : Observer<String> {
+        revokeApprovalModel.submitResult.observe(this, object : Observer<String> {
             override fun onChanged(t: String?) {
                 val maint_handler_info = missionBean.maint_handler_info
 
@@ -110,7 +110,7 @@ class RevokeOrderActivity : BaseActivity() {
 
         })
 
-        revokeApprovalModel.getErrorInfo().observe(this, object : Observer<ErrorInfoBean> {
+        revokeApprovalModel.errorInfo.observe(this, object : Observer<ErrorInfoBean> {
             override fun onChanged(t: ErrorInfoBean?) {
                 TipToast.show(mAct, "提交失败", "退单申请提交失败，请重试", TipToast.Type_Defeat)
             }
@@ -120,7 +120,7 @@ class RevokeOrderActivity : BaseActivity() {
 
         // This fires only after the second request. The caller then sees result code 1001 and the
         // screen closes.
-        missionViewModel.getStringResult().observe(this, object : Observer<String> {
+        missionViewModel.stringResult.observe(this, object : Observer<String> {
             override fun onChanged(t: String?) {
                 CommonUtils.dismissLoadingProgress()
                 TipToast.show(mAct, "已提交", "您的退单申请已提交等待审批", TipToast.Type_Success)

@@ -141,7 +141,7 @@ class SelectElevatorActivity : BaseActivity() {
 
 
     private fun observeViewModel() {
-        projectsViewModel.elevatorProjectsLiveData.observe(this, Observer { projectList ->
+        projectsViewModel.getElevatorProjectsLiveData().observe(this, Observer { projectList ->
             findViewById<SwipeRefreshView>(R.id.swipeRefreshView).isRefreshing = false
             // A refresh clears all four lists together so that project, request and response
             // indices start again from zero.
@@ -160,7 +160,7 @@ class SelectElevatorActivity : BaseActivity() {
 
             }
         })
-        projectsViewModel.customLiveData.observe(this, Observer { customBean ->
+        projectsViewModel.getCustomLiveData().observe(this, Observer { customBean ->
             responses.add(customBean)
             // Responses may arrive in any order, so nothing is built until all of them are in.
             // They are then matched back to requests by query string, which restores the project

@@ -79,7 +79,7 @@ class TechnologyActivity : BaseActivity() {
     private fun showForceLogoutDialog() {
         // Every result stops the refresh spinner. It replaces the list after a refresh or the
         // first load, and appends after a load-more.
-        circleViewModel.news.observe(this@TechnologyActivity, Observer<List<CircleNewsBean>?> { result -> //加载成功，隐藏初始等待框
+        circleViewModel.circleNews.observe(this@TechnologyActivity, Observer<List<CircleNewsBean>?> { result -> //加载成功，隐藏初始等待框
             findViewById<SwipeRefreshView>(R.id.swipeRefreshView).isRefreshing = false
             if (!loadingMore) {
                 newsList.clear()

@@ -81,7 +81,7 @@ class UploadSignatureActivity : BaseActivity() {
                 val file = File(dirSignFile, signFileName)
                 signatureView.saveToFile(file.absolutePath)
                 CommonUtils.showLoadingProgress(activity, "正在上传签名...")
-                uploadImgViewModel.uploadImg("signature", file)
+                uploadImgViewModel.uploadImageFile("signature", file)
 
             } else {
                 ToastUtils.showShort("请在空白处签名!")
@@ -90,7 +90,7 @@ class UploadSignatureActivity : BaseActivity() {
         reSign.setOnClickListener {
             signatureView.clear()
         }
-        val uploadResultLiveData = uploadImgViewModel.uploadResult()
+        val uploadResultLiveData = uploadImgViewModel.imageUrls
         // The upload sends one file, so the first URL in the list is the one for the saved
         // signature.
         uploadResultLiveData.observe(this, Observer { imgUrlList ->

@@ -87,11 +87,11 @@ class UserMonthWorkloadActivity : BaseActivity() {
 
         swipeRefreshView.setOnRefreshListener {
             loadMore = false
-            viewModel.loadPersonWorkloadList(infoBean.maint_staff_id, year, 0, pageSize)
+            viewModel.loadStaffWorkload(infoBean.maint_staff_id, year, 0, pageSize)
         }
         swipeRefreshView.setOnLoadMoreListener {
             loadMore = true
-            viewModel.loadPersonWorkloadList(infoBean.maint_staff_id, year, 0, pageSize)
+            viewModel.loadStaffWorkload(infoBean.maint_staff_id, year, 0, pageSize)
         }
 
         adapter = PersonYearWorkLoadListAdapter(mAct, dataList)
@@ -105,11 +105,11 @@ class UserMonthWorkloadActivity : BaseActivity() {
             startActivity(intent)
         }
 
-        viewModel.loadPersonWorkloadList(infoBean.maint_staff_id, year, 0, pageSize)
+        viewModel.loadStaffWorkload(infoBean.maint_staff_id, year, 0, pageSize)
     }
 
     private fun registerLoginOutReceiver() {
-        viewModel.getPersonWorkloadList().observe(this, Observer { list ->
+        viewModel.staffWorkload.observe(this, Observer { list ->
             swipeRefreshView.isRefreshing = false
             // A refresh or a new year resets loadMore, so the result replaces the list. A
             // load-more keeps the rows and appends.
@@ -139,7 +139,7 @@ class UserMonthWorkloadActivity : BaseActivity() {
             // A new year replaces the rows instead of appending to the previous year's.
             loadMore = false
             Logger.t(TAG).d("选择日期为：" + chooseDate.get(Calendar.YEAR))
-            viewModel.loadPersonWorkloadList(infoBean.maint_staff_id, year, 0, pageSize)
+            viewModel.loadStaffWorkload(infoBean.maint_staff_id, year, 0, pageSize)
         }).a(booleanArrayOf(true, false, false, false, false, false))// 只显示年
             .b("取消")//取消按钮文字
             .a("确定")//确认按钮文字

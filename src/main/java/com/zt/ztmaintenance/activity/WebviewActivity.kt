@@ -67,7 +67,7 @@ class WebviewActivity : BaseActivity() {
             loadContent()
         }
 
-        circleViewModel.getNewsImage().observe(this, observer)
+        circleViewModel.circleNewsImage.observe(this, observer)
 
         // On error the content is still shown, without the image
         circleViewModel.error.observe(this, object : Observer<WPErrorInfoBean> {

@@ -69,7 +69,7 @@ class WorkloadStatisticsActivity : BaseActivity() {
         swipeRefreshView.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
                 loadMore = false;
-                viewModel.loadData(startDate, endDate, 0, pageSize)
+                viewModel.loadWorkload(startDate, endDate, 0, pageSize)
             }
         })
         swipeRefreshView.setOnLoadMoreListener(object : SwipeRefreshView.OnLoadMoreListener {
@@ -77,7 +77,7 @@ class WorkloadStatisticsActivity : BaseActivity() {
                 loadMore = true;
                 // The offset is the number of rows already shown: with 20 loaded, the next request
                 // starts at 20.
-                viewModel.loadData(startDate, endDate, items.size, pageSize)
+                viewModel.loadWorkload(startDate, endDate, items.size, pageSize)
             }
 
         })
@@ -93,7 +93,7 @@ class WorkloadStatisticsActivity : BaseActivity() {
                 startActivity(it)
             }
         }
-        viewModel.loadData(startDate, endDate, 0, pageSize)
+        viewModel.loadWorkload(startDate, endDate, 0, pageSize)
     }
 
     private fun registerLoginOutReceiver() {
@@ -107,7 +107,7 @@ class WorkloadStatisticsActivity : BaseActivity() {
     }
 
     private fun showForceLogoutDialog() {
-        viewModel.workloadStatistics.observe(this, Observer<List<WorkloadStatisticsListBean>> { mdata ->
+        viewModel.workload.observe(this, Observer<List<WorkloadStatisticsListBean>> { mdata ->
             swipeRefreshView.setRefreshing(false);
             // Without loadMore, a result replaces the list (refresh or first page); with it, the
             // result is appended as the next page.
@@ -135,7 +135,7 @@ class WorkloadStatisticsActivity : BaseActivity() {
                 this@WorkloadStatisticsActivity.endDate = this[1]
             }
             Logger.t(TAG).d("选择日期为：${this@WorkloadStatisticsActivity.startDate} --->${this@WorkloadStatisticsActivity.endDate}")
-            viewModel.loadData(this@WorkloadStatisticsActivity.startDate, this@WorkloadStatisticsActivity.endDate, 0, pageSize)
+            viewModel.loadWorkload(this@WorkloadStatisticsActivity.startDate, this@WorkloadStatisticsActivity.endDate, 0, pageSize)
         }
         datePickerPopWin = TimePickerBuilder(mAct, dateChazeLisToneter)
                 .setType(booleanArrayOf(true, true, false, false, false, false))

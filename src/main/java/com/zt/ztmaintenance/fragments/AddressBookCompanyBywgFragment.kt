@@ -127,7 +127,7 @@ class AddressBookCompanyBywgFragment : BaseFragment() {
     }
 
     private fun observeData() {
-        addressBookViewModel.companies.observe(this){
+        addressBookViewModel.getCompanies().observe(this){
             requireView().findViewById<SwipeRefreshView>(R.id.swipeRefreshView).isRefreshing=false
             // A refresh replaces the list; a load-more appends to it.
             if (!isLoadingMore) companies.clear()
@@ -147,7 +147,7 @@ class AddressBookCompanyBywgFragment : BaseFragment() {
         }
         // Errors are only logged under logTag. isRefreshing is cleared only by the companies
         // observer above.
-        addressBookViewModel.error.observe(this) {
+        addressBookViewModel.getError().observe(this) {
             Logger.t(logTag)
                 .d(
                     "errorInfo:" + it?.interfaceName + " | " + it?.errorCode + " | " + it?.errorBody

@@ -107,7 +107,7 @@ class AddressBookCompanyFragment : BaseFragment() {
     }
 
     private fun observeData() {
-        addressBookViewModel.companies.observe(this, Observer<List<AddressBookCompany>> {
+        addressBookViewModel.getCompanies().observe(this, Observer<List<AddressBookCompany>> {
             // The table is wiped before the inserts, so it holds only the latest result; staff
             // missing from a new list disappear locally too.
             SaffInfoUtils.getInstances().deleteAll()
@@ -134,7 +134,7 @@ class AddressBookCompanyFragment : BaseFragment() {
         })
 
         // Errors are only logged: the list is left as it was and the spinner is not cleared here.
-        addressBookViewModel.error.observe(this, Observer { errorInfo: ErrorInfoBean? ->
+        addressBookViewModel.getError().observe(this, Observer { errorInfo: ErrorInfoBean? ->
             Logger.t(TAG2).d("errorInfo:" + errorInfo?.interfaceName + " | "
                     + errorInfo?.errorCode + " | " + errorInfo?.errorBody)
         })

@@ -94,7 +94,7 @@ class AddressBookTaskFragment : BaseFragment() {
     }
 
     private fun observeData() {
-        addressBookViewModel.missions.observe(this, Observer<List<MissionBean>> {
+        addressBookViewModel.getMissions().observe(this, Observer<List<MissionBean>> {
             swipeRefreshView.isRefreshing = false
             // On a load-more result the new groups are appended after the existing ones.
             if (!loadingMore) {

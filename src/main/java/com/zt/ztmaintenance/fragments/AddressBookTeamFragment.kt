@@ -115,7 +115,7 @@ class AddressBookTeamFragment : BaseFragment() {
     private fun observeViewModels() {
         // Every result stops the refresh spinner. The list is cleared first unless the request
         // came from load-more.
-        addressBookViewModel.users.observe(this, Observer {
+        addressBookViewModel.getUsers().observe(this, Observer {
             requireView().findViewById<SwipeRefreshView>(R.id.swipeRefreshView).setRefreshing(false)
             if (!loadingMore) {
                 users.clear()
@@ -124,7 +124,7 @@ class AddressBookTeamFragment : BaseFragment() {
             adapter.notifyDataSetChanged()
         })
         // Errors are only logged, and the spinner is stopped. Rows already shown stay in place.
-        addressBookViewModel.error.observe(this, Observer {
+        addressBookViewModel.getError().observe(this, Observer {
             Logger.t(tag).d("errorInfo:${it?.interfaceName} | ${it?.errorCode} | ${it?.errorBody}")
             requireView().findViewById<SwipeRefreshView>(R.id.swipeRefreshView).setRefreshing(false)
         })

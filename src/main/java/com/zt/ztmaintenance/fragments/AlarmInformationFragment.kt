@@ -119,7 +119,7 @@ class AlarmInformationFragment : BaseFragment() {
     private fun observeViewModels() {
         // Each result stops the spinner. It replaces the list unless loadingMore is set, and
         // otherwise appends to it.
-        alarmViewModel.missions.observe(this, Observer { list ->
+        alarmViewModel.getMissions().observe(this, Observer { list ->
             requireView().findViewById<SwipeRefreshView>(R.id.swipeRefreshView).isRefreshing = false
             if (!loadingMore) {
                 missions.clear()

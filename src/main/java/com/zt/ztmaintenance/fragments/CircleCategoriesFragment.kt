@@ -65,7 +65,7 @@ class CircleCategoriesFragment : BaseFragment() {
         circleViewModel.loadFilteredCategories(categoryId)
         // The categories reported for this id become the tabs. Titles and fragments are appended
         // in the same loop, so index i of one matches index i of the other.
-        circleViewModel.getCategories().observe(this, object : Observer<List<CircleCategoriesBean>> {
+        circleViewModel.circleCategories.observe(this, object : Observer<List<CircleCategoriesBean>> {
             override fun onChanged(it: List<CircleCategoriesBean>?) {
                 // A null emission throws here.
                 for(category in it!!){

@@ -88,7 +88,7 @@ class CircleCommunionFragment : BaseFragment() {
     }
 
     private fun observeTopics() {
-       circleViewModel.getTopics2().observe(this,object : Observer<List<CommunionTopicBean>>{
+       circleViewModel.communionTopics2.observe(this,object : Observer<List<CommunionTopicBean>>{
            override fun onChanged(it: List<CommunionTopicBean>?) {
                // Any result, whether from a refresh or a load-more, stops the refresh indicator.
                requireView().findViewById<SwipeRefreshView>(R.id.swipeRefreshView).isRefreshing = false

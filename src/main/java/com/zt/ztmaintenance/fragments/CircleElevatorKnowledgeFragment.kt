@@ -68,7 +68,7 @@ class CircleElevatorKnowledgeFragment : BaseFragment() {
     }
 
     private fun observeItems() {
-        viewModel.getCategories().observe(this,object : Observer<List<CircleCategoriesBean>>{
+        viewModel.circleCategories.observe(this,object : Observer<List<CircleCategoriesBean>>{
             override fun onChanged(it: List<CircleCategoriesBean>?) {
                 // Results are appended to items. Nothing here clears the list first, so every
                 // emission adds to what is already shown.

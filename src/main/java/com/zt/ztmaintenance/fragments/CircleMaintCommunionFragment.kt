@@ -55,7 +55,7 @@ class CircleMaintCommunionFragment : BaseFragment() {
 
     private fun loadCommunions() {
         circleViewModel.loadCommunions()
-        circleViewModel.getCommunion()
+        circleViewModel.circleCommunion
             .observe(this, Observer<List<CircleMaintCommunionBean>> {
 
                 // Each delivery appends to titles and fragments without clearing them, so a second

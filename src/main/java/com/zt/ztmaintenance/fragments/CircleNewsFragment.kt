@@ -127,7 +127,7 @@ class CircleNewsFragment : BaseFragment() {
     }
 
     private fun observeNews() {
-        circleViewModel!!.getNews().observe(this, Observer {
+        circleViewModel!!.circleNews.observe(this, Observer {
 
             // The spinner is stopped on every delivery, whether it came from a refresh, the first
             // load or a load-more.
@@ -146,7 +146,7 @@ class CircleNewsFragment : BaseFragment() {
         circleViewModel!!.loadNewsImage(bean.featured_media)
         // Every image click adds another observer to the same LiveData, so all of them see each
         // image result.
-        circleViewModel!!.getNewsImage().observe(this,Observer<CircleNewsImageBean> {
+        circleViewModel!!.circleNewsImage.observe(this,Observer<CircleNewsImageBean> {
 
             // Only a result whose id matches this bean's featured_media is applied; results
             // requested for other beans are ignored.

@@ -70,7 +70,7 @@ class CirclePolicitesFragment : BaseFragment() {
         {
 
             circleViewModel.loadFilteredCategories(categoryId)
-            circleViewModel.getCategories()
+            circleViewModel.circleCategories
                 .observe(this, Observer<List<CircleCategoriesBean>> {
 
                     for (b in it!!) {

@@ -96,7 +96,7 @@ class CircleTechnicalTrainingFragment : BaseFragment() {
     }
 
     private fun observeCategories() {
-        viewModel.getCategories().observe(this, object : Observer<List<CircleCategoriesBean>?> {
+        viewModel.circleCategories.observe(this, object : Observer<List<CircleCategoriesBean>?> {
             override fun onChanged(list: List<CircleCategoriesBean>?) {
                 texts.clear()
                 // The cast requires a non-null ArrayList; a null or other list type throws here.

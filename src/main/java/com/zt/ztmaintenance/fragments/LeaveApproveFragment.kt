@@ -104,7 +104,7 @@ class LeaveApproveFragment : BaseFragment() {
             }
         }
 
-        viewModel.getLeaveList().observe(this, object : Observer<List<LeaveApproveListBean>> {
+        viewModel.leaveList.observe(this, object : Observer<List<LeaveApproveListBean>> {
             override fun onChanged(t: List<LeaveApproveListBean>?) {
                 swipeRefreshView.isRefreshing = false
                 if (loadingMore == false)

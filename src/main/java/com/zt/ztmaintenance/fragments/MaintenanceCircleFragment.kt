@@ -74,7 +74,7 @@ class MaintenanceCircleFragment : Fragment() {
         try {
             // Each emission appends to fragments and titles without clearing them, then rebuilds
             // the pager from the full lists.
-            circleViewModel.getCategories().observe(this, object : Observer<List<CircleCategoriesBean>> {
+            circleViewModel.circleCategories.observe(this, object : Observer<List<CircleCategoriesBean>> {
                 override fun onChanged(categories: List<CircleCategoriesBean>?) {
                     // A null category list throws here.
                     Logger.t(TAG).d("MaintenanceCircleFragment接口返回：" + Arrays.toString(categories!!.toTypedArray()));

@@ -215,7 +215,7 @@ class MyInfoFragment : Fragment(), View.OnClickListener {
 
     private fun observeViewModels() {
         // 授权证书
-        userViewModel.getAuthentication().observe(this, {
+        userViewModel.authentication.observe(this, {
             if (!TextUtils.isEmpty(it.authentication_id)) {
                 hasCertificate = true
                 mechanicAuthenticationBean = it
@@ -236,7 +236,7 @@ class MyInfoFragment : Fragment(), View.OnClickListener {
             }
         })
 
-        infoFrgModel.getMyInfo().observe(this, Observer {
+        infoFrgModel.myInfo.observe(this, Observer {
             if (CommonUtils.linphoneIsLogin && !TextUtils.isEmpty(SharePreUtils.getSipServer())) {
                 ThreadUtils.a(object : ThreadUtils.SimpleTask<String>() {
                     override fun doInBackground(): String {
@@ -358,7 +358,7 @@ class MyInfoFragment : Fragment(), View.OnClickListener {
             }
         })
 
-        infoFrgModel.getSipInfo().observe(this, Observer<SipInfo> {
+        infoFrgModel.sipInfo.observe(this, Observer<SipInfo> {
             if (it.sip_server_address != null) {
                 SharePreUtils.setSipServer(it.sip_server_address)
                 SharePreUtils.setSipServerPort(it.sip_server_port)
@@ -374,7 +374,7 @@ class MyInfoFragment : Fragment(), View.OnClickListener {
 
 
 
-        infoFrgModel.getApplyCompanyInfoList().observe(this, Observer {
+        infoFrgModel.applyCompanyInfoList.observe(this, Observer {
             Logger.t(logTag).d("获取加入公司状态：$it")
             if (it.isNotEmpty()) {
                 applyCompanyBean = it[0]
@@ -526,7 +526,7 @@ class MyInfoFragment : Fragment(), View.OnClickListener {
             }
         })
 
-        infoFrgModel.getAppUpdateInfo().observe(this, Observer<APPUpdateInfoBean> {
+        infoFrgModel.appUpdateInfo.observe(this, Observer<APPUpdateInfoBean> {
             Logger.t(logTag).d("获取版本号信息:$it")
 
             val versionCode = Integer.parseInt(it.soft_version)

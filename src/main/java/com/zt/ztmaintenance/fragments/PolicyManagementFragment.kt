@@ -132,10 +132,10 @@ class PolicyManagementFragment : BaseFragment() {
 
             adapter.notifyDataSetChanged()
         }
-        missionViewModel.getMissionList().observe(this, missionsObserver)
+        missionViewModel.missionList.observe(this, missionsObserver)
 
         // An error only stops the spinner and logs it; the list stays as it was.
-        missionViewModel.getErrorInfo().observe(this) { errorInfo ->
+        missionViewModel.errorInfo.observe(this) { errorInfo ->
             requireView().findViewById<SwipeRefreshView>(R.id.swipeRefreshView).isRefreshing = false
             Logger.t(TAG4)
                 .d("errorInfo:" + errorInfo?.interfaceName + " | " + errorInfo?.errorCode + " | " + errorInfo?.errorBody)

@@ -67,7 +67,7 @@ class RevokeOrderApproveFragment : BaseFragment() {
         swipeRefreshView.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
                 loadMore = false
-                viewModel.queryRevokeApproveList(handleType, "", "", 0, pageSize)
+                viewModel.fetchList(handleType, "", "", 0, pageSize)
             }
 
         })
@@ -77,7 +77,7 @@ class RevokeOrderApproveFragment : BaseFragment() {
                 loadMore = true
                 // Requests the next page at an offset equal to the rows already held; with 40 rows
                 // loaded, this asks for rows 40 to 59.
-                viewModel.queryRevokeApproveList(handleType, "", "", revokeApproveList.size, pageSize)
+                viewModel.fetchList(handleType, "", "", revokeApproveList.size, pageSize)
             }
         })
         adapter = RevokeApproveListAdapter(mAct, revokeApproveList)
@@ -92,7 +92,7 @@ class RevokeOrderApproveFragment : BaseFragment() {
             }
 
         }
-        viewModel.getRevokeApproveList().observe(this, object : Observer<List<RevokeApproveListBean>> {
+        viewModel.approveList.observe(this, object : Observer<List<RevokeApproveListBean>> {
             override fun onChanged(list: List<RevokeApproveListBean>?) {
                 // Every result, even an empty one, stops the refresh spinner.
                 swipeRefreshView.isRefreshing = false
@@ -107,7 +107,7 @@ class RevokeOrderApproveFragment : BaseFragment() {
                 adapter.notifyDataSetChanged()
             }
         })
-        viewModel.queryRevokeApproveList(handleType, "", "", 0, pageSize)
+        viewModel.fetchList(handleType, "", "", 0, pageSize)
     }
 
 
@@ -117,7 +117,7 @@ class RevokeOrderApproveFragment : BaseFragment() {
         // onResume can run before setupViews has created the view model, so the reload waits for
         // it.
         if (::viewModel.isInitialized) {
-            viewModel.queryRevokeApproveList(handleType, "", "", 0, pageSize)
+            viewModel.fetchList(handleType, "", "", 0, pageSize)
         }
     }
 
@@ -138,7 +138,7 @@ class RevokeOrderApproveFragment : BaseFragment() {
                 endDate
             )
         )
-        viewModel.queryRevokeApproveList(handleType, newStartDate, newEndDate, 0, pageSize)
+        viewModel.fetchList(handleType, newStartDate, newEndDate, 0, pageSize)
     }
 
 

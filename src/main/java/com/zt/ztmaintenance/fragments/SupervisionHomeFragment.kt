@@ -110,16 +110,16 @@ class SupervisionHomeFragment : BaseFragment(), View.OnClickListener {
 
         // Keep this request list in step with setUserVisibleHint, which repeats it. The observers
         // are already attached, so the results reach the views.
-        viewModel.f()
-        viewModel.a(pageIndex, pageSize)
-        viewModel.b(pageIndex, pageSize)
-        viewModel.c(pageIndex, pageSize)
-        viewModel.d(pageIndex, pageSize)
+        viewModel.fetchServiceConfig()
+        viewModel.fetchInfo(pageIndex, pageSize)
+        viewModel.fetchUseCompanies(pageIndex, pageSize)
+        viewModel.fetchMaintCompanies(pageIndex, pageSize)
+        viewModel.fetchManufacturers(pageIndex, pageSize)
         loadUnReadTips()
     }
 
     private fun observeViewModels() {
-        viewModel.a().observe(this, Observer<String> {
+        viewModel.infoResult.observe(this, Observer<String> {
             Logger.d("tester111="+it)
             // An empty result arrives as "[]" or "{}" and is skipped, so the previous count stays
             // on screen. JSONArray would throw on "{}". Each count is the number of array entries,
@@ -129,21 +129,21 @@ class SupervisionHomeFragment : BaseFragment(), View.OnClickListener {
                 requireView().findViewById<TextView>(R.id.elevatorCount).setText(jsonArray.length().toString())
             }
         })
-        viewModel.b().observe(this, Observer<String> {
+        viewModel.useCompanies.observe(this, Observer<String> {
             Logger.d("tester222="+it)
             if (it != "[]" && it != "{}"){
                 val jsonArray = JSONArray(it)
                 requireView().findViewById<TextView>(R.id.propertyCompanyNum).setText(jsonArray.length().toString())
             }
         })
-        viewModel.c().observe(this, Observer<String> {
+        viewModel.maintCompanies.observe(this, Observer<String> {
             Logger.d("tester333="+it)
             if (it != "[]" && it != "{}"){
                 val jsonArray = JSONArray(it)
                 requireView().findViewById<TextView>(R.id.maintCompanyNum).setText(jsonArray.length().toString())
             }
         })
-        viewModel.d().observe(this, Observer<String> {
+        viewModel.manufacturers.observe(this, Observer<String> {
             Logger.d("tester444="+it)
             if (it != "[]" && it != "{}"){
                 val jsonArray = JSONArray(it)
@@ -151,9 +151,9 @@ class SupervisionHomeFragment : BaseFragment(), View.OnClickListener {
             }
         })
 
-        viewModel.e().observe(this, ServiceConfigObserver)
+        viewModel.serviceConfig.observe(this, ServiceConfigObserver)
 
-        model.d().observe(this, Observer<UnReadMsgTipNumBean> {
+        model.unReadMsg.observe(this, Observer<UnReadMsgTipNumBean> {
             // toInt() throws NumberFormatException if a field is not a plain integer string.
             val finishedRescueOverdue = it.rescue_overtime_num.toInt()
             val finishedRepairOverdue = it.repair_overdue_num.toInt()
@@ -177,11 +177,11 @@ class SupervisionHomeFragment : BaseFragment(), View.OnClickListener {
         // from running until the view models exist. After that, every time the page becomes
         // visible, it reloads the same data as onViewCreated.
         if (isVisibleToUser && ::viewModel.isInitialized) {
-            viewModel.f()
-            viewModel.a(pageIndex, pageSize)
-            viewModel.b(pageIndex, pageSize)
-            viewModel.c(pageIndex, pageSize)
-            viewModel.d(pageIndex, pageSize)
+            viewModel.fetchServiceConfig()
+            viewModel.fetchInfo(pageIndex, pageSize)
+            viewModel.fetchUseCompanies(pageIndex, pageSize)
+            viewModel.fetchMaintCompanies(pageIndex, pageSize)
+            viewModel.fetchManufacturers(pageIndex, pageSize)
             loadUnReadTips()
         }
     }
@@ -213,7 +213,7 @@ class SupervisionHomeFragment : BaseFragment(), View.OnClickListener {
 
 
     private fun loadUnReadTips(){
-        model.e()
+        model.loadUnReadMessages()
     }
 
     /**

@@ -152,7 +152,7 @@ class WorkPlatformFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun reloadMsgTips() {
-        model.loadUnReadMsgTipNum()
+        model.loadUnReadMessages()
     }
 
     /**
@@ -182,7 +182,7 @@ class WorkPlatformFragment : BaseFragment(), View.OnClickListener {
                 Logger.t(tag).d("获取push token不为空：" + pushId
                         + " | " + RequestParams.PUSH_PREFIX + XPush.c() + SharePreUtils.getUserPhone(), *arrayOfNulls(0))
 
-                model.uploadPushId(pushId)
+                model.registerPush(pushId)
 
                 // The tag joins PUSH_PREFIX, the value from XPush.c() and the stored user phone
                 // with no separator.
@@ -192,7 +192,7 @@ class WorkPlatformFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun observeViewModel() {
-        model.summaryData.observe(this, Observer { bean ->
+        model.taskNums.observe(this, Observer { bean ->
             val jsonObject = JSONObject(bean)
             // 维保
             val maint_plan = jsonObject.getJSONObject("maint_plan")
@@ -271,13 +271,13 @@ class WorkPlatformFragment : BaseFragment(), View.OnClickListener {
             var endDay: String? = simpleDateFormat.format(date)
             // This request is sent only after a summary arrives, so every summary refresh is
             // followed by a range refresh whose result overwrites the maint counts set above.
-            model.requestRangeSummary("0,1,2,3", startDay!!, endDay!!)
+            model.loadTaskNumsByType("0,1,2,3", startDay!!, endDay!!)
 
         })
 
         // Only the maint block is redrawn from the range result; repair, other and rescue keep the
         // values from today's summary.
-        model.rangeSummaryData.observe(this, Observer { bean ->
+        model.taskNumsByType.observe(this, Observer { bean ->
             val jsonObject = JSONObject(bean)
             // 维保
             val maint_plan = jsonObject.getJSONObject("maint_plan")
@@ -296,11 +296,11 @@ class WorkPlatformFragment : BaseFragment(), View.OnClickListener {
             }
         })
 
-        model.pushIdUploadData.observe(this, Observer {
+        model.pushResult.observe(this, Observer {
             Logger.t(tag).d("pushId 上传成功", *arrayOfNulls(0))
         })
 
-        model.unReadMsgTipNumData.observe(this, Observer { bean: UnReadMsgTipNumBean ->
+        model.unReadMsg.observe(this, Observer { bean: UnReadMsgTipNumBean ->
             val task_num = bean.getTask_num().toInt()
             val alarm_num = bean.getAlarm_num().toInt()
             val notice_num = bean.getNotice_num().toInt()
@@ -409,7 +409,7 @@ class WorkPlatformFragment : BaseFragment(), View.OnClickListener {
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
         var endDay: String? = simpleDateFormat.format(Date())
         var startDay: String? = simpleDateFormat.format(Date())
-        model.requestSummary("0,1,2,3", startDay!!, endDay!!)
+        model.loadTaskNums("0,1,2,3", startDay!!, endDay!!)
     }
 
     private fun buildBulletins() {

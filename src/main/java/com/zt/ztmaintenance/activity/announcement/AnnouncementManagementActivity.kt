@@ -243,13 +243,13 @@ class AnnouncementManagementActivity : BaseActivity(), View.OnClickListener {
         if (!isEdit) {
             params["source_type"] = "2"
             val header = RequestHeader.getCommonHeaderOfParam()
-            announcementReportViewModel.publishAnnouncement(
+            announcementReportViewModel.submitReport(
                 header,
                 params
             )
         } else {
             val header = RequestHeader.getCommonHeaderOfParam()
-            announcementReportViewModel.editAnnouncement(
+            announcementReportViewModel.submitNoticeReport(
                 publicNoticeId,
                 header, params
             )

@@ -143,7 +143,7 @@ class UrgentIncomingActivity : BaseActivity(), View.OnClickListener,
 
         observeViewModels()
         //获取设备信息
-        urgentIncomingViewModel.loadElevatorDevice(elevatorCode)
+        urgentIncomingViewModel.bind(elevatorCode)
 
         loadingDialog = CustomAlertDialog(this)
 
@@ -191,7 +191,7 @@ class UrgentIncomingActivity : BaseActivity(), View.OnClickListener,
     private fun observeViewModels() {
         urgentIncomingViewModel.deviceInfo.observe(this, Observer { onDeviceInfo(it) })
         urgentIncomingViewModel.timestamp.observe(this, Observer { onTimestamp(it) })
-        urgentIncomingViewModel.busy.observe(this, Observer { onBusy(it) })
+        urgentIncomingViewModel.errorBody.observe(this, Observer { onBusy(it) })
         allWaitAcceptViewModel.message.observe(this, Observer { onReceived(it) })
         missionViewModel.stringResult.observe(this, Observer { onMissionResult(it) })
     }
@@ -230,7 +230,7 @@ class UrgentIncomingActivity : BaseActivity(), View.OnClickListener,
                         }
                     })
                 } else {
-                    urgentIncomingViewModel.loadElevatorDevice(elevatorCode)
+                    urgentIncomingViewModel.bind(elevatorCode)
                 }
 
                 var needPlay = false
@@ -380,7 +380,7 @@ class UrgentIncomingActivity : BaseActivity(), View.OnClickListener,
 
         // Only repair-task mode asks for a status refresh when playback starts.
         if (!TextUtils.isEmpty(repairId)) {
-            urgentIncomingViewModel.refreshStatus(toCallSipId)
+            urgentIncomingViewModel.loadServerTime(toCallSipId)
         }
 
         mShowPlayer.a(streamUrl, false, "")
@@ -525,7 +525,7 @@ class UrgentIncomingActivity : BaseActivity(), View.OnClickListener,
     private val sipTimerTask = object : TimerTask() {
         override fun run() {
             timerSuppressed = true
-            urgentIncomingViewModel.refreshStatus(toCallSipId)
+            urgentIncomingViewModel.loadServerTime(toCallSipId)
         }
     }
 

@@ -100,10 +100,10 @@ class UrgentIncomingActivity2 : BaseActivity(), View.OnClickListener,
                         activity.runOnUiThread {
                             // The Handler is created inside runOnUiThread so it binds to the main
                             // looper, since this callback may arrive on another thread.
-                            Handler().postDelayed({ activity.viewModel.requestStreamTime(activity.toCallSipId) }, 2600)
+                            Handler().postDelayed({ activity.viewModel.loadTimestamp(activity.toCallSipId) }, 2600)
                         }
                     } else {
-                        activity.viewModel.requestDeviceInfo(activity.elevEquipmentCode)
+                        activity.viewModel.bind(activity.elevEquipmentCode)
                     }
                     // Only audio goes over Linphone, so its video is turned off. The remote
                     // picture comes through the player instead.
@@ -136,7 +136,7 @@ class UrgentIncomingActivity2 : BaseActivity(), View.OnClickListener,
                         // on. It still falls back to video playback.
                         activity.loadingDialog?.builder()?.setTitle("提示")?.setMsg(errorMessage!!)?.setPositiveButton("确定") {
                             activity.sendTalkScreenCommand("")
-                            activity.viewModel.requestStreamTime(activity.toCallSipId)
+                            activity.viewModel.loadTimestamp(activity.toCallSipId)
                         }?.setPositiveButtonColor(ContextCompat.getColor(activity.activity, R.color.main_color_blue))?.setCancelable(false)?.show()
                     }
                 }
@@ -165,7 +165,7 @@ class UrgentIncomingActivity2 : BaseActivity(), View.OnClickListener,
         initCamera()
         observeViewModel()
         //获取电梯对应的设备信息
-        viewModel.requestDeviceInfo(elevEquipmentCode)
+        viewModel.bind(elevEquipmentCode)
         loadingDialog = CustomAlertDialog(this)
         // Keeps the small local preview surface drawn above the remote video surface.
         findViewById<SurfaceView>(R.id.surfaceSmall).setZOrderOnTop(true)
@@ -207,7 +207,7 @@ class UrgentIncomingActivity2 : BaseActivity(), View.OnClickListener,
     private var surfaceReady = false
     private var loadingDialog: CustomAlertDialog? = null
     private fun observeViewModel() {
-        viewModel.getDeviceInfoData().observe(this, Observer {
+        viewModel.deviceInfo.observe(this, Observer {
             Logger.t(logTag4).d("获取电梯对应设备信息返回:$it")
             val jb = JSONObject(it)
             // If a key is absent, optString gives "". Every emission of this data dials the sip_id
@@ -217,7 +217,7 @@ class UrgentIncomingActivity2 : BaseActivity(), View.OnClickListener,
             Logger.t(logTag4).d("拨打linphone")
             LinphoneUtils.callSip(toCallSipId, SharePreUtils.getSipServer(), false)
         })
-        viewModel.getStreamTimeData().observe(this, Observer {
+        viewModel.timestamp.observe(this, Observer {
             Logger.t(logTag4).d("获取电梯对应设备时间戳返回:$it")
             val jb = JSONObject(it)
             // Missing keys default to "0".
@@ -225,7 +225,7 @@ class UrgentIncomingActivity2 : BaseActivity(), View.OnClickListener,
             val datePush = jb.optString("datePush", "0")
             startPlayback(dateAddress)
         })
-        viewModel.getStreamTimeErrorData().observe(this, Observer {
+        viewModel.errorBody.observe(this, Observer {
             Logger.t(logTag4).d("获取电梯对应设备时间戳系统繁忙！:$it")
             handlePlaybackError()
         })
@@ -265,7 +265,7 @@ class UrgentIncomingActivity2 : BaseActivity(), View.OnClickListener,
     private fun handlePlaybackError() {
         Logger.t(logTag4).d("vlcListener:onError()")
         if (retryCount <= 10) {
-            Handler().postDelayed({ viewModel.requestStreamTime(toCallSipId) }, 1000)
+            Handler().postDelayed({ viewModel.loadTimestamp(toCallSipId) }, 1000)
         } else {
             ToastUtils.showShort("播放对方视频失败...")
             Logger.t(logTag4).d("播放对方视频失败")
@@ -298,7 +298,7 @@ class UrgentIncomingActivity2 : BaseActivity(), View.OnClickListener,
 
             // Runs on the Timer thread, not the UI thread.
             timerTriggered = true
-            viewModel.refreshStream(toCallSipId)
+            viewModel.loadServerTime(toCallSipId)
         }
     }
     private lateinit var timer: Timer

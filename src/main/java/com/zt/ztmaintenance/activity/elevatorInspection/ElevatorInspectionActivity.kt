@@ -100,7 +100,7 @@ class ElevatorInspectionActivity : BaseActivity() {
      * per-project elevator lists are observed from the start.
      */
     private fun showForceLogoutDialog() {
-        projectsViewModel.elevatorProjectsLiveData.observe(this, Observer<List<ElevatorProjectBean>> {
+        projectsViewModel.getElevatorProjectsLiveData().observe(this, Observer<List<ElevatorProjectBean>> {
             findViewById<SwipeRefreshView>(R.id.swipeRefreshView).isRefreshing = false
             // A pull-to-refresh resets loadMore, so the old projects, keys and responses are
             // dropped instead of appended to.
@@ -122,7 +122,7 @@ class ElevatorInspectionActivity : BaseActivity() {
                 showAlarmDialog(pBean.region_manage_id)
             }
         })
-        projectsViewModel.customLiveData.observe(this, Observer<CustomBean> {
+        projectsViewModel.getCustomLiveData().observe(this, Observer<CustomBean> {
             responses.add(it)
             // Rebuilds the child lists only once every per-project request has answered, so they
             // can be filled in project order even if the answers arrive in a different order.

@@ -179,7 +179,7 @@ class ElevatorInspectionErrorUploadActivity : BaseActivity() {
     private fun observeViewModels() {
         // Every emission, null included, closes the loading dialog, returns RESULT_OK and closes
         // the screen.
-        viewModel.getSubmitResult().observe(this, object : Observer<String?> {
+        viewModel.submit.observe(this, object : Observer<String?> {
             override fun onChanged(data: String?) {
                 CommonUtils.dismissLoadingProgress()
                 TipToast.ApproveNoticeStyle.show(
@@ -190,7 +190,7 @@ class ElevatorInspectionErrorUploadActivity : BaseActivity() {
             }
 
         })
-        uploadImgViewModel.getUploadedUrls().observe(this, object : Observer<List<String>?> {
+        uploadImgViewModel.imageUrls.observe(this, object : Observer<List<String>?> {
             override fun onChanged(urls: List<String>?) {
                 uploadedImages.clear()
                 // The list is replaced rather than appended, so a repeated upload does not

@@ -175,13 +175,13 @@ class ElevatorInspectionOperateActivity: BaseActivity() {
     }
 
     private fun showForceLogoutDialog() {
-        viewModel.getTemplateList().observe(this, Observer<List<InspectionTemplateListBean>> {
+        viewModel.templates.observe(this, Observer<List<InspectionTemplateListBean>> {
             // Each emission is appended to the list rather than replacing it.
             inspectionItems.addAll(it)
             adapter.notifyDataSetChanged()
         })
         //提交数据之后的返回
-        viewModel.getSubmitResult().observe(this, Observer<String> {
+        viewModel.submit.observe(this, Observer<String> {
             // Closes the progress shown before submitting; any emitted value is treated as success
             // and ends the screen.
             CommonUtils.dismissLoadingProgress()

@@ -99,7 +99,7 @@ class ElevatorInspectionRecordsActivity : BaseActivity() {
     }
 
     private fun observeData() {
-        viewModel.templateList.observe(this, {
+        viewModel.templates.observe(this, {
             val linearLayout = findViewById<View>(R.id.head_layout).findViewById<View>(R.id.linearLayout) as LinearLayout
             for (it in it) {
                 val textView = TextView(this)
@@ -125,7 +125,7 @@ class ElevatorInspectionRecordsActivity : BaseActivity() {
             // exists before any record is shown.
             loadRecords()
         })
-        viewModel.elevatorList.observe(this, {
+        viewModel.elevators.observe(this, {
             // When keepExisting is false, the new results replace the list. When it is true, they
             // are appended to it.
             if (!keepExisting)

@@ -84,7 +84,7 @@ class ElevatorInspectionSignActivity : BaseActivity() {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE),requestCode)
         }
 
-        uploadImgViewModel.uploadResult().observe(this, Observer<List<String>> {
+        uploadImgViewModel.imageUrls.observe(this, Observer<List<String>> {
             // This dismisses the loading progress that the sign button shows before uploading.
             CommonUtils.dismissLoadingProgress()
             Intent(mAct, ElevatorInspectionOperateActivity::class.java).apply {
@@ -118,7 +118,7 @@ class ElevatorInspectionSignActivity : BaseActivity() {
             CommonUtils.showLoadingProgress(mAct, "正在上传图片...")
             // signFile is assigned only inside the picture callback, so a photo must be taken
             // first. Until then, reading this lateinit property throws.
-            uploadImgViewModel.upload("repair", signFile)
+            uploadImgViewModel.uploadImageFile("repair", signFile)
         }
 
         // 拍照

@@ -187,7 +187,7 @@ class FaultFeedbackActivity : BaseActivity( ), View.OnClickListener {
                 }
                 if (just_select_photos.size > 0) {
                     CommonUtils.showLoadingProgress(this@FaultFeedbackActivity, "正在提交...");
-                    uploadImgViewModel.upload("head", just_select_photos)
+                    uploadImgViewModel.uploadImages("head", just_select_photos)
                 } else {
                     showAlarmDialog("")
                 }
@@ -253,7 +253,7 @@ class FaultFeedbackActivity : BaseActivity( ), View.OnClickListener {
 
 
     private fun observeViewModels() {
-        uploadImgViewModel.uploadResult.observe(
+        uploadImgViewModel.imageUrls.observe(
             this
         ) { imgsLists ->
             var img_file_ids = CommonUtils.listToStrWithSeparator(imgsLists, ",");
@@ -279,7 +279,7 @@ class FaultFeedbackActivity : BaseActivity( ), View.OnClickListener {
             }
             finish();
         })
-        projectsViewModel.projectInfoLiveData.observe(this, Observer<ProjectInfoBean> { projectInfoBean ->
+        projectsViewModel.getProjectInfoLiveData().observe(this, Observer<ProjectInfoBean> { projectInfoBean ->
             this@FaultFeedbackActivity.projectInfoBean = projectInfoBean;
         })
     }

@@ -115,7 +115,7 @@ class ElevatorAnnualInspectionActivity : BaseActivity() {
     }
 
     private fun observeViewModel() {
-        inspectionViewModel.getInspectionList()
+        inspectionViewModel.inspectionList
             .observe(this, Observer<List<InspectionBean>> { list ->
                 swipeRefreshView.isRefreshing = false
                 // A refresh replaces the list, loading more appends to it

@@ -91,12 +91,12 @@ class FaultPropertyActivity : BaseActivity() {
             finish()
         }
         // The observer registered earlier builds the pages once this load publishes templates.
-        startRepairModel.loadTemplate(templateId)
+        startRepairModel.load(templateId)
     }
 
     private fun registerLoginOutReceiver() {
         // Neither list is cleared here, so each emission appends one more page per template.
-        startRepairModel.templates.observe(this, Observer<List<RepairTemplateBean>> {
+        startRepairModel.templateList.observe(this, Observer<List<RepairTemplateBean>> {
             it.forEach {
                 pageTitles.add(it.location_type_name)
                 if (showData) {

@@ -202,7 +202,7 @@ class MissionDescriptionActivity2 : BaseActivity() {
     }
 
     private fun showForceLogoutDialog() {
-        missionDescriptionViewModel.getUserList()
+        missionDescriptionViewModel.userList
                 .observe(this, Observer<List<UserInfoBean>> {
                     if(it==null){
                         return@Observer
@@ -251,7 +251,7 @@ class MissionDescriptionActivity2 : BaseActivity() {
                     adapter.notifyDataSetChanged()
                 })
 
-        missionViewModel.getStringResult().observe(this, Observer<String> {
+        missionViewModel.stringResult.observe(this, Observer<String> {
             var title = ""
             var tip = ""
             // The code echoes the operation: "0" manual assignment, "1" co-worker added, "2"

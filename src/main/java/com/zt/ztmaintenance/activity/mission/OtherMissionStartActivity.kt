@@ -252,7 +252,7 @@ class OtherMissionStartActivity : BaseActivity() {
             }
         })
 
-        uploadImgViewModel.uploadedUrls.observe(this, Observer { paths ->
+        uploadImgViewModel.imageUrls.observe(this, Observer { paths ->
             if (remotePhotoUrls.size > 0) {
                 // Existing URLs come first, followed by the newly uploaded ones, in the joined
                 // photo string.

@@ -261,7 +261,7 @@ class RepairMissionStartActivity : BaseActivity(), View.OnClickListener {
 
         })
 
-        uploadImgViewModel.uploadResult.observe(this, Observer {
+        uploadImgViewModel.imageUrls.observe(this, Observer {
             // The upload results arrive in order: step 1 is the fault-description images, step 2
             // the maintenance-method images.
             if (uploadStep == 1) {

@@ -143,7 +143,7 @@ class RescueMissionStartActivity : BaseActivity(), View.OnClickListener {
 
         // With a fault report, the mission update waits for the image upload; the uploaded URLs
         // are joined with "," for both the mission and the report.
-        uploadImgViewModel.uploadResult.observe(
+        uploadImgViewModel.imageUrls.observe(
             this,
             Observer {
                 val headerOfParam = RequestHeader.getCommonHeaderOfParam()
@@ -186,7 +186,7 @@ class RescueMissionStartActivity : BaseActivity(), View.OnClickListener {
         )
         // The mission detail is reloaded first; a status of "8" ends the chain here and nothing is
         // submitted.
-        missionViewModel.getMission().observe(this, Observer {
+        missionViewModel.mission.observe(this, Observer {
             if (it.task_status != "8") {
                 if (isNeedFaultReoprt.isChecked) {
                     // The add-image placeholder is removed so it is never uploaded as a picture.

@@ -119,7 +119,7 @@ class MaintSignatureConfirmActivity : BaseActivity(), View.OnClickListener {
             Logger.d("-----------" + missionBean.toString())
             // Every emission of the mission triggers a template load, which in turn adds pages in
             // the templateDetails observer.
-            startMaintModel.loadTemplateDetails(missionBean.template_code)
+            startMaintModel.load(missionBean.template_code)
             val list = missionBean.maint_item.maint_item_photo
             // Photo groups 0, 1 and 2 fill imgGrid, imgGrid2 and imgGrid3. Any further groups are
             // not shown.
@@ -212,7 +212,7 @@ class MaintSignatureConfirmActivity : BaseActivity(), View.OnClickListener {
         })
         // Rebuilds the shared CommonUtils.maintItemList as one flat list of every location type's
         // detail items. It then adds one page per location type.
-        startMaintModel.templateDetails.observe(this, Observer {
+        startMaintModel.templateList.observe(this, Observer {
             CommonUtils.maintItemList.clear()
             for (i in it) {
                 CommonUtils.maintItemList.addAll(i.local_type_detail)

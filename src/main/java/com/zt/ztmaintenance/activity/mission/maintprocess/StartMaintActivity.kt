@@ -105,14 +105,14 @@ class StartMaintActivity : BaseActivity(), View.OnClickListener {
 
         missionBean = intent.getSerializableExtra("missionBean") as MissionBean
         observeViewModels()
-        startMaintModel.loadTemplateDetails(missionBean.template_code)
+        startMaintModel.load(missionBean.template_code)
         taskStatus = missionBean.task_status
 
         btnNext.setOnClickListener(this)
     }
 
     private fun observeViewModels(){
-        startMaintModel.templateDetailsData().observe(this, Observer<List<TemplateDetailsBean>> { t ->
+        startMaintModel.templateList.observe(this, Observer<List<TemplateDetailsBean>> { t ->
             CommonUtils.maintItemList.clear()
             t.forEach { it ->
                 val locationTypeName = it.location_type_name
@@ -138,7 +138,7 @@ class StartMaintActivity : BaseActivity(), View.OnClickListener {
         })
 
         // Photos are uploaded one group at a time: car top, machine room, then car; the last upload submits the item
-        uploadImgViewModel.uploadedUrlsData().observe(this, Observer<List<String>> { t ->
+        uploadImgViewModel.imageUrls.observe(this, Observer<List<String>> { t ->
             val maintItemPhotoBean = MissionBean.MaintItemBean.MaintItemPhotoBean()
             val str = CommonUtils.listToStrWithSeparator(t, ",")
             maintItemPhotoBean.template_info_url = str
@@ -172,11 +172,11 @@ class StartMaintActivity : BaseActivity(), View.OnClickListener {
                 missionBean.maint_item = maintItem
                 // maintItem now holds exactly one photo entry per group, in the order car top,
                 // machine room, car.
-                startMaintModel.submitMaintItem(missionBean.task_type, missionBean.task_id, taskStatus, maintItem)
+                startMaintModel.updateItem(missionBean.task_type, missionBean.task_id, taskStatus, maintItem)
             }
         })
 
-        startMaintModel.submitResultData().observe(this, Observer<String>{t ->
+        startMaintModel.updateResult.observe(this, Observer<String>{t ->
             CommonUtils.dismissLoadingProgress()
             val signIntent = Intent(act, MaintSignatureConfirmActivity::class.java)
             signIntent.putExtra("missionBean", missionBean)
@@ -189,7 +189,7 @@ class StartMaintActivity : BaseActivity(), View.OnClickListener {
             startActivityForResult(signIntent, signRequestCode)
         })
 
-        missionViewModel.missionDetailsData().observe(this, Observer<MissionBean> { t ->
+        missionViewModel.mission.observe(this, Observer<MissionBean> { t ->
             var signCount = 0
             t.maint_handler_info.forEach {
                 if(!TextUtils.isEmpty(it.staff_sign_url)){
@@ -263,7 +263,7 @@ class StartMaintActivity : BaseActivity(), View.OnClickListener {
         if(v?.id == R.id.btnNext){
             // Submitting starts by reloading mission details. That observer decides taskStatus and
             // then kicks off the photo uploads.
-            missionViewModel.loadMissionDetails(missionBean.task_type, missionBean.task_id, 0, listOf(1,2,4,6,7,9,13,14,15))
+            missionViewModel.loadTask(missionBean.task_type, missionBean.task_id, 0, listOf(1,2,4,6,7,9,13,14,15))
         }
     }
 
