@@ -17,7 +17,7 @@ import com.zt.ztlibrary.View.TopBarSwich.TopBarSwitch
 import com.zt.ztmaintenance.Beans.AnnouncementBean
 import com.zt.ztmaintenance.R
 import com.zt.ztmaintenance.Utils.SharePreUtils
-import com.zt.ztmaintenance.View.adapters.AnnouncementListAdapter
+import com.zt.ztmaintenance.View.adapters.AnnounceListAdapter
 import com.zt.ztmaintenance.ViewModels.AnnouncementReportViewModel
 import com.zt.ztmaintenance.activity.BaseActivity
 import com.zt.ztmaintenance.request.RequestHeader
@@ -34,7 +34,7 @@ class AnnouncementRecordsActivity : BaseActivity() {
 
     private val pageSize = 20
     private val records = ArrayList<AnnouncementBean>()
-    private lateinit var adapter: AnnouncementListAdapter
+    private lateinit var adapter: AnnounceListAdapter
     private lateinit var announcementReportViewModel: AnnouncementReportViewModel
     private lateinit var dateDialog: DoubleDatePickerDialog
     private var loadingMore = false
@@ -92,11 +92,11 @@ class AnnouncementRecordsActivity : BaseActivity() {
                 requestRecords(records.size, pageSize,startTime, endTime)
             }
         })
-        adapter = AnnouncementListAdapter(mAct, records)
+        adapter = AnnounceListAdapter(mAct, records)
         findViewById<ListView>(R.id.listView).adapter = adapter
         findViewById<ListView>(R.id.listView).emptyView = findViewById(R.id.emptyView)
         observeData()
-        adapter.setOnBtnCLickListener(object: AnnouncementListAdapter.OnBtnClickListener {
+        adapter.setOnBtnCLickListener(object: AnnounceListAdapter.OnBtnClickListener {
             override fun onDetails(bean: AnnouncementBean) {
                 val intent = Intent(mAct,AnnouncementManagementActivity::class.java)
                 intent.putExtra("isShow",false)

@@ -21,7 +21,7 @@ class MaintTemplateFragment : BaseFragment() {
 
   private var templateType: String = ""
 
-  private lateinit var adapter: MaintItemAdapter
+  private lateinit var adapter: MaintTemplateAdapter
   private lateinit var mAct: Activity
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -38,8 +38,8 @@ class MaintTemplateFragment : BaseFragment() {
       missionBean = arguments!!.getSerializable(MISSION_BEAN) as MissionBean
       templateType = arguments!!.getString(TYPE)
     }
-    adapter = MaintItemAdapter(mAct, details, missionBean, templateType)
-    adapter.setOnMaintItemClickListener(object : MaintItemAdapter.OnMaintItemClickListener {
+    adapter = MaintTemplateAdapter(mAct, details, missionBean, templateType)
+    adapter.setOnMaintItemClickListener(object : MaintTemplateAdapter.OnMaintItemClickListener {
       override fun onMaintItemClick(bean: TemplateDetailsBean.LocalTypeDetailBean, i: Int, isChecked: Boolean) {
         if (details.size > 0) {
           val detail = details.get(i)

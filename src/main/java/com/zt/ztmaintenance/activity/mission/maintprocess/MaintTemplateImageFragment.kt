@@ -40,7 +40,7 @@ class MaintTemplateImageFragment : BaseFragment() {
 
     private lateinit var missionBean: MissionBean
 
-    private lateinit var adapter: MaintImageAdapter
+    private lateinit var adapter: MaintTemplateImageAdapter
 
     // Each grid gets its own request code, so onActivityResult can tell which photo list the
     // picked images belong to.
@@ -84,8 +84,8 @@ class MaintTemplateImageFragment : BaseFragment() {
             imageType = arguments!!.getString("type")!!
         }
 
-        adapter = MaintImageAdapter(mAct, templateDetails, missionBean, imageType)
-        adapter.setOnMaintItemClickListener(object : MaintImageAdapter.OnImageClickListener {
+        adapter = MaintTemplateImageAdapter(mAct, templateDetails, missionBean, imageType)
+        adapter.setOnMaintItemClickListener(object : MaintTemplateImageAdapter.OnImageClickListener {
             override fun onMaintItemClick(
                 bean: TemplateDetailsBean.LocalTypeDetailBean,
                 position: Int,
