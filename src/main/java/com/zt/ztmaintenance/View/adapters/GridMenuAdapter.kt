@@ -92,7 +92,7 @@ class GridMenuAdapter : BaseAdapter {
 
     class GridViewHolder(view: View) {
         val icon: ImageView = view.findViewById(R.id.image)
-        val text: TextView = view.findViewById(androidx.media.R.id.text)
+        val text: TextView = view.findViewById(R.id.text)
         val note: TextView = view.findViewById(R.id.note)
 
     }
