@@ -4,7 +4,7 @@ package com.baidu.mapapi;
 import android.content.Context;
 
 public class SDKInitializer {
-    private static CoordType coordType = CoordType.BD09LL;
+    private static CoordType coordType;
 
     public static void initialize(Context context) {
     }

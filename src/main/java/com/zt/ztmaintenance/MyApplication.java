@@ -1,13 +1,15 @@
 package com.zt.ztmaintenance;
 
 import android.app.Activity;
+import android.content.Context;
 
 import androidx.collection.ArrayMap;
 import androidx.multidex.MultiDexApplication;
 
 import com.fmt.launch.starter.a_2;
 import com.google.gson.Gson;
-import com.luck.picture.lib.b.a;
+import com.luck.picture.lib.app.IApp;
+import com.luck.picture.lib.engine.PictureSelectorEngine;
 import com.zt.ztmaintenance.config.AppConfig;
 import com.zt.ztmaintenance.init.CrashInitTask;
 import com.zt.ztmaintenance.init.HttpInitTask;
@@ -17,7 +19,7 @@ import com.zt.ztmaintenance.init.PushInitTask;
 
 import java.util.Map;
 
-public class MyApplication extends MultiDexApplication implements a {
+public class MyApplication extends MultiDexApplication implements IApp {
     private static MyApplication instance;
     private static final String TAG = MyApplication.class.getSimpleName();
     public static MyApplication getInstance() {
@@ -44,7 +46,7 @@ public class MyApplication extends MultiDexApplication implements a {
                 .a(new CrashInitTask())
                 .a(new MapSdkInitTask())
                 .b();
-        com.luck.picture.lib.b.b.a().a(this);
+        com.luck.picture.lib.app.PictureAppMaster.getInstance().setApp(this);
     }
      //全局解析类
     public Gson getGson(){
@@ -54,6 +56,16 @@ public class MyApplication extends MultiDexApplication implements a {
             gson = new Gson();
         }
         return gson;
+    }
+
+    @Override
+    public Context getAppContext() {
+        return this;
+    }
+
+    @Override
+    public PictureSelectorEngine getPictureSelectorEngine() {
+        return null;
     }
 
 }

@@ -5,11 +5,11 @@ package com.zt.ztmaintenance.config
  * title from index i of each, so all three must keep the same length and order.
  */
 class MenuConfig {
-    companion object {
+    companion object accessor {
         /**
          * Home menu: 7 entries, matched by 7 counts and 7 titles.
          */
-        val iconsHome: IntArray = intArrayOf(
+        val iconsFault: IntArray = intArrayOf(
             com.zt.ztmaintenance.R.drawable.icon_fault_upload,
             com.zt.ztmaintenance.R.drawable.icon_guaranteeslip,
             com.zt.ztmaintenance.R.drawable.icon_plan,
@@ -23,8 +23,8 @@ class MenuConfig {
          * overwritten. As companion members, these arrays are shared by every reader in the
          * process.
          */
-        val countsHome: IntArray = intArrayOf(0, 0, 0, 0, 0, 0, 0)
-        val titlesHome: Array<String> = arrayOf(
+        val countsFault: IntArray = intArrayOf(0, 0, 0, 0, 0, 0, 0)
+        val titlesFault: Array<String> = arrayOf(
             "故障上报",
             "工单管理",
             "维保计划",
@@ -38,7 +38,7 @@ class MenuConfig {
          * Same as the home menu with 审批管理 inserted at index 6, which moves 请假申请 from index 6 to 7.
          * An index from one menu does not name the same entry in another.
          */
-        val iconsHomeApproval: IntArray = intArrayOf(
+        val iconsFaultApproval: IntArray = intArrayOf(
             com.zt.ztmaintenance.R.drawable.icon_fault_upload,
             com.zt.ztmaintenance.R.drawable.icon_guaranteeslip,
             com.zt.ztmaintenance.R.drawable.icon_plan,
@@ -51,8 +51,8 @@ class MenuConfig {
         /**
          * Eight zeros, one per entry of the approval menu.
          */
-        val countsHomeApproval: IntArray = intArrayOf(0, 0, 0, 0, 0, 0, 0, 0)
-        val titlesHomeApproval: Array<String> = arrayOf(
+        val countsFaultApproval: IntArray = intArrayOf(0, 0, 0, 0, 0, 0, 0, 0)
+        val titlesFaultApproval: Array<String> = arrayOf(
             "故障上报",
             "工单管理",
             "维保计划",
@@ -137,7 +137,7 @@ class MenuConfig {
          * Same contents as the inspection menu but separate array instances, so writing a count
          * into one leaves the other unchanged.
          */
-        val iconsInspectionAlt: IntArray = intArrayOf(
+        val iconsMainten: IntArray = intArrayOf(
             com.zt.ztmaintenance.R.drawable.icon_task,
             com.zt.ztmaintenance.R.drawable.icon_notice_home,
             com.zt.ztmaintenance.R.drawable.icon_complaint,
@@ -148,8 +148,8 @@ class MenuConfig {
             com.zt.ztmaintenance.R.drawable.icon_elevator_files,
             com.zt.ztmaintenance.R.drawable.icon_on_site_inspection,
         )
-        val countsInspectionAlt: IntArray = intArrayOf(0, 0, 0, 0, 0, 0, 0, 0, 0)
-        val titlesInspectionAlt: Array<String> = arrayOf(
+        val countsMainten: IntArray = intArrayOf(0, 0, 0, 0, 0, 0, 0, 0, 0)
+        val titlesMainten: Array<String> = arrayOf(
             "任务下达",
             "公告信息",
             "投诉管理",

@@ -2,7 +2,7 @@ package com.zt.ztmaintenance.init
 
 import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.Utils
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.ToastUtils
 import com.fmt.launch.starter.c.d
 import com.orhanobut.logger.Logger
 import com.zhy.http.okhttp.OkHttpUtils
@@ -34,15 +34,15 @@ class HttpInitTask : d() {
         UrlConfig.instance.socketUrl = Api.ST_SERVER_SITE
         //utilcode
         Utils.init(MyApplication.getInstance())
-        q.a(ContextCompat.getColor(mContext, R.color.blackT30))
-        q.b(ContextCompat.getColor(mContext, R.color.white))
+        ToastUtils.getDefaultMaker().setBgColor(ContextCompat.getColor(mContext, R.color.blackT30))
+        ToastUtils.getDefaultMaker().setTextColor(ContextCompat.getColor(mContext, R.color.white))
     }
 
-    class AllowAllLogAdapter : com.orhanobut.logger.a() {
+    class AllowAllLogAdapter : com.orhanobut.logger.AndroidLogAdapter() {
         /**
          * Returning true lets every priority and tag reach the log output.
          */
-        override fun a(priority: Int, tag: String?): Boolean {
+        override fun isLoggable(priority: Int, tag: String?): Boolean {
             return true
         }
     }

@@ -3,7 +3,7 @@ package com.zt.ztmaintenance.init
 import android.content.Context
 import android.content.Intent
 import android.util.Log
-import com.blankj.utilcode.util.b
+import com.blankj.utilcode.util.AppUtils
 import com.fmt.launch.starter.c.d
 import com.xuexiang.keeplive.KeepLive
 import com.xuexiang.keeplive.config.ForegroundNotification
@@ -29,8 +29,8 @@ class KeepAliveInitTask : d() {
             "梯联网服务", "梯联网服务正在运行中...", R.mipmap.ic_launcher,
             object : com.xuexiang.keeplive.config.a {
                 override fun a(context: Context, intent: Intent) {
-                    if (!b.a()) {
-                        b.b(mContext.packageName)
+                    if (!AppUtils.isAppForeground()) {
+                        AppUtils.launchApp(mContext.packageName)
                     }
                 }
             }).setIsShow(false)

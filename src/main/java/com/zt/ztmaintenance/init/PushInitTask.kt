@@ -32,10 +32,10 @@ class PushInitTask : d() {
 
         override fun a(pushType: Int, message: String?): Boolean {
             val romInfo = RomUtils.getRomInfo()
-            romInfo.a()
+            romInfo.name
             // The returned value decides each callback. Push type 1003 with message "MIPush" is
             // always accepted.
-            return RomUtils.a() || !RomUtils.b() || (pushType == 1003 && message == "MIPush")
+            return RomUtils.isHuawei() || !RomUtils.isXiaomi() || (pushType == 1003 && message == "MIPush")
         }
     }
 }
