@@ -64,7 +64,9 @@ final class AccountRoutes {
             JsonObject u = obj("phone", phone, "password", pwd, "role", "1001", "maint_staff_id", id, "maint_staff_name", name,
                     "maint_staff_phonenum", phone, "maint_company_id", "", "maint_company_name", "", "team_id", "", "team_name", "",
                     "duty_name", "技工", "staff_state", "0", "staff_sign", "", "maint_staff_photo_url", "",
-                    "sip_id", String.valueOf(8000 + st.t("users").size()), "sip_password", id);
+                    "sip_id", String.valueOf(1 + st.t("users").stream().mapToLong(x -> {
+                        try { return Long.parseLong(s(x, "sip_id")); } catch (NumberFormatException e) { return 8000; }
+                    }).max().orElse(8000)), "sip_password", id);
             st.t("users").add(u);
             return obj("message", "注册成功");
         });

@@ -68,6 +68,7 @@ final class OfficeRoutes {
         });
         b.on("PUT", "approval/secedes", q -> {
             JsonObject t = st.get("tasks", "task_id", q.s("task_id"));
+            if (TaskRoutes.DONE.contains(s(t, "task_status"))) throw fail(400, "任务已结束，不能退单");
             if (!TaskRoutes.handler(t, q.s("application_user_id").isEmpty() ? Store.uid(q.user()) : q.s("application_user_id")))
                 throw fail(400, "不是该任务的处理人");
             JsonObject a = create(st, q, "secedes", "secede_id", "secede_time");
@@ -107,7 +108,7 @@ final class OfficeRoutes {
         });
         b.on("*", "publicnotice/(\\w+)", q -> {
             JsonObject n = st.get("notices", "public_notice_id", q.g[1]);
-            if (merge(q, n) > 0) {
+            if (q.p.has("title") && merge(q, n) > 0) {
                 n.addProperty("update_time", Store.now());
                 n.addProperty("project_area_name", areaName(st, s(n, "project_area_id")));
             }
@@ -131,7 +132,7 @@ final class OfficeRoutes {
         });
         b.on("*", "complaints/(\\w+)", q -> {
             JsonObject c = st.get("complaints", "complain_id", q.g[1]);
-            if (merge(q, c) > 0) {
+            if (q.p.has("complain_handle_status") && merge(q, c) > 0) {
                 JsonObject u = q.user();
                 c.addProperty("complain_handle_time", Store.now());
                 c.addProperty("complain_handle_name", Store.uname(u));

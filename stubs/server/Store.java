@@ -95,16 +95,23 @@ final class Store {
     private static boolean warned;
 
     private static String encode(String plain) {
-        try {
-            Class<?> c = Class.forName("com.zt.ztlibrary.network.PasswordEncoder");
-            Method m = c.getMethod("encode", String.class);
-            Object self = java.lang.reflect.Modifier.isStatic(m.getModifiers()) ? null : c.getField("INSTANCE").get(null);
+        for (String name : new String[]{"com.zt.ztlibrary.network.PasswordEncoder", "com.zt.ztlibrary.util.PasswordEncoder"}) try {
+            Class<?> c = Class.forName(name);
+            Object self = null;
+            Method m;
+            try {
+                m = c.getMethod("encode", String.class);
+                if (!java.lang.reflect.Modifier.isStatic(m.getModifiers())) self = c.getField("INSTANCE").get(null);
+            } catch (NoSuchMethodException e) { // a Kotlin companion object
+                self = c.getField("Companion").get(null);
+                m = self.getClass().getMethod("encode", String.class);
+            }
             return (String) m.invoke(self, plain);
         } catch (ReflectiveOperationException | LinkageError e) {
-            if (!warned) System.out.println("Backend: PasswordEncoder not available (" + e + "); seeded passwords are kept as given");
-            warned = true;
-            return plain;
+            if (!warned && name.contains("util")) System.out.println("Backend: the app's PasswordEncoder is not available (" + e + "); seeded passwords are kept as given");
+            warned |= name.contains("util");
         }
+        return plain;
     }
 
     String accounts() {
