@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.ToastUtils
 import com.zt.ztlibrary.View.EditViewWithCharIndicate
 import com.zt.ztlibrary.View.MyGridView
 import com.zt.ztlibrary.View.TipDialog
@@ -202,7 +202,7 @@ class ComplaintManagementDetailActivity : BaseActivity(), View.OnClickListener {
                         })
                         .setNegativeButton("取消", CancelNoOpClickListener).show()
                 } else {
-                    q.a("请填写处理内容！")
+                    ToastUtils.showShort("请填写处理内容！")
 
                 }
             }
@@ -223,7 +223,7 @@ class ComplaintManagementDetailActivity : BaseActivity(), View.OnClickListener {
             // chain.
             R.id.btnSelect -> {
                 //查看任务详情
-                missionViewModel.getMissionDetail(
+                missionViewModel.loadMissionDetail(
                     "1",
                     bean.task_id,
                     RequestHeader.getCommonHeaderOfParam(),
@@ -290,7 +290,7 @@ class ComplaintManagementDetailActivity : BaseActivity(), View.OnClickListener {
      */
     private fun observeViewModels() {
         // 观察 complaintResult
-        alarmViewModel.complaintResult.observe(this, Observer { result ->
+        alarmViewModel.getComplaintResult().observe(this, Observer { result ->
             if (!dispatching) {//只是简单的更新状态
                 TipToast.show(
                     activity,
@@ -343,7 +343,7 @@ class ComplaintManagementDetailActivity : BaseActivity(), View.OnClickListener {
                 if (result == null) {
                     // A null mission from getMissionDetail shows a toast instead of opening the
                     // detail screen.
-                    q.a("未找到数据")
+                    ToastUtils.showShort("未找到数据")
                 } else {
                     var intent = Intent(activity, MissionDetailActivity::class.java)
                     intent.putExtra("missionBean", result as Serializable)

@@ -105,7 +105,7 @@ class ElevatorStatusActivity : BaseActivity() {
     }
 
     private fun observeViewModels() {
-        projectsViewModel.equipmentThresholdLiveData.observe(this, Observer<EquipmentThresholdBean> { equipmentThresholdBean ->
+        projectsViewModel.getEquipmentThresholdLiveData().observe(this, Observer<EquipmentThresholdBean> { equipmentThresholdBean ->
             equipmentThreshold = equipmentThresholdBean
             // Polling starts only once the threshold request has answered: the first switch
             // command goes out after 1000 ms, then every TIME.
@@ -113,13 +113,13 @@ class ElevatorStatusActivity : BaseActivity() {
         })
         // A failed threshold load still starts polling, so status is requested even when no
         // thresholds are available.
-        projectsViewModel.errorMessageLiveData.observe(this, Observer<String> { timer.schedule(refreshTask, 1000, TIME) })
+        projectsViewModel.getErrorMessageLiveData().observe(this, Observer<String> { timer.schedule(refreshTask, 1000, TIME) })
 
         val mqttService = MQTTService.instance()
         mqttService.messageLiveData.observe(this, Observer<MqMessageBean> { mqMessageBean ->
 
             try {
-                Logger.t(tag).a("维保收到消息1：$mqMessageBean")
+                Logger.t(tag).d("维保收到消息1：$mqMessageBean")
 
                 val topic = mqMessageBean.topic
                 // Only three topics are accepted: this elevator's device topic, the user's own
@@ -164,7 +164,7 @@ class ElevatorStatusActivity : BaseActivity() {
                             //故障
                             (findViewById<View>(R.id.device_status) as TextView).text = "故障"
                         "Info" -> {
-                            Logger.t(tag).a("设备类型：畅维/中联/MX设备")
+                            Logger.t(tag).d("设备类型：畅维/中联/MX设备")
                             val metadata = elevatorStatusBean.metadata
                             //服务模式
                             (findViewById<View>(R.id.device_status) as TextView).text = metadata!!.cur_service_mode

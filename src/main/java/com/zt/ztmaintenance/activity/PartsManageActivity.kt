@@ -66,7 +66,7 @@ class PartsManageActivity : BaseActivity() {
             override fun onScrollStateChanged(view: AbsListView?, scrollState: Int) {}
 
             override fun onScroll(view: AbsListView?, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
-                Logger.t(tag).a("onScroll：${firstVisibleItem} $visibleItemCount $totalItemCount")
+                Logger.t(tag).d("onScroll：${firstVisibleItem} $visibleItemCount $totalItemCount")
                 // onScroll fires on every frame; work is done only when the top row changes.
                 if (currentPosition != firstVisibleItem) {
 
@@ -102,7 +102,7 @@ class PartsManageActivity : BaseActivity() {
      * this callback can use parentAdapter even though it is assigned later.
      */
     private fun observeCategories(){
-        partViewModel.partCategories.observe(this, Observer {
+        partViewModel.categories.observe(this, Observer {
             if (it.size > 0) {
                 // The first category starts checked so the parent list shows a selection before
                 // any scroll or click.

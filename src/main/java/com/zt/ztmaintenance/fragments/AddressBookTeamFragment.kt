@@ -12,7 +12,7 @@ import android.widget.ListView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.ToastUtils
 import com.orhanobut.logger.Logger
 import com.zt.ztlibrary.View.SwipeRefreshView
 import com.zt.ztmaintenance.Beans.MyInfoBean
@@ -88,7 +88,7 @@ class AddressBookTeamFragment : BaseFragment() {
                     intent.putExtra("bean", users[position])
                     startActivity(intent)
                 } else {
-                    q.a("不能呼叫自己,请选择其它人员！")
+                    ToastUtils.showShort("不能呼叫自己,请选择其它人员！")
                 }
             }
         }
@@ -115,7 +115,7 @@ class AddressBookTeamFragment : BaseFragment() {
     private fun observeViewModels() {
         // Every result stops the refresh spinner. The list is cleared first unless the request
         // came from load-more.
-        addressBookViewModel.users.observe(this, Observer {
+        addressBookViewModel.getUsers().observe(this, Observer {
             requireView().findViewById<SwipeRefreshView>(R.id.swipeRefreshView).setRefreshing(false)
             if (!loadingMore) {
                 users.clear()
@@ -124,8 +124,8 @@ class AddressBookTeamFragment : BaseFragment() {
             adapter.notifyDataSetChanged()
         })
         // Errors are only logged, and the spinner is stopped. Rows already shown stay in place.
-        addressBookViewModel.error.observe(this, Observer {
-            Logger.t(tag).a("errorInfo:${it?.interfaceName} | ${it?.errorCode} | ${it?.errorBody}")
+        addressBookViewModel.getError().observe(this, Observer {
+            Logger.t(tag).d("errorInfo:${it?.interfaceName} | ${it?.errorCode} | ${it?.errorBody}")
             requireView().findViewById<SwipeRefreshView>(R.id.swipeRefreshView).setRefreshing(false)
         })
     }

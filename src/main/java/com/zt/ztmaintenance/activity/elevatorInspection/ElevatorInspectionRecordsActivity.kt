@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProviders
 import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.view.TimePickerView
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.ToastUtils
 import com.zt.ztlibrary.View.TopBarSwich.TopBarClickAdapter
 import com.zt.ztlibrary.View.TopBarSwich.TopBarSwitch
 import com.zt.ztmaintenance.Beans.InspectionElevatorBean
@@ -99,7 +99,7 @@ class ElevatorInspectionRecordsActivity : BaseActivity() {
     }
 
     private fun observeData() {
-        viewModel.templateList.observe(this, {
+        viewModel.templates.observe(this, {
             val linearLayout = findViewById<View>(R.id.head_layout).findViewById<View>(R.id.linearLayout) as LinearLayout
             for (it in it) {
                 val textView = TextView(this)
@@ -125,7 +125,7 @@ class ElevatorInspectionRecordsActivity : BaseActivity() {
             // exists before any record is shown.
             loadRecords()
         })
-        viewModel.elevatorList.observe(this, {
+        viewModel.elevators.observe(this, {
             // When keepExisting is false, the new results replace the list. When it is true, they
             // are appended to it.
             if (!keepExisting)
@@ -173,7 +173,7 @@ class ElevatorInspectionRecordsActivity : BaseActivity() {
 
             // A newly picked month always replaces the current rows and never appends to them.
             keepExisting = false
-            q.a("选择日期为：$patrolCheckDate")
+            ToastUtils.showShort("选择日期为：$patrolCheckDate")
             loadRecords()
         }.setType(booleanArrayOf(true, true, false, false, false, false))
                 .b("取消").a("确定").g(16).f(18).c("选择日期")

@@ -14,8 +14,8 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
-import com.blankj.utilcode.util.q
-import com.orhanobut.logger.f
+import com.blankj.utilcode.util.ToastUtils
+import com.orhanobut.logger.Logger
 import com.zt.ztlibrary.View.CustomViewPager
 import com.zt.ztlibrary.View.EditViewWithCharIndicate
 import com.zt.ztlibrary.View.MyGridView
@@ -116,10 +116,10 @@ class MaintSignatureConfirmActivity : BaseActivity(), View.OnClickListener {
         missionViewModel.mission.observe(this, Observer {
             missionBean = it
             taskStatus = missionBean.task_status
-            f.a("-----------" + missionBean.toString())
+            Logger.d("-----------" + missionBean.toString())
             // Every emission of the mission triggers a template load, which in turn adds pages in
             // the templateDetails observer.
-            startMaintModel.loadTemplateDetails(missionBean.template_code)
+            startMaintModel.load(missionBean.template_code)
             val list = missionBean.maint_item.maint_item_photo
             // Photo groups 0, 1 and 2 fill imgGrid, imgGrid2 and imgGrid3. Any further groups are
             // not shown.
@@ -212,7 +212,7 @@ class MaintSignatureConfirmActivity : BaseActivity(), View.OnClickListener {
         })
         // Rebuilds the shared CommonUtils.maintItemList as one flat list of every location type's
         // detail items. It then adds one page per location type.
-        startMaintModel.templateDetails.observe(this, Observer {
+        startMaintModel.templateList.observe(this, Observer {
             CommonUtils.maintItemList.clear()
             for (i in it) {
                 CommonUtils.maintItemList.addAll(i.local_type_detail)
@@ -305,7 +305,7 @@ class MaintSignatureConfirmActivity : BaseActivity(), View.OnClickListener {
                 }
                maintSummary= findViewById<EditViewWithCharIndicate>(R.id.etMaintSummary).inputContent.text.toString()
                 if(TextUtils.isEmpty(maintSummary)){
-                    q.a("请填写维保总结")
+                    ToastUtils.showShort("请填写维保总结")
                     return
                 }
                 missionViewModel.rejectMissionTask(
