@@ -7,7 +7,9 @@
  * {code, msg, data:{role_id}} with the token in the X-Sitewhere-JWT header; errors are HTTP 4xx
  * with {code, message}.
  *
- * Run:   mvn -o -q compile exec:java -Dexec.mainClass=server.Backend [-Dexec.args="HTTP_PORT MQTT_PORT"]
+ * Seeded accounts (password zt123456 each): 1001 13800001001 (also 13800001011), 1002 13800001002,
+ * 1003 13800001003, 2001 13800002001, 2002 13800002002, 3001 13800003001.
+ * Run:   mvn -o -q compile exec:java -Dexec.mainClass=server.Backend -Dexec.classpathScope=compile [-Dexec.args="HTTP_PORT MQTT_PORT"]
  * Tests: Backend b = Backend.start(0, 0); b.baseUrl(); b.mqttPort(); b.smsCode(phone); b.stop();
  */
 package server;

@@ -14,15 +14,12 @@ import static server.Backend.s;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
 final class DeviceRoutes {
     private DeviceRoutes() { }
-
-    private static final Map<String, Long> streams = new HashMap<>();
 
     static void register(Backend b) {
         Store st = b.store;
@@ -103,12 +100,12 @@ final class DeviceRoutes {
         });
         // the intercom stream of a screen: when it was (re)started and now
         b.on("*", "timestamp/(\\w+)", q -> {
-            long started = streams.computeIfAbsent(q.g[1], k -> System.currentTimeMillis());
+            long started = st.streams.computeIfAbsent(q.g[1], k -> System.currentTimeMillis());
             return obj("dateAddress", String.valueOf(started), "datePush", String.valueOf(System.currentTimeMillis()));
         });
         b.on("*", "getTimeStamp/(\\w+)", q -> {
-            streams.put(q.g[1], System.currentTimeMillis());
-            return obj("dateAddress", String.valueOf(streams.get(q.g[1])));
+            st.streams.put(q.g[1], System.currentTimeMillis());
+            return obj("dateAddress", String.valueOf(st.streams.get(q.g[1])));
         });
 
         // ---- knowledge base ----

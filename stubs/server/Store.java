@@ -41,6 +41,7 @@ final class Store {
     final JsonObject config;
     final Map<String, JsonObject> tokens = new HashMap<>();
     final Map<String, String> sms = new HashMap<>();
+    final Map<String, Long> streams = new HashMap<>(); // intercom stream start per SIP id
     final Path seedDir, files;
     JsonObject lastLogin;
     private long nextId = 500000;
