@@ -9,7 +9,8 @@
  *
  * Seeded accounts (password zt123456 each): 1001 13800001001 (also 13800001011), 1002 13800001002,
  * 1003 13800001003, 2001 13800002001, 2002 13800002002, 3001 13800003001.
- * Run:   mvn -o -q compile exec:java -Dexec.mainClass=server.Backend -Dexec.classpathScope=compile [-Dexec.args="HTTP_PORT MQTT_PORT"]
+ * Run:   mvn -o -q compile exec:java -Dexec.mainClass=server.Backend -Dexec.classpathScope=compile [-Dbackend.http=PORT -Dbackend.mqtt=PORT]
+ *        (ports as main's two arguments elsewhere; free ports when not given; -Dexec.args would also reach the pom's aapt step)
  * Tests: Backend b = Backend.start(0, 0); b.baseUrl(); b.mqttPort(); b.smsCode(phone); b.stop();
  */
 package server;
@@ -118,7 +119,8 @@ public final class Backend {
     public String smsCode(String phone) { return store.sms.get(phone); }
 
     public static void main(String[] args) throws IOException {
-        Backend b = start(args.length > 0 ? Integer.parseInt(args[0]) : 0, args.length > 1 ? Integer.parseInt(args[1]) : 0);
+        Backend b = start(Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("backend.http", "0")),
+                Integer.parseInt(args.length > 1 ? args[1] : System.getProperty("backend.mqtt", "0")));
         System.out.println("Backend HTTP " + b.baseUrl() + " (port " + b.httpPort() + "), MQTT 127.0.0.1:" + b.mqttPort());
         System.out.println("Seeded accounts (phone / password / role): " + b.store.accounts());
     }
@@ -140,7 +142,9 @@ public final class Backend {
     private void serve(HttpExchange ex) throws IOException {
         Object out;
         try {
-            String path = URLDecoder.decode(ex.getRequestURI().getRawPath().replace("+", "%2B"), "UTF-8")
+            java.net.URI uri = ex.getRequestURI(); // a target starting with "//" reads as an authority: take it back into the path
+            String raw = (uri.getRawAuthority() == null ? "" : "/" + uri.getRawAuthority()) + uri.getRawPath();
+            String path = URLDecoder.decode(raw.replace("+", "%2B"), "UTF-8")
                     .replaceAll("/{2,}", "/").replaceAll("^/", "").replaceAll("/$", "");
             Req q = new Req(this, ex, path);
             out = dispatch(q);
