@@ -1,7 +1,7 @@
 package com.zt.ztmaintenance.api
 
 import com.zt.httplibrary.HttpManager
-import com.zt.ztlibrary.util.PasswordEncoder
+import com.zt.ztlibrary.network.PasswordEncoder
 import com.zt.ztmaintenance.request.RequestParams
 import io.reactivex.Observer
 
@@ -19,7 +19,7 @@ class PasswordApi {
         map.put("maintStaffAppPassword", PasswordEncoder.encode(newPwd))
         map.put("maintStaffPhonenum", maintStaffPhonenum)
 
-        val headers = RequestParams.headers()
+        val headers = RequestParams.getCommonHeaderOfParam()
         HttpManager.getInstance().post(
             observer, "maintstaff/updatepassword",
             headers, map, true

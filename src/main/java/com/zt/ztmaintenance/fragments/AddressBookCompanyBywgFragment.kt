@@ -10,8 +10,8 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ListView
 import androidx.lifecycle.ViewModelProviders
-import com.blankj.utilcode.util.q
-import com.orhanobut.logger.f
+import com.blankj.utilcode.util.ToastUtils
+import com.orhanobut.logger.Logger
 import com.zt.ztlibrary.View.SwipeRefreshView
 import com.zt.ztmaintenance.Beans.AddressBookCompany
 import com.zt.ztmaintenance.Beans.MyInfoBean
@@ -93,7 +93,7 @@ class AddressBookCompanyBywgFragment : BaseFragment() {
                     intent.putExtra("bean", companies[position] as Serializable)
                     startActivity(intent)
                 }else{
-                    q.a("不能呼叫自己,请选择其它人员！")
+                    ToastUtils.showShort("不能呼叫自己,请选择其它人员！")
                 }
             })
 
@@ -127,7 +127,7 @@ class AddressBookCompanyBywgFragment : BaseFragment() {
     }
 
     private fun observeData() {
-        addressBookViewModel.companies.observe(this){
+        addressBookViewModel.getCompanies().observe(this){
             requireView().findViewById<SwipeRefreshView>(R.id.swipeRefreshView).isRefreshing=false
             // A refresh replaces the list; a load-more appends to it.
             if (!isLoadingMore) companies.clear()
@@ -147,9 +147,9 @@ class AddressBookCompanyBywgFragment : BaseFragment() {
         }
         // Errors are only logged under logTag. isRefreshing is cleared only by the companies
         // observer above.
-        addressBookViewModel.error.observe(this) {
-            f.a(logTag)
-                .a(
+        addressBookViewModel.getError().observe(this) {
+            Logger.t(logTag)
+                .d(
                     "errorInfo:" + it?.interfaceName + " | " + it?.errorCode + " | " + it?.errorBody
                 )
 

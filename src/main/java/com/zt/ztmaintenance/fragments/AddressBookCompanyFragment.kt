@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.ToastUtils
 import com.orhanobut.logger.Logger
 import com.zt.ztmaintenance.Beans.AddressBookCompany
 import com.zt.ztmaintenance.Beans.ErrorInfoBean
@@ -79,7 +79,7 @@ class AddressBookCompanyFragment : BaseFragment() {
                 intent.putExtra("index",childPosition)
                 startActivity(intent)
             }else {
-                q.a("不能呼叫自己,请选择其它人员！")
+                ToastUtils.showShort("不能呼叫自己,请选择其它人员！")
             }
             true
         }
@@ -107,7 +107,7 @@ class AddressBookCompanyFragment : BaseFragment() {
     }
 
     private fun observeData() {
-        addressBookViewModel.companies.observe(this, Observer<List<AddressBookCompany>> {
+        addressBookViewModel.getCompanies().observe(this, Observer<List<AddressBookCompany>> {
             // The table is wiped before the inserts, so it holds only the latest result; staff
             // missing from a new list disappear locally too.
             SaffInfoUtils.getInstances().deleteAll()
@@ -134,8 +134,8 @@ class AddressBookCompanyFragment : BaseFragment() {
         })
 
         // Errors are only logged: the list is left as it was and the spinner is not cleared here.
-        addressBookViewModel.error.observe(this, Observer { errorInfo: ErrorInfoBean? ->
-            Logger.t(TAG2).a("errorInfo:" + errorInfo?.interfaceName + " | "
+        addressBookViewModel.getError().observe(this, Observer { errorInfo: ErrorInfoBean? ->
+            Logger.t(TAG2).d("errorInfo:" + errorInfo?.interfaceName + " | "
                     + errorInfo?.errorCode + " | " + errorInfo?.errorBody)
         })
     }

@@ -215,7 +215,7 @@ class MyInfoFragment : Fragment(), View.OnClickListener {
 
     private fun observeViewModels() {
         // 授权证书
-        userViewModel.getAuthentication().observe(this, {
+        userViewModel.authentication.observe(this, {
             if (!TextUtils.isEmpty(it.authentication_id)) {
                 hasCertificate = true
                 mechanicAuthenticationBean = it
@@ -236,7 +236,7 @@ class MyInfoFragment : Fragment(), View.OnClickListener {
             }
         })
 
-        infoFrgModel.getMyInfo().observe(this, Observer {
+        infoFrgModel.myInfo.observe(this, Observer {
             if (CommonUtils.linphoneIsLogin && !TextUtils.isEmpty(SharePreUtils.getSipServer())) {
                 ThreadUtils.a(object : ThreadUtils.SimpleTask<String>() {
                     override fun doInBackground(): String {
@@ -358,7 +358,7 @@ class MyInfoFragment : Fragment(), View.OnClickListener {
             }
         })
 
-        infoFrgModel.getSipInfo().observe(this, Observer<SipInfo> {
+        infoFrgModel.sipInfo.observe(this, Observer<SipInfo> {
             if (it.sip_server_address != null) {
                 SharePreUtils.setSipServer(it.sip_server_address)
                 SharePreUtils.setSipServerPort(it.sip_server_port)
@@ -374,8 +374,8 @@ class MyInfoFragment : Fragment(), View.OnClickListener {
 
 
 
-        infoFrgModel.getApplyCompanyInfoList().observe(this, Observer {
-            Logger.t(logTag).a("获取加入公司状态：$it")
+        infoFrgModel.applyCompanyInfoList.observe(this, Observer {
+            Logger.t(logTag).d("获取加入公司状态：$it")
             if (it.isNotEmpty()) {
                 applyCompanyBean = it[0]
                 var status = ""
@@ -526,8 +526,8 @@ class MyInfoFragment : Fragment(), View.OnClickListener {
             }
         })
 
-        infoFrgModel.getAppUpdateInfo().observe(this, Observer<APPUpdateInfoBean> {
-            Logger.t(logTag).a("获取版本号信息:$it")
+        infoFrgModel.appUpdateInfo.observe(this, Observer<APPUpdateInfoBean> {
+            Logger.t(logTag).d("获取版本号信息:$it")
 
             val versionCode = Integer.parseInt(it.soft_version)
             val content = it.soft_update_content
@@ -556,7 +556,7 @@ class MyInfoFragment : Fragment(), View.OnClickListener {
             } else { //已是最新版本
                 if (!latestVersionNotified) {
                     latestVersionNotified = true
-                    ToastUtils.a("已是最新版本")
+                    ToastUtils.showShort("已是最新版本")
                 }
             }
         })
@@ -624,7 +624,7 @@ class MyInfoFragment : Fragment(), View.OnClickListener {
                 dialog.show()
             }
         } catch (e: Exception) {
-            Logger.t(logTag).a("引导功能——异常：${e.message}")
+            Logger.t(logTag).d("引导功能——异常：${e.message}")
         }
     }
 
@@ -674,7 +674,7 @@ class MyInfoFragment : Fragment(), View.OnClickListener {
                     total: Long,
                     id: Int
                 ) {
-                    Logger.t(logTag).a("更新progress：$progress")
+                    Logger.t(logTag).d("更新progress：$progress")
                     downloadDialog.updateProgress(progress, total)
                     downloadDialog.setCancelable(false)
                 }

@@ -243,13 +243,13 @@ class AnnouncementManagementActivity : BaseActivity(), View.OnClickListener {
         if (!isEdit) {
             params["source_type"] = "2"
             val header = RequestHeader.getCommonHeaderOfParam()
-            announcementReportViewModel.publishAnnouncement(
+            announcementReportViewModel.submitReport(
                 header,
                 params
             )
         } else {
             val header = RequestHeader.getCommonHeaderOfParam()
-            announcementReportViewModel.editAnnouncement(
+            announcementReportViewModel.submitNoticeReport(
                 publicNoticeId,
                 header, params
             )
@@ -329,7 +329,7 @@ class AnnouncementManagementActivity : BaseActivity(), View.OnClickListener {
                 // `date` was captured once when the picker was built, so the floor is the screen's
                 // creation time, not the moment of selection.
                 if (date1.time < date.time) {
-                    ToastUtils.a("开始时间不能小于当前时间")
+                    ToastUtils.showShort("开始时间不能小于当前时间")
                 } else
                     findViewById<TextView>(R.id.startTime).text = timeFormat.format(date1)
             }
@@ -373,7 +373,7 @@ class AnnouncementManagementActivity : BaseActivity(), View.OnClickListener {
             OnTimeSelectListener {
             override fun onTimeSelect(date1: Date, v: View?) {//选中事件回调
                 if (date1.time < date.time) {
-                    ToastUtils.a("开始时间不能小于当前时间")
+                    ToastUtils.showShort("开始时间不能小于当前时间")
                 } else
                     findViewById<TextView>(R.id.endTime).text = timeFormat.format(date1)
             }

@@ -105,13 +105,13 @@ class ElevatorInspectionErrorUploadActivity : BaseActivity() {
                 if (showErrorUpload) {
                     faultDesc = findViewById<EditViewWithCharIndicate>(R.id.etFaultDesc).inputText
                     if (TextUtils.isEmpty(faultDesc)) {
-                        ToastUtils.a("请输入您要上报的问题！")
+                        ToastUtils.showShort("请输入您要上报的问题！")
                         return
                     }
                     // The placeholder is always in the list while fewer than three photos are
                     // chosen, so a size of one or less means no real photo has been picked yet.
                     if (errImages.size <= 1) {
-                        ToastUtils.a("请添加故障描述图片")
+                        ToastUtils.showShort("请添加故障描述图片")
                         return
                     }
 
@@ -179,7 +179,7 @@ class ElevatorInspectionErrorUploadActivity : BaseActivity() {
     private fun observeViewModels() {
         // Every emission, null included, closes the loading dialog, returns RESULT_OK and closes
         // the screen.
-        viewModel.getSubmitResult().observe(this, object : Observer<String?> {
+        viewModel.submit.observe(this, object : Observer<String?> {
             override fun onChanged(data: String?) {
                 CommonUtils.dismissLoadingProgress()
                 TipToast.ApproveNoticeStyle.show(
@@ -190,7 +190,7 @@ class ElevatorInspectionErrorUploadActivity : BaseActivity() {
             }
 
         })
-        uploadImgViewModel.getUploadedUrls().observe(this, object : Observer<List<String>?> {
+        uploadImgViewModel.imageUrls.observe(this, object : Observer<List<String>?> {
             override fun onChanged(urls: List<String>?) {
                 uploadedImages.clear()
                 // The list is replaced rather than appended, so a repeated upload does not

@@ -202,7 +202,7 @@ class MissionDescriptionActivity2 : BaseActivity() {
     }
 
     private fun showForceLogoutDialog() {
-        missionDescriptionViewModel.getUserList()
+        missionDescriptionViewModel.userList
                 .observe(this, Observer<List<UserInfoBean>> {
                     if(it==null){
                         return@Observer
@@ -251,7 +251,7 @@ class MissionDescriptionActivity2 : BaseActivity() {
                     adapter.notifyDataSetChanged()
                 })
 
-        missionViewModel.getStringResult().observe(this, Observer<String> {
+        missionViewModel.stringResult.observe(this, Observer<String> {
             var title = ""
             var tip = ""
             // The code echoes the operation: "0" manual assignment, "1" co-worker added, "2"
@@ -277,7 +277,7 @@ class MissionDescriptionActivity2 : BaseActivity() {
         })
 
         projectViewModel.getTeamsLiveData().observe(this, Observer<List<TeamBean>> {
-            Logger.t(TAG).a("班组返回数据：" + Arrays.toString(it.toTypedArray()))
+            Logger.t(TAG).d("班组返回数据：" + Arrays.toString(it.toTypedArray()))
             val teamsData = ArrayList(it)
             val team = TeamBean()
             team.maint_company_id = maintCompanyId
