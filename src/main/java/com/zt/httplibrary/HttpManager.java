@@ -3,11 +3,11 @@ package com.zt.httplibrary;
 import com.zt.httplibrary.Response.CustomBean;
 import com.zt.httplibrary.Response.ResponseResult;
 import com.zt.httplibrary.converter.FastJsonConverterFactory;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -19,7 +19,6 @@ import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
-import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Call;
 import retrofit2.HttpException;
 import retrofit2.Response;
@@ -51,14 +50,8 @@ public class HttpManager {
     }
 
     private HttpManager() {
-        HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor();
-        logInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-        client = new OkHttpClient.Builder()
-                .connectTimeout(10000, TimeUnit.MILLISECONDS)
-                .readTimeout(10000, TimeUnit.MILLISECONDS)
-                .writeTimeout(10000, TimeUnit.MILLISECONDS)
-                .addInterceptor(logInterceptor)
-                .build();
+        // The app's client (HttpInitTask sets its timeouts and logging).
+        client = OkHttpUtils.getInstance().getOkHttpClient();
         setBaseUrl(UrlConfig.Companion.getInstance().getApiUrl());
     }
 
