@@ -19,7 +19,7 @@ import com.zt.ztmaintenance.View.adapters.AccessoryRecordsListAdapter
 import com.zt.ztmaintenance.ViewModels.MissionViewModel
 import com.zt.ztmaintenance.ViewModels.ProjectsViewModel
 import com.zt.ztmaintenance.activity.mission.MissionDetailActivity
-import com.zt.ztmaintenance.request.RequestHeader
+import com.zt.ztmaintenance.request.RequestParams
 import kotlinx.android.synthetic.main.activity_selcet_project.*
 import java.io.Serializable
 
@@ -85,8 +85,8 @@ class AccessoryRecordsActivity : BaseActivity() {
         adapter!!.setOnBtnCLickListener(object : AccessoryRecordsListAdapter.ItemClickListener{
             override fun onDetailsClick(bean: ReplaceInfoBean) {
                 val task_id = bean.task_id
-                val params = RequestHeader.getCommonHeaderOfParam()
-                val body = RequestHeader.getCommonPartOfParam()
+                val params = RequestParams.getCommonHeaderOfParam()
+                val body = RequestParams.params()
                 // The result arrives through missionViewModel.mission, whose observer opens the
                 // detail screen.
                 missionViewModel.loadMissionDetail("1",task_id,params,body)
@@ -97,7 +97,7 @@ class AccessoryRecordsActivity : BaseActivity() {
     }
 
     private fun loadData(from: Int, size: Int) {
-        val params = RequestHeader.getPageParam(from, size)
+        val params = RequestParams.getPageParams(from, size)
         params["elev_equipment_code"] = elevatorEquipmentCode
         // Every page uses the same filter and sort key. Offset paging only lines up if the order
         // stays the same between requests.

@@ -30,7 +30,7 @@ class AlarmRecordsActivity : BaseActivity() {
     private var missions = ArrayList<MissionBean>()
     private  var type=""//alarm=报警  early_warning=告警  call_the_police=预警
     private  var elevEquipmentCode=""
-    private val requestKey=DeviceUtils.createRequestKey(0, intArrayOf(1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18
+    private val requestKey=DeviceUtils.toHexString(0, intArrayOf(1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18
     ).toList())
 
     override fun onCreate(saveInstanceState: Bundle?) {
@@ -96,16 +96,16 @@ class AlarmRecordsActivity : BaseActivity() {
     }
 
     private fun requestAlarms(skip:Int,limit:Int) {
-        val map = RequestParams.createParams(skip,limit,requestKey)
+        val map = RequestParams.getPageParams(skip,limit,requestKey)
         map["task_status"] = "5"
         map["sort"] = "-task_time"
         map["elev_equipment_code"] = elevEquipmentCode
         // Only alarm and early_warning reach the view model, and early_warning is sent as "alert".
         if (type == "alarm") {
-            val header = RequestParams.commonHeaderOfParam()
+            val header = RequestParams.getCommonHeaderOfParam()
             alarmViewModel.loadMissions("alarm",header, map)
         }else if(type == "early_warning"){
-            val header = RequestParams.commonHeaderOfParam()
+            val header = RequestParams.getCommonHeaderOfParam()
             alarmViewModel.loadMissions("alert",header, map)
         }
 

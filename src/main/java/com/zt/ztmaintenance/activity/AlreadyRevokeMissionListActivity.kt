@@ -29,7 +29,7 @@ class AlreadyRevokeMissionListActivity : BaseActivity() {
     private var taskStatus="10"
     private var pageSize = 20
     private val missions = ArrayList<MissionBean>()
-    private val requestKey=DeviceUtils.createRequestKey(0, intArrayOf(1,2,4,6,7,9,13,14,15).toList())
+    private val requestKey=DeviceUtils.toHexString(0, intArrayOf(1,2,4,6,7,9,13,14,15).toList())
 
     override fun onCreate(saveInstanceState: Bundle?) {
         super.onCreate(saveInstanceState)
@@ -111,7 +111,7 @@ class AlreadyRevokeMissionListActivity : BaseActivity() {
     }
     private fun requestMissions(skip:Int,limit:Int){
         // The offset sent is skip + 1: the first page sends 1, and after 20 rows it sends 21.
-        val map= RequestParams.createParams(skip+1,limit,requestKey)
+        val map= RequestParams.getPageParams(skip+1,limit,requestKey)
         map["task_status"]=taskStatus
         map["sort"]="-task_time"
         val sdf=SimpleDateFormat("yyyy-MM-dd")
@@ -143,10 +143,10 @@ class AlreadyRevokeMissionListActivity : BaseActivity() {
             }else{
                 map["arrival_time"]=time//到达类型的时间间隔
             }
-            val header=RequestParams.commonHeaderOfParam2()
+            val header=RequestParams.getCommonHeader2()
             missionViewModel.loadMissions(missionType!!,header,map)
         }else{
-            val header=RequestParams.commonHeaderOfParam()
+            val header=RequestParams.getCommonHeaderOfParam()
             missionViewModel.loadMissions(missionType!!,header,map)
         }
     }

@@ -25,7 +25,7 @@ import com.zt.ztmaintenance.View.adapters.ImageGridAdapter
 import com.zt.ztmaintenance.ViewModels.AlarmInfomationViewModel
 import com.zt.ztmaintenance.ViewModels.MissionViewModel
 import com.zt.ztmaintenance.activity.mission.MissionDetailActivity
-import com.zt.ztmaintenance.request.RequestHeader
+import com.zt.ztmaintenance.request.RequestParams
 import org.json.JSONObject
 import java.io.Serializable
 
@@ -226,8 +226,8 @@ class ComplaintManagementDetailActivity : BaseActivity(), View.OnClickListener {
                 missionViewModel.loadMissionDetail(
                     "1",
                     bean.task_id,
-                    RequestHeader.getCommonHeaderOfParam(),
-                    RequestHeader.getCommonPartOfParam()
+                    RequestParams.getCommonHeaderOfParam(),
+                    RequestParams.params()
                 )
             }
         }
@@ -238,7 +238,7 @@ class ComplaintManagementDetailActivity : BaseActivity(), View.OnClickListener {
      * and 转维修 labels.
      */
     private fun postHandleResult(result: String, type: String) {
-        val postParam = RequestHeader.getCommonPartOfParam()
+        val postParam = RequestParams.params()
         postParam.put("complain_handle_status", value = type)
         postParam.put("complain_handle_detail", value = result)
         // Only the btnMaint path sets dispatching, so only a dispatch sends task_id and
@@ -247,7 +247,7 @@ class ComplaintManagementDetailActivity : BaseActivity(), View.OnClickListener {
             postParam.put("task_id", value = taskId)
             postParam.put("repair_urgent_type", value = repairUrgentType)
         }
-        val header = RequestHeader.getCommonHeaderOfParam()
+        val header = RequestParams.getCommonHeaderOfParam()
         alarmViewModel.processComplaint(bean.complain_id, header, postParam)
     }
 
@@ -266,14 +266,14 @@ class ComplaintManagementDetailActivity : BaseActivity(), View.OnClickListener {
                     "1"
                 }
                 //提交任务
-                val postParam = RequestHeader.getCommonPartOfParam()
+                val postParam = RequestParams.params()
                 postParam.put("task_describe", value = "")
                 postParam.put("task_level", value = repairUrgentType)
                 postParam.put("elev_equipment_code", value = bean.elev_equipment_code)
                 postParam.put("task_id", value = taskId)
                 postParam.put("task_type", value = "1")
                 postParam.put("task_source", value = "1")
-                val header = RequestHeader.getCommonHeaderOfParam()
+                val header = RequestParams.getCommonHeaderOfParam()
                 missionViewModel.completeMission("1", header, postParam)
             }
         })

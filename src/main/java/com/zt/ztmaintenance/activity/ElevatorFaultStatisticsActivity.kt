@@ -117,7 +117,7 @@ class ElevatorFaultStatisticsActivity : BaseActivity() {
         start_date: String,
         end_date: String
     ) {
-        val params = RequestParams.createReqMap()
+        val params = RequestParams.params()
         // Dates are sent only as a pair; if either is empty, neither is added.
         if (!TextUtils.isEmpty(start_date) && !TextUtils.isEmpty(end_date)) {
             params.put("start_date",start_date)

@@ -389,7 +389,7 @@ class ElevatorFaultsAndEventsActivity : BaseActivity() {
     }
 
     private fun requestAssignments(page: Int, pageSize: Int, startTime: String, endTime: String) {
-        val params = RequestParams.getBaseParams()
+        val params = RequestParams.params()
         params.put("page", page)
         params.put("pageSize", pageSize)
 

@@ -23,7 +23,7 @@ import com.zt.ztmaintenance.Utils.CommonUtils
 import com.zt.ztmaintenance.ViewModels.RepositoryReportViewModel
 import com.zt.ztmaintenance.db.RepositoryErrorCodeUtils
 import com.zt.ztmaintenance.db.entity.RepositoryErrorCodeDb
-import com.zt.ztmaintenance.request.RequestHeader
+import com.zt.ztmaintenance.request.RequestParams
 
 /**
  * Lets the user pick a brand and model from the locally cached error codes, enter a keyword, and
@@ -175,8 +175,8 @@ class FaultSelectActivity : BaseActivity(), View.OnClickListener {
     private fun showForceLogoutDialog() {
         // The progress dialog is closed only in ErrorCodeSaver, when the LiveData emits.
         CommonUtils.showLoadingProgress(mAct, "正在缓存中...")
-        val param = RequestHeader.getRequestParams()
-        val header = RequestHeader.getCommonHeaderOfParam()
+        val param = RequestParams.params()
+        val header = RequestParams.getCommonHeaderOfParam()
         repositoryReportViewModel.loadErrorCodes(header, param)
     }
 

@@ -21,7 +21,7 @@ import com.zt.ztmaintenance.R
 import com.zt.ztmaintenance.View.adapters.MaintenanceRecordsListAdapter
 import com.zt.ztmaintenance.ViewModels.MissionViewModel
 import com.zt.ztmaintenance.activity.mission.MissionDetailActivity
-import com.zt.ztmaintenance.request.RequestHeader
+import com.zt.ztmaintenance.request.RequestParams
 import java.io.Serializable
 
 class MaintainRecordsActivity : BaseActivity() {
@@ -138,11 +138,11 @@ class MaintainRecordsActivity : BaseActivity() {
     private fun fetchMissions(startPosition:Int,pageSize:Int) {
         // The page params take a 1-based start. For example, with 20 rows loaded, load-more sends
         // start 21 with size 20.
-        val params = RequestHeader.getPageParams(startPosition+1, pageSize,headerKey)
+        val params = RequestParams.getPageParams(startPosition+1, pageSize,headerKey)
         params.put("task_status", "5")
         params.put("elev_equipment_code", equipmentCode)
         params.put("sort", "-task_time")
-        val header = RequestHeader.getCommonHeaderOfParam()
+        val header = RequestParams.getCommonHeaderOfParam()
         missionViewModel.loadMissions(recordType,header, params)
     }
     /**

@@ -133,7 +133,7 @@ class MeasurementRecordsActivity : BaseActivity() {
     }
 
     private fun sendRecordsRequest(page: Int, pageSize: Int, startDate: String, endDate: String) {
-        val params = RequestParams.createRequestMap()
+        val params = RequestParams.params()
         params["page"] = page
         params["pageSize"] = pageSize
         // The range is sent only when both ends are set, so one missing end drops both.

@@ -143,8 +143,8 @@ class MechanicAuthenticationActivity : BaseActivity(), View.OnClickListener {
             // order. A list with fewer than two entries throws here.
             val certificateImagePath1 = imageList!![0]
             val certificateImagePath2 = imageList[1]
-            val headers = RequestParams.getHeaderMap()
-            val params = RequestParams.getRequestMap()
+            val headers = RequestParams.getCommonHeaderOfParam()
+            val params = RequestParams.params()
             params["staff_name"] = userName
             params["staff_cardno"] = IdNo
             params["staff_certificate_number"] = certificateId

@@ -16,7 +16,7 @@ import com.zt.ztmaintenance.Beans.ProjectBean
 import com.zt.ztmaintenance.R
 import com.zt.ztmaintenance.View.adapters.ProjectListAdapter
 import com.zt.ztmaintenance.ViewModels.ProjectsViewModel
-import com.zt.ztmaintenance.request.RequestHeader
+import com.zt.ztmaintenance.request.RequestParams
 import kotlinx.android.synthetic.main.activity_selcet_project.*
 
 class ProjectInfoActivity : BaseActivity() {
@@ -90,10 +90,10 @@ class ProjectInfoActivity : BaseActivity() {
     }
 
     private fun fetchProjects(currentPage: Int, pageSize: Int) {
-        val params = RequestHeader.getCommonParamMap()
+        val params = RequestParams.params()
         params.put("page", currentPage.toString())
         params.put("limit", pageSize.toString())
-        val nums = RequestHeader.getCommonHeaderOfParam()
+        val nums = RequestParams.getCommonHeaderOfParam()
         projectsViewModel.loadProjects(nums, params)
     }
 

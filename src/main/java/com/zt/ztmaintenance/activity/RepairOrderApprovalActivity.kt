@@ -13,7 +13,7 @@ import com.zt.ztlibrary.network.DeviceUtils
 import com.zt.ztmaintenance.R
 import com.zt.ztmaintenance.View.adapters.ApprovalManageGridAdapter
 import com.zt.ztmaintenance.ViewModels.MissionViewModel
-import com.zt.ztmaintenance.request.RequestHeader
+import com.zt.ztmaintenance.request.RequestParams
 import kotlinx.android.synthetic.main.activity_approve_manage2.*
 
 class RepairOrderApprovalActivity : BaseActivity() {
@@ -130,13 +130,13 @@ class RepairOrderApprovalActivity : BaseActivity() {
 
     private fun requestMissions(taskStatus : String, type : String) {
         // Every step sends the same statuses, sort and field list; only the type changes.
-        val reqMap : MutableMap<String, Any> = RequestHeader.getCommonParams()
+        val reqMap : MutableMap<String, Any> = RequestParams.params()
         reqMap["sort"] = "-task_time"
         reqMap["task_status"] = taskStatus
         reqMap["fileds"] = DeviceUtils.toHexString(0,
         listOf(1, 2, 4, 5, 6, 7, 9, 10, 11, 13, 14, 16, 17, 18))
 
-        val map1 = RequestHeader.getCommonHeaderOfParam()
+        val map1 = RequestParams.getCommonHeaderOfParam()
         missionViewModel.loadMissions(type,map1, reqMap)
     }
 

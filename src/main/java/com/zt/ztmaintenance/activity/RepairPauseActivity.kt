@@ -122,8 +122,8 @@ class RepairPauseActivity : BaseActivity(), View.OnClickListener {
                     return
                 }
                 CommonUtils.showLoadingProgress(activity, "正在提交...")
-                val headers = RequestParams.getHeaderMap()
-                val params = com.zt.ztmaintenance.request.RequestParams.getRequestMap()
+                val headers = RequestParams.getCommonHeaderOfParam()
+                val params = com.zt.ztmaintenance.request.RequestParams.params()
                 // The reason is read again here; the check above has already guaranteed it is
                 // non-empty.
                 params["task_suspend"] = findViewById<EditViewWithCharIndicate>(R.id.etPauseReason).inputText

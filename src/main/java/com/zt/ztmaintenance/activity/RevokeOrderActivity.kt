@@ -20,7 +20,7 @@ import com.zt.ztmaintenance.Utils.CommonUtils
 import com.zt.ztmaintenance.Utils.SharePreUtils
 import com.zt.ztmaintenance.ViewModels.MissionViewModel
 import com.zt.ztmaintenance.ViewModels.RevokeApprovalViewModel
-import com.zt.ztmaintenance.request.RequestHeader
+import com.zt.ztmaintenance.request.RequestParams
 import kotlinx.android.synthetic.main.activity_revoke_order.*
 
 class RevokeOrderActivity : BaseActivity() {
@@ -71,7 +71,7 @@ class RevokeOrderActivity : BaseActivity() {
                 // The progress dialog stays up through both requests. Only the receiveMission
                 // result observer dismisses it.
                 CommonUtils.showLoadingProgress(mAct, "正在提交...")
-                val params = RequestHeader.getCommonReqMap()
+                val params = RequestParams.params()
                 params.put("application_user_id", SharePreUtils.getUserId())
                 params.put("application_info", inputText)
                 // Company data comes from the mission, but team_name comes from the local user
@@ -83,7 +83,7 @@ class RevokeOrderActivity : BaseActivity() {
                 params.put("team_id", missionBean.team_id)
                 params.put("task_id", missionBean.task_id)
                 params.put("application_user_phone", SharePreUtils.getUserPhone())
-                val c = RequestHeader.getCommonHeaderOfParam()
+                val c = RequestParams.getCommonHeaderOfParam()
                 revokeApprovalModel.submit(c, params)
             } else {
                 ToastUtils.showShort("请填写退单原因！")
@@ -102,8 +102,8 @@ class RevokeOrderActivity : BaseActivity() {
                     if (it.maint_staff_id == SharePreUtils.getUserId())
                         it.receipt_status = "0"
                 }
-                val c = RequestHeader.getCommonHeaderOfParam()
-                val params = RequestHeader.getCommonReqMap()
+                val c = RequestParams.getCommonHeaderOfParam()
+                val params = RequestParams.params()
                 params.put("maint_handler_info", maint_handler_info)
                 missionViewModel.receiveMission(missionBean.task_type, missionBean.task_id, c, params)
             }

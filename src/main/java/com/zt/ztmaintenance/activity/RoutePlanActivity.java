@@ -182,8 +182,8 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
         startButton.setText("开始任务");
         //修改接单状态
         if (!missionBean.getTask_status().equals("2")) {
-            Map<String, Object> paramsMap = RequestParams.getParams();
-            Map<String, String> paramsHeader = RequestParams.getHeaders();
+            Map<String, Object> paramsMap = RequestParams.params();
+            Map<String, String> paramsHeader = RequestParams.getCommonHeaderOfParam();
             paramsMap.put("task_status", "9");
             missionViewModel.receiveMission(missionBean.getTask_type(), missionBean.getTask_id(), paramsHeader, paramsMap);
         }
@@ -392,8 +392,8 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
                 listDialog.create().show();
                 break;
             case R.id.bt_start:
-                Map<String, Object> paramsMap = RequestParams.getParams();
-                Map<String, String> paramsHeader = RequestParams.getHeaders();
+                Map<String, Object> paramsMap = RequestParams.params();
+                Map<String, String> paramsHeader = RequestParams.getCommonHeaderOfParam();
                 if (missionBean.getTask_status() != "9") {
                     // Starting reports task_status "2". The request is sent and navigation goes on
                     // at once; this screen never waits for its result.

@@ -19,7 +19,7 @@ import com.zt.ztmaintenance.Utils.CommonUtils
 import com.zt.ztmaintenance.View.adapters.RepositoryFilesAdapter
 import com.zt.ztmaintenance.ViewModels.RepositoryReportViewModel
 import com.zt.ztmaintenance.config.AppConfig
-import com.zt.ztmaintenance.request.RequestHeader
+import com.zt.ztmaintenance.request.RequestParams
 import kotlinx.android.synthetic.main.common_listview.*
 import okhttp3.Call
 import java.io.File
@@ -115,9 +115,9 @@ class RrandFilesListActivity : BaseActivity() {
     }
 
     private fun requestRecords(pageNumber: Int, pageSize: Int) {
-        val params = RequestHeader.getPageReqMap(pageNumber, pageSize)
+        val params = RequestParams.getPageParams(pageNumber, pageSize)
         params.put("elevName", elevName.toString())
-        val c = RequestHeader.getCommonHeaderOfParam()
+        val c = RequestParams.getCommonHeaderOfParam()
         repositoryReportViewModel.loadTechfiles(c, params)
     }
 

@@ -129,12 +129,12 @@ class SelectElevatorActivity : BaseActivity() {
      */
     private fun requestElevators(page: Int, pageSize: Int) {
         CommonUtils.showLoadingProgress(activity, "正在加载中...")
-        val elevatorProjectParam = RequestParams.getCommonParams()
+        val elevatorProjectParam = RequestParams.params()
         projectsViewModel.loadElevatorProjects(RequestParams.getCommonHeaderOfParam(), elevatorProjectParam)
     }
 
     private fun loadElevatorsByArea(areaId: String) {
-        val elevatorParam = RequestParams.getCommonParams()
+        val elevatorParam = RequestParams.params()
         elevatorParam["project_area_id"] = areaId
         projectsViewModel.loadCustom(RequestParams.getCommonHeaderOfParam(), elevatorParam)
     }

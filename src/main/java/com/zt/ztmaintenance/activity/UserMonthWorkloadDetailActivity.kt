@@ -115,8 +115,8 @@ class UserMonthWorkloadDetailActivity : BaseActivity() {
 
     private fun registerLoginOutReceiver() {
         parseDateRange()
-        requestHeaderMap = RequestParams.commonHeaderOfParam()
-        requestMap = RequestParams.commonPartOfParam(1, 100, fields)
+        requestHeaderMap = RequestParams.getCommonHeaderOfParam()
+        requestMap = RequestParams.getPageParams(1, 100, fields)
         requestMap["start_time"] = startDate
         requestMap["end_time"] = endDate
         requestMap["task_status"] = "5"

@@ -111,7 +111,7 @@ class AddressBookCompanyByjgFragment : BaseFragment() {
             val myInfoBean = MyApplication.getInstance().gson.fromJson(
                 SharePreUtils.getUserInfoBean(), MyInfoBean::class.java
             )
-            val map: MutableMap<String, Any> = RequestParams.defaultParams()
+            val map: MutableMap<String, Any> = RequestParams.params()
             map["page"] = page
             map["limit"] = limit
             // With no saved user info, the request is sent with an empty company id.

@@ -113,7 +113,7 @@ class AddressBookCompanyBywgFragment : BaseFragment() {
             val myInfoBean = MyApplication.getInstance().gson.fromJson(
                 SharePreUtils.getUserInfoBean(), MyInfoBean::class.java
             )
-            val map: MutableMap<String, Any> = RequestParams.defaultParams()
+            val map: MutableMap<String, Any> = RequestParams.params()
             map["page"] = page
             map["limit"] = limit
             // With no saved user info, the request is sent with an empty company id.

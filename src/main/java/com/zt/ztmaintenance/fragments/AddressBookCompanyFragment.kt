@@ -96,7 +96,7 @@ class AddressBookCompanyFragment : BaseFragment() {
             // Gson returns null for null or empty input, so a missing stored user falls through to
             // the empty id below.
             val fromJson = mainLooper.fromJson(SharePreUtils.getUserInfoBean(), MyInfoBean::class.java)
-            val params = RequestParams.buildRequestMap()
+            val params = RequestParams.params()
             if (fromJson != null) {
                 companyId = fromJson.maint_company_id
             }else {

@@ -18,7 +18,7 @@ import com.zt.ztmaintenance.View.adapters.AlarmInformationListAdapter
 import com.zt.ztmaintenance.ViewModels.AlarmInfomationViewModel
 import com.zt.ztmaintenance.ViewModels.MissionViewModel
 import com.zt.ztmaintenance.activity.mission.MissionDetailActivity
-import com.zt.ztmaintenance.request.RequestHeader
+import com.zt.ztmaintenance.request.RequestParams
 
 /**
  * Pages through alarm or early-warning missions for the type given at creation. It opens a
@@ -89,8 +89,8 @@ class AlarmInformationFragment : BaseFragment() {
             override fun onBtnClick(bean: MissionBean) {
                 val taskType = bean.task_type
                 val taskId = bean.task_id
-                val query_string = RequestHeader.getCommonHeaderOfParam()
-                val form_data = RequestHeader.getCommonPartOfParam()
+                val query_string = RequestParams.getCommonHeaderOfParam()
+                val form_data = RequestParams.params()
                 missionViewModel.loadMissionDetail(taskType, taskId, query_string, form_data)
             }
         })
@@ -101,17 +101,17 @@ class AlarmInformationFragment : BaseFragment() {
     }
 
     private fun loadData(skip: Int, limit: Int) {
-        val query_string = RequestHeader.getPagingParam(skip, limit, taskTypes)
+        val query_string = RequestParams.getPageParams(skip, limit, taskTypes)
         // Each page asks for task statuses 0 through 10 and is ordered by task_time.
         query_string["task_status"] = "0,1,2,3,4,5,6,7,8,9,10"
         query_string["sort"] = "-task_time"
         // "alarm" is sent as "alarm" and "early_warning" as "alert". Any other type sends no
         // request, so the spinner is never reset.
         if (alarmType == "alarm") {
-            val form_data = RequestHeader.getCommonHeaderOfParam()
+            val form_data = RequestParams.getCommonHeaderOfParam()
             alarmViewModel.loadMissions("alarm", form_data, query_string)
         } else if (alarmType == "early_warning") {
-            val form_data = RequestHeader.getCommonHeaderOfParam()
+            val form_data = RequestParams.getCommonHeaderOfParam()
             alarmViewModel.loadMissions("alert", form_data, query_string)
         }
     }

@@ -183,7 +183,7 @@ class ApprovalFragment :
     }
 
     private fun loadTasks(status: String, type: String) {
-        val params = RequestParams.getCommonParams()
+        val params = RequestParams.params()
         // Field indexes 1 to 18 except 15, encoded by DeviceUtils.toHexString.
         params.put("sort", "-task_time")
         params.put("task_status", status)

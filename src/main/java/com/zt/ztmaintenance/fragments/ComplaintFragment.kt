@@ -17,7 +17,7 @@ import com.zt.ztmaintenance.R
 import com.zt.ztmaintenance.View.adapters.ComplaintListAdapter
 import com.zt.ztmaintenance.ViewModels.AlarmInfomationViewModel
 import com.zt.ztmaintenance.activity.ComplaintManagementDetailActivity
-import com.zt.ztmaintenance.request.RequestHeader
+import com.zt.ztmaintenance.request.RequestParams
 import java.io.Serializable
 
 /**
@@ -98,7 +98,7 @@ class ComplaintFragment : BaseFragment() {
     }
 
     private fun loadComplaints(offset: Int, limit: Int) {
-        val params = RequestHeader.pageParams(offset, limit)
+        val params = RequestParams.getPageParams(offset, limit)
         // Type "0" asks for handle_status 0 sorted on complain_start_time; type "1" asks for
         // statuses 1 and 2 sorted on complain_handle_time.
         if (type == "0") {
@@ -109,7 +109,7 @@ class ComplaintFragment : BaseFragment() {
             params["handle_status"] = "1,2"
         }
 
-        val headers = RequestHeader.getCommonHeaderOfParam()
+        val headers = RequestParams.getCommonHeaderOfParam()
         viewModel.loadComplaints(headers, params)
     }
 

@@ -21,7 +21,7 @@ import com.zt.ztmaintenance.View.adapters.ApprovalManageGridAdapter
 import com.zt.ztmaintenance.ViewModels.MissionViewModel
 import com.zt.ztmaintenance.activity.SelectElevatorActivity
 import com.zt.ztmaintenance.activity.WebviewArchivesActivity
-import com.zt.ztmaintenance.request.RequestHeader
+import com.zt.ztmaintenance.request.RequestParams
 
 class ElevatorArchivesFragment : BaseFragment() {
 
@@ -153,12 +153,12 @@ class ElevatorArchivesFragment : BaseFragment() {
             listOf(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 16, 17, 18)
         )
 
-        val params = RequestHeader.getRequestMap()
+        val params = RequestParams.params()
         params["sort"] = "-task_time"
         params["task_status"] = status
         params["fileds"] = fields
 
-        val filterParams = RequestHeader.getCommonHeaderOfParam()
+        val filterParams = RequestParams.getCommonHeaderOfParam()
         missionViewModel.loadMissions(handleStatus, filterParams, params)
     }
 

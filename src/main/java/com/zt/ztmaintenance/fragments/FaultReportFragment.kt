@@ -16,7 +16,7 @@ import com.zt.ztmaintenance.Beans.FaultBean
 import com.zt.ztmaintenance.R
 import com.zt.ztmaintenance.View.adapters.FaultReportListAdapter
 import com.zt.ztmaintenance.ViewModels.FaultReportViewModel
-import com.zt.ztmaintenance.request.RequestHeader
+import com.zt.ztmaintenance.request.RequestParams
 import com.zt.ztmaintenance.activity.fault.FaultDetailsActivity
 
 import kotlinx.android.synthetic.main.fragment_policy_management.*
@@ -101,7 +101,7 @@ class FaultReportFragment : com.zt.ztmaintenance.fragments.BaseFragment() {
     }
 
     private fun loadPage(offset: Int, limit: Int) {
-        val params = RequestHeader.getPagingParams(offset, limit)
+        val params = RequestParams.getPageParams(offset, limit)
         if (type == "0") {
             //未处理
             params["sort"] = "-report_time"
@@ -113,7 +113,7 @@ class FaultReportFragment : com.zt.ztmaintenance.fragments.BaseFragment() {
             // Handled covers statuses 1 and 2, sorted by newest handling time.
             params["hendle_status"] = "1,2"
         }
-        val header = RequestHeader.getCommonHeaderOfParam()
+        val header = RequestParams.getCommonHeaderOfParam()
         faultReportViewModel.loadFaults(header, params)
     }
 

@@ -18,7 +18,7 @@ import com.zt.ztlibrary.network.DeviceUtils
 import com.zt.ztmaintenance.R
 import com.zt.ztmaintenance.View.adapters.MissionListAdapter
 import com.zt.ztmaintenance.ViewModels.MissionViewModel
-import com.zt.ztmaintenance.request.RequestHeader
+import com.zt.ztmaintenance.request.RequestParams
 import com.zt.ztmaintenance.activity.mission.MissionDetailActivity
 import java.io.Serializable
 
@@ -87,7 +87,7 @@ class PolicyManagementFragment : BaseFragment() {
 
     private fun fetchMissions(missionStatus: String, page: Int, pageSize: Int, missionType: String) {
         // Refresh passes 0, so the first request asks for page 1.
-        val requestParams = RequestHeader.getPageParams(page+1, pageSize)
+        val requestParams = RequestParams.getPageParams(page+1, pageSize)
         requestParams.put("sort", "-task_time")
         requestParams.put("task_status", missionStatus)
         // Empty dates are left out of the request, so calling filterByDate with empty strings
@@ -98,13 +98,13 @@ class PolicyManagementFragment : BaseFragment() {
         if(!TextUtils.isEmpty(endTime)) {
             requestParams.put("end_time", endTime)
         }
-        requestParams.put("fileds", DeviceUtils.getFieldsParam(
+        requestParams.put("fileds", DeviceUtils.toHexString(
                                                 0,
                                               listOf(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18)
                                                 )
                           )
 
-        val _request_params = RequestHeader.getCommonHeaderOfParam()
+        val _request_params = RequestParams.getCommonHeaderOfParam()
 
         missionViewModel.loadMissions(missionType, _request_params, requestParams)
     }

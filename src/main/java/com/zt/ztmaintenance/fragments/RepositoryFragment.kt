@@ -35,7 +35,7 @@ import com.zt.ztmaintenance.ViewModels.RepositoryReportViewModel
 import com.zt.ztmaintenance.activity.FaultSelectActivity
 import com.zt.ztmaintenance.activity.LocalFilesListActivity
 import com.zt.ztmaintenance.activity.RrandFilesListActivity
-import com.zt.ztmaintenance.request.RequestHeader
+import com.zt.ztmaintenance.request.RequestParams
 import com.zt.ztmaintenance.sidebar.CommonAdapter
 import com.zt.ztmaintenance.sidebar.CommonViewHolder
 import com.zt.ztmaintenance.sidebar.DividerItemDecoration
@@ -168,8 +168,8 @@ class RepositoryFragment : Fragment() {
     private var refreshing: Boolean = false
     private fun loadData() {
         //请求品牌
-        val reqMap = RequestHeader.getRequestMap()
-        val inhalData = RequestHeader.getCommonHeaderOfParam()
+        val reqMap = RequestParams.params()
+        val inhalData = RequestParams.getCommonHeaderOfParam()
         reportViewModel.loadReportText(inhalData, reqMap)
     }
 

@@ -26,7 +26,7 @@ import com.zt.ztmaintenance.Utils.CommonUtils
 import com.zt.ztmaintenance.Utils.SharePreUtils
 import com.zt.ztmaintenance.View.adapters.PlanFormListAdapter
 import com.zt.ztmaintenance.ViewModels.MissionViewModel
-import com.zt.ztmaintenance.request.RequestHeader
+import com.zt.ztmaintenance.request.RequestParams
 
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -146,7 +146,7 @@ class TaskByTeamFragment : BaseFragment(),CalendarView.OnDateSelectedListener , 
         // -03-05. An unparseable string throws ParseException here.
         val startDate = simpleDateFormat.format(simpleDateFormat.parse(startTime))
         val endDate = simpleDateFormat.format(simpleDateFormat.parse(endTime))
-        val map = RequestHeader.buildParams(pageIndex, pageSize, DeviceUtils.toHexString(0, intArrayOf(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17).toList()))
+        val map = RequestParams.getPageParams(pageIndex, pageSize, DeviceUtils.toHexString(0, intArrayOf(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17).toList()))
         map["end_time"] = endDate
         // Only tasks in these statuses are requested.
         map["task_status"] = "1,2,3,8,9"
@@ -154,7 +154,7 @@ class TaskByTeamFragment : BaseFragment(),CalendarView.OnDateSelectedListener , 
         if (taskType =="0"){
             map["team_id"] = SharePreUtils.getTeamId()
         }
-        missionViewModel.loadMissions("0", RequestHeader.getCommonHeaderOfParam(),map)
+        missionViewModel.loadMissions("0", RequestParams.getCommonHeaderOfParam(),map)
     }
     private fun observeViewModel(){
         // Tied to the fragment's lifecycle rather than the view's.

@@ -30,7 +30,7 @@ import com.zt.ztmaintenance.Utils.CommonUtils
 import com.zt.ztmaintenance.ViewModels.AnnouncementReportViewModel
 import com.zt.ztmaintenance.activity.BaseActivity
 import com.zt.ztmaintenance.activity.SelectElevatorActivity
-import com.zt.ztmaintenance.request.RequestHeader
+import com.zt.ztmaintenance.request.RequestParams
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -194,7 +194,7 @@ class AnnouncementManagementActivity : BaseActivity(), View.OnClickListener {
     private var publicNoticeId = ""
     private val TAG = "AnnouncementManagementActivity"
     private fun submit() {
-        val params = RequestHeader.getRequestMap() as MutableMap<String, String>
+        val params = RequestParams.params() as MutableMap<String, String>
         params["notice_start_time"] = startTime.text.toString() + ":00"
         params["notice_end_time"] = endTime.text.toString() + ":00"
         // `content` is the copy taken by the last `updateSubmitButton()` call, not a fresh read of
@@ -242,13 +242,13 @@ class AnnouncementManagementActivity : BaseActivity(), View.OnClickListener {
         // taken from the bean.
         if (!isEdit) {
             params["source_type"] = "2"
-            val header = RequestHeader.getCommonHeaderOfParam()
+            val header = RequestParams.getCommonHeaderOfParam()
             announcementReportViewModel.submitReport(
                 header,
                 params
             )
         } else {
-            val header = RequestHeader.getCommonHeaderOfParam()
+            val header = RequestParams.getCommonHeaderOfParam()
             announcementReportViewModel.submitNoticeReport(
                 publicNoticeId,
                 header, params

@@ -20,7 +20,7 @@ import com.zt.ztmaintenance.Utils.SharePreUtils
 import com.zt.ztmaintenance.View.adapters.AnnounceListAdapter
 import com.zt.ztmaintenance.ViewModels.AnnouncementReportViewModel
 import com.zt.ztmaintenance.activity.BaseActivity
-import com.zt.ztmaintenance.request.RequestHeader
+import com.zt.ztmaintenance.request.RequestParams
 import java.io.Serializable
 import java.text.SimpleDateFormat
 
@@ -126,13 +126,13 @@ class AnnouncementRecordsActivity : BaseActivity() {
     var startTime = ""
     var endTime = ""
     private fun requestRecords(offset: Int, limit: Int, start_time: String, end_time: String) {
-        val paramsMap = RequestHeader.getPageParams(offset, limit)
+        val paramsMap = RequestParams.getPageParams(offset, limit)
         paramsMap["requester"] = "wyapp"
         paramsMap["data_status"] = "running"
         // 加多的搜索参数
         paramsMap["start_time"] = start_time
         paramsMap["end_time"] = end_time
-        val requestBody = RequestHeader.getCommonHeaderOfParam()
+        val requestBody = RequestParams.getCommonHeaderOfParam()
         announcementReportViewModel.loadAnnouncements(requestBody, paramsMap)
     }
 

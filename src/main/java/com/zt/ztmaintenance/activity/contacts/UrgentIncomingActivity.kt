@@ -40,7 +40,7 @@ import com.zt.ztmaintenance.ViewModels.UrgentIncomingViewModel
 import com.zt.ztmaintenance.activity.BaseActivity
 import com.zt.ztmaintenance.db.CallRecordsUtils
 import com.zt.ztmaintenance.db.entity.CallRecordsDb
-import com.zt.ztmaintenance.request.RequestHeader
+import com.zt.ztmaintenance.request.RequestParams
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -655,16 +655,16 @@ class UrgentIncomingActivity : BaseActivity(), View.OnClickListener,
                 hangUp()
             }
             R.id.wrongReport -> {
-                val params = RequestHeader.getParams()
+                val params = RequestParams.params()
                 // task_status "6" marks an error report, "7" a refusal and "1" acceptance.
                 params["task_status"] = "6"//报错
-                val header = RequestHeader.getCommonHeaderOfParam()
+                val header = RequestParams.getCommonHeaderOfParam()
                 missionViewModel.performMissionAction("errorReport", "0,1,2,3", repairId, header, params)
             }
             R.id.btnRefuse -> {
-                val params = RequestHeader.getParams()
+                val params = RequestParams.params()
                 params["task_status"] = "7"//拒绝
-                val header = RequestHeader.getCommonHeaderOfParam()
+                val header = RequestParams.getCommonHeaderOfParam()
                 missionViewModel.performMissionAction("refuse", "0,1,2,3", repairId, header, params)
             }
             R.id.btnAccept -> {
@@ -679,8 +679,8 @@ class UrgentIncomingActivity : BaseActivity(), View.OnClickListener,
                 maintHandlerInfo.setSip_id(SharePreUtils.getSipAccount())
                 maintHandlerInfos.add(maintHandlerInfo)
 
-                val params = RequestHeader.getParams()
-                val header = RequestHeader.getCommonHeaderOfParam()
+                val params = RequestParams.params()
+                val header = RequestParams.getCommonHeaderOfParam()
                 params["maint_handler_info"] = maintHandlerInfos
                 params["task_status"] = "1"
                 missionViewModel.performMissionAction("receive", "0,1,2,3", repairId, header, params)

@@ -22,7 +22,7 @@ import com.zt.ztmaintenance.R
 import com.zt.ztmaintenance.View.adapters.SelectElevatorListAdapter
 import com.zt.ztmaintenance.ViewModels.ProjectsViewModel
 import com.zt.ztmaintenance.activity.BaseActivity
-import com.zt.ztmaintenance.request.RequestHeader
+import com.zt.ztmaintenance.request.RequestParams
 
 class ElevatorInspectionActivity : BaseActivity() {
     private lateinit var mAct:Activity
@@ -89,8 +89,8 @@ class ElevatorInspectionActivity : BaseActivity() {
     }
 
     private fun fetchProjects(skip: Int, limit: Int) {
-        val queryParams = RequestHeader.getRequestParams()
-        val commonHeader = RequestHeader.getCommonHeaderOfParam()
+        val queryParams = RequestParams.params()
+        val commonHeader = RequestParams.getCommonHeaderOfParam()
         projectsViewModel.loadElevatorProjects(commonHeader, queryParams)
     }
 
@@ -156,9 +156,9 @@ class ElevatorInspectionActivity : BaseActivity() {
      */
     private fun showAlarmDialog(areaId:String) {
         //根据项目的areaId分别加载该项目下的电梯列表
-        val queryParams = RequestHeader.getRequestParams()
+        val queryParams = RequestParams.params()
         queryParams.put("project_area_id", areaId)
-        val commonHeader = RequestHeader.getCommonHeaderOfParam() //获取请求头 commonHeader
+        val commonHeader = RequestParams.getCommonHeaderOfParam() //获取请求头 commonHeader
         projectsViewModel.loadCustom(commonHeader, queryParams)
     }
 }

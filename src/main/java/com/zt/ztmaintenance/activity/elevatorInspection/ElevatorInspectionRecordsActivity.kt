@@ -139,7 +139,7 @@ class ElevatorInspectionRecordsActivity : BaseActivity() {
     }
 
     private fun loadRecords() {
-        val params = RequestParams.newRequestMap()
+        val params = RequestParams.params()
         params["elev_equipment_code"] = elevEquipmentCode
         params["patrolcheckdate"] = patrolCheckDate
         viewModel.loadElevators(params)

@@ -188,7 +188,7 @@ class FaultDetailsActivity : BaseActivity() , View.OnClickListener{
             }
             R.id.btnSelect ->{ // 查看任务详情
                 // Uses the bean's own task_id, not the taskId filled in by the dispatch flow.
-                missionViewModel.loadMissionDetail("1", bean.task_id, RequestParams.getCommonHeaderOfParam(), RequestParams.getCommonPartOfParam())
+                missionViewModel.loadMissionDetail("1", bean.task_id, RequestParams.getCommonHeaderOfParam(), RequestParams.params())
             }
         }
     }
@@ -197,7 +197,7 @@ class FaultDetailsActivity : BaseActivity() , View.OnClickListener{
      * Common params plus handle status and note; task fields are added only on the dispatch path.
      */
     private fun submitReport(detail: String, status: String) {
-        val params = RequestParams.getCommonPartOfParam()
+        val params = RequestParams.params()
         params.put("failure_hendle_status", status)
         params.put("report_handle_detail", detail)
         if (isTaskDispatch){
@@ -220,7 +220,7 @@ class FaultDetailsActivity : BaseActivity() , View.OnClickListener{
 
                     // First radio checked gives level "0", anything else "1".
                     val isselelt1 =  if (dialog.getRgOther1().isChecked()) "0" else "1"
-                    val params = RequestParams.getCommonPartOfParam()
+                    val params = RequestParams.params()
                     params.put("task_describe", bean.failure_report_detail)
                     params.put("task_level", isselelt1)
                     params.put("elev_equipment_code", bean.elev_equipment_code)

@@ -32,7 +32,7 @@ import com.zt.ztmaintenance.ViewModels.ProjectsViewModel
 import com.zt.ztmaintenance.ViewModels.UploadImgViewModel
 import com.zt.ztmaintenance.activity.BaseActivity
 import com.zt.ztmaintenance.activity.SelectElevatorActivity
-import com.zt.ztmaintenance.request.RequestHeader
+import com.zt.ztmaintenance.request.RequestParams
 
 /**
  * Fault report screen with two modes. With "startMaint" true, the elevator comes from the
@@ -286,7 +286,7 @@ class FaultFeedbackActivity : BaseActivity( ), View.OnClickListener {
 
 
     private fun showAlarmDialog(failure_photo_urls:String) {
-        var paramsLogin: MutableMap<String, Any> = RequestHeader.getReqMap();
+        var paramsLogin: MutableMap<String, Any> = RequestParams.params();
         paramsLogin.put("report_user_name", SharePreUtils.getUsername());
         paramsLogin.put("report_user_phone", SharePreUtils.getUserPhone());
         // Company fields are sent only once project info has loaded and its maintenance company
@@ -322,7 +322,7 @@ class FaultFeedbackActivity : BaseActivity( ), View.OnClickListener {
         } else {
             paramsLogin.put("repair_urgent_type", "2");
         }
-        var paramReqs: MutableMap<String, String> = RequestHeader.getCommonHeaderOfParam()
+        var paramReqs: MutableMap<String, String> = RequestParams.getCommonHeaderOfParam()
         faultReportViewModel.submitReport(
             paramReqs, paramsLogin
         )

@@ -183,8 +183,8 @@ class MissionDescriptionActivity2 : BaseActivity() {
                     selectedHandlers.add(bean)
                 }
 
-                val headers = RequestParams.createHeaderMap()
-                val params = RequestParams.createRequestMap()
+                val headers = RequestParams.getCommonHeaderOfParam()
+                val params = RequestParams.params()
                 params.put("maint_handler_info", selectedHandlers)
                 params.put("task_status", "1")
                 missionViewModel.performMissionAction(operateType, missionBean.task_type, missionBean.task_id, headers, params)

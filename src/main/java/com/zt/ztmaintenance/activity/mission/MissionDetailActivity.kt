@@ -43,7 +43,7 @@ import com.zt.ztmaintenance.activity.RoutePlanActivity
 import com.zt.ztmaintenance.activity.contacts.UrgentIncomingActivity
 import com.zt.ztmaintenance.activity.mission.maintprocess.MaintTemplateFragment
 import com.zt.ztmaintenance.activity.mission.maintprocess.StartMaintActivity
-import com.zt.ztmaintenance.request.RequestHeader
+import com.zt.ztmaintenance.request.RequestParams
 import kotlinx.android.synthetic.main.activity_rescue_mission_detail.*
 import java.text.SimpleDateFormat
 import java.util.Collections
@@ -526,11 +526,11 @@ class MissionDetailActivity : BaseActivity(), View.OnClickListener {
                                 maintHandlerInfoBean.sip_id = SharePreUtils.getSipAccount()
                                 list.add(maintHandlerInfoBean)
 
-                                val body = RequestHeader.getCommonPartOfParam()
+                                val body = RequestParams.params()
                                 body["maint_handler_info"] = list
                                 body["task_status"] = "1"
 
-                                val header = RequestHeader.getCommonHeaderOfParam()
+                                val header = RequestParams.getCommonHeaderOfParam()
                                 missionViewModel.performMissionAction(
                                         "领取任务",
                                         missionBean.task_type, missionBean.task_id,
@@ -553,8 +553,8 @@ class MissionDetailActivity : BaseActivity(), View.OnClickListener {
                                                 View.OnClickListener {
                                                     val missionType = missionBean.task_type
                                                     val missionId = missionBean.task_id
-                                                    val headers = RequestHeader.getCommonHeaderOfParam()
-                                                    val body = RequestHeader.getCommonPartOfParam()
+                                                    val headers = RequestParams.getCommonHeaderOfParam()
+                                                    val body = RequestParams.params()
                                                     // Refetches the mission. If the fresh status still
                                                     // allows it, the mission observer sends task_status
                                                     // "10".
@@ -656,8 +656,8 @@ class MissionDetailActivity : BaseActivity(), View.OnClickListener {
                 missionViewModel.rejectMission(
                         "maintSign",
                         missionBean.task_type, missionBean.task_id,
-                        RequestHeader.getCommonHeaderOfParam()
-                        , RequestHeader.getCommonPartOfParam()
+                        RequestParams.getCommonHeaderOfParam()
+                        , RequestParams.params()
                 )
             }
 
@@ -685,11 +685,11 @@ class MissionDetailActivity : BaseActivity(), View.OnClickListener {
                     missionBean.sign_confirm_info = maintConfirmInfo
                     missionBean.heandle_time = currentTime
 
-                    val body = RequestHeader.getCommonPartOfParam()
+                    val body = RequestParams.params()
                     body["sign_confirm_info"] = maintConfirmInfo
                     body["task_status"] = "5"
 
-                    val header = RequestHeader.getCommonHeaderOfParam()
+                    val header = RequestParams.getCommonHeaderOfParam()
                     missionViewModel.receiveMission(
                             missionBean.task_type, missionBean.task_id,
                             header, body
@@ -1126,8 +1126,8 @@ class MissionDetailActivity : BaseActivity(), View.OnClickListener {
             // While revoking, the fetched mission is only checked and never rendered.
             if (isRevoking) {
                 if (it.task_status != "2" && it.task_status != "9") {
-                    val body = RequestHeader.getCommonPartOfParam()
-                    val header = RequestHeader.getCommonHeaderOfParam()
+                    val body = RequestParams.params()
+                    val header = RequestParams.getCommonHeaderOfParam()
                     // The revoke request sets status "10".
                     body["task_status"] = "10"
                     missionViewModel.performMissionAction(
@@ -1176,8 +1176,8 @@ class MissionDetailActivity : BaseActivity(), View.OnClickListener {
                                     break
                                 }
                             }
-                            val body = RequestHeader.getCommonPartOfParam()
-                            val header = RequestHeader.getCommonHeaderOfParam()
+                            val body = RequestParams.params()
+                            val header = RequestParams.getCommonHeaderOfParam()
 
                             // The whole handler list is sent, with the updated signature, together
                             // with task_status "3".

@@ -27,7 +27,7 @@ import com.zt.ztmaintenance.ViewModels.MissionViewModel
 import com.zt.ztmaintenance.ViewModels.UploadImgViewModel
 import com.zt.ztmaintenance.activity.BaseActivity
 import com.zt.ztmaintenance.config.AppConfig
-import com.zt.ztmaintenance.request.RequestHeader
+import com.zt.ztmaintenance.request.RequestParams
 import kotlinx.android.synthetic.main.activity_other_mission_start.*
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -97,7 +97,7 @@ class OtherMissionStartActivity : BaseActivity() {
                 // submit follow from the mission observer.
                 missionViewModel.loadMissionDetail(
                     bean.task_type, bean.task_id,
-                    RequestHeader.getCommonHeaderOfParam(), RequestHeader.getCommonPartOfParam()
+                    RequestParams.getCommonHeaderOfParam(), RequestParams.params()
                 )
             }
         }
@@ -163,8 +163,8 @@ class OtherMissionStartActivity : BaseActivity() {
 
     private fun submitMission() {
         bean.maint_method.maint_detail = findViewById<EditViewWithCharIndicate>(R.id.etHandleMethod).inputText.toString()
-        val path = RequestHeader.getCommonHeaderOfParam()
-        val params = RequestHeader.getCommonPartOfParam()
+        val path = RequestParams.getCommonHeaderOfParam()
+        val params = RequestParams.params()
 
         for (handler in bean.maint_handler_info) {
             // Only the current user's handler entry gets their signature URL.

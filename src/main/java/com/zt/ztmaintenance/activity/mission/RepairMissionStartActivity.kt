@@ -33,7 +33,7 @@ import com.zt.ztmaintenance.activity.BaseActivity
 import com.zt.ztmaintenance.activity.ChoosePartActivity
 import com.zt.ztmaintenance.activity.RepairPauseActivity
 import com.zt.ztmaintenance.config.AppConfig
-import com.zt.ztmaintenance.request.RequestHeader
+import com.zt.ztmaintenance.request.RequestParams
 import kotlinx.android.synthetic.main.activity_repair_mission_start.*
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -338,8 +338,8 @@ class RepairMissionStartActivity : BaseActivity(), View.OnClickListener {
      * 提交工单
      */
     private fun submitMission() {
-        val headers = RequestHeader.getCommonHeaderOfParam()
-        val body = RequestHeader.getCommonPartOfParam()
+        val headers = RequestParams.getCommonHeaderOfParam()
+        val body = RequestParams.params()
         missionBean.maint_handler_info.forEach {
             // Only the current user's handler entry receives the stored signature URL.
             if (it.maint_staff_id == SharePreUtils.getUserId()) {
@@ -523,8 +523,8 @@ class RepairMissionStartActivity : BaseActivity(), View.OnClickListener {
                     CommonUtils.showLoadingProgress(activity, "正在提交工单...")
                     val taskType = missionBean.task_type
                     val taskId = missionBean.task_id
-                    val headers = RequestHeader.getCommonHeaderOfParam()
-                    val body = RequestHeader.getCommonPartOfParam()
+                    val headers = RequestParams.getCommonHeaderOfParam()
+                    val body = RequestParams.params()
                     // Submitting starts with a detail reload. The mission observer continues with
                     // status, uploads and the final submit.
                     missionViewModel.loadMissionDetail(taskType, taskId, headers, body)

@@ -23,7 +23,7 @@ import com.zt.ztmaintenance.ViewModels.MissionViewModel
 import com.zt.ztmaintenance.ViewModels.UploadImgViewModel
 import com.zt.ztmaintenance.activity.BaseActivity
 import com.zt.ztmaintenance.config.AppConfig
-import com.zt.ztmaintenance.request.RequestHeader
+import com.zt.ztmaintenance.request.RequestParams
 import kotlinx.android.synthetic.main.activity_rescue_mission_start.*
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -146,8 +146,8 @@ class RescueMissionStartActivity : BaseActivity(), View.OnClickListener {
         uploadImgViewModel.imageUrls.observe(
             this,
             Observer {
-                val headerOfParam = RequestHeader.getCommonHeaderOfParam()
-                val partOfParam = RequestHeader.getCommonPartOfParam()
+                val headerOfParam = RequestParams.getCommonHeaderOfParam()
+                val partOfParam = RequestParams.params()
                 val faultDesc = etFaultDesc.inputText
                 val fault_describe = MissionBean.FaultDescribeBean()
                 fault_describe.describe_photo_url = CommonUtils.listToStrWithSeparator(it, ",")
@@ -195,8 +195,8 @@ class RescueMissionStartActivity : BaseActivity(), View.OnClickListener {
                     }
                     uploadImgViewModel.uploadImages("rescue", picturePaths)
                 } else {
-                    val headerOfParam = RequestHeader.getCommonHeaderOfParam()
-                    val partOfParam = RequestHeader.getCommonPartOfParam()
+                    val headerOfParam = RequestParams.getCommonHeaderOfParam()
+                    val partOfParam = RequestParams.params()
                     val passengerCondition = MissionBean.PassengerConditionBean()
                     passengerCondition.casualties = hurtCount.toString()
                     passengerCondition.no_casualties = noHurtCount.toString()
@@ -332,8 +332,8 @@ class RescueMissionStartActivity : BaseActivity(), View.OnClickListener {
                     missionViewModel.loadMissionDetail(
                         missionBean.task_type,
                         missionBean.task_id,
-                        RequestHeader.getCommonHeaderOfParam(),
-                        RequestHeader.getCommonPartOfParam()
+                        RequestParams.getCommonHeaderOfParam(),
+                        RequestParams.params()
                     )
                 } else {
                     CommonUtils.showLoadingProgress(activity, "正在提交...")
@@ -341,8 +341,8 @@ class RescueMissionStartActivity : BaseActivity(), View.OnClickListener {
                     missionViewModel.loadMissionDetail(
                         missionBean.task_type,
                         missionBean.task_id,
-                        RequestHeader.getCommonHeaderOfParam(),
-                        RequestHeader.getCommonPartOfParam()
+                        RequestParams.getCommonHeaderOfParam(),
+                        RequestParams.params()
                     )
                 }
 
@@ -446,7 +446,7 @@ class RescueMissionStartActivity : BaseActivity(), View.OnClickListener {
         fault_describe: MissionBean.FaultDescribeBean
     ) {
 
-        val paramMap = RequestHeader.getCommonPartOfParam()
+        val paramMap = RequestParams.params()
         paramMap["report_user_name"] = SharePreUtils.getUsername()
         paramMap["report_user_phone"] = SharePreUtils.getUserPhone()
         paramMap["maint_company_name"] = missionBean.maint_company_info.maint_company_name
@@ -459,7 +459,7 @@ class RescueMissionStartActivity : BaseActivity(), View.OnClickListener {
         paramMap["elev_failure_address"] = missionBean.elev_address
         // Urgency is always sent as "1" for rescue-made reports.
         paramMap["repair_urgent_type"] = "1"//紧急程度
-        val headerParams = RequestHeader.getCommonHeaderOfParam()
+        val headerParams = RequestParams.getCommonHeaderOfParam()
 
         faultReportViewModel.submitReport(headerParams, paramMap)
     }

@@ -318,7 +318,7 @@ class TaskReleaseActivity : BaseActivity(), TextWatcher, View.OnClickListener {
                 // This drops a repeated tap so the same mission is not submitted twice.
                 if(CommonUtils.isFastDoubleClick())
                     return
-                val params = RequestParams.commonParams()
+                val params = RequestParams.params()
                 var describeCode = ""
                 var taskLevel = ""
                 var taskType : String
@@ -392,7 +392,7 @@ class TaskReleaseActivity : BaseActivity(), TextWatcher, View.OnClickListener {
                 params["task_source"] = taskSource
                 // The matching dismiss is in the stringResult observer.
                 CommonUtils.showLoadingProgress(mAct, "正在提交中...")
-                val header = RequestParams.commonHeaders()
+                val header = RequestParams.getCommonHeaderOfParam()
                 missionViewModel.completeMission(
                     type = taskType,
                     headers = header,

@@ -33,7 +33,7 @@ import com.zt.ztmaintenance.activity.mission.MissionDescriptionActivity2
 import com.zt.ztmaintenance.activity.mission.MissionDetailActivity
 import com.zt.ztmaintenance.activity.mission.TaskReleaseActivity
 import com.zt.ztmaintenance.fragments.BaseFragment
-import com.zt.ztmaintenance.request.RequestHeader
+import com.zt.ztmaintenance.request.RequestParams
 
 class MissionListFragment : BaseFragment() {
     /**
@@ -240,9 +240,9 @@ class MissionListFragment : BaseFragment() {
                         handlerBean.sip_id = SharePreUtils.getSipAccount()
                         list.add(handlerBean)
                         val params =
-                            RequestHeader.getCommonPartOfParam()
+                            RequestParams.params()
                         val headers =
-                            RequestHeader.getCommonHeaderOfParam()
+                            RequestParams.getCommonHeaderOfParam()
                         params["maint_handler_info"] = list
                         params["task_status"] = "1"
                         missionViewModel.performMissionAction(
@@ -269,9 +269,9 @@ class MissionListFragment : BaseFragment() {
                                 missionViewModel.loadMissionDetail(
                                     bean.task_type,
                                     bean.task_id,
-                                    RequestHeader
+                                    RequestParams
                                         .getCommonHeaderOfParam(),
-                                    RequestHeader.getCommonPartOfParam()
+                                    RequestParams.params()
                                 )
                             }.setNegativeButton("取消") {
                             }.show()
@@ -302,13 +302,13 @@ class MissionListFragment : BaseFragment() {
     private fun loadMissions(offset: Int, size: Int) {
         // The page argument is one more than the given offset: a refresh sends 1, and a load-more
         // after 20 items sends 21.
-        val params = RequestHeader.getMissionPageParam(
+        val params = RequestParams.getPageParams(
             offset + 1,
             size,
             filterParam
         )
         val headers =
-            if (SharePreUtils.getPermissionId() == "1003") RequestHeader.getCommonHeaderOfParam2() else RequestHeader.getCommonHeaderOfParam()
+            if (SharePreUtils.getPermissionId() == "1003") RequestParams.getCommonHeader2() else RequestParams.getCommonHeaderOfParam()
         // Only statuses 0 to 9 are listed, so tasks set to "10" by a revoke no longer show.
         params["task_status"] = "0,1,2,3,4,5,6,7,8,9"
         params["sort"] = "-task_time"
@@ -369,9 +369,9 @@ class MissionListFragment : BaseFragment() {
             // This check runs on freshly loaded detail, so a task that became started after the
             // list was loaded is still refused.
             if (it.task_status != "2" && it.task_status != "9") {
-                val params = RequestHeader.getCommonPartOfParam()
+                val params = RequestParams.params()
                 val headers =
-                    RequestHeader.getCommonHeaderOfParam()
+                    RequestParams.getCommonHeaderOfParam()
                 // The "任务撤销" source is passed with the request, and stringResult reports that same
                 // text back to trigger the success dialog.
                 params["task_status"] = "10" //10--已撤销

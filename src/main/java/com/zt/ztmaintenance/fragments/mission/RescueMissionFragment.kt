@@ -30,7 +30,7 @@ import com.zt.ztmaintenance.activity.mission.MissionDescriptionActivity2
 import com.zt.ztmaintenance.activity.mission.MissionDetailActivity
 import com.zt.ztmaintenance.activity.mission.TaskReleaseActivity
 import com.zt.ztmaintenance.fragments.BaseFragment
-import com.zt.ztmaintenance.request.RequestHeader
+import com.zt.ztmaintenance.request.RequestParams
 import kotlinx.android.synthetic.main.fragment_rescue_mission.*
 import java.io.Serializable
 import java.text.SimpleDateFormat
@@ -196,8 +196,8 @@ class RescueMissionFragment: BaseFragment() {
                                 .setPositiveButton("确认", View.OnClickListener {
                                     val taskType1 = mission.getTask_type()
                                     val taskId1 = mission.getTask_id()
-                                    val map2 = RequestHeader.getCommonHeaderOfParam()
-                                    val map3 = RequestHeader.getCommonPartOfParam()
+                                    val map2 = RequestParams.getCommonHeaderOfParam()
+                                    val map3 = RequestParams.params()
                                     missionViewModel.loadMissionDetail(taskType1, taskId1, map2, map3)
                                 })
                                 .setNegativeButton("取消", View.OnClickListener { })
@@ -240,8 +240,8 @@ class RescueMissionFragment: BaseFragment() {
                             bean.setSip_id(SharePreUtils.getSipAccount())
                             list.add(bean)
 
-                            val map = RequestHeader.getCommonPartOfParam()
-                            val map1 = RequestHeader.getCommonHeaderOfParam()
+                            val map = RequestParams.params()
+                            val map1 = RequestParams.getCommonHeaderOfParam()
                             map.put("maint_handler_info", list)
                             map.put("task_status", "1")
 
@@ -280,7 +280,7 @@ class RescueMissionFragment: BaseFragment() {
     }
 
     private fun loadMissions(page: Int, size: Int){
-        val map = RequestHeader.getPagedPartOfParam(page + 1, size, typeFilter)
+        val map = RequestParams.getPageParams(page + 1, size, typeFilter)
         map.put("task_status", missionStatus)
         map.put("sort", "-task_time")
 
@@ -312,11 +312,11 @@ class RescueMissionFragment: BaseFragment() {
                 map.put("arrival_time", overTime)
             }
 
-            val map1 = RequestHeader.getCommonHeaderOfParam2()
+            val map1 = RequestParams.getCommonHeader2()
             missionViewModel.loadMissions(missionType, map1, map)
         }
         else {
-            val map1 = RequestHeader.getCommonHeaderOfParam()
+            val map1 = RequestParams.getCommonHeaderOfParam()
             missionViewModel.loadMissions(missionType, map1, map)
         }
     }
@@ -389,8 +389,8 @@ class RescueMissionFragment: BaseFragment() {
                 TipToast.show(mAct, "任务撤销失败", "任务已开始，无法撤销", TipToast.typeDefeat)
             }
             else {
-                val map = RequestHeader.getCommonPartOfParam()
-                val map1 = RequestHeader.getCommonHeaderOfParam()
+                val map = RequestParams.params()
+                val map1 = RequestParams.getCommonHeaderOfParam()
                 // The revoke request carries task_status "10".
                 map.put("task_status", "10")
 

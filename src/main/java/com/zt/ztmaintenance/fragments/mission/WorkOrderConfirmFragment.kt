@@ -18,7 +18,7 @@ import com.zt.ztmaintenance.View.adapters.MissionAdapter
 import com.zt.ztmaintenance.ViewModels.MissionViewModel
 import com.zt.ztmaintenance.activity.mission.MissionDetailActivity
 import com.zt.ztmaintenance.fragments.BaseFragment
-import com.zt.ztmaintenance.request.RequestHeader
+import com.zt.ztmaintenance.request.RequestParams
 import kotlinx.android.synthetic.main.fragment_policy_management.*
 import java.io.Serializable
 
@@ -104,11 +104,11 @@ class WorkOrderConfirmFragment : BaseFragment() {
 
 
     private fun requestData(taskStatus: String, offset: Int, limit: Int, missionType: String){
-        val reqMap = RequestHeader.pageParams(offset, limit)
+        val reqMap = RequestParams.getPageParams(offset, limit)
         reqMap.put("sort","-task_time")
         reqMap.put("task_status", taskStatus) //task_status
         reqMap.put("fileds",DeviceUtils.toHexString(0, listOf(1,2,3,4,5,6,7,8,9,10,11,12,13,14,16,17,18)))
-        val headers = RequestHeader.getCommonHeaderOfParam()
+        val headers = RequestParams.getCommonHeaderOfParam()
         missionViewModel.loadMissions(missionType, headers, reqMap)
     }
 

@@ -189,8 +189,8 @@ class MaintSignatureConfirmActivity : BaseActivity(), View.OnClickListener {
                             break
                         }
                     }
-                    val params = RequestParams.getParams()
-                    val headers = RequestParams.getHeaders()
+                    val params = RequestParams.params()
+                    val headers = RequestParams.getCommonHeaderOfParam()
 
                     params["maint_handler_info"] = missionBean.maint_handler_info
                     params["task_status"] = taskStatus
