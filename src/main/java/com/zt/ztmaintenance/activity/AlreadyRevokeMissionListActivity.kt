@@ -40,7 +40,7 @@ class AlreadyRevokeMissionListActivity : BaseActivity() {
                 finish()
             }
 
-            override fun onRightClick(v: View?) {
+            override fun onBackClick(v: View?) {
             }
         })
         tvTitle.text = "已撤销任务"

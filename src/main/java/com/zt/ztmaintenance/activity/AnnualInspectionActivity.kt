@@ -31,7 +31,7 @@ class AnnualInspectionActivity : BaseActivity() {
         setContentView(R.layout.activity_alarm_information)
         mAct = this
         //直接用顶部的titlebar
-        val tvTitle = topBar.setTopBarClickListener(object : TopBarClickAdapter() {
+        val tvTitle = topBar.inflateTextCenter(object : TopBarClickAdapter() {
             override fun onLeftClick(v: View) {
                 finish()
             }
@@ -42,7 +42,7 @@ class AnnualInspectionActivity : BaseActivity() {
         tvTitle.setTextColor(resources.getColor(R.color.black))
         topBar.setBottomLineVisibility(View.VISIBLE)
         // The !! throws if the first item has no "icon" entry.
-        val left = topBar.getItems(intArrayOf(1, 0, 0, 0))[0]["icon"]!! as TextView
+        val left = topBar.inflateIcons(intArrayOf(1, 0, 0, 0))[0]["icon"]!! as TextView
         left.setBackgroundResource(R.drawable.icon_back_bule)
 
 

@@ -40,7 +40,7 @@ class Apply4JoinCompany : BaseActivity() {
         MyApplication.getInstance().controlApplyMap[tag] = this
         viewModel = ViewModelProviders.of(this).get(Apply4JoinCompanyViewModel::class.java)
 
-        val tvTitle = topBar.setTopBarClickListener(object : TopBarClickAdapter() {
+        val tvTitle = topBar.inflateTextCenter(object : TopBarClickAdapter() {
             override fun onLeftClick(v: View) {
                 finish()
             }
@@ -67,8 +67,8 @@ class Apply4JoinCompany : BaseActivity() {
         etReason.inputContent.hint = hint
         btnOk.text = title
         tvTitle.setTextColor(ContextCompat.getColor(mAct, R.color.FC33))
-        topBar.setBackground(ContextCompat.getColor(mAct, R.color.white))
-        val left = topBar.getItems(intArrayOf(1, 0, 0, 0))[0]["icon"]!! as TextView
+        topBar.setBackgroundColor(ContextCompat.getColor(mAct, R.color.white))
+        val left = topBar.inflateIcons(intArrayOf(1, 0, 0, 0))[0]["icon"]!! as TextView
         left.setBackgroundResource(R.drawable.icon_back_black)
 
 

@@ -37,7 +37,7 @@ class ApplyDetailActivity : BaseActivity() {
         viewModel = ViewModelProviders.of(this).get(ApplyDetailViewModel::class.java)
 
         // the listener setter hands back the title view of the top bar
-        val title = topBar.setClickListener(object : TopBarClickAdapter() {
+        val title = topBar.inflateTextCenter(object : TopBarClickAdapter() {
             override fun onLeftClick(v: View) {
                 finish()
             }

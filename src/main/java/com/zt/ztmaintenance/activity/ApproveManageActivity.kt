@@ -80,12 +80,12 @@ class ApproveManageActivity : BaseActivity() {
         viewpager.adapter = vpAdapter
         simpleIndicator
                 .setIndicatorColor(ContextCompat.getColor(activity,R.color.main_color_blue))
-                .setShowIndicator(true)
+                .setIndicatorVisible(true)
                 .setTextSize(16)
-                .setTextColorRes(R.color.FC99)
+                .setTextColor(R.color.FC99)
                 .setSelectedTextSize(16)
                 .setSelectedTextColor(ContextCompat.getColor(activity,R.color.main_color_blue))
-                .setSelectedBold(true)
+                .setBold(true)
         simpleIndicator
                 .setViewPager(viewpager)
 

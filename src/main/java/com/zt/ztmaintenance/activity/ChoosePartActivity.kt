@@ -47,10 +47,10 @@ class ChoosePartActivity : BaseActivity() {
                 finish()
             }
 
-            override fun onRightClick(v: View?) {
+            override fun onBackClick(v: View?) {
             }
         }).text = "选择部件"
-        topBar.inflateItems(intArrayOf(1, 0, 0, 0))
+        topBar.inflateIcons(intArrayOf(1, 0, 0, 0))
 
         registerLoginOutReceiver()
 

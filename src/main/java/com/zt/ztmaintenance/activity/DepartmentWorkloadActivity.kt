@@ -64,7 +64,7 @@ class DepartmentWorkloadActivity : BaseActivity() {
                 .setText("部门工作量统计")
         findViewById<TopBarSwitch>(R.id.topBar).setBottomLineVisibility(View.VISIBLE)
         // Index 1 of the returned list is the item whose icon becomes the date icon.
-        val list = findViewById<TopBarSwitch>(R.id.topBar).inflateMenuItems(intArrayOf(1, 0, 0, 1))
+        val list = findViewById<TopBarSwitch>(R.id.topBar).inflateIcons(intArrayOf(1, 0, 0, 1))
         val icon = list[1]["icon"] as TextView?
         icon?.setBackgroundResource(R.drawable.icon_date)
         // Without a teamId extra, requests are sent with an empty teamId.

@@ -49,13 +49,13 @@ class DeviceUntyingApproveActivity : BaseActivity(), View.OnClickListener {
         viewModel.untieResult.observe(this, Observer {
             // The toast uses the application context because finish() closes this activity
             // immediately afterwards.
-            TipToast.ApproveNoticeStyle.show(MyApplication.getInstance(), "审批通过", "", TipToast.ApproveNoticeStyle.getTypeSuccess())
+            TipToast.ApproveNoticeStyle.show(MyApplication.getInstance(), "审批通过", "", TipToast.ApproveNoticeStyle.typeSuccess)
             finish()
         })
 
         viewModel.error.observe(this, Observer {
 
-            TipToast.ApproveNoticeStyle.show(MyApplication.getInstance(), "拒绝通过", "", TipToast.ApproveNoticeStyle.getTypeDefeat())
+            TipToast.ApproveNoticeStyle.show(MyApplication.getInstance(), "拒绝通过", "", TipToast.ApproveNoticeStyle.typeDefeat)
             finish()
         })
         btnRefuse.setOnClickListener(this)

@@ -54,7 +54,7 @@ class DeviceUntyingManageActivity : BaseActivity() {
 
         topBar.setBottomLineVisibility(View.VISIBLE)
         // The lookup may yield null, so the date icon is set only when that view exists.
-        val tvDateSwich: TextView? = (topBar.inflateItems(intArrayOf(1, 0, 0, 1)).get(1))["icon"] as TextView?
+        val tvDateSwich: TextView? = (topBar.inflateIcons(intArrayOf(1, 0, 0, 1)).get(1))["icon"] as TextView?
         tvDateSwich?.setBackgroundResource(R.drawable.icon_date)
 
         //初始化日期弹窗
@@ -67,8 +67,8 @@ class DeviceUntyingManageActivity : BaseActivity() {
         viewpager.adapter = vpAdapter
         simpleIndicator
             .setIndicatorColor(ContextCompat.getColor(mAct, R.color.main_color_blue))
-            .setIndicatorVisible(true).setTextSize(16).setTextColorRes(R.color.FC99).setSelectedTextSize(16)
-            .setSelectedTextColor(ContextCompat.getColor(mAct, R.color.main_color_blue)).setSelectedTextBold(true)
+            .setIndicatorVisible(true).setTextSize(16).setTextColor(R.color.FC99).setSelectedTextSize(16)
+            .setSelectedTextColor(ContextCompat.getColor(mAct, R.color.main_color_blue)).setBold(true)
         simpleIndicator.setViewPager(viewpager)
 
         simpleIndicator.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {

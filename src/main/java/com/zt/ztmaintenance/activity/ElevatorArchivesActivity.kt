@@ -129,7 +129,7 @@ class ElevatorArchivesActivity : BaseActivity(), View.OnClickListener {
     private fun registerLoginOutReceiver() {
         activity = this
         val topBarSwitch = findViewById<TopBarSwitch>(R.id.topBar)
-        val titleView = topBarSwitch.setOnTopBarClickListener(object : TopBarClickAdapter() {
+        val titleView = topBarSwitch.inflateTextCenter(object : TopBarClickAdapter() {
             override fun onLeftClick(v: View) {
                 finish()
             }
@@ -140,7 +140,7 @@ class ElevatorArchivesActivity : BaseActivity(), View.OnClickListener {
         })
         titleView.text = "电梯档案"
         titleView.setTextColor(resources.getColor(R.color.white))
-        val btn = topBarSwitch.showItems(intArrayOf(1, 0, 0, 1))
+        val btn = topBarSwitch.inflateIcons(intArrayOf(1, 0, 0, 1))
         btn[0]["icon"]!!.setBackgroundResource(R.drawable.icon_back)
         topBarSwitch.setBottomLineVisibility(View.GONE)
         btn[1]["icon"]!!.apply {

@@ -44,20 +44,20 @@ class EntryQuitApproveActivity : BaseActivity() ,View.OnClickListener{
         viewModel.approveResult.observe(this, object:Observer<String>{
             override fun onChanged(t: String?) {
                 //通过
-                TipToast.show(MyApplication.getInstance(),"同意加入","", TipToast.getTypeSuccess())
+                TipToast.show(MyApplication.getInstance(),"同意加入","", TipToast.typeSuccess)
                 finish()
             }
         })
         viewModel.rejectResult.observe(this, object:Observer<String>{
             override fun onChanged(t: String?) {
-                TipToast.show(MyApplication.getInstance(),"拒绝加入","",TipToast.getTypeDefeat())
+                TipToast.show(MyApplication.getInstance(),"拒绝加入","",TipToast.typeDefeat)
                 finish()
             }
         })
         // Any error closes the screen, so the user must reopen the item to try again.
         viewModel.errorInfo.observe(this, object:Observer<ErrorInfoBean>{
             override fun onChanged(t: ErrorInfoBean?) {
-                TipToast.show(MyApplication.getInstance(),"审批失败","请重新尝试",TipToast.getTypeDefeat())
+                TipToast.show(MyApplication.getInstance(),"审批失败","请重新尝试",TipToast.typeDefeat)
                 finish()
             }
         })

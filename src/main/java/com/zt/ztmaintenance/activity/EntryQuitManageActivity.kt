@@ -49,7 +49,7 @@ class EntryQuitManageActivity : BaseActivity() {
             }
         }).text = "加入退出审批管理"
         topBar.setBottomLineVisibility(View.VISIBLE)
-        val tvRight = topBar.inflateIconViews(intArrayOf(1, 0, 0, 1))[1]["icon"] as TextView?
+        val tvRight = topBar.inflateIcons(intArrayOf(1, 0, 0, 1))[1]["icon"] as TextView?
         tvRight?.setBackgroundResource(R.drawable.icon_date)
         // Builds datePopupWindow, which the top bar's back click needs.
         showForceLogoutDialog()
@@ -60,8 +60,8 @@ class EntryQuitManageActivity : BaseActivity() {
         vpAdapter = VpAdapter(supportFragmentManager,fragments)
         viewpager.adapter = vpAdapter
         simpleIndicator.setIndicatorColor(ContextCompat.getColor(activity, R.color.main_color_blue))
-                .setIndicatorEnabled(true).setTabTextSize(16).setTabTextColor(R.color.FC99).setSelectedTabTextSize(16)
-                .setSelectedTabTextColor(ContextCompat.getColor(activity, R.color.main_color_blue)).setSelectedTabTextBold(true)
+                .setIndicatorVisible(true).setTextSize(16).setTextColor(R.color.FC99).setSelectedTextSize(16)
+                .setSelectedTextColor(ContextCompat.getColor(activity, R.color.main_color_blue)).setBold(true)
         simpleIndicator.setViewPager(viewpager)
 
         simpleIndicator.setOnPageChangeListener(object: ViewPager.OnPageChangeListener {

@@ -41,7 +41,7 @@ class EvaluationActivity : BaseActivity(), View.OnClickListener {
         // The cast throws if the "missionBean" extra is absent, so callers must always supply it.
         missionBean=intent.getSerializableExtra("missionBean") as MissionBean
         findViewById<TopBarSwitch>(R.id.topBar)
-                .setTopBarListener(object : TopBarClickAdapter() {
+                .inflateTextCenter(object : TopBarClickAdapter() {
                     override fun onBackClick(v: View?) {
 
                     }
@@ -55,7 +55,7 @@ class EvaluationActivity : BaseActivity(), View.OnClickListener {
                 }
 
         val topBarSwitch = findViewById<TopBarSwitch>(R.id.topBar)
-        (topBarSwitch.showIcons(intArrayOf(1, 0, 0, 0))[0]["icon"]!! as TextView).setBackgroundResource(R.drawable.icon_back_bule)
+        (topBarSwitch.inflateIcons(intArrayOf(1, 0, 0, 0))[0]["icon"]!! as TextView).setBackgroundResource(R.drawable.icon_back_bule)
         // The result observer is attached once during setup, before the submit button gets its
         // listener.
         showForceLogoutDialog()

@@ -43,7 +43,7 @@ class FaultSelectActivity : BaseActivity(), View.OnClickListener {
     private fun registerLoginOutReceiver() {
         mAct = this
         findViewById<TopBarSwitch>(R.id.topBar)
-            .setTopBarListener(object : TopBarClickAdapter() {
+            .inflateTextCenter(object : TopBarClickAdapter() {
                 override fun onBackClick(v: View?) {
                     // Re-downloads the whole error code cache; the count logged is the one before
                     // the reload.
@@ -62,7 +62,7 @@ class FaultSelectActivity : BaseActivity(), View.OnClickListener {
 
         // 右侧按钮
         findViewById<TopBarSwitch>(R.id.topBar).setBottomLineVisibility(View.VISIBLE)
-        (findViewById<TopBarSwitch>(R.id.topBar).showIcons(intArrayOf(1, 0, 0, 1))[1]["icon"] as TextView).apply {
+        (findViewById<TopBarSwitch>(R.id.topBar).inflateIcons(intArrayOf(1, 0, 0, 1))[1]["icon"] as TextView).apply {
             // 设置字体大小
             this.textSize = 16f
             // Label size follows its text rather than a fixed icon size.

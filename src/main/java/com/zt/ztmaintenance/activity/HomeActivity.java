@@ -657,7 +657,7 @@ public class HomeActivity extends BaseActivity{
         MQTTService.getInstance().subscribe(topic);
         // Messages on this command topic reach the observer but are only logged.
         MQTTService.getInstance().subscribe("SiteWhere/zhongti/command/" + SharePreUtils.getSipAccount());
-        MQTTService.getInstance().getMessages().observeForever(new Observer<MqMessageBean>() {
+        MQTTService.getInstance().getMessageLiveData().observeForever(new Observer<MqMessageBean>() {
             @Override
             public void onChanged(@Nullable MqMessageBean mqMessageBean) {
                 try {

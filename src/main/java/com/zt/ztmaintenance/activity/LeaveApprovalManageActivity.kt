@@ -62,7 +62,7 @@ class LeaveApprovalManageActivity : BaseActivity() {
             }
         }).text = "请假审批管理"
         //日期图标
-        val dateIcon = topBar.inflateSideViews(intArrayOf(1, 0, 0, 1))[1]["icon"] as TextView?
+        val dateIcon = topBar.inflateIcons(intArrayOf(1, 0, 0, 1))[1]["icon"] as TextView?
         dateIcon?.setBackgroundResource(R.drawable.icon_date)
         initDatePopup()
         // Must run before the adapter is built, since fragments is lateinit and read at
@@ -70,10 +70,10 @@ class LeaveApprovalManageActivity : BaseActivity() {
         initFragments()
         vpAdapter = VpAdapter(supportFragmentManager, fragments)
         viewpager.adapter = vpAdapter
-        simpleIndicator.setSelectedColor(ContextCompat.getColor(mAct, R.color.main_color_blue))
+        simpleIndicator.setSelectedTextColor(ContextCompat.getColor(mAct, R.color.main_color_blue))
                 .setBold(true)
                 .setTextSize(16)
-                .setNormalColor(R.color.FC99)
+                .setTextColor(R.color.FC99)
                 .setIndicatorHeight(16)
                 .setIndicatorColor(ContextCompat.getColor(mAct, R.color.main_color_blue))
                 .setIndicatorVisible(true)

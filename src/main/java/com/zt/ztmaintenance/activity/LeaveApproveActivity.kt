@@ -36,7 +36,7 @@ class LeaveApproveActivity : BaseActivity(), View.OnClickListener {
         approveId = leaveApproveListBean.leave_id
 
         topBar.inflateTextCenter(object : TopBarClickAdapter() {
-            override fun onRightClick(view: View?) {
+            override fun onBackClick(view: View?) {
             }
 
             override fun onLeftClick(view: View?) {

@@ -55,7 +55,7 @@ class LeaveRequestActivity : BaseActivity(), View.OnClickListener {
             override fun onBackClick(v: View?) {}
             override fun onLeftClick(v: View?) { finish() }
         }).text = "请假申请"
-        topBar.setItemFlags(intArrayOf(1, 0, 0, 0))
+        topBar.inflateIcons(intArrayOf(1, 0, 0, 0))
 
         applyPerson.text = SharePreUtils.getUsername()
         applyDate.text = SimpleDateFormat("yyyy-MM-dd").format(Date())
@@ -134,7 +134,7 @@ class LeaveRequestActivity : BaseActivity(), View.OnClickListener {
         val applyResultLiveData = viewModel.applyResult
         applyResultLiveData.observe(this, Observer { result ->
             CommonUtils.dismissLoadingProgress()
-            TipToast.show(hostActivity, "已提交", "您的请假申请已提交，等待审批", TipToast.TYPE_SUCCESS)
+            TipToast.show(hostActivity, "已提交", "您的请假申请已提交，等待审批", TipToast.typeSuccess)
             finish()
         })
 

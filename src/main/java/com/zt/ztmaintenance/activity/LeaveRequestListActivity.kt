@@ -39,7 +39,7 @@ class LeaveRequestListActivity : BaseActivity() {
         mAct = this
 
         topBar.inflateTextCenter(object : TopBarClickAdapter() {
-            override fun onRightClick(view: View?) {
+            override fun onBackClick(view: View?) {
                 val intent = Intent(mAct, LeaveRequestActivity::class.java)
                 startActivity(intent)
             }
@@ -49,7 +49,7 @@ class LeaveRequestListActivity : BaseActivity() {
             }
         }).text = "请假申请"
 
-        val items = topBar.inflateItems(intArrayOf(1, 0, 0, 1))
+        val items = topBar.inflateIcons(intArrayOf(1, 0, 0, 1))
         topBar.setBottomLineVisibility(View.VISIBLE)
         (items[1]["icon"] as TextView).apply {
             textSize = 16f

@@ -43,9 +43,9 @@ class LocalFilesListActivity : BaseActivity() {
       override fun onBackClick(v: View?) {
         // Shows a confirmation dialog. Its positive button reloads the list so the screen matches
         // the directory.
-        CustomAlertDialog(this@LocalFilesListActivity).build()
+        CustomAlertDialog(this@LocalFilesListActivity).builder()
           .setTitle("温馨提示")
-          .setMessage("是否删除所有已下载资料")
+          .setMsg("是否删除所有已下载资料")
           .setPositiveButton("确定",View.OnClickListener {
             FileUtils.delete(pdfDirPath)
             reloadFiles()
@@ -60,7 +60,7 @@ class LocalFilesListActivity : BaseActivity() {
     topBar.setBottomLineVisibility(View.VISIBLE)
     // The second entry returned is read as a map, and its "icon" view is restyled as a text
     // button. The casts throw if the entry has another type.
-    val addBtnView=(topBar.inflateButtons(intArrayOf(1,0,0,1))[1]as Map<String,TextView>)["icon"] as TextView
+    val addBtnView=(topBar.inflateIcons(intArrayOf(1,0,0,1))[1]as Map<String,TextView>)["icon"] as TextView
 
     addBtnView.textSize = 16f
     addBtnView.layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT

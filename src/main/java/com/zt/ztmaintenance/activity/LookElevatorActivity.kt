@@ -66,7 +66,7 @@ class LookElevatorActivity : BaseActivity()  ,VideoAllCallBack{
         mAct = this
         elevEquipmentCode = intent.getStringExtra("elev_equipment_code")
         lowerCode = intent.getStringExtra("lower_code")
-        val textView = topBar.setTopBarListener(object : TopBarClickAdapter() {
+        val textView = topBar.inflateTextCenter(object : TopBarClickAdapter() {
             override fun onLeftClick(view: View) {
                 finish()
             }
@@ -77,7 +77,7 @@ class LookElevatorActivity : BaseActivity()  ,VideoAllCallBack{
         })
         textView.setText("视频监控")
         textView.setTextColor(ContextCompat.getColor(mAct, R.color.white))
-        val arr = topBar.setItemsVisible(intArrayOf(1, 0, 0, 1))
+        val arr = topBar.inflateIcons(intArrayOf(1, 0, 0, 1))
         arr[0]["icon"]!!.setBackgroundResource(R.drawable.icon_back)
         topBar.setBottomLineVisibility(View.GONE)
         arr[1]["icon"]!!.run {

@@ -193,7 +193,7 @@ class MaintPersonLocationActivity : BaseActivity() {
     }
 
     private object SearchInputListener : SearchBar.SearchTriggerListener {
-        override fun onTrigger(query: String) {
+        override fun onSearch(query: String) {
             TextUtils.isEmpty(query)
         }
     }

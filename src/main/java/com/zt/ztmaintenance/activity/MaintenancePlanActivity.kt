@@ -29,7 +29,7 @@ class MaintenancePlanActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_wait_accept_mission)
         activity = this
-        var tvTitle:TextView = findViewById<TopBarSwitch>(R.id.topBar).setTopBarListener(object : TopBarClickAdapter() {
+        var tvTitle:TextView = findViewById<TopBarSwitch>(R.id.topBar).inflateTextCenter(object : TopBarClickAdapter() {
             override fun onLeftClick(view: View) {
                 finish()
             }
@@ -40,7 +40,7 @@ class MaintenancePlanActivity : BaseActivity() {
         tvTitle.text = "保养计划"
         tvTitle.setTextColor(resources.getColor(R.color.black))
         var list =
-            findViewById<TopBarSwitch>(R.id.topBar).showItems(intArrayOf(1, 0, 0, 0))
+            findViewById<TopBarSwitch>(R.id.topBar).inflateIcons(intArrayOf(1, 0, 0, 0))
         val map = list[0] as Map<String, *>
         val left = map["icon"] as TextView
         left.setBackgroundResource(R.drawable.icon_back_bule)
@@ -53,9 +53,9 @@ class MaintenancePlanActivity : BaseActivity() {
         findViewById<ViewPager>(R.id.viewPager).setAdapter(vpAdapter)
         // With only two pages, a limit of 2 keeps both fragments alive when switching tabs.
         findViewById<ViewPager>(R.id.viewPager).setOffscreenPageLimit(2)
-        findViewById<SimpleViewpagerIndicator>(R.id.simpleIndicator).setSelectedTextColor(ContextCompat.getColor(activity, R.color.main_color_blue)).setSelectedTextSize(16).setNormalTextColor(
-            R.color.FC99).setNormalTextSize(16).setIndicatorColor(
-            ContextCompat.getColor(activity, R.color.main_color_blue)).setShowIndicator(true)
+        findViewById<SimpleViewpagerIndicator>(R.id.simpleIndicator).setSelectedTextColor(ContextCompat.getColor(activity, R.color.main_color_blue)).setSelectedTextSize(16).setTextColor(
+            R.color.FC99).setTextSize(16).setIndicatorColor(
+            ContextCompat.getColor(activity, R.color.main_color_blue)).setIndicatorVisible(true)
         findViewById<SimpleViewpagerIndicator>(R.id.simpleIndicator).setViewPager(findViewById<ViewPager>(R.id.viewPager))
         findViewById<SimpleViewpagerIndicator>(R.id.simpleIndicator).setOnPageChangeListener(object : ViewPager.OnPageChangeListener{
             override fun onPageScrollStateChanged(state: Int) {

@@ -60,7 +60,7 @@ class MechanicAuthenticationActivity : BaseActivity(), View.OnClickListener {
 
             override fun onBackClick(view: View?) {}
         }).setText("维保技工认证")
-        findViewById<TopBarSwitch>(R.id.topBar).setItemVisibility(intArrayOf(1, 0, 0, 0))
+        findViewById<TopBarSwitch>(R.id.topBar).inflateIcons(intArrayOf(1, 0, 0, 0))
         uploadImageViewModel = ViewModelProviders.of(this).get(UploadImgViewModel::class.java)
         userViewModel = ViewModelProviders.of(this).get(MyInfoActViewModel::class.java)
         // If the bean extra is present, the screen shows an existing submission with its inputs
@@ -160,7 +160,7 @@ class MechanicAuthenticationActivity : BaseActivity(), View.OnClickListener {
             if (FileUtils.isDir(AppConfig.getMaintenanceDir(activity) + "coppress/")) {
                 FileUtils.delete(AppConfig.getMaintenanceDir(activity) + "coppress/")
             }
-            TipToast.ApproveNoticeStyle.show(activity, "提交成功", "内容已提交成功，等待审批", TipToast.ApproveNoticeStyle.getTypeSuccess())
+            TipToast.ApproveNoticeStyle.show(activity, "提交成功", "内容已提交成功，等待审批", TipToast.ApproveNoticeStyle.typeSuccess)
             finish()
             h.a(this)
         })

@@ -49,7 +49,7 @@ class MyInfoActivity : BaseActivity(){
     private fun setupViews(){
         infoModel = ViewModelProviders.of(this).get(MyInfoActViewModel::class.java)
         uploadImageModel = ViewModelProviders.of(this).get(UploadImgViewModel::class.java)
-        findViewById<TopBarSwitch>(R.id.topBar).setTopBarListener(object :TopBarClickAdapter(){
+        findViewById<TopBarSwitch>(R.id.topBar).inflateTextCenter(object :TopBarClickAdapter(){
             override fun onBackClick(v: View?) {
             }
 
@@ -61,9 +61,9 @@ class MyInfoActivity : BaseActivity(){
             setText("我的资料")
             setTextColor(ContextCompat.getColor(mAct,R.color.FC33))
         }
-        findViewById<TopBarSwitch>(R.id.topBar).setBackground(ContextCompat.getColor(mAct,R.color.white));
+        findViewById<TopBarSwitch>(R.id.topBar).setBackgroundColor(ContextCompat.getColor(mAct,R.color.white));
         // The first entry returned by setButtons must hold an "icon" TextView, or the !! throws.
-        val icon:TextView=(findViewById<TopBarSwitch>(R.id.topBar).setButtons(intArrayOf(1, 0, 0, 0))[0]as Map<*, *>)["icon"]!!  as TextView
+        val icon:TextView=(findViewById<TopBarSwitch>(R.id.topBar).inflateIcons(intArrayOf(1, 0, 0, 0))[0]as Map<*, *>)["icon"]!!  as TextView
 
         icon.setBackgroundResource(R.drawable.icon_back_bule)
         // workId is declared outside the stored-info block so the upload observer below can read
@@ -113,7 +113,7 @@ class MyInfoActivity : BaseActivity(){
                 }
 
             }
-            ImageLoader.with(mAct).newRequest().defaultOptions().extraOptions().load(photoUrl).placeholder(R.drawable.default_head).error(R.drawable.default_head).into(findViewById<ImageView>(R.id.userHeader))
+            ImageLoader.with(mAct).newRequest().defaultOptions().defaultOptions().load(photoUrl).placeholder(R.drawable.default_head).error(R.drawable.default_head).into(findViewById<ImageView>(R.id.userHeader))
             findViewById<TextView>(R.id.username).setText(name)
             findViewById<TextView>(R.id.phoneNum).setText(phoneNum)
             findViewById<TextView>(R.id.companyName).setText(companyName)
@@ -165,7 +165,7 @@ class MyInfoActivity : BaseActivity(){
 
         infoModel.avatarResult.observe(this,object: Observer<String>{
             override fun onChanged(t: String?) {
-                TipToast.show(mAct,"上传成功","上传头像成功",TipToast.getTypeSuccess())
+                TipToast.show(mAct,"上传成功","上传头像成功",TipToast.typeSuccess)
                 // The image loaded is the URL chosen locally, not the string carried by
                 // avatarResult.
                 ImageLoader.with(mAct).newRequest().defaultOptions().load(chooseHeaderUrl).placeholder(R.drawable.default_head).error(R.drawable.default_head).into(findViewById<ImageView>(R.id.userHeader))

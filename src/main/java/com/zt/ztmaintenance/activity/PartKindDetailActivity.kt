@@ -51,7 +51,7 @@ class PartKindDetailActivity : BaseActivity() {
         model = ViewModelProviders.of(this).get(ChoosePartViewModel::class.java)
 
         partKindBean = intent.getSerializableExtra("partKindBean") as PartCategoryBean
-        val tvTitle = topBar.setOnTopBarClickListener(object : TopBarClickAdapter() {
+        val tvTitle = topBar.inflateTextCenter(object : TopBarClickAdapter() {
             override fun onLeftClick(leftAction: View) {
                 finish()
             }
@@ -60,7 +60,7 @@ class PartKindDetailActivity : BaseActivity() {
         })
         topBar.setBottomLineVisibility(View.VISIBLE)
         tvTitle.text = partKindBean.accessoriesCategoriesName
-        topBar.setButtonVisibility(intArrayOf(1, 0, 0, 0))
+        topBar.inflateIcons(intArrayOf(1, 0, 0, 0))
         categoryId = partKindBean.accessoriesCategoriesId.toString()
 
         // Attaches the list observer before the first load at the end of onCreate. LiveData only
@@ -99,7 +99,7 @@ class PartKindDetailActivity : BaseActivity() {
             }
         }
         searchBar.setSearchTriggerListener(object : SearchBar.SearchTriggerListener {
-            override fun onSearchTriggered(str: String?) {
+            override fun onSearch(str: String?) {
                 // A null or empty search clears the keyword.
                 keyword = if (!TextUtils.isEmpty(str)) {
                     str!!

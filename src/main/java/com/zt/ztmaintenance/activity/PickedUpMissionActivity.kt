@@ -30,7 +30,7 @@ class PickedUpMissionActivity : BaseActivity() {
         initData()
         vpAdapter = VpAdapter(supportFragmentManager, fragments)
         viewPager.adapter = vpAdapter
-        simpleIndicator.selectedTextColor(R.color.main_color_blue).selectedTextSize(16).textColor(R.color.FC99).textSize(16).indicatorColor(R.color.main_color_blue).showIndicator(true)
+        simpleIndicator.setSelectedTextColor(R.color.main_color_blue).setSelectedTextSize(16).setTextColor(R.color.FC99).setTextSize(16).setIndicatorColor(R.color.main_color_blue).setIndicatorVisible(true)
         // The indicator is attached after the adapter is set, so it can read the page count and
         // titles.
         simpleIndicator.setViewPager(viewPager)

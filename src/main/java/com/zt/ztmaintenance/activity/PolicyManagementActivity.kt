@@ -40,7 +40,7 @@ class PolicyManagementActivity : BaseActivity() {
         // initFragments, the page set.
         pageType = intent.getStringExtra("type")
 
-        val topItem = topBar.setOnTopBarClickListener(object : TopBarClickAdapter() {
+        val topItem = topBar.inflateTextCenter(object : TopBarClickAdapter() {
             override fun onLeftClick(v: View) {
                 finish()
             }
@@ -80,7 +80,7 @@ class PolicyManagementActivity : BaseActivity() {
             }
         }
         topItem.setTextColor(resources.getColor(R.color.black))
-        val icons = topBar.showButtons(intArrayOf(1,0,0,1))
+        val icons = topBar.inflateIcons(intArrayOf(1,0,0,1))
         icons[0]["icon"]!!.setBackgroundResource(R.drawable.icon_back_bule)
 
         icons[1]["icon"]!!.setBackgroundResource(R.drawable.icon_date)
@@ -115,7 +115,7 @@ class PolicyManagementActivity : BaseActivity() {
        simpleIndicator
                 .setSelectedTextColor(ContextCompat.getColor(mAct, R.color.main_color_blue))
                 .setSelectedTextSize(16)
-                .setTextColorRes(R.color.FC99)
+                .setTextColor(R.color.FC99)
                 .setTextSize(16)
                 .setIndicatorColor(ContextCompat.getColor(mAct, R.color.main_color_blue))
                 .setIndicatorVisible(true)

@@ -40,7 +40,7 @@ class ProjectInfoActivity : BaseActivity() {
     private fun setupViews() {
         mAct = this
 
-        val topItem = topBar.setOnTopBarClickListener(object : TopBarClickAdapter() {
+        val topItem = topBar.inflateTextCenter(object : TopBarClickAdapter() {
             override fun onLeftClick(v: View) {
                 finish()
             }
@@ -51,7 +51,7 @@ class ProjectInfoActivity : BaseActivity() {
 
         topItem.text = "项目信息"
         topItem.setTextColor(ContextCompat.getColor(mAct, R.color.FC33))
-        topBar.showButtons(intArrayOf(1,0,0,0))[0]["icon"]!!.setBackgroundResource(R.drawable.icon_back_bule)
+        topBar.inflateIcons(intArrayOf(1,0,0,0))[0]["icon"]!!.setBackgroundResource(R.drawable.icon_back_bule)
 
         projectsViewModel = ViewModelProviders.of(this).get(ProjectsViewModel::class.java)
 

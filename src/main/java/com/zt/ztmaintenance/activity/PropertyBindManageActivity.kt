@@ -68,12 +68,12 @@ class PropertyBindManageActivity : BaseActivity() {
         viewpager.adapter = vpAdapter
 
         simpleIndicator.setIndicatorColor(ContextCompat.getColor(activity, R.color.main_color_blue)) // 设置滑动块的颜色
-            .setTitleBold(true) // 设置标题是否需要粗体效果
+            .setBold(true) // 设置标题是否需要粗体效果
             .setTextSize(16) // 设置正常标题的字体大小
             .setTextColor(R.color.FC99) // 设置正常标题的颜色
             .setSelectedTextSize(16) // 设置选中标题的字体大小
             .setSelectedTextColor(ContextCompat.getColor(activity, R.color.main_color_blue)) // 设置选中标题的颜色
-            .setScaleEnabled(true) // 设置是否需要缩放的效果
+            .setAnimated(true) // 设置是否需要缩放的效果
         simpleIndicator.setViewPager(viewpager)
 
         simpleIndicator.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {

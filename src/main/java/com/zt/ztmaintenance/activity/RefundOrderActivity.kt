@@ -107,7 +107,7 @@ class RefundOrderActivity : BaseActivity(), View.OnClickListener {
             }
 
             private fun showResult(msg: String?) {
-                TipToast.ApproveNoticeStyle.show(activity, "审批通过", "", TipToast.ApproveNoticeStyle.getTypeSuccess())
+                TipToast.ApproveNoticeStyle.show(activity, "审批通过", "", TipToast.ApproveNoticeStyle.typeSuccess)
                 finish()
             }
         })
@@ -117,7 +117,7 @@ class RefundOrderActivity : BaseActivity(), View.OnClickListener {
             }
 
             private fun showResult(msg: String?) {
-                TipToast.ApproveNoticeStyle.show(activity, "审批拒绝", "", TipToast.ApproveNoticeStyle.getTypeDefeat())
+                TipToast.ApproveNoticeStyle.show(activity, "审批拒绝", "", TipToast.ApproveNoticeStyle.typeDefeat)
                 finish()
             }
         })

@@ -43,12 +43,12 @@ class RepairOrderApprovalActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_approve_manage2)
         mAct = this@RepairOrderApprovalActivity
-        val textView = topBar.setOnTopBarClickListener(object : TopBarClickAdapter() {
+        val textView = topBar.inflateTextCenter(object : TopBarClickAdapter() {
             override fun onLeftClick(view: View) {
                 finish()
             }
 
-            override fun onRightClick(view: View) {
+            override fun onBackClick(view: View) {
             }
         })
         textView.setText("工单管理")
@@ -57,7 +57,7 @@ class RepairOrderApprovalActivity : BaseActivity() {
         textView.setTextColor(resources.getColor(R.color.black))
 
         //修改指定位置的控件
-        topBar.setItemTypes(intArrayOf(1 , 0 , 0 , 0))
+        topBar.inflateIcons(intArrayOf(1 , 0 , 0 , 0))
 
         missionViewModel = ViewModelProviders.of(this)
             .get(MissionViewModel::class.java)

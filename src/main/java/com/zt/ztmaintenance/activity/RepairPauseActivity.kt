@@ -50,7 +50,7 @@ class RepairPauseActivity : BaseActivity(), View.OnClickListener {
         activity = this
         missionViewModel = ViewModelProviders.of(this).get(MissionViewModel::class.java)
 
-        val title = topBar.setTopBarClickListener(object : TopBarClickAdapter() {
+        val title = topBar.inflateTextCenter(object : TopBarClickAdapter() {
             override fun onLeftClick(v: View?) {
                 finish()
             }
@@ -61,8 +61,8 @@ class RepairPauseActivity : BaseActivity(), View.OnClickListener {
         })
         title.text = "暂停维修"
         title.setTextColor(ContextCompat.getColor(activity,R.color.FC33))
-        topBar.setBackground(ContextCompat.getColor(activity,R.color.white))
-        val leftMap = topBar.showButtons(*intArrayOf(1, 0, 0, 0))
+        topBar.setBackgroundColor(ContextCompat.getColor(activity,R.color.white))
+        val leftMap = topBar.inflateIcons(intArrayOf(1, 0, 0, 0))
         (leftMap[0]["icon"] as TextView).setBackgroundResource(R.drawable.icon_back_black)
 
         // The cast throws if the caller did not pass a MissionBean under "missionBean".
@@ -72,7 +72,7 @@ class RepairPauseActivity : BaseActivity(), View.OnClickListener {
         // opened in onClick.
         missionViewModel.stringResult.observe(this, Observer {
             CommonUtils.dismissLoadingProgress()
-            TipToast.show(MyApplication.getInstance(), "提交成功", "系统会在您选择日期进行任务提示", TipToast.TypeSuccess)
+            TipToast.show(MyApplication.getInstance(), "提交成功", "系统会在您选择日期进行任务提示", TipToast.typeSuccess)
             setResult(Activity.RESULT_OK)
             finish()
         })

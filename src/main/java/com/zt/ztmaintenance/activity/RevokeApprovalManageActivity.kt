@@ -52,7 +52,7 @@ class RevokeApprovalManageActivity : BaseActivity() {
         tvTitle.text = "退单审批管理"
         topBar.setBottomLineVisibility(View.VISIBLE)
 
-        val firstButton = topBar.inflateButtons(intArrayOf(1, 0, 0, 1))[1]["icon"] as TextView?
+        val firstButton = topBar.inflateIcons(intArrayOf(1, 0, 0, 1))[1]["icon"] as TextView?
         firstButton?.setBackgroundResource(R.drawable.icon_date)
 
         // This must run before the adapter is built: it assigns the lateinit datePopupWindow,
@@ -65,13 +65,13 @@ class RevokeApprovalManageActivity : BaseActivity() {
         val fm = supportFragmentManager
         vpAdapter = VpAdapter(fm, fragments)
         viewpager.adapter = vpAdapter
-        simpleIndicator.itemSelectedTextColor(ContextCompat.getColor(mAct, R.color.main_color_blue))
-                .showUnderLineImageWidth(true)
+        simpleIndicator.setSelectedTextColor(ContextCompat.getColor(mAct, R.color.main_color_blue))
+                .setIndicatorEqualScreen(true)
                 .textMargin(16)
-                .textNoSelectColor(R.color.FC99)
-                .textSize(16)
-                .underLineColor(ContextCompat.getColor(mAct, R.color.main_color_blue))
-                .underLineImageHeightWidth(true)
+                .setTextColor(R.color.FC99)
+                .setTextSize(16)
+                .setIndicatorColor(ContextCompat.getColor(mAct, R.color.main_color_blue))
+                .setIndicatorEqualScreen(true)
         simpleIndicator.setViewPager(viewpager)
         simpleIndicator.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(arg0: Int) {

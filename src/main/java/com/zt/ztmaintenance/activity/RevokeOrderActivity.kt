@@ -41,7 +41,7 @@ class RevokeOrderActivity : BaseActivity() {
         revokeApprovalModel = ViewModelProviders.of(this).get(RevokeApprovalViewModel::class.java)
         missionViewModel = ViewModelProviders.of(this).get(MissionViewModel::class.java)
 
-        topBar.setOnTopBarClickListener(object : TopBarClickAdapter() {
+        topBar.inflateTextCenter(object : TopBarClickAdapter() {
             override fun onBackClick(view: View?) {
 
             }
@@ -53,8 +53,8 @@ class RevokeOrderActivity : BaseActivity() {
             it.setText("退单申请")
             it.setTextColor(ContextCompat.getColor(mAct, R.color.FC33))
         }
-        topBar.setBackground(ContextCompat.getColor(mAct, R.color.white))
-        (topBar.showButtons(intArrayOf(1, 0, 0, 0)).get(0)["icon"]!! as TextView).setBackgroundResource(R.drawable.icon_back_black)
+        topBar.setBackgroundColor(ContextCompat.getColor(mAct, R.color.white))
+        (topBar.inflateIcons(intArrayOf(1, 0, 0, 0)).get(0)["icon"]!! as TextView).setBackgroundResource(R.drawable.icon_back_black)
 
         // The extra must hold a MissionBean. The non-null cast throws if it is missing.
         missionBean = intent.getSerializableExtra("missionBean") as MissionBean
@@ -112,7 +112,7 @@ class RevokeOrderActivity : BaseActivity() {
 
         revokeApprovalModel.getErrorInfo().observe(this, object : Observer<ErrorInfoBean> {
             override fun onChanged(t: ErrorInfoBean?) {
-                TipToast.show(mAct, "提交失败", "退单申请提交失败，请重试", TipToast.Type_Defeat)
+                TipToast.show(mAct, "提交失败", "退单申请提交失败，请重试", TipToast.typeDefeat)
             }
 
         })
@@ -123,7 +123,7 @@ class RevokeOrderActivity : BaseActivity() {
         missionViewModel.getStringResult().observe(this, object : Observer<String> {
             override fun onChanged(t: String?) {
                 CommonUtils.dismissLoadingProgress()
-                TipToast.show(mAct, "已提交", "您的退单申请已提交等待审批", TipToast.Type_Success)
+                TipToast.show(mAct, "已提交", "您的退单申请已提交等待审批", TipToast.typeSuccess)
                 setResult(requestCode)
                 finish()
             }

@@ -110,7 +110,7 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
             targetLocation = new LatLng(25.0023944831,118.6134624481);
         }
         TopBarSwitch tbs= findViewById(R.id.line_top);
-        TextView tv_title = tbs.setTopBarListener(new TopBarClickAdapter() {
+        TextView tv_title = tbs.inflateTextCenter(new TopBarClickAdapter() {
             @Override
             public void onLeftClick(View v) {
                 finish();
@@ -134,7 +134,7 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
         tv_title.setText("线路信息");
         tv_title.setTextColor(getResources().getColor(R.color.black));
         // Entries 0 and 1 of the returned list are read, so it must hold at least two maps.
-        List<Map<String,TextView>> list = tbs.setButtons(new int[]{1,0,0,1});
+        List<Map<String,TextView>> list = tbs.inflateIcons(new int[]{1,0,0,1});
         // Entry 0 becomes the back icon.
         Map<String,TextView> map = list.get(0);
         TextView tvIcon = map.get("icon");

@@ -57,7 +57,7 @@ class RrandFilesListActivity : BaseActivity() {
     private fun registerLoginOutReceiver() {
         mAct = this@RrandFilesListActivity
         elevName = intent.getStringExtra("elevName")
-        topBar.setOnTopBarClickListener(object : TopBarClickAdapter() {
+        topBar.inflateTextCenter(object : TopBarClickAdapter() {
             override fun onBackClick(view: View?) {
 
             }
@@ -70,7 +70,7 @@ class RrandFilesListActivity : BaseActivity() {
             it.setTextColor(resources.getColor(R.color.black))
         }
         topBar.setBottomLineVisibility(View.VISIBLE)
-        topBar.showButtons(intArrayOf(1, 0, 0, 0))
+        topBar.inflateIcons(intArrayOf(1, 0, 0, 0))
         repositoryReportViewModel = ViewModelProviders.of(this).get(RepositoryReportViewModel::class.java)
         swipeRefreshView.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {

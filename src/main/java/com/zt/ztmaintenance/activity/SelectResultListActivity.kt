@@ -45,7 +45,7 @@ class SelectResultListActivity : BaseActivity() {
         elevatorStid = intent.getStringExtra("elevStid")
         errorCode = intent.getStringExtra("elevErrorCode")
         val topBarSwitch = findViewById<TopBarSwitch>(R.id.topBar)
-        val titleView = topBarSwitch.setOnTopBarClickListener(object : TopBarClickAdapter() {
+        val titleView = topBarSwitch.inflateTextCenter(object : TopBarClickAdapter() {
             override fun onLeftClick(v: View) {
                 finish()
             }
@@ -58,7 +58,7 @@ class SelectResultListActivity : BaseActivity() {
         titleView.setTextColor(resources.getColor(R.color.black))
 
         findViewById<TopBarSwitch>(R.id.topBar).setBottomLineVisibility(View.VISIBLE)
-        findViewById<TopBarSwitch>(R.id.topBar).showItems(intArrayOf(1, 0, 0, 0))
+        findViewById<TopBarSwitch>(R.id.topBar).inflateIcons(intArrayOf(1, 0, 0, 0))
         findViewById<SwipeRefreshView>(R.id.swipeRefreshView).setOnRefreshListener {
             loadingMore = false
             queryErrorCodes(page, pageSize)

@@ -24,7 +24,7 @@ class SettingIpActivity: BaseActivity(),View.OnClickListener{
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_set_ip)
         mActivity = this
-        val title = findViewById<TopBarSwitch>(R.id.topBar).setOnTopBarClickListener(object : TopBarClickAdapter() {
+        val title = findViewById<TopBarSwitch>(R.id.topBar).inflateTextCenter(object : TopBarClickAdapter() {
             override fun onLeftClick(v: View) {
                 finish()
             }
@@ -34,8 +34,8 @@ class SettingIpActivity: BaseActivity(),View.OnClickListener{
         })
         title.text = "配置IP"
         title.setTextColor(ContextCompat.getColor(mActivity!!, R.color.FC33))
-        findViewById<TopBarSwitch>(R.id.topBar).setBackground(ContextCompat.getColor(mActivity!!,R.color.white))
-        (findViewById<TopBarSwitch>(R.id.topBar).showItems(intArrayOf(1, 0, 0, 0))[0]["icon"] as TextView)
+        findViewById<TopBarSwitch>(R.id.topBar).setBackgroundColor(ContextCompat.getColor(mActivity!!,R.color.white))
+        (findViewById<TopBarSwitch>(R.id.topBar).inflateIcons(intArrayOf(1, 0, 0, 0))[0]["icon"] as TextView)
                 .setBackgroundResource(R.drawable.icon_back_black)
 
         // Pre-filled with the current base URL so it can be edited rather than retyped.

@@ -57,7 +57,7 @@ class UserMonthWorkloadActivity : BaseActivity() {
             }
 
         }).text = "技工月任务"
-        val images = topBar.inflateButtons(intArrayOf(1, 0, 0, 1))
+        val images = topBar.inflateIcons(intArrayOf(1, 0, 0, 1))
         (images[1]["icon"] as TextView?)?.setBackgroundResource(R.drawable.icon_date)
         // The infoBean extra is required. Without it infoBean stays uninitialized and the first
         // read below throws UninitializedPropertyAccessException.

@@ -71,7 +71,7 @@ class UserMonthWorkloadDetailActivity : BaseActivity() {
                 finish()
             }
 
-            override fun onRightClick(v: View) {
+            override fun onBackClick(v: View) {
             }
         })
         topBar.text = "技工月任务明细"
@@ -190,7 +190,7 @@ class UserMonthWorkloadDetailActivity : BaseActivity() {
                 // overdueCount is never reset here. It is cleared only in
                 // registerLoginOutReceiver, so it is the total for one full load cycle.
                 overdueCount++
-                bean.overdue = true
+                bean.isOverdue = true
             }
         }
     }

@@ -54,7 +54,7 @@ class WorkloadStatisticsActivity : BaseActivity() {
                 finish();
             }
         }).text = "工作量统计"
-        val topBarWidgets = topBar.inflateTopBarButtons(intArrayOf(1, 0, 0, 1))
+        val topBarWidgets = topBar.inflateIcons(intArrayOf(1, 0, 0, 1))
         topBarWidgets[1]["icon"]?.apply {
             this as TextView;
             setBackgroundResource(R.drawable.icon_date)

@@ -90,13 +90,13 @@ class ApprovalFragment :
 
         // Throws if the fragment is detached; onViewCreated runs while it is attached.
         activity = getActivity()!!;
-        requireView().findViewById<TopBarSwitch>(R.id.topBar).setTopBarClickListener(TopBarListener()).run {
+        requireView().findViewById<TopBarSwitch>(R.id.topBar).inflateTextCenter(TopBarListener()).run {
             text = "工单确认"
             missionViewModel = ViewModelProviders.of(this@ApprovalFragment)
                 .get(MissionViewModel::class.java)
             setTextColor(this@ApprovalFragment.resources.getColor(R.color.black))
             requireView().findViewById<TopBarSwitch>(R.id.topBar)
-                .setButtonVisibilities(intArrayOf(0, 0, 0, 0))
+                .inflateIcons(intArrayOf(0, 0, 0, 0))
             requireView().findViewById<TopBarSwitch>(R.id.topBar).setBottomLineVisibility(0)
 
         }

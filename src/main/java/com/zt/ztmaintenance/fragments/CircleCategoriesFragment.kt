@@ -95,12 +95,12 @@ class CircleCategoriesFragment : BaseFragment() {
         requireView().findViewById<ViewPager>(R.id.circleViewPager2).adapter = pagerAdapter
 
         // a and e receive resolved color ints, while c receives the color resource id itself.
-        requireView().findViewById<SimpleViewpagerIndicator>(R.id.simpleIndicator2).a(ContextCompat.getColor(hostActivity, R.color.white)).b(false).b(16).c(R.color.FC99).d(16)
-            .e(ContextCompat.getColor(hostActivity, R.color.main_color_blue)).a(false)
+        requireView().findViewById<SimpleViewpagerIndicator>(R.id.simpleIndicator2).setIndicatorColor(ContextCompat.getColor(hostActivity, R.color.white)).setExpand(false).setTextSize(16).setTextColor(R.color.FC99).setSelectedTextSize(16)
+            .setSelectedTextColor(ContextCompat.getColor(hostActivity, R.color.main_color_blue)).setIndicatorVisible(false)
         //让ViewPager和指标绑定起来
-        requireView().findViewById<SimpleViewpagerIndicator>(R.id.simpleIndicator2).a(requireView().findViewById<ViewPager>(R.id.circleViewPager2))
+        requireView().findViewById<SimpleViewpagerIndicator>(R.id.simpleIndicator2).setViewPager(requireView().findViewById<ViewPager>(R.id.circleViewPager2))
         //ViewPager滑动的监听事件
-        requireView().findViewById<SimpleViewpagerIndicator>(R.id.simpleIndicator2).a(object : ViewPager.OnPageChangeListener {
+        requireView().findViewById<SimpleViewpagerIndicator>(R.id.simpleIndicator2).setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
                 position: Int,
                 positionOffset: Float,

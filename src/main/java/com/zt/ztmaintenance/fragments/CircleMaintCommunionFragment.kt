@@ -84,12 +84,12 @@ class CircleMaintCommunionFragment : BaseFragment() {
         requireView().findViewById<ViewPager>(R.id.communionViewPager).adapter = vpAdapter
 
         requireView().findViewById<SimpleViewpagerIndicator>(R.id.simpleIndicator2)
-            .setBgColor(ContextCompat.getColor(hostActivity, R.color.white))
+            .setIndicatorColor(ContextCompat.getColor(hostActivity, R.color.white))
             .setExpand(false)
-            .setNormalTextSize(16)
-            .setNormalColor(R.color.FC99)
-            .setTextSelectSize(16)
-            .setTextSelectColor(ContextCompat.getColor(hostActivity, R.color.main_color_blue))
+            .setTextSize(16)
+            .setTextColor(R.color.FC99)
+            .setSelectedTextSize(16)
+            .setSelectedTextColor(ContextCompat.getColor(hostActivity, R.color.main_color_blue))
             .setIndicatorVisible(true)
 
         requireView().findViewById<SimpleViewpagerIndicator>(R.id.simpleIndicator2)

@@ -103,12 +103,12 @@ class CirclePolicitesFragment : BaseFragment() {
         requireView().findViewById<ViewPager>(R.id.policityViewPager).setOffscreenPageLimit(3)
 
         requireView().findViewById<SimpleViewpagerIndicator>(R.id.policitySimpleIndicator)
-            .setBgColor(ContextCompat.getColor(hostActivity, R.color.white))
+            .setIndicatorColor(ContextCompat.getColor(hostActivity, R.color.white))
             .setExpand(false)
-            .setNormalTextSize(16)
-            .setNormalColor(R.color.FC99)
-            .setTextSelectSize(16)
-            .setTextSelectColor(ContextCompat.getColor(hostActivity, R.color.main_color_blue))
+            .setTextSize(16)
+            .setTextColor(R.color.FC99)
+            .setSelectedTextSize(16)
+            .setSelectedTextColor(ContextCompat.getColor(hostActivity, R.color.main_color_blue))
             .setIndicatorVisible(false)
 
         requireView().findViewById<SimpleViewpagerIndicator>(R.id.policitySimpleIndicator)

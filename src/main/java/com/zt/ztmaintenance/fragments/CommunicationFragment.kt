@@ -47,7 +47,7 @@ class CommunicationFragment : BaseFragment() {
         activity = getActivity()!!
         // The value returned by the listener setter is what receives the title text and color
         // below.
-        val tv = requireView().findViewById<TopBarSwitch>(R.id.topBar).setOnTopBarClickListener(object : TopBarClickAdapter() {
+        val tv = requireView().findViewById<TopBarSwitch>(R.id.topBar).inflateTextCenter(object : TopBarClickAdapter() {
             override fun onBackClick(v: View?) {
 
             }
@@ -58,7 +58,7 @@ class CommunicationFragment : BaseFragment() {
         })
         tv.text = "通讯录"
         tv.setTextColor(resources.getColor(R.color.black))
-        requireView().findViewById<TopBarSwitch>(R.id.topBar).setButtonVisibilities(intArrayOf(0, 0, 0, 0))
+        requireView().findViewById<TopBarSwitch>(R.id.topBar).inflateIcons(intArrayOf(0, 0, 0, 0))
         // Pages are created before the pager is set up, so both are present when the adapter is
         // attached.
         initFragments()

@@ -57,7 +57,7 @@ class MaintenanceCircleFragment : Fragment() {
             }
         }).setText("维保圈")
         // Clears the top bar's padding on all four sides.
-        topBar.setPaddings(intArrayOf(0, 0, 0, 0))
+        topBar.inflateIcons(intArrayOf(0, 0, 0, 0))
         loadCategories()
     }
 

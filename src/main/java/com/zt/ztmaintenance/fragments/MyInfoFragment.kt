@@ -208,7 +208,7 @@ class MyInfoFragment : Fragment(), View.OnClickListener {
                     Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                 startActivity(intent)
             })
-            .setButtonColor(ContextCompat.getColor(mAct, R.color.main_color_blue))
+            .setPositiveButtonColor(ContextCompat.getColor(mAct, R.color.main_color_blue))
             .setNegativeButton("取消", NoOpClickListener)
             .show()
     }
@@ -316,10 +316,10 @@ class MyInfoFragment : Fragment(), View.OnClickListener {
                 }
             }
 
-            ImageLoader.with(mAct).h().K().N().b(company)
-                .c(R.drawable.default_head)
-                .d(R.drawable.default_head)
-                .a(requireView().findViewById<ImageView>(R.id.ivHeader))
+            ImageLoader.with(mAct).asBitmap().centerCrop().circleCrop().load(company)
+                .placeholder(R.drawable.default_head)
+                .error(R.drawable.default_head)
+                .into(requireView().findViewById<ImageView>(R.id.ivHeader))
 
             requireView().findViewById<TextView>(R.id.username).text = name
             if (!TextUtils.isEmpty(duty)) {
@@ -545,7 +545,7 @@ class MyInfoFragment : Fragment(), View.OnClickListener {
                     downloadApk(downloadUrl)
                 })
 
-                updateDialog.setButtonColor(ContextCompat.getColor(mAct, R.color.main_color_blue))
+                updateDialog.setPositiveButtonColor(ContextCompat.getColor(mAct, R.color.main_color_blue))
 
 //普通更新
                 if (updateTy == 0) {
@@ -616,7 +616,7 @@ class MyInfoFragment : Fragment(), View.OnClickListener {
                                 .performClick()
                         }
                     })
-                    .setButtonColor(ContextCompat.getColor(mAct, R.color.main_color_blue))
+                    .setPositiveButtonColor(ContextCompat.getColor(mAct, R.color.main_color_blue))
                     .setNegativeButton("取消", NoOpDialogClickListener)
             }
             if (!dialog.isShowing()) {

@@ -80,7 +80,7 @@ class RepositoryFragment : Fragment() {
         // throw.
         activity = getActivity()!!
         val topBar = requireView().findViewById<TopBarSwitch>(R.id.topBar)
-        topBar.setClickListener(object : TopBarClickAdapter() {
+        topBar.inflateTextCenter(object : TopBarClickAdapter() {
             override fun onBackClick(view: View) {
                 // The menu is dispatched by comparing the selected text, so these labels must stay
                 // identical to the strings checked below.
@@ -96,7 +96,7 @@ class RepositoryFragment : Fragment() {
             override fun onLeftClick(view: View) {
             }
         }).text = "知识库"
-        val topItemList = topBar.getTopBarItems(intArrayOf(0, 0, 1, 1))
+        val topItemList = topBar.inflateIcons(intArrayOf(0, 0, 1, 1))
         val rightTextView = topItemList[1]["icon"] as TextView
         rightTextView.textSize = 16f
         rightTextView.layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zt.ztlibrary.R;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -37,6 +39,7 @@ public class TopBarSwitch extends RelativeLayout {
             slots[i].setTextColor(Color.BLACK);
             slots[i].setVisibility(GONE);
         }
+        slots[0].setBackgroundResource(R.drawable.icon_back_black);
         // left | second (right of left) ... third (left of right) | right
         int[][] rules = {{ALIGN_PARENT_LEFT, TRUE}, {RIGHT_OF, slots[0].getId()},
                 {LEFT_OF, slots[3].getId()}, {ALIGN_PARENT_RIGHT, TRUE}};

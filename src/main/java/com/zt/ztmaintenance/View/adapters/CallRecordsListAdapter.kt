@@ -52,7 +52,7 @@ class CallRecordsListAdapter(private val mAct: Activity, private val list: Array
         // Rows whose logo_url is null or empty skip the image request completely; headView is not
         // touched for them.
         if(!TextUtils.isEmpty(db.logo_url)){
-            ImageLoader.a(mAct).h().K().N().b(db.logo_url).c(R.mipmap.default_graph).d(R.mipmap.default_graph).a(holder.headView)
+            ImageLoader.with(mAct).asBitmap().centerCrop().circleCrop().load(db.logo_url).placeholder(R.mipmap.default_graph).error(R.mipmap.default_graph).into(holder.headView)
         }
 
         return view

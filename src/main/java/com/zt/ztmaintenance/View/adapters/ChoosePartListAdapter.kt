@@ -43,7 +43,7 @@ class ChoosePartListAdapter(private val mAct: Activity, private val list: ArrayL
         }
         val bean = list[position]
         // The request uses bean.part_image_url and passes R.drawable.load to both c and d.
-        ImageLoader.a(mAct).h().K().b(bean.part_image_url).c(R.drawable.load).d(R.drawable.load).a(holder.partPic)
+        ImageLoader.with(mAct).asBitmap().centerCrop().load(bean.part_image_url).placeholder(R.drawable.load).error(R.drawable.load).into(holder.partPic)
         holder.partKinds.text = bean.part_type
         holder.partName.text = bean.part_name
         holder.partModel.text = bean.model_name

@@ -160,8 +160,8 @@ class MissionListAdapter(mAct: Activity, list: ArrayList<MissionBean>, type: Str
                     // handler in the item's own list.
                     val maintHandlerInfoBean: MissionBean.MaintHandlerInfoBean = item.maint_handler_info[position]
                     val callDialog = CallDialog(activity, "是否呼叫维保技工" + maintHandlerInfoBean.maint_staff_name, maintHandlerInfoBean.sip_id, maintHandlerInfoBean.maint_staff_phone)
-                    callDialog.setOnCallListener(object : CallDialog.OnCallListener {
-                        override fun onCall(type: String, sip_id: String, maint_staff_phone: String) {
+                    callDialog.setOnCallConfirmListener(object : CallDialog.OnCallConfirmListener {
+                        override fun onConfirm(type: String, sip_id: String, maint_staff_phone: String) {
                             // "voice" and "video" both pass sip_id to CallUtils.isGranted, with
                             // true meaning video. "phone" dials maint_staff_phone instead.
                             when (type) {

@@ -54,13 +54,13 @@ class AnnouncementManagementActivity : BaseActivity(), View.OnClickListener {
         mAct = this
         isShow = intent.getBooleanExtra("isShow", true)
         isEdit = intent.getBooleanExtra("edit", false)
-        val tv = findViewById<TopBarSwitch>(R.id.topBar).setOnTopBarClickListener(object :
+        val tv = findViewById<TopBarSwitch>(R.id.topBar).inflateTextCenter(object :
                 TopBarClickAdapter() {
                 override fun onLeftClick(v: View) {
                     finish()
                 }
 
-                override fun onRightClick(v: View) {
+                override fun onBackClick(v: View) {
                 }
             })
         // The extras give three modes. "isShow" without "edit" publishes, "isShow" with "edit"
@@ -80,7 +80,7 @@ class AnnouncementManagementActivity : BaseActivity(), View.OnClickListener {
         findViewById<TopBarSwitch>(R.id.topBar)
             .setBottomLineVisibility(View.VISIBLE)
         findViewById<TopBarSwitch>(R.id.topBar)
-            .setButtonStates(intArrayOf(1, 0, 0, 0))
+            .inflateIcons(intArrayOf(1, 0, 0, 0))
         announcementReportViewModel =
             ViewModelProviders.of(this).get(
                 AnnouncementReportViewModel::class.java
@@ -293,14 +293,14 @@ class AnnouncementManagementActivity : BaseActivity(), View.OnClickListener {
                             mAct,
                             "公告修改成功",
                             "公告修改成功,请查看",
-                            TipToast.getTypeSuccess()
+                            TipToast.typeSuccess
                         )
                     else
                         TipToast.show(
                             mAct,
                             "公告发布成功",
                             "公告发布成功,请查看",
-                            TipToast.getTypeSuccess()
+                            TipToast.typeSuccess
                         )
                     finish()
                 }

@@ -41,7 +41,7 @@ class AnnouncementRecordsActivity : BaseActivity() {
     private lateinit var mAct: Activity
     private fun initViews() {
         mAct = this
-        val topBar = findViewById<TopBarSwitch>(R.id.topBar).setTopBarClickListener(object : TopBarClickAdapter() {
+        val topBar = findViewById<TopBarSwitch>(R.id.topBar).inflateTextCenter(object : TopBarClickAdapter() {
             override fun onLeftClick(v: View) {
                 finish()
             }
@@ -52,7 +52,7 @@ class AnnouncementRecordsActivity : BaseActivity() {
         })
         topBar.text = "公告列表"
         topBar.setTextColor(resources.getColor(R.color.black))
-        val path = findViewById<TopBarSwitch>(R.id.topBar).showIcons(intArrayOf(1, 0, 0, 1))
+        val path = findViewById<TopBarSwitch>(R.id.topBar).inflateIcons(intArrayOf(1, 0, 0, 1))
         path[0]["icon"]!!.setBackgroundResource(R.drawable.icon_back_bule)
         val p0 = path[1]["icon"]!!
         p0.setBackgroundResource(R.drawable.icon_date)

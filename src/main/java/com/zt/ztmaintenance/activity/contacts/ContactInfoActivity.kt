@@ -54,7 +54,7 @@ class ContactInfoActivity : BaseActivity() {
             }
         }).setText("通讯录详情")
 
-        topBar.setVisibilityFlags(intArrayOf(1, 0, 0, 0))
+        topBar.inflateIcons(intArrayOf(1, 0, 0, 0))
 
         // This request is not waited on. Each call checks the permissions again when it is placed.
         PermissionUtils.permission(

@@ -267,9 +267,9 @@ class UrgentIncomingActivity : BaseActivity(), View.OnClickListener,
 
                 runOnUiThread(object : Runnable {
                     override fun run() {
-                        loadingDialog?.create()
+                        loadingDialog?.builder()
                                 ?.setTitle("提示")
-                                ?.setMessage(errorMessage)
+                                ?.setMsg(errorMessage)
                                 ?.setPositiveButton("确定", object : View.OnClickListener {
                                     override fun onClick(v: View?) {
                                         // The command's sip parameter is always "0", whatever is

@@ -50,12 +50,12 @@ class ElevatorInspectionActivity : BaseActivity() {
                 finish()
             }
 
-            override fun onRightClick(view: View?) {
+            override fun onBackClick(view: View?) {
             }
         })
         tvTitle.text = "电梯巡检"
         findViewById<TopBarSwitch>(R.id.topBar).setBottomLineVisibility(View.VISIBLE)
-        findViewById<TopBarSwitch>(R.id.topBar).setButtonVisibility(intArrayOf(1, 0, 0, 0))
+        findViewById<TopBarSwitch>(R.id.topBar).inflateIcons(intArrayOf(1, 0, 0, 0))
         val searchBar = findViewById<SearchBar>(R.id.searchBar)
         searchBar.visibility = View.GONE
 

@@ -42,7 +42,7 @@ class ElevatorAnnualInspectionActivity : BaseActivity() {
         // it must keep those ids.
         setContentView(R.layout.activity_workload_statistics)
         activity = this@ElevatorAnnualInspectionActivity
-        findViewById<TopBarSwitch>(R.id.topBar).setTopBarClickListener(object : TopBarClickAdapter() {
+        findViewById<TopBarSwitch>(R.id.topBar).inflateTextCenter(object : TopBarClickAdapter() {
             override fun onLeftClick(v: View) {
                 finish()
             }
@@ -56,7 +56,7 @@ class ElevatorAnnualInspectionActivity : BaseActivity() {
             setTextColor(this@ElevatorAnnualInspectionActivity.resources.getColor(R.color.black))
         }
         findViewById<TopBarSwitch>(R.id.topBar).setBottomLineVisibility(View.VISIBLE)
-        findViewById<TopBarSwitch>(R.id.topBar).showIcons(intArrayOf(1, 0, 0, 1)).apply {
+        findViewById<TopBarSwitch>(R.id.topBar).inflateIcons(intArrayOf(1, 0, 0, 1)).apply {
             get(0)["icon"]!!.setBackgroundResource(R.drawable.icon_back_bule)
             get(1)["icon"]!!.setBackgroundResource(R.drawable.icon_more)
         }

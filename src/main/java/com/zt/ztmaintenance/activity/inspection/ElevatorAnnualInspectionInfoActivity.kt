@@ -29,12 +29,12 @@ class ElevatorAnnualInspectionInfoActivity : BaseActivity() {
         setContentView(R.layout.annual_inspection_info)
         mAct = this
 
-        findViewById<TopBarSwitch>(R.id.topBar).setOnTopBarClickListener(object : TopBarClickAdapter() {
+        findViewById<TopBarSwitch>(R.id.topBar).inflateTextCenter(object : TopBarClickAdapter() {
             override fun onLeftClick(view: View) {
                 finish()
             }
 
-            override fun onRightBtnClick(view: View?) {
+            override fun onBackClick(view: View?) {
 
             }
         }).apply {
@@ -42,7 +42,7 @@ class ElevatorAnnualInspectionInfoActivity : BaseActivity() {
             setTextColor(resources.getColor(R.color.black))
         }
         findViewById<TopBarSwitch>(R.id.topBar).setBottomLineVisibility(0)
-        val topLeft = findViewById<TopBarSwitch>(R.id.topBar).initButtons(intArrayOf(1, 0, 0, 0))
+        val topLeft = findViewById<TopBarSwitch>(R.id.topBar).inflateIcons(intArrayOf(1, 0, 0, 0))
         (topLeft[0]["icon"]!! as TextView).setBackgroundResource(R.drawable.icon_back_bule)
         registerLoginOutReceiver()
     }

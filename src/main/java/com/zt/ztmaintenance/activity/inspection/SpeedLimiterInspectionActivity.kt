@@ -44,12 +44,12 @@ class SpeedLimiterInspectionActivity : BaseActivity() {
         setContentView(R.layout.activity_workload_statistics)
         mAct = this
 
-        findViewById<TopBarSwitch>(R.id.topBar).setOnTopBarClickListener(object : TopBarClickAdapter() {
+        findViewById<TopBarSwitch>(R.id.topBar).inflateTextCenter(object : TopBarClickAdapter() {
             override fun onLeftClick(view: View) {
                 finish()
             }
 
-            override fun onRightBtnClick(view: View?) {
+            override fun onBackClick(view: View?) {
 
             }
         }).apply {
@@ -57,7 +57,7 @@ class SpeedLimiterInspectionActivity : BaseActivity() {
             setTextColor(resources.getColor(R.color.black))
         }
         findViewById<TopBarSwitch>(R.id.topBar).setBottomLineVisibility(0)
-        val topLeft = findViewById<TopBarSwitch>(R.id.topBar).initButtons(intArrayOf(1, 0, 0, 0))
+        val topLeft = findViewById<TopBarSwitch>(R.id.topBar).inflateIcons(intArrayOf(1, 0, 0, 0))
         (topLeft[0]["icon"]!! as TextView).setBackgroundResource(R.drawable.icon_back_bule)
         registerLoginOutReceiver()
     }

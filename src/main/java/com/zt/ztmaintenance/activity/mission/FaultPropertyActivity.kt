@@ -54,7 +54,7 @@ class FaultPropertyActivity : BaseActivity() {
             override fun onBackClick(v: View?) {
             }
         }).setText("选择故障性质")
-        this.topBar.setButtonVisibility(1, 0, 0, 0)
+        this.topBar.inflateIcons(intArrayOf(1, 0, 0, 0))
 
         registerLoginOutReceiver()
 
@@ -135,10 +135,10 @@ class FaultPropertyActivity : BaseActivity() {
         // Pages within 6 positions of the current page stay attached instead of being destroyed.
         viewpager.offscreenPageLimit = 6
         simpleIndicator
-                .setSelectedColor(ContextCompat.getColor(mAct, R.color.main_color_blue))
+                .setSelectedTextColor(ContextCompat.getColor(mAct, R.color.main_color_blue))
                 .setSelectedTextSize(16)
-                .setUnselectedColor(ContextCompat.getColor(mAct, R.color.FC99))
-                .setUnselectedTextSize(16)
+                .setTextColor(ContextCompat.getColor(mAct, R.color.FC99))
+                .setTextSize(16)
                 .setIndicatorColor(ContextCompat.getColor(mAct, R.color.main_color_blue))
 
         simpleIndicator.setViewPager(viewpager)

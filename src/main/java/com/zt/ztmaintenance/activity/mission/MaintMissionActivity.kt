@@ -41,12 +41,12 @@ class MaintMissionActivity : BaseActivity() {
             }
         }).setText("维保任务")
         this.topBar.setBottomLineVisibility(View.VISIBLE)
-        this.topBar.setButtonVisibility(1, 0, 0, 0)
+        this.topBar.inflateIcons(intArrayOf(1, 0, 0, 0))
 
         // Only permission ids "1003" and "2002" get the fourth top-bar button, which is shown as a
         // text label.
         if (SharePreUtils.getPermissionId()=="1003"||SharePreUtils.getPermissionId()=="2002"){
-            (this.topBar.setButtonVisibility(1, 0, 0, 1)[1]["icon"] as TextView).apply {
+            (this.topBar.inflateIcons(intArrayOf(1, 0, 0, 1))[1]["icon"] as TextView).apply {
                 textSize=16f
                 layoutParams.width=ViewGroup.LayoutParams.WRAP_CONTENT
                 layoutParams.height=ViewGroup.LayoutParams.WRAP_CONTENT
@@ -62,12 +62,12 @@ class MaintMissionActivity : BaseActivity() {
         viewPager.adapter = vpAdapter
         viewPager.offscreenPageLimit = 4
         simpleIndicator
-                .setSelectedColor(ContextCompat.getColor(mAct, R.color.main_color_blue))
+                .setSelectedTextColor(ContextCompat.getColor(mAct, R.color.main_color_blue))
                 .setSelectedTextSize(16)
-                .setUnselectedColor(ContextCompat.getColor(mAct, R.color.FC99))
-                .setUnselectedTextSize(16)
+                .setTextColor(ContextCompat.getColor(mAct, R.color.FC99))
+                .setTextSize(16)
                 .setIndicatorColor(ContextCompat.getColor(mAct, R.color.main_color_blue))
-                .setUseAnimation(true)
+                .setAnimated(true)
         simpleIndicator.setViewPager(viewPager)
         simpleIndicator.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {

@@ -145,7 +145,7 @@ class MissionDescriptionActivity2 : BaseActivity() {
         showForceLogoutDialog()
 
         searchBar.setSearchTriggerListener(object: SearchBar.SearchTriggerListener {
-            override fun onSearchTriggered(s: String?) {
+            override fun onSearch(s: String?) {
                 // A non-empty query filters locally over allHandlers, the last list loaded.
                 // Clearing the query reloads the first page from the server.
                 if (!TextUtils.isEmpty(s)) {
@@ -190,7 +190,7 @@ class MissionDescriptionActivity2 : BaseActivity() {
                 missionViewModel.performMissionAction(operateType, missionBean.task_type, missionBean.task_id, headers, params)
             } else {
                 // Submitting is blocked while nothing is selected.
-                TipToast.show(activity, "请选择技工!", "", TipToast.getTypeDefeat())
+                TipToast.show(activity, "请选择技工!", "", TipToast.typeDefeat)
             }
         }
 
@@ -270,7 +270,7 @@ class MissionDescriptionActivity2 : BaseActivity() {
                     tip = "任务改派通知已经下发至相关人员"
                 }
             }
-            TipToast.show(activity, title, tip, TipToast.getTypeSuccess());
+            TipToast.show(activity, title, tip, TipToast.typeSuccess);
             // The caller receives 1001 as the result code and no data Intent.
             setResult(resultCode)
             finish()
@@ -348,7 +348,7 @@ class MissionDescriptionActivity2 : BaseActivity() {
         var imageView = itemView.findViewById<ImageView>(R.id.userHeader)
         val username = itemView.findViewById<TextView>(R.id.username)
         username.text = userInfoBean.maint_staff_name
-        ImageLoader.with(activity).newRequest().withDefaults().load(userInfoBean.maint_staff_photo_url).placeholder(R.drawable.default_head).error(R.drawable.default_head).into(imageView)
+        ImageLoader.with(activity).newRequest().defaultOptions().load(userInfoBean.maint_staff_photo_url).placeholder(R.drawable.default_head).error(R.drawable.default_head).into(imageView)
         itemView.id = userInfoBean.sip_id
         // removeSelectedUser finds this chip again through findViewWithTag on maint_staff_id, so
         // the tag must stay the staff id.

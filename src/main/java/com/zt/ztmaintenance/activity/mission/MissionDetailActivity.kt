@@ -476,7 +476,7 @@ class MissionDetailActivity : BaseActivity(), View.OnClickListener {
                                 intent.putExtra("missionBean", missionBean)
                                 startActivity(intent)
                             } else {
-                                TipToast.show(activity, "操作失败", "请添加协同工", TipToast.TYPE_DEFEAT)
+                                TipToast.show(activity, "操作失败", "请添加协同工", TipToast.typeDefeat)
                             }
                         }
 
@@ -572,7 +572,7 @@ class MissionDetailActivity : BaseActivity(), View.OnClickListener {
                                         activity,
                                         "任务撤销失败",
                                         "任务已开始，无法撤销",
-                                        TipToast.TYPE_DEFEAT
+                                        TipToast.typeDefeat
                                 )
                             }
                         }
@@ -931,10 +931,10 @@ class MissionDetailActivity : BaseActivity(), View.OnClickListener {
         simpleIndicator.apply {
             setIndicatorColor(ContextCompat.getColor(activity, R.color.main_color_blue))
                     .setIndicatorHeight(16)
-                    .setContentTextSelectedColor(R.color.FC99)
-                    .setContentTextSize(16)
-                    .setContentTextColor(R.color.main_color_blue)
-                    .setNeedSwitchAnimation(true)
+                    .setSelectedTextColor(R.color.FC99)
+                    .setTextSize(16)
+                    .setTextColor(R.color.main_color_blue)
+                    .setAnimated(true)
         }
         simpleIndicator.setViewPager(viewpager)
         simpleIndicator.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -1056,7 +1056,7 @@ class MissionDetailActivity : BaseActivity(), View.OnClickListener {
                             activity,
                             "领取成功",
                             "任务领取成功！",
-                            TipToast.TYPE_SUCCESS
+                            TipToast.typeSuccess
                     )
                     finish()
                 }
@@ -1066,7 +1066,7 @@ class MissionDetailActivity : BaseActivity(), View.OnClickListener {
                             activity,
                             "签字成功",
                             "",
-                            TipToast.TYPE_SUCCESS
+                            TipToast.typeSuccess
                     )
                     finish()
                 }
@@ -1140,7 +1140,7 @@ class MissionDetailActivity : BaseActivity(), View.OnClickListener {
                             activity,
                             "任务撤销失败",
                             "任务已开始，无法撤销",
-                            TipToast.TYPE_DEFEAT
+                            TipToast.typeDefeat
                     )
                 }
             } else {

@@ -41,13 +41,13 @@ class MissionListActivity : BaseActivity() {
         viewPager.offscreenPageLimit = 4
         viewPager.currentItem = 0
         simpleIndicator.setIndicatorColor(ContextCompat.getColor(mAct, R.color.main_color_blue))
-            .setTipTxtNormalSize(16)
-            .setTipTxtNormalColorId(R.color.FC99)
-            .setTipTxtSelectedSize(16)
-            .setTipTxtSelectedColor(ContextCompat.getColor(mAct, R.color.main_color_blue))
+            .setTextSize(16)
+            .setTextColor(R.color.FC99)
+            .setSelectedTextSize(16)
+            .setSelectedTextColor(ContextCompat.getColor(mAct, R.color.main_color_blue))
             .setIndicatorEqualScreen(true)
-        simpleIndicator.setViewpager(viewPager)
-        simpleIndicator.setScrollListener(object : ViewPager.OnPageChangeListener {
+        simpleIndicator.setViewPager(viewPager)
+        simpleIndicator.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
 

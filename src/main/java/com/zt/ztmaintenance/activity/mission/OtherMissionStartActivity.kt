@@ -271,7 +271,7 @@ class OtherMissionStartActivity : BaseActivity() {
                 FileUtils.delete(AppConfig.getMaintenanceDir(activity) + "coppress/")
             }
             PictureFileUtils.a(this)
-            ApproveNoticeStyle.show(activity, "提交成功", "订单已提交成功，待协同人确认", ApproveNoticeStyle.typeSuccess())
+            ApproveNoticeStyle.show(activity, "提交成功", "订单已提交成功，待协同人确认", ApproveNoticeStyle.typeSuccess)
             finish()
         })
     }

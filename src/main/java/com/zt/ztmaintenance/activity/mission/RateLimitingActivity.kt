@@ -38,12 +38,12 @@ class RateLimitingActivity : BaseActivity() {
             }
         }).setText("限速器校验")
         findViewById<TopBarSwitch>(R.id.topBar).setBottomLineVisibility(View.VISIBLE)
-        findViewById<TopBarSwitch>(R.id.topBar).setupItems(intArrayOf(1, 0, 0, 0))
+        findViewById<TopBarSwitch>(R.id.topBar).inflateIcons(intArrayOf(1, 0, 0, 0))
         setupFragments()
         pagerAdapter = VpAdapter(supportFragmentManager, fragments)
         findViewById<ViewPager>(R.id.viewPager).adapter = pagerAdapter
         findViewById<ViewPager>(R.id.viewPager).offscreenPageLimit = 4
-        findViewById<SimpleViewpagerIndicator>(R.id.simpleIndicator).setIndicatorColor(ContextCompat.getColor(hostActivity, R.color.main_color_blue)).setTextSize(16).setTextColor(R.color.FC99).setSelectedTextSize(16).setSelectedTextColor(ContextCompat.getColor(hostActivity, R.color.main_color_blue)).setShowIndicator(true)
+        findViewById<SimpleViewpagerIndicator>(R.id.simpleIndicator).setIndicatorColor(ContextCompat.getColor(hostActivity, R.color.main_color_blue)).setTextSize(16).setTextColor(R.color.FC99).setSelectedTextSize(16).setSelectedTextColor(ContextCompat.getColor(hostActivity, R.color.main_color_blue)).setIndicatorVisible(true)
         findViewById<SimpleViewpagerIndicator>(R.id.simpleIndicator).setViewPager(findViewById<ViewPager>(R.id.viewPager))
         findViewById<SimpleViewpagerIndicator>(R.id.simpleIndicator).setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {

@@ -327,7 +327,7 @@ class RepairMissionStartActivity : BaseActivity(), View.OnClickListener {
                 FileUtils.delete(AppConfig.getMaintenanceDir(activity) + "coppress/")
             }
             TipToast.ApproveNoticeStyle
-                    .show(activity, "提交成功", "订单已提交成功，待协同人确认", TipToast.ApproveNoticeStyle.TYPE_SUCCESS)
+                    .show(activity, "提交成功", "订单已提交成功，待协同人确认", TipToast.ApproveNoticeStyle.typeSuccess)
             finish()
 
 

@@ -46,9 +46,9 @@ class RescueMissionActivity : BaseActivity() {
             }
         }).setText("救援任务")
         findViewById<TopBarSwitch>(R.id.topBar).setBottomLineVisibility(View.VISIBLE)
-        findViewById<TopBarSwitch>(R.id.topBar).setupItems(intArrayOf(1, 0, 0, 0))
+        findViewById<TopBarSwitch>(R.id.topBar).inflateIcons(intArrayOf(1, 0, 0, 0))
         if (SharePreUtils.getPermissionId() == "1003" || SharePreUtils.getPermissionId() == "2002"){
-            (findViewById<TopBarSwitch>(R.id.topBar).setupItems(intArrayOf(1,0,0,1)).get(1) as Map<*, *>)["icon"].let {
+            (findViewById<TopBarSwitch>(R.id.topBar).inflateIcons(intArrayOf(1,0,0,1)).get(1) as Map<*, *>)["icon"].let {
                 (it as TextView).setTextSize(16f)
                 it.layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
                 it.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -59,7 +59,7 @@ class RescueMissionActivity : BaseActivity() {
         pagerAdapter = VpAdapter(supportFragmentManager, fragments)
         findViewById<ViewPager>(R.id.viewPager).adapter = pagerAdapter
         findViewById<ViewPager>(R.id.viewPager).offscreenPageLimit = 4
-        findViewById<SimpleViewpagerIndicator>(R.id.simpleIndicator).setIndicatorColor(ContextCompat.getColor(hostActivity, R.color.main_color_blue)).setTextSize(16).setTextColor(R.color.FC99).setSelectedTextSize(16).setSelectedTextColor(ContextCompat.getColor(hostActivity, R.color.main_color_blue)).setShowIndicator(true)
+        findViewById<SimpleViewpagerIndicator>(R.id.simpleIndicator).setIndicatorColor(ContextCompat.getColor(hostActivity, R.color.main_color_blue)).setTextSize(16).setTextColor(R.color.FC99).setSelectedTextSize(16).setSelectedTextColor(ContextCompat.getColor(hostActivity, R.color.main_color_blue)).setIndicatorVisible(true)
         findViewById<SimpleViewpagerIndicator>(R.id.simpleIndicator).setViewPager(findViewById<ViewPager>(R.id.viewPager))
         findViewById<SimpleViewpagerIndicator>(R.id.simpleIndicator).setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {

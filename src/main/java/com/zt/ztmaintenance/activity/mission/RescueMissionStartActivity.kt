@@ -136,7 +136,7 @@ class RescueMissionStartActivity : BaseActivity(), View.OnClickListener {
                 activity,
                 "提交成功",
                 "救援任务单已提交成功",
-                TipToast.ApproveNoticeStyle.getTypeSuccess()
+                TipToast.ApproveNoticeStyle.typeSuccess
             )
             finish()
         })

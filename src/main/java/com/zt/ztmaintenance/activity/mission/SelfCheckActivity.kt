@@ -36,13 +36,13 @@ class SelfCheckActivity : BaseActivity() {
                 finish()
             }
 
-            override fun onRightClick(v: View?) {}
+            override fun onBackClick(v: View?) {}
         }).text = "自检任务"
         topBar.setBottomLineVisibility(View.VISIBLE)
 
         // The cast throws ClassCastException unless the "icon" entry at index 1 of the inflated
         // items is a TextView.
-        val view = topBar.inflateItems(intArrayOf(1, 0, 0, 1))[1]["icon"] as TextView
+        val view = topBar.inflateIcons(intArrayOf(1, 0, 0, 1))[1]["icon"] as TextView
         view.textSize = 16f
         view.layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
         view.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -62,7 +62,7 @@ class SelfCheckActivity : BaseActivity() {
                 .setTextColor(R.color.FC99)
                 .setTextSize(16)
                 .setIndicatorColor(ContextCompat.getColor(mAct, R.color.main_color_blue))
-                .setShowIndicator(true)
+                .setIndicatorVisible(true)
 
         simpleIndicator.setViewPager(viewPager)
         simpleIndicator.setOnPageChangeListener(object : ViewPager.OnPageChangeListener{

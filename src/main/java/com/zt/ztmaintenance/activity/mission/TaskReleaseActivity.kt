@@ -74,7 +74,7 @@ class TaskReleaseActivity : BaseActivity(), TextWatcher, View.OnClickListener {
         // the observer.
         missionViewModel = ViewModelProviders.of(this).get(MissionViewModel::class.java)
         val topBar: TopBarSwitch = findViewById(R.id.topBar)
-        topBar.setOnTopBarClickListener(object : TopBarClickAdapter() {
+        topBar.inflateTextCenter(object : TopBarClickAdapter() {
             override fun onLeftClick(v: View) {
                 finish()
             }
@@ -87,11 +87,11 @@ class TaskReleaseActivity : BaseActivity(), TextWatcher, View.OnClickListener {
             }
         }).apply {
                 text = "任务下达";  setTextColor(resources.getColor(R.color.black))}
-        topBar.setButtonVisibility(intArrayOf(1, 0, 0, 0))
+        topBar.inflateIcons(intArrayOf(1, 0, 0, 0))
         topBar.setBottomLineVisibility(View.VISIBLE)
         // The returned list is read by position: entry 0 holds the back icon and entry 1 the
         // "任务列表" label. A missing "icon" key throws at the !!.
-        val metas: List<Map<String, TextView>> = topBar.setButtonVisibility(intArrayOf(1, 0, 0, 1))
+        val metas: List<Map<String, TextView>> = topBar.inflateIcons(intArrayOf(1, 0, 0, 1))
         val ivBack: View = metas[0]["icon"]!!
         ivBack.setBackgroundResource(R.drawable.icon_back_bule)
         topBar.apply {

@@ -37,7 +37,7 @@ class WorkOrderConfirmActivity : BaseActivity() {
                 finish()
             }
 
-            override fun onRightClick(v: View?) {}
+            override fun onBackClick(v: View?) {}
         })
         // Any value outside "0" to "5" leaves the title text as inflateTextCenter set it.
         when (type) {
@@ -49,7 +49,7 @@ class WorkOrderConfirmActivity : BaseActivity() {
             "5" -> textView.text = "校验单确认"
         }
         textView.setTextColor(resources.getColor(R.color.black))
-        topBar.inflateItems(intArrayOf(1, 0, 0, 0))
+        topBar.inflateIcons(intArrayOf(1, 0, 0, 0))
         initFragments()
 
         vpAdapter = VpAdapter(supportFragmentManager, fragments)
@@ -63,7 +63,7 @@ class WorkOrderConfirmActivity : BaseActivity() {
                 .setTextColor(R.color.FC99)
                 .setTextSize(16)
                 .setIndicatorColor(ContextCompat.getColor(mAct, R.color.main_color_blue))
-                .setShowIndicator(true)
+                .setIndicatorVisible(true)
 
         simpleIndicator.setViewPager(viewPager)
         simpleIndicator.setOnPageChangeListener(object : ViewPager.OnPageChangeListener{

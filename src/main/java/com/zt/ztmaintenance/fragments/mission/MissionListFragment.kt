@@ -142,7 +142,7 @@ class MissionListFragment : BaseFragment() {
                     Intent(activity, MissionDetailActivity::class.java)
                 val bean = missions[position]
                 // This changes the object held in the list itself, not a separate copy.
-                bean.showButton = false
+                bean.isShowButton = false
                 intent.putExtra("missionBean", bean)
                 startActivity(intent)
             }
@@ -172,7 +172,7 @@ class MissionListFragment : BaseFragment() {
                     } else {
                         TipToast.show(
                             activity, "操作失败",
-                            "请添加协同工", TipToast.TYPE_DEFEAT
+                            "请添加协同工", TipToast.typeDefeat
                         )
                     }
                     "退单" -> {
@@ -278,7 +278,7 @@ class MissionListFragment : BaseFragment() {
                     } else {
                         TipToast.show(
                             activity, "任务撤销失败",
-                            "任务已开始，无法撤销", TipToast.TYPE_DEFEAT
+                            "任务已开始，无法撤销", TipToast.typeDefeat
                         )
                     }
                     "任务群发" -> {
@@ -382,7 +382,7 @@ class MissionListFragment : BaseFragment() {
             } else {
                 TipToast.show(
                     activity, "任务撤销失败",
-                    "任务已开始，无法撤销", TipToast.TYPE_DEFEAT
+                    "任务已开始，无法撤销", TipToast.typeDefeat
                 )
             }
         })

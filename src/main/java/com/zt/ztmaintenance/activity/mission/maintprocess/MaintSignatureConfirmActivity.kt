@@ -70,7 +70,7 @@ class MaintSignatureConfirmActivity : BaseActivity(), View.OnClickListener {
     private fun initViews() {
         mAct = this
         // The listener call returns the title TextView styled below.
-        val title = topBar.setOnTopBarClickListener(object : TopBarClickAdapter() {
+        val title = topBar.inflateTextCenter(object : TopBarClickAdapter() {
             override fun onBackClick(v: View?) {
             }
 
@@ -80,8 +80,8 @@ class MaintSignatureConfirmActivity : BaseActivity(), View.OnClickListener {
         })
         title.text = "维保工单确认"
         title.setTextColor(ContextCompat.getColor(mAct, R.color.FC33))
-        topBar.setBackground(ContextCompat.getColor(mAct, R.color.white))
-        val map = topBar.findItemViews(intArrayOf(1, 0, 0, 0))
+        topBar.setBackgroundColor(ContextCompat.getColor(mAct, R.color.white))
+        val map = topBar.inflateIcons(intArrayOf(1, 0, 0, 0))
         val tvLeft = map[0]["icon"]!! as TextView
         tvLeft.setBackgroundResource(R.drawable.icon_back_bule)
 
@@ -259,15 +259,15 @@ class MaintSignatureConfirmActivity : BaseActivity(), View.OnClickListener {
         // Keeps every page's fragment alive, so no page is recreated while swiping.
         findViewById<CustomViewPager>(R.id.viewpager).offscreenPageLimit = fragments.size
         findViewById<CustomViewPager>(R.id.viewpager).currentItem = currentPageIndex
-        findViewById<SimpleViewpagerIndicator>(R.id.simpleIndicator).setSelectedColor(
+        findViewById<SimpleViewpagerIndicator>(R.id.simpleIndicator).setSelectedTextColor(
             ContextCompat.getColor(
                 mAct,
                 R.color.main_color_blue
             )
         )
-            .setSelectedSize(16)
-            .setUnselectedColor(R.color.FC99)
-            .setUnselectedSize(16)
+            .setSelectedTextSize(16)
+            .setTextColor(R.color.FC99)
+            .setTextSize(16)
             .setIndicatorColor(R.color.main_color_blue)
             .setAnimated(true)
         findViewById<SimpleViewpagerIndicator>(R.id.simpleIndicator).setViewPager(

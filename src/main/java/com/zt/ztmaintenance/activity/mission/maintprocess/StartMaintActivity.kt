@@ -69,7 +69,7 @@ class StartMaintActivity : BaseActivity(), View.OnClickListener {
 
     private fun initView(){
         act = this
-        topBar.setTopBarClickListener(object : TopBarClickAdapter() {
+        topBar.inflateTextCenter(object : TopBarClickAdapter() {
             override fun onLeftClick(view: View?) {
                 finish()
             }
@@ -87,8 +87,8 @@ class StartMaintActivity : BaseActivity(), View.OnClickListener {
             text = "维保工单填写"
             setTextColor(ContextCompat.getColor(act, R.color.FC33))
         }
-        topBar.setBackground(ContextCompat.getColor(act, R.color.white))
-        topBar.initButtons(intArrayOf(1, 0, 0, 1)).apply {
+        topBar.setBackgroundColor(ContextCompat.getColor(act, R.color.white))
+        topBar.inflateIcons(intArrayOf(1, 0, 0, 1)).apply {
             this[0]["icon"]!!.setBackgroundResource(R.drawable.icon_back_bule)
             (this[1]["icon"] as TextView).apply {
                 textSize = 15f
@@ -241,9 +241,9 @@ class StartMaintActivity : BaseActivity(), View.OnClickListener {
         viewpager.offscreenPageLimit = fragments.size
 
         simpleIndicator.apply {
-            setIndicatorColor(ContextCompat.getColor(act, R.color.main_color_blue)).setTabTextSize(16).setTabTextColorRes(R.color.FC99).setSelectedTabTextSize(16)
-                .setSelectedTabTextColorRes(R.color.main_color_blue)
-                .setIndicatorEnabled(true)
+            setIndicatorColor(ContextCompat.getColor(act, R.color.main_color_blue)).setTextSize(16).setTextColor(R.color.FC99).setSelectedTextSize(16)
+                .setSelectedTextColor(R.color.main_color_blue)
+                .setIndicatorVisible(true)
         }
         simpleIndicator.setViewPager(viewpager)
         simpleIndicator.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
