@@ -124,21 +124,21 @@ class DatePickerPopup(private val activity: Activity) : PopupWindow(activity), V
         thirtyOneDayList = ArrayList()
         thirtyOneDayList.add("全部")
         for (i in 1..31) {
-            thirtyOneDayList.add("$i日")
+            thirtyOneDayList.add("${i}日")
         }
         thirtyOneDayAdapter = a(thirtyOneDayList)
 
         thirtyDayList = ArrayList()
         thirtyDayList.add("全部")
         for (i in 1..30) {
-            thirtyDayList.add("$i日")
+            thirtyDayList.add("${i}日")
         }
         thirtyDayAdapter = a(thirtyDayList)
 
         twentyEighthDayList = ArrayList()
         twentyEighthDayList.add("全部")
         for (i in 1..28) {
-            twentyEighthDayList.add("$i日")
+            twentyEighthDayList.add("${i}日")
         }
         twentyEighthDayAdapter = a(twentyEighthDayList)
     }
@@ -208,12 +208,12 @@ class DatePickerPopup(private val activity: Activity) : PopupWindow(activity), V
         monthList = ArrayList()
 
         for (i in minDate[Calendar.YEAR]..maxDate[Calendar.YEAR]) {
-            yearList.add("$i年")
+            yearList.add("${i}年")
         }
         wheelYear.setAdapter(a(yearList))
         monthList.add("全部")
         for (i in 1..12) {
-            monthList.add("$i月")
+            monthList.add("${i}月")
         }
         wheelMonth.setAdapter(a(monthList))
 

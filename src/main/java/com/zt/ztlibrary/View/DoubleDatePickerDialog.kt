@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.ToastUtils
 import com.zt.ztlibrary.R
 import kotlinx.android.synthetic.main.double_date_picker_layout.*
 import java.text.ParseException
@@ -118,7 +118,7 @@ class DoubleDatePickerDialog(context: Context) :
                     // Equal dates are rejected as well, so the end date must be strictly later
                     // than the start.
                     if (sdf.parse(startTime).time>=sdf.parse(endTime).time){
-                        q.a("结束时间须大于开始时间")
+                        ToastUtils.showShort("结束时间须大于开始时间")
                     }else{
                         // The callback is optional. The dialog closes only when the range is
                         // valid.

@@ -3,7 +3,7 @@ package com.zt.ztlibrary.receivers
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.ToastUtils
 import com.zt.ztlibrary.network.DeviceUtils
 
 class NetworkChangeReceiver: BroadcastReceiver(){
@@ -16,10 +16,10 @@ class NetworkChangeReceiver: BroadcastReceiver(){
         // Only -1 and 2 show a message; every other network type returns without any notice.
         when(type){
             -1 -> {
-                q.a("当前无网络连接，请检测您的网络环境")
+                ToastUtils.showShort("当前无网络连接，请检测您的网络环境")
             }
             2 -> {
-                q.a("WIFI已断开,移动数据已连接")
+                ToastUtils.showShort("WIFI已断开,移动数据已连接")
             }
         }
         
