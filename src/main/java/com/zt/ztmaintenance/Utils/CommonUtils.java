@@ -32,6 +32,7 @@ import com.luck.picture.lib.listener.OnImageCompleteCallback;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 import com.zt.httplibrary.UrlConfig;
 import com.zt.ztlibrary.constant.IntentConstant;
+import com.zt.ztlibrary.network.DeviceUtils;
 import com.zt.ztmaintenance.Beans.TemplateDetailsBean;
 import com.zt.ztmaintenance.MyApplication;
 import com.zt.ztmaintenance.activity.CommonImageViewAct;
@@ -92,7 +93,7 @@ public class CommonUtils {
     }
 
     public static int dp2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return DeviceUtils.dp2px(context, dp);
     }
 
     /** Gives a ListView inside a ScrollView the height of all its rows. */
