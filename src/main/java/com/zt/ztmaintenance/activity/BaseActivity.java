@@ -16,7 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.ServiceUtils;
 import com.orhanobut.logger.Logger;
 import com.zt.linphonelibrary.LinphoneService;
 import com.zt.linphonelibrary.LinphoneManager;
@@ -153,9 +153,9 @@ public class BaseActivity extends FragmentActivity {
                 type = "告警";
             }
             new CustomAlertDialog(this)
-                    .setDefaults()
+                    .builder()
                     .setTitle(type)
-                    .setMessage(type + "描述：" + taskDescribe + "\n" + type + "时间:" + taskTime + "\n" + type + "地址:" + address + "-" + floor + "层")
+                    .setMsg(type + "描述：" + taskDescribe + "\n" + type + "时间:" + taskTime + "\n" + type + "地址:" + address + "-" + floor + "层")
                     .setPositiveButton("可视对讲", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -165,7 +165,7 @@ public class BaseActivity extends FragmentActivity {
                             startActivity(intent);
                         }
                     })
-                    .setPositiveColor(ContextCompat.getColor(this, R.color.main_color_blue))
+                    .setPositiveButtonColor(ContextCompat.getColor(this, R.color.main_color_blue))
                     .setNegativeButton("退出", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -180,9 +180,9 @@ public class BaseActivity extends FragmentActivity {
 
     private void showForceLogoutDialog() {
         new CustomAlertDialog(this)
-                .setDefaults()
+                .builder()
                 .setTitle("下线通知")
-                .setMessage("您的账号已在其它设备登录")
+                .setMsg("您的账号已在其它设备登录")
                 .setPositiveButton("重新登录", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -191,7 +191,7 @@ public class BaseActivity extends FragmentActivity {
                         startActivity(intent);
                     }
                 })
-                .setPositiveColor(ContextCompat.getColor(this, R.color.main_color_blue))
+                .setPositiveButtonColor(ContextCompat.getColor(this, R.color.main_color_blue))
                 .setNegativeButton("退出", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -213,7 +213,7 @@ public class BaseActivity extends FragmentActivity {
         CommonUtils.isSwitched2Back = true;
         loginOutReceiver = new LoginOutReceiver();
         registerLoginOutReceiver();
-        Logger.t(logTag).d((Object) ("onResume-onResume1:" + "," + n.a()
+        Logger.t(logTag).d((Object) ("onResume-onResume1:" + "," + ServiceUtils.getAllRunningServices()
                 + ",CommonUtils.linphoneIsLogin=" + CommonUtils.linphoneIsLogin
                 + ",LinphoneService.instance=" + LinphoneService.getInstance()));
 
@@ -226,7 +226,7 @@ public class BaseActivity extends FragmentActivity {
             }
         }
 
-        Logger.t(logTag).d((Object) ("onResume-onResume2:" + "," + n.a()));
+        Logger.t(logTag).d((Object) ("onResume-onResume2:" + "," + ServiceUtils.getAllRunningServices()));
     }
 
 

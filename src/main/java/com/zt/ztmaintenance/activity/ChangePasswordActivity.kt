@@ -41,7 +41,7 @@ class ChangePasswordActivity : BaseActivity(), View.OnClickListener {
                 finish()
             }
 
-            override fun onRightClick(v: View?) {
+            override fun onBackClick(v: View?) {
             }
         }).let {
             it.text = "修改密码"
@@ -49,8 +49,8 @@ class ChangePasswordActivity : BaseActivity(), View.OnClickListener {
         }
 
 
-        topBar.setBackground(ContextCompat.getColor(mAct, R.color.white))
-        (topBar.inflateItems(intArrayOf(1, 0, 0, 0))[0]["icon"] as TextView)
+        topBar.setBackgroundColor(ContextCompat.getColor(mAct, R.color.white))
+        (topBar.inflateIcons(intArrayOf(1, 0, 0, 0))[0]["icon"] as TextView)
             .setBackgroundResource(R.drawable.icon_back_black)
 
         newpassEyes.setOnClickListener(this)

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -16,7 +17,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.blankj.utilcode.util.RegexUtils;
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.SPStaticUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.orhanobut.logger.Logger;
 import com.xuexiang.xpush.a_2;
@@ -74,12 +75,12 @@ public class LoginActivity extends BaseActivity {
         //响应ViewModel的LiveData
         observeViewModel();
         //自动填写最后一次登录的账号
-        phoneNum = k.a("phoneNum");
+        phoneNum = SPStaticUtils.getString("phoneNum");
         if (!TextUtils.isEmpty(phoneNum)) {
             phoneEdit.setText(phoneNum);
         }
         //替换其他地址
-        String url = k.a("URL");
+        String url = SPStaticUtils.getString("URL");
         if (!TextUtils.isEmpty(url)) {
             AppConfig.testBaseUrl = url;
             HttpManager.getInstance()
@@ -182,7 +183,7 @@ public class LoginActivity extends BaseActivity {
                     SharePreUtils.setRoleId(roleId);
                     SharePreUtils.setUserPhone(phoneNum);
                     SharePreUtils.setUserPass(password);
-                    k.a("phoneNum", phoneNum);
+                    SPStaticUtils.put("phoneNum", phoneNum);
                     loginViewModel.autoLogin();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -202,8 +203,8 @@ public class LoginActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(responseBody);
                     String code = jsonObject.optString("role_code", "");
                     SharePreUtils.setPermissionId(code);
-                    ToastUtils.showShort(Gravity.CENTER, -1, -1);
-                    q.d(R.layout.login_success_tip);
+                    ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, -1, -1);
+                    ToastUtils.getDefaultMaker().show(LayoutInflater.from(hostActivity).inflate(R.layout.login_success_tip, null));
                     AppConfig.applyPermissionTopic();
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -212,7 +213,7 @@ public class LoginActivity extends BaseActivity {
                             startActivity(intent);
                             finish();
                             //恢复吐司默认的位置
-                            ToastUtils.showShort(-1, -1, -1);
+                            ToastUtils.getDefaultMaker().setGravity(-1, -1, -1);
                         }
                     }, 1000);
                     CommonUtils.dismissLoadingProgress();

@@ -47,17 +47,17 @@ class RegisterActivity : BaseActivity() {
     private fun registerLoginOutReceiver() {
 
         mAct = this@RegisterActivity
-        topBar.setOnTopBarClickListener(object : TopBarClickAdapter() {
+        topBar.inflateTextCenter(object : TopBarClickAdapter() {
             override fun onLeftClick(view: View) {
                 finish()
             }
 
-            override fun onRightClick(view: View) {
+            override fun onBackClick(view: View) {
             }
         }).setTextColor(resources.getColor(R.color.black))
 
         //修改指定位置的控件
-        val location0 = topBar.setItemTypes(intArrayOf(1 , 0 , 0 , 0))
+        val location0 = topBar.inflateIcons(intArrayOf(1 , 0 , 0 , 0))
         var map = location0.get(0)
         var leftImage = map.get("icon")!!
         (leftImage as TextView).setBackgroundResource(R.drawable.icon_back_bule)

@@ -47,7 +47,7 @@ class ResetPasswordActivity : BaseActivity(), View.OnClickListener {
      * 绑定处理view
      */
     private fun setupViews() {
-        val textView = topBar.setTopBarClickListener(object : TopBarClickAdapter() {
+        val textView = topBar.inflateTextCenter(object : TopBarClickAdapter() {
             override fun onLeftClick(v: View?) {
                 finish()
             }
@@ -58,7 +58,7 @@ class ResetPasswordActivity : BaseActivity(), View.OnClickListener {
         })
         textView.text = "重置密码"
         textView.setTextColor(resources.getColor(R.color.black))
-        val leftMap = topBar.showButtons(*intArrayOf(1, 0, 0, 0))
+        val leftMap = topBar.inflateIcons(intArrayOf(1, 0, 0, 0))
         (leftMap[0]["icon"] as TextView).setBackgroundResource(R.drawable.icon_back_bule)
 
         // Counts down 60000 ms in 1000 ms ticks, which gives 60 one-second steps on the code

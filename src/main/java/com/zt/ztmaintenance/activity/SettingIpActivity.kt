@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.RegexUtils
-import com.blankj.utilcode.util.k
+import com.blankj.utilcode.util.SPStaticUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.zt.httplibrary.HttpManager
 import com.zt.ztlibrary.View.TopBarSwich.TopBarClickAdapter
@@ -24,7 +24,7 @@ class SettingIpActivity: BaseActivity(),View.OnClickListener{
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_set_ip)
         mActivity = this
-        val title = findViewById<TopBarSwitch>(R.id.topBar).setOnTopBarClickListener(object : TopBarClickAdapter() {
+        val title = findViewById<TopBarSwitch>(R.id.topBar).inflateTextCenter(object : TopBarClickAdapter() {
             override fun onLeftClick(v: View) {
                 finish()
             }
@@ -34,8 +34,8 @@ class SettingIpActivity: BaseActivity(),View.OnClickListener{
         })
         title.text = "配置IP"
         title.setTextColor(ContextCompat.getColor(mActivity!!, R.color.FC33))
-        findViewById<TopBarSwitch>(R.id.topBar).setBackground(ContextCompat.getColor(mActivity!!,R.color.white))
-        (findViewById<TopBarSwitch>(R.id.topBar).showItems(intArrayOf(1, 0, 0, 0))[0]["icon"] as TextView)
+        findViewById<TopBarSwitch>(R.id.topBar).setBackgroundColor(ContextCompat.getColor(mActivity!!,R.color.white))
+        (findViewById<TopBarSwitch>(R.id.topBar).inflateIcons(intArrayOf(1, 0, 0, 0))[0]["icon"] as TextView)
                 .setBackgroundResource(R.drawable.icon_back_black)
 
         // Pre-filled with the current base URL so it can be edited rather than retyped.
@@ -54,7 +54,7 @@ class SettingIpActivity: BaseActivity(),View.OnClickListener{
                     // hold the new URL before the screen closes.
                     AppConfig.testBaseUrl = findViewById<EditText>(R.id.tdIp).text.toString()
                     HttpManager.getInstance().setBaseUrl(AppConfig.testBaseUrl)
-                    k.a("URL",AppConfig.testBaseUrl)
+                    SPStaticUtils.put("URL",AppConfig.testBaseUrl)
                     finish()
                 }else{
                     ToastUtils.showShort("请输入正确URL！")

@@ -127,7 +127,7 @@ class StartPageActivity : BaseActivity() {
         // be chosen.
         CustomAlertDialog(this).builder()
             .setTitle("服务协议和隐私政策")
-            .setMessage(
+            .setMsg(
                 Html.fromHtml(
                     "请你务必审慎阅读、充分理解'服务协议'和'隐私政策'各条款，" +
                             "包括但不限于： 为了向你提供高效快捷的维保维修等服务，我们" +

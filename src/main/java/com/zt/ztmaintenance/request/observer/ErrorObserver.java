@@ -47,12 +47,12 @@ public class ErrorObserver<T> implements Observer<T> {
             // The loading dialog is dismissed first, for every kind of error.
             CommonUtils.dismissLoadingProgress();
             if (e instanceof SocketTimeoutException) {
-                ToastUtils.a("网络连接超时，请检查网络!");
+                ToastUtils.showShort("网络连接超时，请检查网络!");
                 Logger.t(TAG).d("SocketTimeoutException 网络中断，请检查您的网络状态>" + e.getMessage());
                 handleNetError(e);
                 e.printStackTrace();
             } else if (e instanceof ConnectException) {
-                ToastUtils.a("网络连接失败，请检查网络!");
+                ToastUtils.showShort("网络连接失败，请检查网络!");
                 Logger.t(TAG).d("ConnectException 网络中断，请检查您的网络状态>" + e.getMessage());
 
             } else if (e instanceof SocketException) {
@@ -68,37 +68,37 @@ public class ErrorObserver<T> implements Observer<T> {
 
 
             } else if (e instanceof JsonSyntaxException) {
-                ToastUtils.a("服务器返回数据出现问题!");
+                ToastUtils.showShort("服务器返回数据出现问题!");
                 Logger.t(TAG).d("解析数据出现问题：" + e.getMessage());
 
             } else if (e instanceof HttpException) {
                 Logger.t(TAG).d("网络请求返回异常(非200返回码)" + e.getMessage());
 
-                ToastUtils.a("网络请求异常...");
+                ToastUtils.showShort("网络请求异常...");
 
             } else if (e instanceof IllegalStateException) {
-                ToastUtils.a("无效状态异常!");
+                ToastUtils.showShort("无效状态异常!");
             } else if (e instanceof FileNotFoundException) {
 
-                ToastUtils.a("文件上传异常!");
+                ToastUtils.showShort("文件上传异常!");
                 Logger.t(TAG).d("文件上传异常" + e.getMessage());
 
             } else if (e instanceof UnknownHostException) {
-                ToastUtils.a("网络不可用,请检查网络!");
+                ToastUtils.showShort("网络不可用,请检查网络!");
                 Logger.t(TAG).d("请检查网络" + e.getMessage());
 
 
             } else {
                 e.printStackTrace();
                 handleNetError(e);
-                ToastUtils.a("请求异常,请联系开发人员!");
+                ToastUtils.showShort("请求异常,请联系开发人员!");
                 Logger.t(TAG).d("网络请求发生了没有处理异常 网络中断，请检查您的网络状态>" + e.getMessage());
 
             }
 
         } catch (Exception e1) {
             e1.printStackTrace();
-            ToastUtils.b("QA 妹子去找开发人员，错误处理回调中发生了问题》" + e1.getMessage());
+            ToastUtils.showLong("QA 妹子去找开发人员，错误处理回调中发生了问题》" + e1.getMessage());
         }
 
     }
@@ -118,7 +118,7 @@ public class ErrorObserver<T> implements Observer<T> {
         String errMessage = apiResponseException.getErrBody();
         // An empty or null error body shows no toast.
         if (!TextUtils.isEmpty(errMessage)) {
-            ToastUtils.a(errMessage);
+            ToastUtils.showShort(errMessage);
         }
     }
 
