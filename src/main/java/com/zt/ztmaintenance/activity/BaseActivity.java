@@ -16,7 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.ServiceUtils;
 import com.orhanobut.logger.Logger;
 import com.zt.linphonelibrary.LinphoneService;
 import com.zt.linphonelibrary.LinphoneManager;
@@ -213,7 +213,7 @@ public class BaseActivity extends FragmentActivity {
         CommonUtils.isSwitched2Back = true;
         loginOutReceiver = new LoginOutReceiver();
         registerLoginOutReceiver();
-        Logger.t(logTag).d((Object) ("onResume-onResume1:" + "," + n.a()
+        Logger.t(logTag).d((Object) ("onResume-onResume1:" + "," + ServiceUtils.getAllRunningServices()
                 + ",CommonUtils.linphoneIsLogin=" + CommonUtils.linphoneIsLogin
                 + ",LinphoneService.instance=" + LinphoneService.getInstance()));
 
@@ -226,7 +226,7 @@ public class BaseActivity extends FragmentActivity {
             }
         }
 
-        Logger.t(logTag).d((Object) ("onResume-onResume2:" + "," + n.a()));
+        Logger.t(logTag).d((Object) ("onResume-onResume2:" + "," + ServiceUtils.getAllRunningServices()));
     }
 
 

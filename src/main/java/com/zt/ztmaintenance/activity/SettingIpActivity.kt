@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.RegexUtils
-import com.blankj.utilcode.util.k
+import com.blankj.utilcode.util.SPStaticUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.zt.httplibrary.HttpManager
 import com.zt.ztlibrary.View.TopBarSwich.TopBarClickAdapter
@@ -54,7 +54,7 @@ class SettingIpActivity: BaseActivity(),View.OnClickListener{
                     // hold the new URL before the screen closes.
                     AppConfig.testBaseUrl = findViewById<EditText>(R.id.tdIp).text.toString()
                     HttpManager.getInstance().setBaseUrl(AppConfig.testBaseUrl)
-                    k.a("URL",AppConfig.testBaseUrl)
+                    SPStaticUtils.put("URL",AppConfig.testBaseUrl)
                     finish()
                 }else{
                     ToastUtils.showShort("请输入正确URL！")
