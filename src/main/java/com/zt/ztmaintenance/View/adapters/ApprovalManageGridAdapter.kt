@@ -53,7 +53,7 @@ class ApprovalManageGridAdapter(private val mAct: Activity, map: Map<String, Any
         } else {
             holder.note.visibility = View.GONE
         }
-        ImageLoader.a(mAct).h().b(icons[position]).K().a(holder.image)
+        ImageLoader.with(mAct).newRequest().load(icons[position]).defaultOptions().into(holder.image)
         return view
     }
 

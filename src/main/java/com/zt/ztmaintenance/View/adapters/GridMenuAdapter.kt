@@ -84,7 +84,7 @@ class GridMenuAdapter : BaseAdapter {
         }
         // The flag chooses between the name array and the resource-id array as the image source.
         // R.drawable.load is shown while loading and on failure.
-        ImageLoader.with(activity).asBitmap().load(if (useIconNames) iconNames[position] else icons[position]).applyOptions()
+        ImageLoader.with(activity).asBitmap().load(if (useIconNames) iconNames[position] else icons[position]).defaultOptions()
             .placeholder(R.drawable.load)
             .error(R.drawable.load).into(holder.icon)
         return view
