@@ -221,10 +221,10 @@ public class HomeActivity extends BaseActivity{
     }
 
     private void requestPermissions() {
-        PermissionUtils.b(Manifest.permission_group.CAMERA, Manifest.permission_group.MICROPHONE,
+        PermissionUtils.permission(Manifest.permission_group.CAMERA, Manifest.permission_group.MICROPHONE,
                 Manifest.permission_group.CONTACTS, Manifest.permission_group.PHONE,
                 Manifest.permission_group.LOCATION)
-                .e();
+                .request();
     }
 
     private void startMqttService() {
@@ -598,15 +598,15 @@ public class HomeActivity extends BaseActivity{
         MyInfoFragment myInfoFragment = (MyInfoFragment) fragments.get(fragments.size() - 1);
         // Returns true whenever it switched to the my-info tab. A missing phone binding or
         // registration always redirects; an unauthorized account redirects once.
-        if (!myInfoFragment.isPhoneBound()) {
+        if (!myInfoFragment.isCompanyJoined()) {
             viewPager.setCurrentItem(fragments.size() - 1);
-            myInfoFragment.showCompleteInfoTip();
+            myInfoFragment.showAuthorityDialog();
             ret = true;
-        } else if (!myInfoFragment.isRegistered()) {
+        } else if (!myInfoFragment.isSignatureSet()) {
             viewPager.setCurrentItem(fragments.size() - 1);
-            myInfoFragment.showCompleteInfoTip();
+            myInfoFragment.showAuthorityDialog();
             ret = true;
-        } else if (myInfoFragment.isAuthorized()) {
+        } else if (myInfoFragment.isCertificateUploaded()) {
             ret = false;
         } else {
             //只提示一次
@@ -615,7 +615,7 @@ public class HomeActivity extends BaseActivity{
                 // launches.
                 SharePreUtils.setIsShowAuthorTip(true);
                 viewPager.setCurrentItem(fragments.size() - 1);
-                myInfoFragment.showCompleteInfoTip();
+                myInfoFragment.showAuthorityDialog();
                 myInfoFragment.setCertificateUploaded(true);
                 ret = true;
             }
@@ -661,7 +661,7 @@ public class HomeActivity extends BaseActivity{
             @Override
             public void onChanged(@Nullable MqMessageBean mqMessageBean) {
                 try {
-                    Logger.t(tag).d("维保收到消息：" + mqMessageBean.toString()+ ",-Activity="+ com.blankj.utilcode.util.a.a());
+                    Logger.t(tag).d("维保收到消息：" + mqMessageBean.toString()+ ",-Activity="+ com.blankj.utilcode.util.ActivityUtils.getTopActivity());
                     if (mqMessageBean.getTopic().equals(topic)) {
                         // The body must be JSON with string fields "request" and "type". A missing
                         // field throws JSONException, which is caught below, and the message is

@@ -113,7 +113,7 @@ class MyInfoActivity : BaseActivity(){
                 }
 
             }
-            ImageLoader.with(mAct).newRequest().defaultOptions().extraOptions().load(photoUrl).placeholder(R.drawable.default_head).error(R.drawable.default_head).into(findViewById<ImageView>(R.id.userHeader))
+            ImageLoader.with(mAct).newRequest().defaultOptions().circleCrop().load(photoUrl).placeholder(R.drawable.default_head).error(R.drawable.default_head).into(findViewById<ImageView>(R.id.userHeader))
             findViewById<TextView>(R.id.username).setText(name)
             findViewById<TextView>(R.id.phoneNum).setText(phoneNum)
             findViewById<TextView>(R.id.companyName).setText(companyName)

@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.ThreadUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.NetworkUtils
 import com.orhanobut.logger.Logger
 import com.zhy.http.okhttp.OkHttpUtils
 import com.zhy.http.okhttp.callback.FileCallBack
@@ -231,16 +231,16 @@ class MyInfoFragment : Fragment(), View.OnClickListener {
             }
             if (!hasJoinedCompany or !hasSignature or !hasCertificate) {
                 if (!SharePreUtils.isShowAuthorTip()) {
-                    (activity as HomeActivity).showAuthorTip()
+                    (activity as HomeActivity).registerLoginOutReceiver()
                 }
             }
         })
 
         infoFrgModel.myInfo.observe(this, Observer {
             if (CommonUtils.linphoneIsLogin && !TextUtils.isEmpty(SharePreUtils.getSipServer())) {
-                ThreadUtils.a(object : ThreadUtils.SimpleTask<String>() {
+                ThreadUtils.executeByIo(object : ThreadUtils.SimpleTask<String>() {
                     override fun doInBackground(): String {
-                        SharePreUtils.setSipServer(h.a(SharePreUtils.getSipServer()))
+                        SharePreUtils.setSipServer(NetworkUtils.getDomainAddress(SharePreUtils.getSipServer()))
                         LinphoneManager.login(
                             SharePreUtils.getSipAccount(),
                             SharePreUtils.getSipPassword(),
@@ -316,10 +316,10 @@ class MyInfoFragment : Fragment(), View.OnClickListener {
                 }
             }
 
-            ImageLoader.with(mAct).h().K().N().b(company)
-                .c(R.drawable.default_head)
-                .d(R.drawable.default_head)
-                .a(requireView().findViewById<ImageView>(R.id.ivHeader))
+            ImageLoader.with(mAct).newRequest().defaultOptions().circleCrop().load(company)
+                .placeholder(R.drawable.default_head)
+                .error(R.drawable.default_head)
+                .into(requireView().findViewById<ImageView>(R.id.ivHeader))
 
             requireView().findViewById<TextView>(R.id.username).text = name
             if (!TextUtils.isEmpty(duty)) {
@@ -536,7 +536,7 @@ class MyInfoFragment : Fragment(), View.OnClickListener {
 
 
 
-            if (versionCode > AppUtils.c()) { //下载新版本
+            if (versionCode > AppUtils.getAppVersionCode()) { //下载新版本
                 val updateDialog = CustomAlertDialog(mAct).builder()
                 updateDialog.setTitle("发现新版本")
                 updateDialog.setMsg("版本说明:$content")
@@ -657,10 +657,10 @@ class MyInfoFragment : Fragment(), View.OnClickListener {
             file.delete()
         }
         OkHttpUtils
-            .d()
-            .a(url)
-            .a()
-            .b(object :
+            .get()
+            .url(url)
+            .build()
+            .execute(object :
                 FileCallBack(
                     AppConfig.getMaintenanceDir(MyApplication.getInstance()),
                     getString(R.string.app_name) + ".apk"
@@ -681,7 +681,7 @@ class MyInfoFragment : Fragment(), View.OnClickListener {
 
                 override fun onResponse(response: File, id: Int) {
                     downloadDialog.dismiss()
-                    AppUtils.a(downloadPath)
+                    AppUtils.installApp(downloadPath)
                 }
             })
     }

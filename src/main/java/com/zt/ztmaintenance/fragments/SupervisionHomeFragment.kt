@@ -161,9 +161,9 @@ class SupervisionHomeFragment : BaseFragment(), View.OnClickListener {
             // Slots 0, 1 and 2 of countsFull hold the rescue, repair and maintenance overdue
             // counts. They are written before note is reassigned and the adapter notified, so the
             // redrawn grid shows the new numbers.
-            MenuConfig.accessor.countsFull[0 ] = finishedRescueOverdue
-            MenuConfig.accessor.countsFull[1 ] = finishedRepairOverdue
-            MenuConfig.accessor.countsFull[2 ] = finishedMaintOverdue
+            MenuConfig.accessor.countsOverdue[0 ] = finishedRescueOverdue
+            MenuConfig.accessor.countsOverdue[1 ] = finishedRepairOverdue
+            MenuConfig.accessor.countsOverdue[2 ] = finishedMaintOverdue
 
             gridData["note"] = MenuConfig.accessor.countsOverdue
             adapter.notifyDataSetChanged()
