@@ -37,10 +37,10 @@ class Apply4JoinCompany : BaseActivity() {
         mAct = this
         // Registers this screen under a fixed key, so a newer instance replaces an older one in
         // the map. onSubmitSuccess finishes everything in this map.
-        MyApplication.getInstance().controlApplyMap[tag] = this
+        MyApplication.getInstance().activities[tag] = this
         viewModel = ViewModelProviders.of(this).get(Apply4JoinCompanyViewModel::class.java)
 
-        val tvTitle = topBar.setTopBarClickListener(object : TopBarClickAdapter() {
+        val tvTitle = topBar.inflateTextCenter(object : TopBarClickAdapter() {
             override fun onLeftClick(v: View) {
                 finish()
             }
@@ -67,8 +67,8 @@ class Apply4JoinCompany : BaseActivity() {
         etReason.inputContent.hint = hint
         btnOk.text = title
         tvTitle.setTextColor(ContextCompat.getColor(mAct, R.color.FC33))
-        topBar.setBackground(ContextCompat.getColor(mAct, R.color.white))
-        val left = topBar.getItems(intArrayOf(1, 0, 0, 0))[0]["icon"]!! as TextView
+        topBar.setBackgroundColor(ContextCompat.getColor(mAct, R.color.white))
+        val left = topBar.inflateIcons(intArrayOf(1, 0, 0, 0))[0]["icon"]!! as TextView
         left.setBackgroundResource(R.drawable.icon_back_black)
 
 
@@ -95,7 +95,7 @@ class Apply4JoinCompany : BaseActivity() {
     private fun onSubmitSuccess(s: String) {
             TipToast.show(MyApplication.getInstance(),"等待处理","已提交申请，请等待处理",TipToast.typeAwait)
             // The map holds this activity too, under tag, along with any other registered screens.
-            for(activity:Activity in MyApplication.getInstance().controlApplyMap.values){
+            for(activity:Activity in MyApplication.getInstance().activities.values){
                 activity.finish()
             }
             finish()

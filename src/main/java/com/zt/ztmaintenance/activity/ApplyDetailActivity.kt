@@ -33,11 +33,11 @@ class ApplyDetailActivity : BaseActivity() {
         activity = this
         // This stores the screen under its tag in the application map, so a newer instance
         // replaces an older one.
-        MyApplication.getInstance().controlApplyMap[TAG] = this
+        MyApplication.getInstance().activities[TAG] = this
         viewModel = ViewModelProviders.of(this).get(ApplyDetailViewModel::class.java)
 
         // the listener setter hands back the title view of the top bar
-        val title = topBar.setClickListener(object : TopBarClickAdapter() {
+        val title = topBar.inflateTextCenter(object : TopBarClickAdapter() {
             override fun onLeftClick(v: View) {
                 finish()
             }

@@ -39,7 +39,7 @@ class JoinCompanyActivity : BaseActivity() {
         mAct = this
         // Registered under tag, so a later instance put under the same key takes this one's place
         // in controlApplyMap.
-        MyApplication.getInstance().controlApplyMap.put(tag, this)
+        MyApplication.getInstance().activities.put(tag, this)
         viewModel = ViewModelProviders.of(this).get(EntryQuitViewModel::class.java)
         topBar.inflateTextCenter(object : TopBarClickAdapter() {
             override fun onLeftClick(view: View?) {

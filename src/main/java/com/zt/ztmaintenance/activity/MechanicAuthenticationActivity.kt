@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.FileUtils
 import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.k.h
+import com.luck.picture.lib.tools.PictureFileUtils
 import com.orhanobut.logger.Logger
 import com.zt.ztlibrary.Image.ImageLoader
 import com.zt.ztlibrary.View.TipToast
@@ -60,7 +60,7 @@ class MechanicAuthenticationActivity : BaseActivity(), View.OnClickListener {
 
             override fun onBackClick(view: View?) {}
         }).setText("维保技工认证")
-        findViewById<TopBarSwitch>(R.id.topBar).setItemVisibility(intArrayOf(1, 0, 0, 0))
+        findViewById<TopBarSwitch>(R.id.topBar).inflateIcons(intArrayOf(1, 0, 0, 0))
         uploadImageViewModel = ViewModelProviders.of(this).get(UploadImgViewModel::class.java)
         userViewModel = ViewModelProviders.of(this).get(MyInfoActViewModel::class.java)
         // If the bean extra is present, the screen shows an existing submission with its inputs
@@ -144,7 +144,7 @@ class MechanicAuthenticationActivity : BaseActivity(), View.OnClickListener {
             val certificateImagePath1 = imageList!![0]
             val certificateImagePath2 = imageList[1]
             val headers = RequestParams.getHeaderMap()
-            val params = RequestParams.getRequestMap()
+            val params = RequestParams.params()
             params["staff_name"] = userName
             params["staff_cardno"] = IdNo
             params["staff_certificate_number"] = certificateId
@@ -162,7 +162,7 @@ class MechanicAuthenticationActivity : BaseActivity(), View.OnClickListener {
             }
             TipToast.ApproveNoticeStyle.show(activity, "提交成功", "内容已提交成功，等待审批", TipToast.ApproveNoticeStyle.getTypeSuccess())
             finish()
-            h.a(this)
+            PictureFileUtils.deleteAllCacheDirFile(this)
         })
     }
 
@@ -231,7 +231,7 @@ class MechanicAuthenticationActivity : BaseActivity(), View.OnClickListener {
         // A cancelled pick leaves the previous path and views unchanged.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == requestCodeImage1) {
-                val imageList = PictureSelector.a(data)
+                val imageList = PictureSelector.obtainMultipleResult(data)
                 // Only the first selected image is used, since the selector is opened with a count
                 // of 1. The compressed file's path is stored, not the original's.
                 certificateImagePath1 = imageList!![0].compressPath
@@ -241,7 +241,7 @@ class MechanicAuthenticationActivity : BaseActivity(), View.OnClickListener {
                 iconDelete1.visibility = View.VISIBLE
                 llAddImage1.visibility = View.GONE
             } else if (requestCode == requestCodeImage2) {
-                val imageList = PictureSelector.a(data)
+                val imageList = PictureSelector.obtainMultipleResult(data)
                 certificateImagePath2 = imageList!![0].compressPath
                 Logger.t(tag).d("选择图片路径：$certificateImagePath2")
                 ImageLoader.with(activity).asBitmap().load(certificateImagePath2).placeholder(R.drawable.load).error(R.drawable.load).into(uploadImage2)

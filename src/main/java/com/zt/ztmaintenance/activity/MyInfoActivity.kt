@@ -49,7 +49,7 @@ class MyInfoActivity : BaseActivity(){
     private fun setupViews(){
         infoModel = ViewModelProviders.of(this).get(MyInfoActViewModel::class.java)
         uploadImageModel = ViewModelProviders.of(this).get(UploadImgViewModel::class.java)
-        findViewById<TopBarSwitch>(R.id.topBar).setTopBarListener(object :TopBarClickAdapter(){
+        findViewById<TopBarSwitch>(R.id.topBar).inflateTextCenter(object :TopBarClickAdapter(){
             override fun onBackClick(v: View?) {
             }
 
@@ -61,9 +61,9 @@ class MyInfoActivity : BaseActivity(){
             setText("我的资料")
             setTextColor(ContextCompat.getColor(mAct,R.color.FC33))
         }
-        findViewById<TopBarSwitch>(R.id.topBar).setBackground(ContextCompat.getColor(mAct,R.color.white));
+        findViewById<TopBarSwitch>(R.id.topBar).setBackgroundColor(ContextCompat.getColor(mAct,R.color.white));
         // The first entry returned by setButtons must hold an "icon" TextView, or the !! throws.
-        val icon:TextView=(findViewById<TopBarSwitch>(R.id.topBar).setButtons(intArrayOf(1, 0, 0, 0))[0]as Map<*, *>)["icon"]!!  as TextView
+        val icon:TextView=(findViewById<TopBarSwitch>(R.id.topBar).inflateIcons(intArrayOf(1, 0, 0, 0))[0]as Map<*, *>)["icon"]!!  as TextView
 
         icon.setBackgroundResource(R.drawable.icon_back_bule)
         // workId is declared outside the stored-info block so the upload observer below can read
@@ -181,7 +181,7 @@ class MyInfoActivity : BaseActivity(){
         // Both checks are needed so results started by other requests are ignored.
         if (resultCode ==  RESULT_OK && requestCode == this.requestCode){
             val selectList = PictureSelector.obtainMultipleResult(data)
-            val image = selectList!![0].c()
+            val image = selectList!![0].getCutPath()
             val file : File = File(image)
             val imageName = CommonUtils.getHeaderFileName()
             // The new name is placed in the selected file's own directory, so the rename stays on

@@ -52,8 +52,8 @@ class UploadSignatureActivity : BaseActivity() {
             rl_bt.visibility = View.GONE
             tv_note.visibility = View.GONE
             btnOk.visibility = View.GONE
-            ImageLoader.with(this).h().K().b(userSignatureUrl)
-                .c(R.drawable.load).d(R.drawable.load).a(signImageView)
+            ImageLoader.with(this).newRequest().defaultOptions().load(userSignatureUrl)
+                .placeholder(R.drawable.load).error(R.drawable.load).into(signImageView)
         } else {
             rlShow.visibility = View.GONE
             rlSign.visibility = View.VISIBLE

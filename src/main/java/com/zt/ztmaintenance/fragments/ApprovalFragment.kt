@@ -90,13 +90,13 @@ class ApprovalFragment :
 
         // Throws if the fragment is detached; onViewCreated runs while it is attached.
         activity = getActivity()!!;
-        requireView().findViewById<TopBarSwitch>(R.id.topBar).setTopBarClickListener(TopBarListener()).run {
+        requireView().findViewById<TopBarSwitch>(R.id.topBar).inflateTextCenter(TopBarListener()).run {
             text = "工单确认"
             missionViewModel = ViewModelProviders.of(this@ApprovalFragment)
                 .get(MissionViewModel::class.java)
             setTextColor(this@ApprovalFragment.resources.getColor(R.color.black))
             requireView().findViewById<TopBarSwitch>(R.id.topBar)
-                .setButtonVisibilities(intArrayOf(0, 0, 0, 0))
+                .inflateIcons(intArrayOf(0, 0, 0, 0))
             requireView().findViewById<TopBarSwitch>(R.id.topBar).setBottomLineVisibility(0)
 
         }
@@ -183,7 +183,7 @@ class ApprovalFragment :
     }
 
     private fun loadTasks(status: String, type: String) {
-        val params = RequestParams.getCommonParams()
+        val params = RequestParams.params()
         // Field indexes 1 to 18 except 15, encoded by DeviceUtils.toHexString.
         params.put("sort", "-task_time")
         params.put("task_status", status)

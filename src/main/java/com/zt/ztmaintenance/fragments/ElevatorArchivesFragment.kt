@@ -73,11 +73,11 @@ class ElevatorArchivesFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         mAct = activity!!
-        val textView: TextView = requireView().findViewById<TopBarSwitch>(R.id.topBar).setOnTopBarClickListener(TopBarListener())
+        val textView: TextView = requireView().findViewById<TopBarSwitch>(R.id.topBar).inflateTextCenter(TopBarListener())
         textView.setText("电梯档案")
         this.missionViewModel = ViewModelProviders.of(this).get(MissionViewModel::class.java)
         textView.setTextColor(this.getResources().getColor(R.color.black))
-        requireView().findViewById<TopBarSwitch>(R.id.topBar).setTabVisibilities(
+        requireView().findViewById<TopBarSwitch>(R.id.topBar).inflateIcons(
             intArrayOf(
                 0,
                 0,
@@ -153,7 +153,7 @@ class ElevatorArchivesFragment : BaseFragment() {
             listOf(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 16, 17, 18)
         )
 
-        val params = RequestHeader.getRequestMap()
+        val params = RequestHeader.params()
         params["sort"] = "-task_time"
         params["task_status"] = status
         params["fileds"] = fields

@@ -61,13 +61,13 @@ class MessageFragment : Fragment() {
         // activity.
         mAct = activity!!
 
-        topBar.setTopBarListener(TopBarItemListener()).apply {
+        topBar.inflateTextCenter(TopBarItemListener()).apply {
             setText("消息")
             setTextColor(resources.getColor(R.color.black))
         }
         // The casts below require the "icon" entry of each of the first two returned maps to be a
         // TextView, or they throw ClassCastException.
-        val mutableMap = topBar.showIcons(intArrayOf(0, 0, 1, 1))
+        val mutableMap = topBar.inflateIcons(intArrayOf(0, 0, 1, 1))
         (mutableMap[0]["icon"] as TextView).apply {
             textSize = 15f
             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT

@@ -54,7 +54,7 @@ class MessageFragment2 : Fragment() {
         val systemBar = topBarSwitch.setCallback(MessageFragment2.TopBarCallback())
         systemBar.setText("消息")
         systemBar.setTextColor(resources.getColor(R.color.black))
-        requireView().findViewById<TopBarSwitch>(R.id.topBar).setItemStates(intArrayOf(0,0,0,0))
+        requireView().findViewById<TopBarSwitch>(R.id.topBar).inflateIcons(intArrayOf(0,0,0,0))
 
         requireView().findViewById<SwipeRefreshView>(R.id.swipeRefreshView).setOnRefreshListener({
             isLoadingMore = false

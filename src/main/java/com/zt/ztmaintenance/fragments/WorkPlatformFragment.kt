@@ -180,13 +180,13 @@ class WorkPlatformFragment : BaseFragment(), View.OnClickListener {
                 registerPushToken()
             } else {
                 Logger.t(tag).d("获取push token不为空：" + pushId
-                        + " | " + RequestParams.PUSH_PREFIX + XPush.c() + SharePreUtils.getUserPhone(), *arrayOfNulls(0))
+                        + " | " + RequestParams.aliasPrefix + XPush.c() + SharePreUtils.getUserPhone(), *arrayOfNulls(0))
 
                 model.registerPush(pushId)
 
                 // The tag joins PUSH_PREFIX, the value from XPush.c() and the stored user phone
                 // with no separator.
-                XPush.a(arrayOf(RequestParams.PUSH_PREFIX + XPush.c() + SharePreUtils.getUserPhone()))
+                XPush.a(arrayOf(RequestParams.aliasPrefix + XPush.c() + SharePreUtils.getUserPhone()))
             }
         }, 3000)
     }
