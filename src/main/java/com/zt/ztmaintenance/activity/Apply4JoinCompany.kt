@@ -37,7 +37,7 @@ class Apply4JoinCompany : BaseActivity() {
         mAct = this
         // Registers this screen under a fixed key, so a newer instance replaces an older one in
         // the map. onSubmitSuccess finishes everything in this map.
-        MyApplication.getInstance().controlApplyMap[tag] = this
+        MyApplication.getInstance().activities[tag] = this
         viewModel = ViewModelProviders.of(this).get(Apply4JoinCompanyViewModel::class.java)
 
         val tvTitle = topBar.inflateTextCenter(object : TopBarClickAdapter() {
@@ -95,7 +95,7 @@ class Apply4JoinCompany : BaseActivity() {
     private fun onSubmitSuccess(s: String) {
             TipToast.show(MyApplication.getInstance(),"等待处理","已提交申请，请等待处理",TipToast.typeAwait)
             // The map holds this activity too, under tag, along with any other registered screens.
-            for(activity:Activity in MyApplication.getInstance().controlApplyMap.values){
+            for(activity:Activity in MyApplication.getInstance().activities.values){
                 activity.finish()
             }
             finish()

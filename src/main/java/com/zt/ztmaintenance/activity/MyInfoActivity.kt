@@ -181,7 +181,7 @@ class MyInfoActivity : BaseActivity(){
         // Both checks are needed so results started by other requests are ignored.
         if (resultCode ==  RESULT_OK && requestCode == this.requestCode){
             val selectList = PictureSelector.obtainMultipleResult(data)
-            val image = selectList!![0].c()
+            val image = selectList!![0].getCutPath()
             val file : File = File(image)
             val imageName = CommonUtils.getHeaderFileName()
             // The new name is placed in the selected file's own directory, so the rename stays on
