@@ -49,7 +49,7 @@ class AccessoryRecordsActivity : BaseActivity() {
 
     private fun initViews() {
         hostActivity = this
-        val textView = topBar!!.setOnTopBarClickListener(object : TopBarClickAdapter() {
+        val textView = topBar!!.inflateTextCenter(object : TopBarClickAdapter() {
             override fun onLeftClick(v: View) {
                 finish()
             }
@@ -58,7 +58,7 @@ class AccessoryRecordsActivity : BaseActivity() {
         })
         textView.text = "更换配件记录"
         textView.setTextColor(ContextCompat.getColor(hostActivity, R.color.FC33))
-        val icon = topBar.setLeftButtons(intArrayOf(1, 0, 0, 0)).get(0) as Map<String, View>
+        val icon = topBar.inflateIcons(intArrayOf(1, 0, 0, 0)).get(0) as Map<String, View>
         val btnBack = icon["icon"]!! as TextView
         btnBack.setBackgroundResource(R.drawable.icon_back_bule)
         searchBar.visibility = View.GONE

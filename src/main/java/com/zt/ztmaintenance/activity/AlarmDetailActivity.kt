@@ -24,7 +24,7 @@ class AlarmDetailActivity : BaseActivity() {
 
     private fun initViews() {
         hostActivity = this
-        val textView = topBar!!.setOnTopBarClickListener(object : TopBarClickAdapter() {
+        val textView = topBar!!.inflateTextCenter(object : TopBarClickAdapter() {
             override fun onLeftClick(v: View) {
                 finish()
             }
@@ -33,7 +33,7 @@ class AlarmDetailActivity : BaseActivity() {
         })
         textView.text = "告警明细"
         textView.setTextColor(ContextCompat.getColor(hostActivity, R.color.FC33))
-        val icon = topBar!!.setLeftButtons(intArrayOf(1, 0, 0, 0)).get(0) as Map<String, View>
+        val icon = topBar!!.inflateIcons(intArrayOf(1, 0, 0, 0)).get(0) as Map<String, View>
         val btnBack = icon["icon"]!! as TextView
         btnBack.setBackgroundResource(R.drawable.icon_back_bule)
         // The caller must put a MissionBean under "waitAcceptMissionBean". A missing extra comes

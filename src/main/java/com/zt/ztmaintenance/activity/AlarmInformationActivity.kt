@@ -27,7 +27,7 @@ class AlarmInformationActivity : BaseActivity() {
         // 复用 activity_wait_accept_mission 的布局
         setContentView(R.layout.activity_wait_accept_mission)
         hostActivity = this
-        val textView = topBar!!.setOnTopBarClickListener(object : TopBarClickAdapter() {
+        val textView = topBar!!.inflateTextCenter(object : TopBarClickAdapter() {
             override fun onLeftClick(v: View) {
                 finish()
             }
@@ -37,7 +37,7 @@ class AlarmInformationActivity : BaseActivity() {
         textView.text = "报警信息"
         textView.setTextColor(getResources().getColor(R.color.black))
         topBar.setBottomLineVisibility(View.VISIBLE)
-        val icon = topBar.setLeftButtons(intArrayOf(1, 0, 0, 0)).get(0) as Map<String, View>
+        val icon = topBar.inflateIcons(intArrayOf(1, 0, 0, 0)).get(0) as Map<String, View>
         val btnBack = icon["icon"]!! as TextView
         btnBack.setBackgroundResource(R.drawable.icon_back_bule)
         initFragments()
@@ -46,7 +46,7 @@ class AlarmInformationActivity : BaseActivity() {
         // With two pages, a limit of 2 keeps both fragments alive, so switching tabs does not
         // recreate them.
         viewPager.offscreenPageLimit = 2
-        simpleIndicator.setIndicatorColor(ContextCompat.getColor(hostActivity, R.color.main_color_blue)).setTextSize(16).setTextColorRes(R.color.FC99).setSelectedTextSize(16).setSelectedTextColor(ContextCompat.getColor(hostActivity, R.color.main_color_blue)).setTextBold(true)
+        simpleIndicator.setIndicatorColor(ContextCompat.getColor(hostActivity, R.color.main_color_blue)).setTextSize(16).setTextColor(R.color.FC99).setSelectedTextSize(16).setSelectedTextColor(ContextCompat.getColor(hostActivity, R.color.main_color_blue)).setBold(true)
         simpleIndicator.setViewPager(viewPager)
         simpleIndicator.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {

@@ -47,7 +47,7 @@ class AlarmRecordsActivity : BaseActivity() {
                 finish()
             }
 
-            override fun onRightClick(v: View?) {
+            override fun onBackClick(v: View?) {
             }
         })
         type=intent.getStringExtra("type")
@@ -61,7 +61,7 @@ class AlarmRecordsActivity : BaseActivity() {
             tvTitle.text="预警记录"
         }
         tvTitle.setTextColor(ContextCompat.getColor(activity, R.color.FC33))
-        val map = topBar.getItemViews(intArrayOf(1, 0, 0, 0))[0]
+        val map = topBar.inflateIcons(intArrayOf(1, 0, 0, 0))[0]
         val ivLeft = map["icon"]!! as TextView
         ivLeft.setBackgroundResource(R.drawable.icon_back_bule)
         searchBar.visibility = View.GONE

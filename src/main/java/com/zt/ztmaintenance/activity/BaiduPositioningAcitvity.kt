@@ -83,7 +83,7 @@ class BaiduPositioningAcitvity : BaseActivity() {
     fun initView() {
         activity = this
         val topBar = findViewById<TopBarSwitch>(R.id.topBar)
-        val textView = topBar.setTopBarListener(object : TopBarClickAdapter() {
+        val textView = topBar.inflateTextCenter(object : TopBarClickAdapter() {
             override fun onLeftClick(view: View?) {
                 finish()
             }
@@ -94,7 +94,7 @@ class BaiduPositioningAcitvity : BaseActivity() {
         })
         textView.text = "经纬度设置"
         textView.setTextColor(resources.getColor(R.color.black))
-        topBar.setButtonVisibility(intArrayOf(1, 0, 0, 0))
+        topBar.inflateIcons(intArrayOf(1, 0, 0, 0))
 
         //获取设备编号
         elevEquipmentCode = intent.getStringExtra("elevEquipmentCode")

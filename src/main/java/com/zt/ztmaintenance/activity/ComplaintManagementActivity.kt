@@ -62,13 +62,13 @@ class ComplaintManagementActivity : BaseActivity() {
         viewPager.adapter = vpAdapter
         // With only two pages, a limit of 2 keeps both fragments alive when switching tabs.
         viewPager.offscreenPageLimit = 2
-        simpleIndicator.selectedTextColor(ContextCompat.getColor(mAct, R.color.main_color_blue))
-            .selectedTextSize(16)
-            .normalTextColor(
+        simpleIndicator.setSelectedTextColor(ContextCompat.getColor(mAct, R.color.main_color_blue))
+            .setSelectedTextSize(16)
+            .setTextColor(
                 R.color.FC99
-            ).normalTextSize(16).indicatorColor(
+            ).setTextSize(16).setIndicatorColor(
                 ContextCompat.getColor(mAct, R.color.main_color_blue)
-            ).enableIndicator(true)
+            ).setIndicatorVisible(true)
         simpleIndicator.setViewPager(viewPager)
         simpleIndicator.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {

@@ -64,18 +64,18 @@ class ComplaintManagementDetailActivity : BaseActivity(), View.OnClickListener {
         handleStatus = bean.complain_handle_status
 
         // setClickListener returns the title view, which is then given the title text and colour.
-        val textView: TextView = findViewById<TopBarSwitch>(R.id.topBar).setClickListener(object : TopBarClickAdapter() {
+        val textView: TextView = findViewById<TopBarSwitch>(R.id.topBar).inflateTextCenter(object : TopBarClickAdapter() {
             override fun onLeftClick(v: View) {
                 finish()
             }
 
-            override fun onRightClick(v: View) {
+            override fun onBackClick(v: View) {
             }
 
         })
         textView.text = "投诉详情"
         textView.setTextColor(resources.getColor(R.color.black))
-        val tb: TextView = findViewById<TopBarSwitch>(R.id.topBar).getItems(
+        val tb: TextView = findViewById<TopBarSwitch>(R.id.topBar).inflateIcons(
             intArrayOf(1, 0, 0, 0)
         ).get(0).get("icon")!! as TextView
         tb.setBackgroundResource(R.drawable.icon_back_bule)
@@ -296,7 +296,7 @@ class ComplaintManagementDetailActivity : BaseActivity(), View.OnClickListener {
                     activity,
                     "处理成功",
                     "",
-                    TipToast.getTypeSuccess()
+                    TipToast.typeSuccess
                 )
                 finish()
             } else {//下单
@@ -306,7 +306,7 @@ class ComplaintManagementDetailActivity : BaseActivity(), View.OnClickListener {
                     activity,
                     "任务下达成功",
                     "任务下达成功,等待接单",
-                    TipToast.getTypeSuccess()
+                    TipToast.typeSuccess
                 )
 
                 finish()

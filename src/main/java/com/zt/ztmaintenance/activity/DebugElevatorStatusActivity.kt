@@ -38,7 +38,7 @@ class DebugElevatorStatusActivity : BaseActivity() {
         activity = this
         lowerCode = intent.getStringExtra("lower_code")
         topic = "SiteWhere/zhongti/input/jsonp"
-        MQTTService.instance().subscribe(topic)
+        MQTTService.getInstance().subscribe(topic)
         findViewById<TopBarSwitch>(R.id.topBar).inflateTextCenter(object : TopBarClickAdapter() {
             override fun onLeftClick(v: View?) {
                 finish()
@@ -53,7 +53,7 @@ class DebugElevatorStatusActivity : BaseActivity() {
     }
 
     private fun observeMessages() {
-        MQTTService.instance().getMessageLiveData().observe(this, Observer<Any?> { t ->
+        MQTTService.getInstance().getMessageLiveData().observe(this, Observer<Any?> { t ->
             handleMessage(t as MqMessageBean)
         })
     }
@@ -114,8 +114,8 @@ class DebugElevatorStatusActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Unsubscribing only happens when the service has a client.
-        MQTTService.instance().client?.let {
-            MQTTService.instance().unsubscribe(topic)
+        MQTTService.getInstance().client?.let {
+            MQTTService.getInstance().unsubscribe(topic)
         }
     }
 }

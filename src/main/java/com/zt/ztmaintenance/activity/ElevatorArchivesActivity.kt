@@ -129,18 +129,18 @@ class ElevatorArchivesActivity : BaseActivity(), View.OnClickListener {
     private fun registerLoginOutReceiver() {
         activity = this
         val topBarSwitch = findViewById<TopBarSwitch>(R.id.topBar)
-        val titleView = topBarSwitch.setOnTopBarClickListener(object : TopBarClickAdapter() {
+        val titleView = topBarSwitch.inflateTextCenter(object : TopBarClickAdapter() {
             override fun onLeftClick(v: View) {
                 finish()
             }
 
             override fun onBackClick(view: View) {
-                ActivityUtils.a(HomeActivity::class.java, false)
+                ActivityUtils.finishToActivity(HomeActivity::class.java, false)
             }
         })
         titleView.text = "电梯档案"
         titleView.setTextColor(resources.getColor(R.color.white))
-        val btn = topBarSwitch.showItems(intArrayOf(1, 0, 0, 1))
+        val btn = topBarSwitch.inflateIcons(intArrayOf(1, 0, 0, 1))
         btn[0]["icon"]!!.setBackgroundResource(R.drawable.icon_back)
         topBarSwitch.setBottomLineVisibility(View.GONE)
         btn[1]["icon"]!!.apply {
@@ -212,7 +212,7 @@ class ElevatorArchivesActivity : BaseActivity(), View.OnClickListener {
                     "可视对讲" -> {
                         if (hasPermissions && hasCamera) {
                             if (!CommonUtils.isFastDoubleClick()) {
-                                if (PermissionUtils.a(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)) {
+                                if (PermissionUtils.isGranted(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)) {
                                     startActivity(Intent(activity, UrgentIncomingActivity::class.java)
                                             .putExtra("elevEquipmentCode", equipmentCode).putExtra("address", address))
                                 } else {

@@ -64,7 +64,7 @@ class ElevatorDataActivity : BaseActivity() {
         // extra.
         elevatorInfoBean = intent.getSerializableExtra("elevatorInfoBean") as ElevatorInfoBean
         findViewById<TopBarSwitch>(R.id.topBar)
-            .setOnTopBarClickListener(object : TopBarClickAdapter() {
+            .inflateTextCenter(object : TopBarClickAdapter() {
                 override fun onLeftClick(v: View?) {
                     finish()
                 }
@@ -75,7 +75,7 @@ class ElevatorDataActivity : BaseActivity() {
                 setText("电梯资料卡")
                 setTextColor(ContextCompat.getColor(mAct, R.color.FC33))
             }
-        (findViewById<TopBarSwitch>(R.id.topBar).setButtonVisibilities(intArrayOf(1, 0, 0, 0))[0] as Map<String, Any>)["icon"]!!.apply {
+        (findViewById<TopBarSwitch>(R.id.topBar).inflateIcons(intArrayOf(1, 0, 0, 0))[0] as Map<String, Any>)["icon"]!!.apply {
             (this as TextView).setBackgroundResource(R.drawable.icon_back_bule)
         }
         (findViewById<SearchBar>(R.id.searchBar)).visibility = View.GONE

@@ -67,7 +67,7 @@ class ElevatorFaultStatisticsActivity : BaseActivity() {
             text = "一周故障统计"
         }
 
-        val subButtons = topBar.inflateButtons(intArrayOf(1, 0, 0, 1))
+        val subButtons = topBar.inflateIcons(intArrayOf(1, 0, 0, 1))
         subButtons[0]["icon"]!!.setBackgroundResource(R.drawable.icon_back_bule)
 
         subButtons[1]["icon"]!!.apply {

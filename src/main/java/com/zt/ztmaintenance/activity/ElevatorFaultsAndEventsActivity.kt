@@ -97,7 +97,7 @@ class ElevatorFaultsAndEventsActivity : BaseActivity() {
         titleView.setTextColor(resources.getColor(R.color.black))
         findViewById<TopBarSwitch>(R.id.topBar).setBottomLineVisibility(View.VISIBLE)
 
-        val map = findViewById<TopBarSwitch>(R.id.topBar).inflateButtons(intArrayOf(1, 0, 0, 1))
+        val map = findViewById<TopBarSwitch>(R.id.topBar).inflateIcons(intArrayOf(1, 0, 0, 1))
         val left_view = map[0]["icon"]!!
         left_view.setBackgroundResource(R.drawable.icon_back_bule)
 

@@ -99,9 +99,9 @@ class ElevatorStatusActivity : BaseActivity() {
         // schedule on it.
         timer = Timer()
         projectsViewModel.loadEquipmentThreshold(elevEquipmentCode)
-        MQTTService.instance().subscribe(deviceTopic)
+        MQTTService.getInstance().subscribe(deviceTopic)
         inputTopic = "SiteWhere/demotenant/input/json"
-        MQTTService.instance().subscribe(inputTopic)
+        MQTTService.getInstance().subscribe(inputTopic)
     }
 
     private fun observeViewModels() {
@@ -115,7 +115,7 @@ class ElevatorStatusActivity : BaseActivity() {
         // thresholds are available.
         projectsViewModel.getErrorMessageLiveData().observe(this, Observer<String> { timer.schedule(refreshTask, 1000, TIME) })
 
-        val mqttService = MQTTService.instance()
+        val mqttService = MQTTService.getInstance()
         mqttService.messageLiveData.observe(this, Observer<MqMessageBean> { mqMessageBean ->
 
             try {
@@ -231,7 +231,7 @@ class ElevatorStatusActivity : BaseActivity() {
                                 (findViewById<View>(R.id.block_oc_door) as TextView).text = "是"
                             }
                             // Unlike the other flags, person is compared as a number.
-                            if (metadata!!.person==0) {
+                            if (metadata!!.person=="0") {
                                 (findViewById<View>(R.id.person) as TextView).text = "否"
                             } else {
                                 (findViewById<View>(R.id.person) as TextView).text = "是"
@@ -337,11 +337,11 @@ class ElevatorStatusActivity : BaseActivity() {
         // The stop command and the unsubscribes run only while an MQTT client exists. "0" is
         // published before unsubscribing, so reporting for this elevator is switched off as the
         // screen closes.
-        if (MQTTService.instance().client != null) {
+        if (MQTTService.getInstance().client != null) {
             //退出前停止实时获取
             publishSwitchCommand("0")
-            MQTTService.instance().unsubscribe(deviceTopic)
-            MQTTService.instance().unsubscribe(inputTopic)
+            MQTTService.getInstance().unsubscribe(deviceTopic)
+            MQTTService.getInstance().unsubscribe(inputTopic)
         }
         // Cancelling the timer also discards the scheduled refreshTask, so no further commands are
         // sent after destruction.
@@ -358,7 +358,7 @@ class ElevatorStatusActivity : BaseActivity() {
         val topic = "SiteWhere/demotenant/command/" + lowerCode
         var mqMsg = getString(R.string.mq_cm_switch_msg)
         mqMsg = String.format(mqMsg, value, lowerCode)
-        MQTTService.instance().publish(topic, mqMsg)
+        MQTTService.getInstance().publish(topic, mqMsg)
     }
 
     companion object {

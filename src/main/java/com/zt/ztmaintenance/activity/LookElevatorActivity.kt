@@ -66,18 +66,18 @@ class LookElevatorActivity : BaseActivity()  ,VideoAllCallBack{
         mAct = this
         elevEquipmentCode = intent.getStringExtra("elev_equipment_code")
         lowerCode = intent.getStringExtra("lower_code")
-        val textView = topBar.setTopBarListener(object : TopBarClickAdapter() {
+        val textView = topBar.inflateTextCenter(object : TopBarClickAdapter() {
             override fun onLeftClick(view: View) {
                 finish()
             }
             override fun onBackClick(view: View) {
                 finish()
-                ActivityUtils.a(HomeActivity::class.java,false)
+                ActivityUtils.finishToActivity(HomeActivity::class.java,false)
             }
         })
         textView.setText("视频监控")
         textView.setTextColor(ContextCompat.getColor(mAct, R.color.white))
-        val arr = topBar.setItemsVisible(intArrayOf(1, 0, 0, 1))
+        val arr = topBar.inflateIcons(intArrayOf(1, 0, 0, 1))
         arr[0]["icon"]!!.setBackgroundResource(R.drawable.icon_back)
         topBar.setBottomLineVisibility(View.GONE)
         arr[1]["icon"]!!.run {

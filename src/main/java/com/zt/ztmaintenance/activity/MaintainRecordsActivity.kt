@@ -47,7 +47,7 @@ class MaintainRecordsActivity : BaseActivity() {
 
     private fun registerLoginOutReceiver() {
         activity = this
-        var tvTitle:TextView = findViewById<TopBarSwitch>(R.id.topBar).setTopBarListener(object : TopBarClickAdapter() {
+        var tvTitle:TextView = findViewById<TopBarSwitch>(R.id.topBar).inflateTextCenter(object : TopBarClickAdapter() {
             override fun onLeftClick(view: View) {
                 finish()
             }
@@ -79,7 +79,7 @@ class MaintainRecordsActivity : BaseActivity() {
 
         tvTitle.setTextColor(ContextCompat.getColor(activity, R.color.FC33))
         var list =
-            findViewById<TopBarSwitch>(R.id.topBar).showItems(intArrayOf(1, 0, 0, 1))
+            findViewById<TopBarSwitch>(R.id.topBar).inflateIcons(intArrayOf(1, 0, 0, 1))
         val map = list[0] as Map<String, *>
         val right = map["icon"] as TextView
         right.setBackgroundResource(R.drawable.icon_back_bule)

@@ -89,7 +89,7 @@ class MeasurementRecordsActivity : BaseActivity() {
         })
         textView.text = "今日运行记录"
         textView.setTextColor(ContextCompat.getColor(mAct, R.color.FC33))
-        val icons = topBar.getIconViews(intArrayOf(1, 0, 0, 1))
+        val icons = topBar.inflateIcons(intArrayOf(1, 0, 0, 1))
         icons[0]["icon"]!!.let {
             it.setBackgroundResource(R.drawable.icon_back_bule)
         }
@@ -313,6 +313,7 @@ class MeasurementRecordsActivity : BaseActivity() {
                             0 -> add("停层")
                             1 -> add("上行")
                             2 -> add("下行")
+                            else -> {}
                         }
                     }
                 }

@@ -65,7 +65,7 @@ class SelectElevatorActivity : BaseActivity() {
         activity = this
         resultMode = intent.getBooleanExtra("isResult", false)
         updateType = intent.getBooleanExtra("updateType", false)
-        val titleView = findViewById<TopBarSwitch>(R.id.topBar).setOnTopBarClickListener(object : TopBarClickAdapter() {
+        val titleView = findViewById<TopBarSwitch>(R.id.topBar).inflateTextCenter(object : TopBarClickAdapter() {
             override fun onLeftClick(v: View) {
                 finish()
             }
@@ -76,7 +76,7 @@ class SelectElevatorActivity : BaseActivity() {
         titleView.text = "选择电梯"
         titleView.setTextColor(resources.getColor(R.color.black))
 
-        (findViewById<TopBarSwitch>(R.id.topBar).showItems(intArrayOf(1, 0, 0, 0))[0]["icon"] as TextView)
+        (findViewById<TopBarSwitch>(R.id.topBar).inflateIcons(intArrayOf(1, 0, 0, 0))[0]["icon"] as TextView)
                 .setBackgroundResource(R.drawable.icon_back_bule)
         projectsViewModel = ViewModelProviders.of(this@SelectElevatorActivity)[ProjectsViewModel::class.java]
         findViewById<SearchBar>(R.id.searchBar).visibility = View.GONE

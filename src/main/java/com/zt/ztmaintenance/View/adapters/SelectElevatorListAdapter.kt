@@ -111,7 +111,7 @@ class SelectElevatorListAdapter(private var activity: Activity,
             // Binding writes into the bean: the full address is area + house + code. For example,
             // "A" + "B" + "3" gives "AB3", while the row shows only "B3". A bean gets this address
             // only once its row has been drawn.
-            bean.setElevDetailAddress(bean.project_area_name+bean.elev_house_name+bean.elev_code)
+            bean.elevDetailAddress = bean.project_area_name+bean.elev_house_name+bean.elev_code
             holder.addressText.text = bean.elev_house_name+bean.elev_code
         }
         return view

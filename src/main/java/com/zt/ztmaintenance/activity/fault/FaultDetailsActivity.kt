@@ -57,17 +57,17 @@ class FaultDetailsActivity : BaseActivity() , View.OnClickListener{
         // read-only.
         etHandlerDesc.getInputContent().setEnabled(if (cha.equals("0")) true else false) // Enabled 设置属性为可获取状态
 
-        val textView = topBar.setTopBarClickListener(object : TopBarClickAdapter(){
+        val textView = topBar.inflateTextCenter(object : TopBarClickAdapter(){
             override fun onLeftClick(v: View) {
                 finish()
             }
 
-            override fun onRightClick(v: View) {}
+            override fun onBackClick(v: View) {}
         })
         textView.setText("故障详情")
         textView.setTextColor(resources.getColor(R.color.black))
 
-        (topBar.showButtons(intArrayOf(1, 0, 0, 0)).get(0) as MutableMap<String, TextView>)["icon"]!!.setBackgroundResource(R.drawable.icon_back_bule)
+        (topBar.inflateIcons(intArrayOf(1, 0, 0, 0)).get(0) as MutableMap<String, TextView>)["icon"]!!.setBackgroundResource(R.drawable.icon_back_bule)
 
         // Any status other than "0", "1" or "2" leaves all three sections at their layout
         // visibility.
@@ -219,7 +219,7 @@ class FaultDetailsActivity : BaseActivity() , View.OnClickListener{
                 override fun onClick(v: View?) {
 
                     // First radio checked gives level "0", anything else "1".
-                    val isselelt1 =  if (dialog.getRgOther1().isChecked()) "0" else "1"
+                    val isselelt1 =  if (dialog.rgOther1.isChecked()) "0" else "1"
                     val params = RequestParams.params()
                     params.put("task_describe", bean.failure_report_detail)
                     params.put("task_level", isselelt1)

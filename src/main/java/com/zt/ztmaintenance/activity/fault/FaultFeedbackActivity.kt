@@ -209,7 +209,7 @@ class FaultFeedbackActivity : BaseActivity( ), View.OnClickListener {
             if (requestCode == requestCodeImage) {
                 for (media in PictureSelector.obtainMultipleResult(data)) {
                     // 在添加图片按钮前面添加图片路径
-                    imagePaths.add(imagePaths.size - 1, media.b())
+                    imagePaths.add(imagePaths.size - 1, media.compressPath)
                 }
                 // A size above 3 means three photos plus the placeholder. For example, two photos
                 // plus the placeholder is 3, adding one gives 4, and the placeholder is removed so
@@ -230,8 +230,8 @@ class FaultFeedbackActivity : BaseActivity( ), View.OnClickListener {
                     MyApplication.getInstance().gson.fromJson(
                         contentStr, ChildElevatorBean::class.java
                     );
-                projectsViewModel.loadProjectInfo(childElevatorBean.getElev_equipment_code());
-                findViewById<TextView>(R.id.tvElevators).setText(childElevatorBean.getElevDetailAddress());
+                projectsViewModel.loadProjectInfo(childElevatorBean.elev_equipment_code);
+                findViewById<TextView>(R.id.tvElevators).setText(childElevatorBean.elevDetailAddress);
                 // showAlarmDialog reads this field in non-mission mode.
                 this@FaultFeedbackActivity.childElevatorBean = childElevatorBean;
                 updateSubmitState();
@@ -313,8 +313,8 @@ class FaultFeedbackActivity : BaseActivity( ), View.OnClickListener {
             paramsLogin.put("elev_equipment_code", missionBean.getElev_equipment_code());
             paramsLogin.put("elev_failure_address", missionBean.getElev_address());
         } else {
-            paramsLogin.put("elev_equipment_code", childElevatorBean.getElev_equipment_code());
-            paramsLogin.put("elev_failure_address", childElevatorBean.getElevDetailAddress());
+            paramsLogin.put("elev_equipment_code", childElevatorBean.elev_equipment_code);
+            paramsLogin.put("elev_failure_address", childElevatorBean.elevDetailAddress);
         }
         // Urgency is "1" when the first radio button is checked and "2" otherwise.
         if (findViewById<RadioButton>(R.id.btFaultType1).isChecked) {

@@ -34,7 +34,7 @@ class FaultRepairActivity : BaseActivity() {
 
     private fun initView() {
         activity = this
-        findViewById<TopBarSwitch>(R.id.topBar).setTopBarClickListener(object : TopBarClickAdapter() {
+        findViewById<TopBarSwitch>(R.id.topBar).inflateTextCenter(object : TopBarClickAdapter() {
             override fun onLeftClick(v: View) {
                 finish()
             }
@@ -63,12 +63,12 @@ class FaultRepairActivity : BaseActivity() {
         viewPager.adapter = vpAdapter
         // With only two pages, a limit of 1 keeps both fragments alive while switching tabs.
         viewPager.offscreenPageLimit = 1
-        simpleIndicator.setShapeColor(ContextCompat.getColor(activity, R.color.main_color_blue))
-            .setTabWidth(16)
-            .setFontNormalColor(R.color.FC99)
+        simpleIndicator.setIndicatorColor(ContextCompat.getColor(activity, R.color.main_color_blue))
+            .textMargin(16)
+            .setTextColor(R.color.FC99)
             .setTextSize(16)
-            .setFontSelectColor(ContextCompat.getColor(activity, R.color.main_color_blue))
-            .setWrap(true)
+            .setSelectedTextColor(ContextCompat.getColor(activity, R.color.main_color_blue))
+            .setExpand(true)
         simpleIndicator.setViewPager(viewPager)
         simpleIndicator.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
@@ -91,7 +91,7 @@ class FaultRepairActivity : BaseActivity() {
         if (showIcon) {
             // Slots 1 and 4 are flagged, and the returned list is indexed 0 and 1 for them, so
             // get(1) is the right-hand slot.
-            findViewById<TopBarSwitch>(R.id.topBar).showIcons(intArrayOf(1, 0, 0, 1)).apply {
+            findViewById<TopBarSwitch>(R.id.topBar).inflateIcons(intArrayOf(1, 0, 0, 1)).apply {
                 get(0)["icon"]!!.setBackgroundResource(R.drawable.icon_back_bule)
                 get(1)["icon"]!!.apply {
                     text = "故障上报"
@@ -105,7 +105,7 @@ class FaultRepairActivity : BaseActivity() {
                 }
             }
         } else {
-            findViewById<TopBarSwitch>(R.id.topBar).showIcons(intArrayOf(1, 0, 0, 0)).apply {
+            findViewById<TopBarSwitch>(R.id.topBar).inflateIcons(intArrayOf(1, 0, 0, 0)).apply {
                 get(0)["icon"]!!.setBackgroundResource(R.drawable.icon_back_bule)
             }
         }
