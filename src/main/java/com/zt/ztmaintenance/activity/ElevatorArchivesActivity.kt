@@ -135,7 +135,7 @@ class ElevatorArchivesActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun onBackClick(view: View) {
-                ActivityUtils.a(HomeActivity::class.java, false)
+                ActivityUtils.finishToActivity(HomeActivity::class.java, false)
             }
         })
         titleView.text = "电梯档案"
@@ -212,7 +212,7 @@ class ElevatorArchivesActivity : BaseActivity(), View.OnClickListener {
                     "可视对讲" -> {
                         if (hasPermissions && hasCamera) {
                             if (!CommonUtils.isFastDoubleClick()) {
-                                if (PermissionUtils.a(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)) {
+                                if (PermissionUtils.isGranted(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)) {
                                     startActivity(Intent(activity, UrgentIncomingActivity::class.java)
                                             .putExtra("elevEquipmentCode", equipmentCode).putExtra("address", address))
                                 } else {

@@ -231,7 +231,7 @@ class ElevatorStatusActivity : BaseActivity() {
                                 (findViewById<View>(R.id.block_oc_door) as TextView).text = "是"
                             }
                             // Unlike the other flags, person is compared as a number.
-                            if (metadata!!.person==0) {
+                            if (metadata!!.person=="0") {
                                 (findViewById<View>(R.id.person) as TextView).text = "否"
                             } else {
                                 (findViewById<View>(R.id.person) as TextView).text = "是"

@@ -72,7 +72,7 @@ class LookElevatorActivity : BaseActivity()  ,VideoAllCallBack{
             }
             override fun onBackClick(view: View) {
                 finish()
-                ActivityUtils.a(HomeActivity::class.java,false)
+                ActivityUtils.finishToActivity(HomeActivity::class.java,false)
             }
         })
         textView.setText("视频监控")

@@ -313,6 +313,7 @@ class MeasurementRecordsActivity : BaseActivity() {
                             0 -> add("停层")
                             1 -> add("上行")
                             2 -> add("下行")
+                            else -> {}
                         }
                     }
                 }
