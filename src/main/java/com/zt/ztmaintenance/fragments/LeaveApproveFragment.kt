@@ -91,7 +91,7 @@ class LeaveApproveFragment : BaseFragment() {
         })
         // The adapter holds this same list instance, so the clear and addAll calls in the observer
         // show up after notifyDataSetChanged.
-        leaveAdapter = LeaveApproveListAdapter(hostActivity, list = leaveList)
+        leaveAdapter = LeaveApproveListAdapter(hostActivity, listRevoke = leaveList)
         listView.adapter = leaveAdapter
         listView.emptyView = emptyView
         listView.onItemClickListener = object : AdapterView.OnItemClickListener {

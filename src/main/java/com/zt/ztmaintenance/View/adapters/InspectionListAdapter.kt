@@ -59,7 +59,7 @@ class InspectionListAdapter(
             val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
             // 1000 * 24 * 60 * 60 = 86,400,000, one day in milliseconds, which still fits in an
             // Int.
-            val day = com.blankj.utilcode.util.p.a(com.blankj.utilcode.util.p.a(bean.inspection_date, simpleDateFormat), 1000 * 24 * 60 * 60)
+            val day = com.blankj.utilcode.util.TimeUtils.getTimeSpanByNow(com.blankj.utilcode.util.TimeUtils.string2Millis(bean.inspection_date, simpleDateFormat), 1000 * 24 * 60 * 60)
             // A negative count is shown as overdue with its magnitude, so -3 displays as 3天.
             if (day < 0) {
                 holder.statusIcon.setImageResource(R.drawable.icon_be_overdue)
