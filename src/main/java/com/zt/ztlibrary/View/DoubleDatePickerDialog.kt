@@ -53,7 +53,7 @@ class DoubleDatePickerDialog(context: Context) :
         this.callback = onClickCallback
     }
 
-    interface OnDateSelectedListener {
+    fun interface OnDateSelectedListener {
         @Throws(ParseException::class)
         fun onDateSelected(starTime: String,endTime:String)
     }

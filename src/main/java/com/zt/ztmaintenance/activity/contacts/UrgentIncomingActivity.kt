@@ -286,7 +286,7 @@ class UrgentIncomingActivity : BaseActivity(), View.OnClickListener,
                                         hangUp()
                                     }
                                 })
-                                ?.setButtonColor(ContextCompat.getColor(hostActivity, R.color.main_color_blue))
+                                ?.setPositiveButtonColor(ContextCompat.getColor(hostActivity, R.color.main_color_blue))
                                 ?.setCancelable(false)
                                 ?.show()
                     }

@@ -332,9 +332,9 @@ class MissionListFragment : BaseFragment() {
             // Any page whose size is not exactly pageSize, including an empty one, turns load-more
             // off. A full page of 20 keeps it on.
             if (it.size != pageSize) {
-                requireView().findViewById<SwipeRefreshView>(R.id.swipeRefreshView).isOnLoadMore = false
+                requireView().findViewById<SwipeRefreshView>(R.id.swipeRefreshView).setOnLoadMore(false)
             } else {
-                requireView().findViewById<SwipeRefreshView>(R.id.swipeRefreshView).isOnLoadMore = true
+                requireView().findViewById<SwipeRefreshView>(R.id.swipeRefreshView).setOnLoadMore(true)
             }
 
             adapter.notifyDataSetChanged()
