@@ -75,7 +75,7 @@ class Apply4JoinCompany : BaseActivity() {
         // Throws if the extra is missing or is not a CompanyInfoBean.
         val companyBean: CompanyInfoBean = intent.getSerializableExtra("companyBean") as CompanyInfoBean
         proposerName.text = SharePreUtils.getUsername()
-        companyName.text = companyBean.getMaint_company_name()
+        companyName.text = companyBean.maint_company_name
         //提交申请信息
         btnOk.setOnClickListener {
             val reason = etReason.inputText

@@ -165,7 +165,7 @@ class CommonImageViewAct : BaseActivity() {
 
     private fun loadImage(imageRequest: ImageRequest, url: String, photoView: SmoothImageView, bigImageView: SubsamplingScaleImageView) {
         imageRequest
-                .request()
+                .newRequest()
                 .load(url)
                 .placeholder(R.drawable.load)
                 .error(R.drawable.load)

@@ -160,7 +160,7 @@ class MechanicAuthenticationActivity : BaseActivity(), View.OnClickListener {
             if (FileUtils.isDir(AppConfig.getMaintenanceDir(activity) + "coppress/")) {
                 FileUtils.delete(AppConfig.getMaintenanceDir(activity) + "coppress/")
             }
-            TipToast.ApproveNoticeStyle.show(activity, "提交成功", "内容已提交成功，等待审批", TipToast.ApproveNoticeStyle.getTypeSuccess())
+            TipToast.ApproveNoticeStyle.show(activity, "提交成功", "内容已提交成功，等待审批", TipToast.ApproveNoticeStyle.typeSuccess)
             finish()
             PictureFileUtils.deleteAllCacheDirFile(this)
         })

@@ -83,33 +83,33 @@ class MyInfoActivity : BaseActivity(){
             // the shown fields depend on the user's role
             when (SharePreUtils.getPermissionId()){
                 "2001", "2002"->{
-                    photoUrl = bean.getSecurity_photo_url()
-                    name  = bean.getSecurity_name()
-                    phoneNum  = bean.getSecurity_phonenum()
-                    companyName  = bean.getUse_comp_name()
-                    department  = bean.getSecurity_department()
-                    team  = bean.getSecurity_position()
-                    userJob  = bean.getSecurity_position()
-                    workId  = bean.getSecurity_id()}
+                    photoUrl = bean.security_photo_url
+                    name  = bean.security_name
+                    phoneNum  = bean.security_phonenum
+                    companyName  = bean.use_comp_name
+                    department  = bean.security_department
+                    team  = bean.security_position
+                    userJob  = bean.security_position
+                    workId  = bean.security_id}
                 "1001","1002","1003"->{
-                    photoUrl = bean.getMaint_staff_photo_url()
-                    name  = bean.getMaint_staff_name()
-                    phoneNum  = bean.getMaint_staff_phonenum()
-                    companyName  = bean.getMaint_company_name()
-                    department  = bean.getDept_name()
-                    team  = bean.getTeam_name()
-                    userJob  = bean.getDuty_name()
-                    workId  = bean.getMaint_staff_id()}
+                    photoUrl = bean.maint_staff_photo_url
+                    name  = bean.maint_staff_name
+                    phoneNum  = bean.maint_staff_phonenum
+                    companyName  = bean.maint_company_name
+                    department  = bean.dept_name
+                    team  = bean.team_name
+                    userJob  = bean.duty_name
+                    workId  = bean.maint_staff_id}
                 else ->{
-                    photoUrl = bean.getSupervisory_personnel_photo_url()
-                    name = bean.getSupervisory_personnel_name()
-                    phoneNum = bean.getSupervisory_personnel_phonenum()
-                    companyName = bean.getSupervision_name()
-                    department = bean.getDepartment()
+                    photoUrl = bean.supervisory_personnel_photo_url
+                    name = bean.supervisory_personnel_name
+                    phoneNum = bean.supervisory_personnel_phonenum
+                    companyName = bean.supervision_name
+                    department = bean.department
                     // An empty team always hides the teams row for this branch.
                     team = ""
-                    userJob = bean.getDuty()
-                    workId  = bean.getSupervisory_personnel_id()
+                    userJob = bean.duty
+                    workId  = bean.supervisory_personnel_id
                 }
 
             }
@@ -165,7 +165,7 @@ class MyInfoActivity : BaseActivity(){
 
         infoModel.avatarResult.observe(this,object: Observer<String>{
             override fun onChanged(t: String?) {
-                TipToast.show(mAct,"上传成功","上传头像成功",TipToast.getTypeSuccess())
+                TipToast.show(mAct,"上传成功","上传头像成功",TipToast.typeSuccess)
                 // The image loaded is the URL chosen locally, not the string carried by
                 // avatarResult.
                 ImageLoader.with(mAct).newRequest().defaultOptions().load(chooseHeaderUrl).placeholder(R.drawable.default_head).error(R.drawable.default_head).into(findViewById<ImageView>(R.id.userHeader))

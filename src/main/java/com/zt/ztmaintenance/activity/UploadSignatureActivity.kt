@@ -108,7 +108,7 @@ class UploadSignatureActivity : BaseActivity() {
                 activity,
                 "签名照片上传成功",
                 "",
-                ApproveNoticeStyle.getTypeSuccess()
+                ApproveNoticeStyle.typeSuccess
             )
             // RESULT_OK tells the calling screen that a signature is now on record.
             setResult(Activity.RESULT_OK)

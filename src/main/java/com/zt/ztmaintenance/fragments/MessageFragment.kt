@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.zt.ztlibrary.View.SwipeRefreshView
-import com.zt.ztlibrary.View.TopBarSwich.TopBarSwitchListener
+import com.zt.ztlibrary.View.TopBarSwich.TopBarClickAdapter
 import com.zt.ztmaintenance.Beans.MessageInfoBean
 import com.zt.ztmaintenance.R
 import com.zt.ztmaintenance.View.adapters.MessageAdapter
@@ -25,9 +25,9 @@ class MessageFragment : Fragment() {
     private var loadingMore: Boolean = false
     private lateinit var emptyContent: TextView
 
-    private class TopBarItemListener : TopBarSwitchListener() {
-        override fun onRightClick(view: View?) {
-            super.onRightClick(view)
+    private class TopBarItemListener : TopBarClickAdapter() {
+        override fun onBackClick(view: View?) {
+            super.onBackClick(view)
         }
         override fun onLeftClick(view: View?) {
         }

@@ -51,7 +51,7 @@ class MessageFragment2 : Fragment() {
         messageModel = ViewModelProviders.of(this).get(MessageListViewModel::class.java)
 
         val topBarSwitch = requireView().findViewById<TopBarSwitch>(R.id.topBar)
-        val systemBar = topBarSwitch.setCallback(MessageFragment2.TopBarCallback())
+        val systemBar = topBarSwitch.inflateTextCenter(MessageFragment2.TopBarCallback())
         systemBar.setText("消息")
         systemBar.setTextColor(resources.getColor(R.color.black))
         requireView().findViewById<TopBarSwitch>(R.id.topBar).inflateIcons(intArrayOf(0,0,0,0))

@@ -160,7 +160,7 @@ class MyInfoFragment : Fragment(), View.OnClickListener {
             R.id.llAuthentication -> {
                 intent = Intent(mAct, MechanicAuthenticationActivity::class.java)
                 mechanicAuthenticationBean?.let {
-                    intent.putExtra("mechanicAuthenticationBean", it as Serializable)
+                    intent!!.putExtra("mechanicAuthenticationBean", it as Serializable)
                 }
             }
             R.id.llApproval -> intent = Intent(mAct, ApproveManageActivity2::class.java)
@@ -208,7 +208,7 @@ class MyInfoFragment : Fragment(), View.OnClickListener {
                     Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                 startActivity(intent)
             })
-            .setButtonColor(ContextCompat.getColor(mAct, R.color.main_color_blue))
+            .setPositiveButtonColor(ContextCompat.getColor(mAct, R.color.main_color_blue))
             .setNegativeButton("取消", NoOpClickListener)
             .show()
     }
@@ -545,7 +545,7 @@ class MyInfoFragment : Fragment(), View.OnClickListener {
                     downloadApk(downloadUrl)
                 })
 
-                updateDialog.setButtonColor(ContextCompat.getColor(mAct, R.color.main_color_blue))
+                updateDialog.setPositiveButtonColor(ContextCompat.getColor(mAct, R.color.main_color_blue))
 
 //普通更新
                 if (updateTy == 0) {
@@ -616,7 +616,7 @@ class MyInfoFragment : Fragment(), View.OnClickListener {
                                 .performClick()
                         }
                     })
-                    .setButtonColor(ContextCompat.getColor(mAct, R.color.main_color_blue))
+                    .setPositiveButtonColor(ContextCompat.getColor(mAct, R.color.main_color_blue))
                     .setNegativeButton("取消", NoOpDialogClickListener)
             }
             if (!dialog.isShowing()) {
@@ -657,10 +657,10 @@ class MyInfoFragment : Fragment(), View.OnClickListener {
             file.delete()
         }
         OkHttpUtils
-            .get()
-            .url(url)
-            .build()
-            .execute(object :
+            .d()
+            .a(url)
+            .a()
+            .b(object :
                 FileCallBack(
                     AppConfig.getMaintenanceDir(MyApplication.getInstance()),
                     getString(R.string.app_name) + ".apk"
