@@ -69,7 +69,7 @@ class MyInfoActivity : BaseActivity(){
         // workId is declared outside the stored-info block so the upload observer below can read
         // it. It stays "" when no user info is stored, and that "" is what uploadAvatar then
         // receives.
-        var workId : String? = ""
+        var workId : String = ""
         // With no stored user info, bean is never set and the fields keep their layout defaults.
         if ( !TextUtils.isEmpty(SharePreUtils.getUserInfoBean())) {
             val photoUrl : String?
