@@ -52,7 +52,7 @@ class UploadSignatureActivity : BaseActivity() {
             rl_bt.visibility = View.GONE
             tv_note.visibility = View.GONE
             btnOk.visibility = View.GONE
-            ImageLoader.with(this).newRequest().defaultOptions().load(userSignatureUrl)
+            ImageLoader.with(this).asBitmap().centerCrop().load(userSignatureUrl)
                 .placeholder(R.drawable.load).error(R.drawable.load).into(signImageView)
         } else {
             rlShow.visibility = View.GONE

@@ -316,7 +316,7 @@ class MyInfoFragment : Fragment(), View.OnClickListener {
                 }
             }
 
-            ImageLoader.with(mAct).newRequest().defaultOptions().circleCrop().load(company)
+            ImageLoader.with(mAct).asBitmap().centerCrop().circleCrop().load(company)
                 .placeholder(R.drawable.default_head)
                 .error(R.drawable.default_head)
                 .into(requireView().findViewById<ImageView>(R.id.ivHeader))

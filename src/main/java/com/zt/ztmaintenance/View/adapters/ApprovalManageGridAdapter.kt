@@ -53,7 +53,7 @@ class ApprovalManageGridAdapter(private val mAct: Activity, map: Map<String, Any
         } else {
             holder.note.visibility = View.GONE
         }
-        ImageLoader.with(mAct).newRequest().load(icons[position]).defaultOptions().into(holder.image)
+        ImageLoader.with(mAct).asBitmap().load(icons[position]).centerCrop().into(holder.image)
         return view
     }
 
