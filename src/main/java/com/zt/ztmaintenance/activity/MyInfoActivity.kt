@@ -69,7 +69,7 @@ class MyInfoActivity : BaseActivity(){
         // workId is declared outside the stored-info block so the upload observer below can read
         // it. It stays "" when no user info is stored, and that "" is what uploadAvatar then
         // receives.
-        var workId : String? = ""
+        var workId : String = ""
         // With no stored user info, bean is never set and the fields keep their layout defaults.
         if ( !TextUtils.isEmpty(SharePreUtils.getUserInfoBean())) {
             val photoUrl : String?
@@ -83,33 +83,33 @@ class MyInfoActivity : BaseActivity(){
             // the shown fields depend on the user's role
             when (SharePreUtils.getPermissionId()){
                 "2001", "2002"->{
-                    photoUrl = bean.getSecurity_photo_url()
-                    name  = bean.getSecurity_name()
-                    phoneNum  = bean.getSecurity_phonenum()
-                    companyName  = bean.getUse_comp_name()
-                    department  = bean.getSecurity_department()
-                    team  = bean.getSecurity_position()
-                    userJob  = bean.getSecurity_position()
-                    workId  = bean.getSecurity_id()}
+                    photoUrl = bean.security_photo_url
+                    name  = bean.security_name
+                    phoneNum  = bean.security_phonenum
+                    companyName  = bean.use_comp_name
+                    department  = bean.security_department
+                    team  = bean.security_position
+                    userJob  = bean.security_position
+                    workId  = bean.security_id}
                 "1001","1002","1003"->{
-                    photoUrl = bean.getMaint_staff_photo_url()
-                    name  = bean.getMaint_staff_name()
-                    phoneNum  = bean.getMaint_staff_phonenum()
-                    companyName  = bean.getMaint_company_name()
-                    department  = bean.getDept_name()
-                    team  = bean.getTeam_name()
-                    userJob  = bean.getDuty_name()
-                    workId  = bean.getMaint_staff_id()}
+                    photoUrl = bean.maint_staff_photo_url
+                    name  = bean.maint_staff_name
+                    phoneNum  = bean.maint_staff_phonenum
+                    companyName  = bean.maint_company_name
+                    department  = bean.dept_name
+                    team  = bean.team_name
+                    userJob  = bean.duty_name
+                    workId  = bean.maint_staff_id}
                 else ->{
-                    photoUrl = bean.getSupervisory_personnel_photo_url()
-                    name = bean.getSupervisory_personnel_name()
-                    phoneNum = bean.getSupervisory_personnel_phonenum()
-                    companyName = bean.getSupervision_name()
-                    department = bean.getDepartment()
+                    photoUrl = bean.supervisory_personnel_photo_url
+                    name = bean.supervisory_personnel_name
+                    phoneNum = bean.supervisory_personnel_phonenum
+                    companyName = bean.supervision_name
+                    department = bean.department
                     // An empty team always hides the teams row for this branch.
                     team = ""
-                    userJob = bean.getDuty()
-                    workId  = bean.getSupervisory_personnel_id()
+                    userJob = bean.duty
+                    workId  = bean.supervisory_personnel_id
                 }
 
             }

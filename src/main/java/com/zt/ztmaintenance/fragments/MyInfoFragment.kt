@@ -160,7 +160,7 @@ class MyInfoFragment : Fragment(), View.OnClickListener {
             R.id.llAuthentication -> {
                 intent = Intent(mAct, MechanicAuthenticationActivity::class.java)
                 mechanicAuthenticationBean?.let {
-                    intent.putExtra("mechanicAuthenticationBean", it as Serializable)
+                    intent!!.putExtra("mechanicAuthenticationBean", it as Serializable)
                 }
             }
             R.id.llApproval -> intent = Intent(mAct, ApproveManageActivity2::class.java)
@@ -657,10 +657,10 @@ class MyInfoFragment : Fragment(), View.OnClickListener {
             file.delete()
         }
         OkHttpUtils
-            .get()
-            .url(url)
-            .build()
-            .execute(object :
+            .d()
+            .a(url)
+            .a()
+            .b(object :
                 FileCallBack(
                     AppConfig.getMaintenanceDir(MyApplication.getInstance()),
                     getString(R.string.app_name) + ".apk"
