@@ -48,12 +48,12 @@ class LeaveApproveActivity : BaseActivity(), View.OnClickListener {
 
         // Each result shows a toast and closes the screen.
         viewModel.approveResult.observe(this, Observer {
-            TipToast.show(MyApplication.instance, "审批通过", "", TipToast.typeSuccess)
+            TipToast.show(MyApplication.getInstance(), "审批通过", "", TipToast.typeSuccess)
             finish()
         })
 
         viewModel.rejectResult.observe(this, Observer {
-            TipToast.show(MyApplication.instance, "拒绝通过", "", TipToast.typeDefeat)
+            TipToast.show(MyApplication.getInstance(), "拒绝通过", "", TipToast.typeDefeat)
             finish()
         })
 

@@ -92,9 +92,9 @@ class PropertyBindManageActivity : BaseActivity() {
     private fun initFragments() {
         fragments = ArrayList()
         // The argument is the handle_type each page lists: "0" pending, "1" passed, "2" rejected.
-        fragments.add(PropertyBindApproveFragment.factory.newInstance("0"))
-        fragments.add(PropertyBindApproveFragment.factory.newInstance("1"))
-        fragments.add(PropertyBindApproveFragment.factory.newInstance("2"))
+        fragments.add(PropertyBindApproveFragment.newInstance("0"))
+        fragments.add(PropertyBindApproveFragment.newInstance("1"))
+        fragments.add(PropertyBindApproveFragment.newInstance("2"))
     }
 
     private fun initDatePicker() {

@@ -190,7 +190,7 @@ class UserMonthWorkloadDetailActivity : BaseActivity() {
                 // overdueCount is never reset here. It is cleared only in
                 // registerLoginOutReceiver, so it is the total for one full load cycle.
                 overdueCount++
-                bean.overdue = true
+                bean.isOverdue = true
             }
         }
     }

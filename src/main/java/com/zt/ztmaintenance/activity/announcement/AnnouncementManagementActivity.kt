@@ -278,7 +278,7 @@ class AnnouncementManagementActivity : BaseActivity(), View.OnClickListener {
 
     private fun observeViewModel() {
         announcementReportViewModel
-            .reportResult.observe(this, object : Observer<String> {
+            .getReportResult().observe(this, object : Observer<String> {
 
                 // Any value emitted here counts as success: the loading dialog is dismissed, a
                 // success tip is shown and the screen closes.

@@ -145,6 +145,11 @@ class ElevatorInspectionRecordsActivity : BaseActivity() {
         viewModel.loadElevators(params)
     }
 
+    // Told the header's previous scroll position by the row adapter; the rows already follow the
+    // header through their scroll listeners, so nothing more is needed here.
+    fun onHeaderScroll(x: Int, y: Int) {
+    }
+
     fun setPageRange(startIndex: Int, pageSize: Int) {
         this.startIndex = startIndex
         this.pageSize = pageSize
