@@ -71,7 +71,7 @@ class UserMonthWorkloadDetailActivity : BaseActivity() {
                 finish()
             }
 
-            override fun onRightClick(v: View) {
+            override fun onBackClick(v: View) {
             }
         })
         topBar.text = "技工月任务明细"
