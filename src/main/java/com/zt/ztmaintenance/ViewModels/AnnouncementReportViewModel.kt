@@ -58,8 +58,8 @@ class AnnouncementReportViewModel : ViewModel() {
 
     fun loadAnnouncements(headerMap: Map<String, String>, reqMap: Map<String, Any>) {
         // getNotices yields a MutableList, which is stored as a read-only List.
-        repository.getNotices(headerMap, reqMap, object : ErrorObserver<MutableList<AnnouncementBean>>() {
-            override fun onNext(response: MutableList<AnnouncementBean>) {
+        repository.getNotices(headerMap, reqMap, object : ErrorObserver<List<AnnouncementBean>>() {
+            override fun onNext(response: List<AnnouncementBean>) {
                 super.onNext(response)
                 announcements.value = response
             }

@@ -116,7 +116,7 @@ class CircleViewModel : ViewModel() {
                 super.onNext(t)
                 val token = CommunionTypeToken()
                 val list: MutableList<CircleMaintCommunionBean> = MyApplication.getInstance().gson.fromJson(t, token.type)
-                Logger.b("------onNext=" + list.size)
+                Logger.e("------onNext=" + list.size)
                 communionLiveData.value = list
             }
         })
@@ -126,7 +126,7 @@ class CircleViewModel : ViewModel() {
         repository.fetchForumTopics(page, perPage, forumsId, object : ErrorObserver<String>() {
             override fun onNext(t: String) {
                 super.onNext(t)
-                Logger.t(tag).a("------获取维保交流分类下各个模块帖子=" + t)
+                Logger.t(tag).d("------获取维保交流分类下各个模块帖子=" + t)
                 // This reply is one object that wraps a topics list, unlike loadCommunions, which
                 // parses a bare array.
                 val bean: CircleMaintCommunionBean = MyApplication.getInstance().gson.fromJson(t, CircleMaintCommunionBean::class.java)

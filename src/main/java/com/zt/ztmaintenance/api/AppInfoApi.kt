@@ -11,7 +11,7 @@ import com.zt.ztmaintenance.MyApplication
 import com.zt.ztmaintenance.Utils.SharePreUtils
 import com.zt.ztmaintenance.request.RequestParams
 import io.reactivex.functions.Function
-import io.reactivex.r
+import io.reactivex.Observer
 
 /**
  * App信息相关接口
@@ -21,7 +21,7 @@ class AppInfoApi {
     /**
      * 个人信息
      */
-    fun getMyInfo(observer: r<MyInfoBean>) {
+    fun getMyInfo(observer: Observer<MyInfoBean>) {
         val map = RequestParams.params()
         // Parameters and headers are fetched per call, so this class holds no state between
         // requests.
@@ -32,7 +32,7 @@ class AppInfoApi {
     /**
      * 获取SIP系统配置
      */
-    fun getSipConfig(sip_config_id: String, observer: r<SipInfo>) {
+    fun getSipConfig(sip_config_id: String, observer: Observer<SipInfo>) {
         val map = RequestParams.params()
         // Sent alongside the common parameters from getParams.
         map["sip_config_id"] = sip_config_id
@@ -43,7 +43,7 @@ class AppInfoApi {
     /**
      * 获取App更新信息
      */
-    fun getAppUpdateInfo(observer: r<APPUpdateInfoBean>) {
+    fun getAppUpdateInfo(observer: Observer<APPUpdateInfoBean>) {
         val map = RequestParams.params()
         val headers = RequestParams.getCommonHeaderOfParam()
         HttpManager.getInstance().get(observer, AppUpdateParser, "softwareUpdate", headers, map)
@@ -55,7 +55,7 @@ class AppInfoApi {
     fun getApplyCompanyList(
         page: Int,
         limit: Int,
-        observer: r<List<ApplyCompanyInfoBean>>,
+        observer: Observer<List<ApplyCompanyInfoBean>>,
     ) {
         val map = RequestParams.params()
         // page and limit are passed on as given, with no range check here.
@@ -97,7 +97,7 @@ class AppInfoApi {
         override fun apply(s: String): List<ApplyCompanyInfoBean> {
             // Logs the raw body before parsing, so a response that fails to parse still shows up
             // in the log.
-            Logger.t("返回结果").a("s->$s")
+            Logger.t("返回结果").d("s->$s")
             // TypeToken keeps the element type, so Gson builds ApplyCompanyInfoBean items rather
             // than generic maps.
             return MyApplication.getInstance().gson.fromJson(

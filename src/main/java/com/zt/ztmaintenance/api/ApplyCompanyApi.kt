@@ -17,7 +17,7 @@ class ApplyCompanyApi {
         endDate: String,
         page: Int,
         limit: Int,
-        observer: Observer<MutableList<PropertyBindListBean>>
+        observer: Observer<List<PropertyBindListBean>>
     ) {
         val param = RequestParams.params()
         param["page"] = page

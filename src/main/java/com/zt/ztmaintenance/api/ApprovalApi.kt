@@ -23,8 +23,8 @@ class ApprovalApi {
         reqMap.put("application_info", applyReason)
         reqMap.put("application_user_name", SharePreUtils.getUsername())
         reqMap.put("application_user_phone", SharePreUtils.getUserPhone())
-        reqMap.put("maint_company_id", bean.getMaint_company_id())
-        reqMap.put("maint_company_name", bean.getMaint_company_name())
+        reqMap.put("maint_company_id", bean.maint_company_id)
+        reqMap.put("maint_company_name", bean.maint_company_name)
         val headers = RequestParams.getCommonHeaderOfParam()
         HttpManager.getInstance().post(observer, "approval/personnels", headers, reqMap, true)
     }

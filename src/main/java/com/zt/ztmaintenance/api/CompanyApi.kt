@@ -13,7 +13,7 @@ class CompanyApi {
      * Searches by company name. maintype is always sent as "1", so callers cannot search other
      * types through this method.
      */
-    fun searchCompanies(searchKey: String, page: Int, limit: Int, observer: Observer<MutableList<CompanyInfoBean>>) {
+    fun searchCompanies(searchKey: String, page: Int, limit: Int, observer: Observer<List<CompanyInfoBean>>) {
         val params = RequestParams.params()
         params.put("maint_company_name", searchKey)
         params.put("maintype", "1")
@@ -32,7 +32,7 @@ class CompanyApi {
         endDate: String,
         page: Int,
         limit: Int,
-        observer: Observer<MutableList<ApplyCompanyInfoBean>>
+        observer: Observer<List<ApplyCompanyInfoBean>>
     ) {
         val params = RequestParams.params()
         params.put("page", page)

@@ -13,7 +13,7 @@ class DeviceUntyingApi {
     fun fetchUntyingList(
         handleType: String, startDate: String, endDate: String,
         page: Int, limit: Int,
-        observer: Observer<List<DeviceUntyingListBean>>
+        observer: Observer<MutableList<DeviceUntyingListBean>>
     ) {
         //请求用参数
         val map = RequestParams.params()
@@ -76,12 +76,12 @@ class DeviceUntyingApi {
         )
     }
 
-    private object UntyingListParser : io.reactivex.functions.Function<String, List<DeviceUntyingListBean>> {
-        override fun apply(result: String): List<DeviceUntyingListBean> {
+    private object UntyingListParser : io.reactivex.functions.Function<String, MutableList<DeviceUntyingListBean>> {
+        override fun apply(result: String): MutableList<DeviceUntyingListBean> {
             return parse(result)
         }
 
-        fun parse(result: String): List<DeviceUntyingListBean> {
+        fun parse(result: String): MutableList<DeviceUntyingListBean> {
             val gson = MyApplication.getInstance().gson
             return gson.fromJson(result, object : TypeToken<List<DeviceUntyingListBean>>() {}.type)
         }

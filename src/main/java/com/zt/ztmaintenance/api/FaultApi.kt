@@ -10,7 +10,7 @@ class FaultApi {
     fun getFailures(
         headerMap: Map<String, String>,
         reqMap: Map<String, Any?>,
-        observer: ErrorObserver<MutableList<FaultBean>>
+        observer: ErrorObserver<List<FaultBean>>
     ) {
         // Callers build both maps themselves. Nothing here adds default headers or paging
         // parameters.

@@ -10,7 +10,7 @@ import com.zt.ztmaintenance.request.RequestParams
 class InspectionApi {
 
     //获取巡检模板
-    fun fetchTemplates(page: Int, limit: Int, observer: io.reactivex.Observer<List<InspectionTemplateListBean>>) {
+    fun fetchTemplates(page: Int, limit: Int, observer: io.reactivex.Observer<MutableList<InspectionTemplateListBean>>) {
         val map = RequestParams.params()
         map.put("page", page)
         map.put("limit", limit)
@@ -27,12 +27,12 @@ class InspectionApi {
         )
     }
 
-    private object InspectionTemplateParser : io.reactivex.functions.Function<String, List<InspectionTemplateListBean>> {
-        override fun apply(result: String): List<InspectionTemplateListBean> {
+    private object InspectionTemplateParser : io.reactivex.functions.Function<String, MutableList<InspectionTemplateListBean>> {
+        override fun apply(result: String): MutableList<InspectionTemplateListBean> {
             return parse(result)
         }
 
-        fun parse(result: String): List<InspectionTemplateListBean> {
+        fun parse(result: String): MutableList<InspectionTemplateListBean> {
             return MyApplication.getInstance().gson.fromJson(
                 result,
                 object : TypeToken<List<InspectionTemplateListBean>>() {
@@ -75,7 +75,7 @@ class InspectionApi {
     // 查询巡检记录
     fun fetchElevatorInspections(
         reqMap: Map<String, Any>,
-        observer: io.reactivex.Observer<List<InspectionElevatorBean>>
+        observer: io.reactivex.Observer<MutableList<InspectionElevatorBean>>
     ) {
 
         // The caller supplies the whole query; no paging defaults are added here, so reqMap must
@@ -88,12 +88,12 @@ class InspectionApi {
         )
     }
 
-    private object InspectionElevatorParser : io.reactivex.functions.Function<String, List<InspectionElevatorBean>> {
-        override fun apply(result: String): List<InspectionElevatorBean> {
+    private object InspectionElevatorParser : io.reactivex.functions.Function<String, MutableList<InspectionElevatorBean>> {
+        override fun apply(result: String): MutableList<InspectionElevatorBean> {
             return parse(result)
         }
 
-        fun parse(result: String): List<InspectionElevatorBean> {
+        fun parse(result: String): MutableList<InspectionElevatorBean> {
             return MyApplication.getInstance().gson.fromJson(
                 result, object : TypeToken<List<InspectionElevatorBean>>() {}.type
             )

@@ -10,7 +10,7 @@ class InspectionApi2 {
     /**
      * Requests one page from inspection/elev. Fresh params and headers are built on every call.
      */
-    fun getInspections(page: Int, limit: Int, type: String, observer: Observer<MutableList<InspectionBean>>) {
+    fun getInspections(page: Int, limit: Int, type: String, observer: Observer<List<InspectionBean>>) {
         val params = RequestParams.params()
         params.put("page", page)
         params.put("limit", limit)

@@ -26,7 +26,7 @@ class LeaveApi {
         endDate: String,
         page: Int,
         limit: Int,
-        observer: Observer<MutableList<LeaveApproveListBean>>
+        observer: Observer<List<LeaveApproveListBean>>
     ) {
         val params = RequestParams.params()
         params.put("page", page)
@@ -51,7 +51,7 @@ class LeaveApi {
         endDate: String,
         page: Int,
         limit: Int,
-        observer: Observer<MutableList<LeaveApproveListBean>>
+        observer: Observer<List<LeaveApproveListBean>>
     ) {
         val params = RequestParams.params()
         params.put("page", page)

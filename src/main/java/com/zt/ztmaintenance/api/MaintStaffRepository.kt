@@ -10,7 +10,7 @@ import com.zt.ztmaintenance.MyApplication
 import com.zt.ztmaintenance.Utils.SharePreUtils
 import com.zt.ztmaintenance.request.RequestParams
 import io.reactivex.functions.Function
-import io.reactivex.r
+import io.reactivex.Observer
 
 /**
  * Builds query maps for staff, contact and mission lists. Each request goes to HttpManager with a
@@ -22,9 +22,9 @@ class MaintStaffRepository {
      * Built once per repository instance and reused as the base parameters of every request made
      * here.
      */
-    private val baseParams = RequestParams.params()
+    private val baseParams = RequestParams.getCommonHeaderOfParam()
 
-    fun fetchCompanies(maint_company_id: String, reqMap: Map<String, Any>, observer: r<List<AddressBookCompany>>) {
+    fun fetchCompanies(maint_company_id: String, reqMap: Map<String, Any>, observer: Observer<List<AddressBookCompany>>) {
         // A null permission id returns before any request, and an id outside the listed cases
         // falls through the when. In both cases this method never starts a request, so the
         // observer is not called.
@@ -44,7 +44,7 @@ class MaintStaffRepository {
         }
     }
 
-    fun fetchStaff(companyId: String, teamId: String, page: Int, limit: Int, observer: r<List<UserInfoBean>>) {
+    fun fetchStaff(companyId: String, teamId: String, page: Int, limit: Int, observer: Observer<List<UserInfoBean>>) {
         // page and limit are sent as given, without range checks.
         val map = RequestParams.params().apply {
             put("page", page)
@@ -55,7 +55,7 @@ class MaintStaffRepository {
         HttpManager.getInstance().get(observer, MaintStaffListMapper, "maintstaff", baseParams, map)
     }
 
-    fun fetchMissions(missionType: String, page: Int, limit: Int, observer: r<List<MissionBean>>) {
+    fun fetchMissions(missionType: String, page: Int, limit: Int, observer: Observer<List<MissionBean>>) {
         val map = RequestParams.params().apply {
             put("page", page)
             put("limit", limit)

@@ -14,7 +14,7 @@ class PartApi {
     fun fetchReplaceParts(
         partKinds: String, searchKey: String,
         page: Int, limit: Int,
-        observer: Observer<List<MissionBean.PartReplaceBean>>
+        observer: Observer<MutableList<MissionBean.PartReplaceBean>>
     ) {
         // Filters by part type and name; page and limit go as Int values.
         val map = RequestParams.params()
@@ -34,8 +34,8 @@ class PartApi {
         )
     }
 
-    private object PartReplaceParser : io.reactivex.functions.Function<String, List<MissionBean.PartReplaceBean>> {
-        override fun apply(result: String): List<MissionBean.PartReplaceBean> {
+    private object PartReplaceParser : io.reactivex.functions.Function<String, MutableList<MissionBean.PartReplaceBean>> {
+        override fun apply(result: String): MutableList<MissionBean.PartReplaceBean> {
             return parse(result)
         }
 
@@ -43,7 +43,7 @@ class PartApi {
          * The anonymous TypeToken subclass keeps the List element type, which erasure would
          * otherwise lose, so Gson builds beans instead of maps.
          */
-        fun parse(result: String): List<MissionBean.PartReplaceBean> {
+        fun parse(result: String): MutableList<MissionBean.PartReplaceBean> {
             val gson = MyApplication.getInstance().gson
             return gson.fromJson(
                 result,
@@ -60,7 +60,7 @@ class PartApi {
         partKinds: String, searchKey: String,
         partKindsId: String,
         page: Int, limit: Int,
-        observer: Observer<List<MissionBean.PartReplaceBean>>
+        observer: Observer<MutableList<MissionBean.PartReplaceBean>>
     ) {
         val map = RequestParams.params()
         map.put("part_type", partKinds)
@@ -84,12 +84,12 @@ class PartApi {
      * Parses exactly like PartReplaceParser; both yield a list of PartReplaceBean.
      */
     private object PartReplaceByCategoryParser :
-        io.reactivex.functions.Function<String, List<MissionBean.PartReplaceBean>> {
-        override fun apply(result: String): List<MissionBean.PartReplaceBean> {
+        io.reactivex.functions.Function<String, MutableList<MissionBean.PartReplaceBean>> {
+        override fun apply(result: String): MutableList<MissionBean.PartReplaceBean> {
             return parse(result)
         }
 
-        fun parse(result: String): List<MissionBean.PartReplaceBean> {
+        fun parse(result: String): MutableList<MissionBean.PartReplaceBean> {
             val gson = MyApplication.getInstance().gson
             return gson.fromJson(
                 result,
@@ -101,7 +101,7 @@ class PartApi {
     }
 
     //获取配件大类
-    fun fetchPartTypes(observer: Observer<List<String>>) {
+    fun fetchPartTypes(observer: Observer<MutableList<String>>) {
         // No query values; the body is read as a plain JSON array of strings.
         val map = RequestParams.params()
         val headers = RequestParams.getCommonHeaderOfParam()
@@ -113,12 +113,12 @@ class PartApi {
             )
     }
 
-    private object PartTypeParser : io.reactivex.functions.Function<String, List<String>> {
-        override fun apply(result: String): List<String> {
+    private object PartTypeParser : io.reactivex.functions.Function<String, MutableList<String>> {
+        override fun apply(result: String): MutableList<String> {
             return parse(result)
         }
 
-        fun parse(result: String): List<String> {
+        fun parse(result: String): MutableList<String> {
             val gson = MyApplication.getInstance().gson
             return gson.fromJson(
                 result,
@@ -129,7 +129,7 @@ class PartApi {
     }
 
     //获取配件大类
-    fun fetchPartCategories(observer: Observer<List<PartCategoryBean>>) {
+    fun fetchPartCategories(observer: Observer<MutableList<PartCategoryBean>>) {
 
         val map = RequestParams.params()
         val headers = RequestParams.getCommonHeaderOfParam()
@@ -143,12 +143,12 @@ class PartApi {
             )
     }
 
-    private object PartCategoryParser : io.reactivex.functions.Function<String, List<PartCategoryBean>> {
-        override fun apply(result: String): List<PartCategoryBean> {
+    private object PartCategoryParser : io.reactivex.functions.Function<String, MutableList<PartCategoryBean>> {
+        override fun apply(result: String): MutableList<PartCategoryBean> {
             return parse(result)
         }
 
-        fun parse(result: String): List<PartCategoryBean> {
+        fun parse(result: String): MutableList<PartCategoryBean> {
             val gson = MyApplication.getInstance().gson
             return gson.fromJson(
                 result,

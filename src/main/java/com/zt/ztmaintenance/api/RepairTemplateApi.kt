@@ -13,7 +13,7 @@ class RepairTemplateApi {
 
     fun fetchRepairTemplates(
         templateCode: String,
-        observer: Observer<MutableList<RepairTemplateBean>>
+        observer: Observer<List<RepairTemplateBean>>
     ) {
         val param = RequestParams.params()
 

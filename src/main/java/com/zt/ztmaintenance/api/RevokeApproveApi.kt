@@ -13,8 +13,8 @@ import io.reactivex.Observer
  */
 class RevokeApproveApi {
     fun submitRevokeApproval(
-        headerMap: MutableMap<String, String>,
-        reqMap: Map<String, Any>,
+        headerMap: Map<String, String>,
+        reqMap: Map<String, Any?>,
         observer: Observer<String>
     ) {
         HttpManager.getInstance()
@@ -27,7 +27,7 @@ class RevokeApproveApi {
         endDate: String,
         page: Int,
         limit: Int,
-        observer: Observer<MutableList<RevokeApproveListBean>>
+        observer: Observer<List<RevokeApproveListBean>>
     ) {
         val param = RequestParams.params()
         param["page"] = page

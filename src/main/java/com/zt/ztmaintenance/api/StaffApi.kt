@@ -51,12 +51,12 @@ class StaffApi {
      * Filters locally, with no request. The consumer receives the whole matching list in one call.
      */
     fun filterStaffByName(searchKey: String, list: List<MissionBean.MaintHandlerInfoBean>, consumer: Consumer<List<MissionBean.MaintHandlerInfoBean>>) {
-        io.reactivex.k.fromIterable(list)
+        io.reactivex.Observable.fromIterable(list)
                 .filter(StaffNameFilter(searchKey))
                 .toList()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b().subscribe(consumer)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .toObservable().subscribe(consumer)
     }
 
     class StaffNameFilter(private val searchKey: String) : Predicate<MissionBean.MaintHandlerInfoBean> {

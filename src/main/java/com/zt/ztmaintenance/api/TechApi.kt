@@ -10,7 +10,7 @@ import io.reactivex.Observer
  */
 class TechApi {
     fun fetchTechData(
-        headerMap: MutableMap<String, String>,
+        headerMap: Map<String, String>,
         reqMap: Map<String, Any>,
         observer: Observer<String>
     ) {
@@ -20,7 +20,7 @@ class TechApi {
     }
 
     fun fetchTechFiles(
-        headerMap: MutableMap<String, String>,
+        headerMap: Map<String, String>,
         reqMap: Map<String, Any>,
         observer: Observer<RepositoryTechfilesBean>
     ) {
@@ -30,9 +30,9 @@ class TechApi {
     }
 
     fun fetchErrorCodes(
-        headerMap: MutableMap<String, String>,
+        headerMap: Map<String, String>,
         reqMap: Map<String, Any>,
-        observer: Observer<MutableList<RepositoryErrorCodeDb>>
+        observer: Observer<List<RepositoryErrorCodeDb>>
     ) {
         // ErrorCodeMapper parses the response straight into a list of RepositoryErrorCodeDb
         // entities.

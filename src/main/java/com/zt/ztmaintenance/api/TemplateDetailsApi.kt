@@ -18,7 +18,7 @@ class TemplateDetailsApi {
 
     fun fetchTemplateDetails(
         template_code: String,
-        observer: Observer<MutableList<TemplateDetailsBean>>
+        observer: Observer<List<TemplateDetailsBean>>
     ) {
         val param = RequestParams.params()
 

@@ -6,7 +6,7 @@ import com.zt.ztmaintenance.MyApplication
 import com.zt.ztmaintenance.Utils.SharePreUtils
 import com.zt.ztmaintenance.request.RequestParams
 import io.reactivex.functions.Function
-import io.reactivex.r
+import io.reactivex.Observer
 
 class UserAuthApi {
 
@@ -19,7 +19,7 @@ class UserAuthApi {
     /**
      * 更新头像
      */
-    fun updateHeadPhoto(userId: String, headerImgUrl: String, observer: r<String>) {
+    fun updateHeadPhoto(userId: String, headerImgUrl: String, observer: Observer<String>) {
         val map = RequestParams.params()
         // The permission id picks both the endpoint and the field that carries the photo URL. An
         // id not listed sends no request, and the observer is never called.
@@ -51,7 +51,7 @@ class UserAuthApi {
     fun updateSignature(
         userId: String,
         signatureUrl: String,
-        observer: r<String>,
+        observer: Observer<String>,
     ) {
         // Headers are fetched fresh on each call here instead of reusing commonHeaders.
         val map = RequestParams.getCommonHeaderOfParam()
@@ -76,7 +76,7 @@ class UserAuthApi {
     fun submitAuthentication(
         reqMap: Map<String, Any>,
         headerMap: Map<String, String>,
-        observer: r<String>,
+        observer: Observer<String>,
     ) {
         // The caller supplies the whole header map, and commonHeaders is not added to it.
         HttpManager.getInstance()
@@ -86,7 +86,7 @@ class UserAuthApi {
     /**
      * 获取认证信息
      */
-    fun getAuthentication(maintstaffid: String, observer: r<MechanicAuthenticationBean>) {
+    fun getAuthentication(maintstaffid: String, observer: Observer<MechanicAuthenticationBean>) {
         val map = RequestParams.params()
         HttpManager.getInstance().get(observer, MechanicAuthParser, "authentication/$maintstaffid", commonHeaders, map)
     }
