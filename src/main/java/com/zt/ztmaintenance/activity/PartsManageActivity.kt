@@ -110,7 +110,7 @@ class PartsManageActivity : BaseActivity() {
             }
             categoryList.clear()
             categoryList.addAll(it)
-            parentAdapter.items = categoryList
+            parentAdapter.setItems(categoryList)
             childAdapter.notifyDataSetChanged()
         })
     }

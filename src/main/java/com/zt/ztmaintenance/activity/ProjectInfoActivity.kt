@@ -82,7 +82,7 @@ class ProjectInfoActivity : BaseActivity() {
 
         // click
         adapter.setOnBtnCLickListener(object : ProjectListAdapter.ProjectClickListener {
-            override fun onDetailsClick(bean: ProjectBean) {
+            override fun onDetailsClick(bean: ProjectBean?) {
                 val intent = Intent(mAct, SelectElevatorActivity::class.java)
                 startActivity(intent)
             }

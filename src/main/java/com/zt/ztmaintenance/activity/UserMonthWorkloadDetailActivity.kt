@@ -185,7 +185,7 @@ class UserMonthWorkloadDetailActivity : BaseActivity() {
     private fun processMissions(missionList: List<MissionBean>) {
         val pf = SimpleDateFormat("yyyy-MM-dd")
         for (bean in missionList) {
-            val dayDiff = TimeUtils.a(TimeUtils.a(bean.task_plan_date, pf), 86400000)
+            val dayDiff = TimeUtils.getTimeSpanByNow(TimeUtils.string2Millis(bean.task_plan_date, pf), 86400000)
             if (dayDiff < 0) {
                 // overdueCount is never reset here. It is cleared only in
                 // registerLoginOutReceiver, so it is the total for one full load cycle.

@@ -74,7 +74,7 @@ class EntryQuitApproveListAdapter(private val activity: Activity,listRevoke:Arra
         // The view held as phoneNum receives the application time.
         holder.phoneNum.text=bean.application_time
 
-        return mConvertView
+        return mConvertView!!
     }
 
     class ViewHolder(view: View){

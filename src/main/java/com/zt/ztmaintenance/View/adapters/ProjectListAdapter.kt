@@ -78,7 +78,7 @@ class ProjectListAdapter(mAct: Activity, list: ArrayList<ProjectBean>) : BaseAda
         // Shown as "start至end". A null date appears as the text "null" through the string
         // template.
         holder.deadline.text = "$contractStartTime" + "至" + "$contractStartEndTime"
-        return convertView
+        return convertView!!
     }
 
     fun setOnBtnCLickListener(clickListener: ProjectClickListener) {

@@ -272,7 +272,7 @@ class ElevatorInspectionErrorUploadActivity : BaseActivity() {
                 for (image in selectedImages) {
                     // Inserting at size - 1 keeps the placeholder as the last item, so grid
                     // positions of photos match their list indexes.
-                    errImages.add(errImages.size - 1, image.b())
+                    errImages.add(errImages.size - 1, image.compressPath)
                 }
 
                 // 如果超过最大允许数量，移除"添加图片"按钮

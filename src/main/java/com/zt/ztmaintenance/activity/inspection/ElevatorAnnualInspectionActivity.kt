@@ -85,7 +85,7 @@ class ElevatorAnnualInspectionActivity : BaseActivity() {
                 // Ignores rapid repeat taps so the archive screen is not opened twice.
                 if (!CommonUtils.isFastDoubleClick()) {
                     val intent = Intent(activity, ElevatorArchivesActivity::class.java)
-                    intent.putExtra("elev_equipment_code", bean.getElev_equipment_code())
+                    intent.putExtra("elev_equipment_code", bean.elev_equipment_code)
                     startActivity(intent)
                 }
             }
