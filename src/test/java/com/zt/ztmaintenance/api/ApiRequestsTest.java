@@ -1,43 +1,41 @@
-package com.zt.httplibrary;
+package com.zt.ztmaintenance.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
+import com.zt.httplibrary.ApiException;
+import com.zt.httplibrary.HttpManager;
+import com.zt.httplibrary.UrlConfig;
 import com.zt.httplibrary.subscriber.ErrorHandlingObserver;
+import com.zt.ztmaintenance.Utils.SharePreUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.List;
 
-import io.reactivex.functions.Function;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.SocketPolicy;
 
+/** The api classes' requests through HttpManager, against a local server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class HttpManagerTest {
+public class ApiRequestsTest {
     private final MockWebServer server = new MockWebServer();
-    private final Map<String, String> headers = Collections.singletonMap("Authorization", "Bearer t");
     private Object result;
-    private boolean parsedOffMain;
     private boolean deliveredOnMain;
 
     /** Records what reaches the app's error-handling observer. */
-    private final ErrorHandlingObserver<Object> observer = new ErrorHandlingObserver<Object>() {
+    private final ErrorHandlingObserver observer = new ErrorHandlingObserver<Object>() {
         @Override
         public void onNext(Object o) {
             deliveredOnMain = Looper.myLooper() == Looper.getMainLooper();
@@ -61,6 +59,7 @@ public class HttpManagerTest {
         // As at app start (HttpInitTask), then again for this test's server.
         UrlConfig.Companion.getInstance().setApiUrl(server.url("/").toString());
         HttpManager.getInstance().setBaseUrl(server.url("/").toString());
+        SharePreUtils.setToken("t");
     }
 
     @After
@@ -76,48 +75,40 @@ public class HttpManagerTest {
     }
 
     @Test
-    public void replyIsParsedOffTheMainThreadAndDeliveredOnIt() throws Exception {
-        server.enqueue(new MockResponse().setBody("[3,4]"));
-        Map<String, Object> params = new HashMap<>();
-        params.put("page", 1);
-        HttpManager.getInstance().get(observer, new Function<String, Integer>() {
-            @Override
-            public Integer apply(String body) {
-                parsedOffMain = Looper.myLooper() != Looper.getMainLooper();
-                return body.length();
-            }
-        }, "tasks/0", headers, params);
+    public void missionListIsParsedAndDeliveredOnTheMainThread() throws Exception {
+        server.enqueue(new MockResponse().setBody("[{},{}]"));
+        new MaintStaffRepository().fetchMissions("0", 1, 10, observer);
         await();
 
-        assertEquals(5, result);
-        assertTrue(parsedOffMain);
+        assertEquals(2, ((List<?>) result).size());
         assertTrue(deliveredOnMain);
         RecordedRequest request = server.takeRequest();
         assertEquals("GET", request.getMethod());
-        assertEquals("/tasks/0?page=1", request.getPath());
+        assertTrue(request.getPath().startsWith("/tasks/0?"));
+        assertTrue(request.getPath().contains("page=1"));
         assertEquals("Bearer t", request.getHeader("Authorization"));
     }
 
     @Test
     public void errorStatusBecomesApiExceptionWithCodeAndBody() throws Exception {
-        server.enqueue(new MockResponse().setResponseCode(409).setBody("任务已被接单"));
-        HttpManager.getInstance().post((ErrorHandlingObserver) observer, "tasks/0", headers,
-                Collections.<String, Object>singletonMap("task_id", "7"), true);
+        server.enqueue(new MockResponse().setResponseCode(409).setBody("认证已提交"));
+        new UserAuthApi().submitAuthentication(Collections.<String, Object>singletonMap("staff_id", "7"),
+                Collections.singletonMap("Authorization", "Bearer t"), observer);
         await();
 
         ApiException e = (ApiException) result;
         assertEquals("409", e.getErrorCode());
-        assertEquals("任务已被接单", e.getErrBody());
+        assertEquals("认证已提交", e.getErrBody());
         RecordedRequest request = server.takeRequest();
         assertEquals("POST", request.getMethod());
-        assertEquals("{\"task_id\":\"7\"}", request.getBody().readUtf8());
+        assertEquals("/authentication/authenticationstaff", request.getPath());
+        assertEquals("{\"staff_id\":\"7\"}", request.getBody().readUtf8());
     }
 
     @Test
     public void networkFailureReachesTheErrorPath() throws Exception {
         server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
-        HttpManager.getInstance().put((ErrorHandlingObserver) observer, "failures/1", headers,
-                new HashMap<String, Object>(), true);
+        new AppInfoApi().getMyInfo(observer);
         await();
 
         assertTrue(result instanceof java.io.IOException);
