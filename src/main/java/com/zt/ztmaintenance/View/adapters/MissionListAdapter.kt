@@ -201,7 +201,7 @@ class MissionListAdapter(mAct: Activity, list: ArrayList<MissionBean>, type: Str
         } else {
             holder.completeTimeLayout.visibility = View.GONE
         }
-        return convertView
+        return convertView!!
     }
 
     /**

@@ -9,8 +9,8 @@ import android.widget.AdapterView
 import android.widget.FrameLayout
 import android.widget.PopupWindow
 import androidx.core.content.ContextCompat
-import com.blankj.utilcode.util.c
-import com.blankj.utilcode.util.m
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.zt.ztlibrary.View.AutoWidthListView
 import com.zt.ztmaintenance.R
 import com.zt.ztmaintenance.Utils.CommonUtils
@@ -80,8 +80,8 @@ class OperatePopup : PopupWindow {
             rootLayout.setBackgroundResource(R.drawable.dropdown_box)
             val localtion: IntArray = kotlin.IntArray(2)
             v.getLocationOnScreen(localtion)
-            val screenHeight: Int = m.b()
-            val statusBarHeight = if (c.b()) c.a() else 0
+            val screenHeight: Int = ScreenUtils.getScreenHeight()
+            val statusBarHeight = if (BarUtils.isSupportNavBar()) BarUtils.getStatusBarHeight() else 0
             val desireHeight = popupHeight + statusBarHeight
             // Drops down only when the space from the anchor's top to screenHeight is more than
             // popupHeight plus statusBarHeight. For example, 1920 - 1700 = 220 is not more than

@@ -464,8 +464,8 @@ class MissionDetailActivity : BaseActivity(), View.OnClickListener {
 
         // When no labels were collected, the popup keeps its previous buttons and listener.
         if (buttonNames.isNotEmpty()) {
-            listBottomOperate.buttons = buttonNames
-            listBottomOperate.onButtonClickListener = object : OperatePopup.OnPopupItemClickListener {
+            listBottomOperate.setButtons(buttonNames)
+            listBottomOperate.setOnButtonClickListener(object : OperatePopup.OnPopupItemClickListener {
                 override fun onItemSelected(position: Int) {
                     when (buttonNames[position]) {
                         "出发" -> {
@@ -613,7 +613,7 @@ class MissionDetailActivity : BaseActivity(), View.OnClickListener {
                         }
                     }
                 }
-            }
+            })
         }
 
         val missionProgressAdapter = MissionProgressAdapter(activity, missionBean.proces)
@@ -1089,7 +1089,7 @@ class MissionDetailActivity : BaseActivity(), View.OnClickListener {
                     tipDialog.show()
                     // The dialog closes after 4000 ms. An auto-close runs neither button, so the
                     // screen stays open.
-                    Handler().postDelayed({ tipDialog.dismiss() }, 4000)
+                    Handler().postDelayed({ tipDialog.dismiss2() }, 4000)
                 }
             }
         })

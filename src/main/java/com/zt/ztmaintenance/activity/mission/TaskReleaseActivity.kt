@@ -394,9 +394,9 @@ class TaskReleaseActivity : BaseActivity(), TextWatcher, View.OnClickListener {
                 CommonUtils.showLoadingProgress(mAct, "正在提交中...")
                 val header = RequestParams.getCommonHeaderOfParam()
                 missionViewModel.completeMission(
-                    type = taskType,
-                    headers = header,
-                    params = params
+                    missionType = taskType,
+                    headerMap = header,
+                    reqMap = params
                 )
             }
             // Expands or collapses the fault-type panel and swaps the arrow icon to match.
