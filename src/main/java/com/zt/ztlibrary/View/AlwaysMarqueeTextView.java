@@ -4,10 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatTextView;
+import android.widget.TextView;
 
 /** A one-line text that scrolls (marquee) even without focus. */
-public class AlwaysMarqueeTextView extends AppCompatTextView {
+public class AlwaysMarqueeTextView extends TextView {
     public AlwaysMarqueeTextView(Context context) {
         this(context, null);
     }
