@@ -1,0 +1,74 @@
+package com.zt.ztmaintenance.elev;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.zt.ztlibrary.View.EditViewWithCharIndicate;
+import com.zt.ztlibrary.beans.MissionBean;
+import com.zt.ztmaintenance.R;
+import com.zt.ztmaintenance.activity.AlarmInformationActivity;
+import com.zt.ztmaintenance.activity.ComplaintManagementActivity;
+import com.zt.ztmaintenance.activity.ComplaintManagementDetailActivity;
+import com.zt.ztmaintenance.activity.mission.MissionDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Alarm information (jobs 63-64) and complaints (jobs 69-71). */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmComplaintJobsTest {
+    @Before
+    public void login() throws Exception {
+        ElevSupport.login("13800001003");
+    }
+
+    private static ListView list(Fragment f) {
+        return f.requireView().findViewById(R.id.listView);
+    }
+
+    @Test
+    public void alarmTabsListTaskRecordsAndOpenTheTask() throws Exception {
+        AlarmInformationActivity screen = Robolectric.buildActivity(AlarmInformationActivity.class).setup().get();
+        Fragment alerts = screen.getSupportFragmentManager().getFragments().get(0);
+        Fragment alarms = screen.getSupportFragmentManager().getFragments().get(1);
+        ElevSupport.waitFor(() -> list(alerts).getCount() == 1 && list(alarms).getCount() == 1);
+        assertEquals("300004", ((MissionBean) list(alerts).getItemAtPosition(0)).getTask_id());
+
+        ListView rows = list(alarms);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_elevator_file).performClick();
+        ElevSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MissionDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("300003", ((MissionBean) open.getSerializableExtra("missionBean")).getTask_id());
+    }
+
+    @Test
+    public void unhandledComplaintIsClosedWithANote() throws Exception {
+        ComplaintManagementActivity screen = Robolectric.buildActivity(ComplaintManagementActivity.class).setup().get();
+        ListView rows = list(screen.getSupportFragmentManager().getFragments().get(0));
+        ElevSupport.waitFor(() -> rows.getCount() > 0);
+        shadowOf(rows).performItemClick(0);
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ComplaintManagementDetailActivity.class.getName(), open.getComponent().getClassName());
+
+        ComplaintManagementDetailActivity detail = Robolectric.buildActivity(ComplaintManagementDetailActivity.class, open).setup().get();
+        EditViewWithCharIndicate note = detail.findViewById(R.id.etHandlerDesc);
+        ((EditText) note.getInputContent()).setText("误报，已电话回复");
+        detail.findViewById(R.id.btnOk).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.posBtn).performClick();
+        ElevSupport.waitFor(detail::isFinishing);
+        String closed = ElevSupport.get("complaints?handle_status=2");
+        assertTrue(closed, closed.contains("误报，已电话回复"));
+    }
+}
