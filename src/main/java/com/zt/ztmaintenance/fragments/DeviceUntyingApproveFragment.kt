@@ -66,13 +66,13 @@ class DeviceUntyingApproveFragment : BaseFragment() {
 
         view!!.findViewById<SwipeRefreshView>(R.id.swipeRefreshView).setOnRefreshListener {
             loadingMore = false
-            viewModel.loadUntyingList(handleType = handleType, startDate = "", endDate = "", offset = 0, limit = pageSize)
+            viewModel.loadUntyingList(handleType = handleType, startDate = "", endDate = "", page = 0, pageSize = pageSize)
         }
 
         view!!.findViewById<SwipeRefreshView>(R.id.swipeRefreshView).setOnLoadMoreListener {
             loadingMore = true
             // Continues after the loaded rows: with 20 items this asks for offset 20, limit 20.
-            viewModel.loadUntyingList(handleType = handleType, startDate = "", endDate = "", offset = items.size, limit = pageSize)
+            viewModel.loadUntyingList(handleType = handleType, startDate = "", endDate = "", page = items.size, pageSize = pageSize)
         }
 
         adapter = DeviceUntyingApproveListAdapter(activity, items)
@@ -94,7 +94,7 @@ class DeviceUntyingApproveFragment : BaseFragment() {
             items.addAll(it!!)
             adapter.notifyDataSetChanged()
         })
-        viewModel.loadUntyingList(handleType = handleType, startDate = "", endDate = "", offset = 0, limit = pageSize)
+        viewModel.loadUntyingList(handleType = handleType, startDate = "", endDate = "", page = 0, pageSize = pageSize)
     }
 
     override fun onResume() {
@@ -105,7 +105,7 @@ class DeviceUntyingApproveFragment : BaseFragment() {
             return
         }
         loadingMore = false
-        viewModel.loadUntyingList(handleType = handleType, startDate = "", endDate = "", offset = 0, limit = pageSize)
+        viewModel.loadUntyingList(handleType = handleType, startDate = "", endDate = "", page = 0, pageSize = pageSize)
     }
 
     /**
@@ -119,7 +119,7 @@ class DeviceUntyingApproveFragment : BaseFragment() {
         // ParseException.
         val newStartDate = oldFormat.format(oldFormat.parse(startDate))
         val newEndDate = oldFormat.format(oldFormat.parse(endDate))
-        viewModel.loadUntyingList(handleType = handleType, offset = 0, limit = pageSize,
+        viewModel.loadUntyingList(handleType = handleType, page = 0, pageSize = pageSize,
             startDate = newStartDate, endDate = newEndDate)
     }
 

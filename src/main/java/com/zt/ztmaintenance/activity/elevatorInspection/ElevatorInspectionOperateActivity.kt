@@ -121,15 +121,15 @@ class ElevatorInspectionOperateActivity: BaseActivity() {
                     // On the all-normal path the task id, alignment result and description are
                     // sent empty, with status "3".
                     viewModel.submitInspection(
-                        task_id = "",
-                        temp_ids = temp_ids,
-                        elev_equipment_code = elev_equipment_code,
-                        status = "3",
-                        align_res = "",
-                        describe = "",
-                        insp_user_id = userId,
-                        insp_user_name = userName,
-                        sign_file = signInUrl
+                        errItem = "",
+                        rightItem = temp_ids,
+                        elevatorCode = elev_equipment_code,
+                        isUploadFault = "3",
+                        errDesc = "",
+                        errImg = "",
+                        securityId = userId,
+                        securityName = userName,
+                        signInUrl = signInUrl
                     )
                 }else{
                     //有特殊情况的话，将结果传给下一页
