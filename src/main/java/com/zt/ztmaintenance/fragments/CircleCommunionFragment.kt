@@ -62,7 +62,7 @@ class CircleCommunionFragment : BaseFragment() {
                 // appended.
                 isLoadingMore = false
                 page = 1
-                circleViewModel.loadCommunionTopics(page,pageSize,categoryId = categoryId)
+                circleViewModel.loadCommunionTopics(page,pageSize,forumsId = categoryId)
             }
 
         })
@@ -71,7 +71,7 @@ class CircleCommunionFragment : BaseFragment() {
                 isLoadingMore = true
                 // page++ sends the current value, then increments it. With page 1 the request is
                 // for page 1 and page becomes 2.
-                circleViewModel.loadCommunionTopics(page++,pageSize,categoryId = categoryId)
+                circleViewModel.loadCommunionTopics(page++,pageSize,forumsId = categoryId)
             }
         })
         // The adapter shares the topics list, so changes to it appear only after
@@ -84,7 +84,7 @@ class CircleCommunionFragment : BaseFragment() {
         }
         observeTopics()
        // The first page is requested only after the listeners and the observer are in place.
-       circleViewModel.loadCommunionTopics(page,pageSize,categoryId = categoryId)
+       circleViewModel.loadCommunionTopics(page,pageSize,forumsId = categoryId)
     }
 
     private fun observeTopics() {

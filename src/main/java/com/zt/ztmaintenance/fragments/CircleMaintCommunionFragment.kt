@@ -28,7 +28,7 @@ class CircleMaintCommunionFragment : BaseFragment() {
 
     private var communionId : String = "0"
 
-    companion object
+    companion object {}
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -102,7 +102,7 @@ class CommunicationFragment : BaseFragment() {
     }
 
     private fun initFragments() {
-        val callRecordsFragment = CallRecordsFragment.factory.newInstance()
+        val callRecordsFragment = CallRecordsFragment.create()
         val communicationsFragment = CommunicationsFragment.newInstance()
         // Insertion order sets the page order and must match titles: contacts at index 0, call
         // records at index 1.

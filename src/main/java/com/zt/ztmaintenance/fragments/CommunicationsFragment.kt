@@ -104,10 +104,10 @@ class CommunicationsFragment : BaseFragment() {
         if (type == "weibao") {
             fragments.add(AddressBookCompanyFragment.newInstance())
             fragments.add(AddressBookTeamFragment.newInstance())
-            fragments.add(AddressBookTaskFragment.Factory.newInstance())
+            fragments.add(AddressBookTaskFragment.newInstance())
         } else if (type == "wuguan") {
             fragments.add(AddressBookCompanyBywgFragment.newInstance())
-            fragments.add(AddressBookTaskFragment.Factory.newInstance())
+            fragments.add(AddressBookTaskFragment.newInstance())
         } else if (type == "jianguan") {
             fragments.add(AddressBookCompanyByjgFragment.newInstance())
         }
