@@ -270,7 +270,7 @@ class OtherMissionStartActivity : BaseActivity() {
             if (FileUtils.isDir(AppConfig.getMaintenanceDir(activity) + "coppress/")) {
                 FileUtils.delete(AppConfig.getMaintenanceDir(activity) + "coppress/")
             }
-            PictureFileUtils.a(this)
+            PictureFileUtils.deleteAllCacheDirFile(this)
             ApproveNoticeStyle.show(activity, "提交成功", "订单已提交成功，待协同人确认", ApproveNoticeStyle.typeSuccess)
             finish()
         })
@@ -280,12 +280,12 @@ class OtherMissionStartActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         if (resultCode == Activity.RESULT_OK) {
-            val selectList = PictureSelector.a(data)
+            val selectList = PictureSelector.obtainMultipleResult(data)
             when (requestCode) {
                 this.requestCode -> {
                     for (media in selectList) {
                         // New photos are inserted before the placeholder, which stays last.
-                        handlePhotoPaths.add(handlePhotoPaths.size - 1, media.b())
+                        handlePhotoPaths.add(handlePhotoPaths.size - 1, media.compressPath)
                     }
                     // The picker limit keeps photos at 6 or fewer, so a size of 7 means the grid
                     // is full and the placeholder must go.

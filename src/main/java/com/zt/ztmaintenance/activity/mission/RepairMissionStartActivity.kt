@@ -94,11 +94,11 @@ class RepairMissionStartActivity : BaseActivity(), View.OnClickListener {
         missionBean = intent.getSerializableExtra("missionBean") as MissionBean
 
         topBar.inflateTextCenter(object : TopBarClickAdapter() {
-            override fun onBackClick(view: View?) {
+            override fun onLeftClick(view: View?) {
                 finish()
             }
 
-            override fun onMenuClick(view: View?) {
+            override fun onBackClick(view: View?) {
                 val intent = Intent(activity, RepairPauseActivity::class.java)
                 intent.putExtra("missionBean", missionBean)
                 // A RESULT_OK from the pause screen finishes this activity as well (see
@@ -433,7 +433,7 @@ class RepairMissionStartActivity : BaseActivity(), View.OnClickListener {
             if (requestCode == requestFaultPhoto) {
                 selectList.forEach {
                     // Each picked photo goes in before the placeholder.
-                    faultDescPaths.add(faultDescPaths.size - 1, it.b())
+                    faultDescPaths.add(faultDescPaths.size - 1, it.compressPath)
                 }
                 // Six photos plus the placeholder make 7 entries, so reaching the limit of 6 hides
                 // the add cell.
@@ -444,7 +444,7 @@ class RepairMissionStartActivity : BaseActivity(), View.OnClickListener {
                 faultDescAdapter.notifyDataSetChanged()
             } else if (requestCode == requestHandlePhoto) {
                 selectList.forEach {
-                    handlePaths.add(handlePaths.size - 1, it.b())
+                    handlePaths.add(handlePaths.size - 1, it.compressPath)
                 }
                 if (handlePaths.size > 6) {
                     //已到达剩余可选数,移除添加按钮

@@ -425,7 +425,7 @@ class RescueMissionStartActivity : BaseActivity(), View.OnClickListener {
                     // Each picture is put just before the placeholder, so the placeholder stays
                     // last.
                     val id = picturePaths.size - 1
-                    picturePaths.add(id, item.b())
+                    picturePaths.add(id, item.compressPath)
                 }
                 // Three real pictures plus the placeholder gives size 4, so the placeholder is
                 // removed to stop further picks.

@@ -276,7 +276,7 @@ class MaintTemplateImageFragment : BaseFragment() {
                 for (localMedia in selectList) {
                     // Inserting at size - 1 keeps the placeholder last. For example, [a, add] plus
                     // b and c becomes [a, b, c, add].
-                    carTopPhotos.add(carTopPhotos.size - 1, localMedia.b())
+                    carTopPhotos.add(carTopPhotos.size - 1, localMedia.compressPath)
                 }
                 // A size over 3 means the placeholder sits beside 3 photos, so it is removed: [a,
                 // b, c, add] becomes [a, b, c].
@@ -287,7 +287,7 @@ class MaintTemplateImageFragment : BaseFragment() {
             } else if (requestCode == machineRoomRequestCode) {
                 val selectList = PictureSelector.obtainMultipleResult(data)
                 for (localMedia in selectList) {
-                    machineRoomPhotos.add(machineRoomPhotos.size - 1, localMedia.b())
+                    machineRoomPhotos.add(machineRoomPhotos.size - 1, localMedia.compressPath)
                 }
                 if (machineRoomPhotos.size > 3) {
                     machineRoomPhotos.remove(addImageUri)
@@ -296,7 +296,7 @@ class MaintTemplateImageFragment : BaseFragment() {
             } else if (requestCode == carRequestCode) {
                 val selectList = PictureSelector.obtainMultipleResult(data)
                 for (localMedia in selectList) {
-                    carPhotos.add(carPhotos.size - 1, localMedia.b())
+                    carPhotos.add(carPhotos.size - 1, localMedia.compressPath)
                 }
                 if (carPhotos.size > 3) {
                     carPhotos.remove(addImageUri)
