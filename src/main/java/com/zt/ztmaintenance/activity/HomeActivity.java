@@ -270,7 +270,7 @@ public class HomeActivity extends BaseActivity{
         fragments.add(repositoryFragment);
         permissionId = SharePreUtils.getPermissionId();
         if (permissionId.equals("2001") || permissionId.equals("2002")) {
-            ApprovalFragment approvalFragment = ApprovalFragment.Companion.newInstance();
+            ApprovalFragment approvalFragment = ApprovalFragment.ApprovalFragmentFactory.create();
             fragments.add(workPlatformFragment);
             fragments.add(approvalFragment);
             toolsButton.setVisibility(View.GONE);
