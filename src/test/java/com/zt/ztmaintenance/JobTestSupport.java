@@ -1,0 +1,118 @@
+package com.zt.ztmaintenance;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.blankj.utilcode.util.SPStaticUtils;
+import com.zt.ztmaintenance.Utils.SharePreUtils;
+import com.zt.ztmaintenance.activity.HomeActivity;
+import com.zt.ztmaintenance.activity.LoginActivity;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import server.Backend;
+
+/** Job tests: one backend stand-in a JVM, and a login through LoginActivity as a user of a role. */
+public final class JobTestSupport {
+    public static final String PASSWORD = "zt123456";
+    private static Backend backend;
+
+    private JobTestSupport() {
+    }
+
+    public static synchronized Backend backend() throws Exception {
+        if (backend == null) backend = Backend.start(0, 0);
+        return backend;
+    }
+
+    /**
+     * Saves the stand-in's address where SettingIpActivity saves it (SP "URL"), logs in on the
+     * login screen and returns the HomeActivity the login starts.
+     */
+    public static HomeActivity login(String phone) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SPStaticUtils.put("URL", backend().baseUrl());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.phone_num)).setText(phone);
+        ((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
+        login.findViewById(R.id.login_btn).performClick();
+        Intent home = awaitStarted(login);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        return Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+    }
+
+    /** Runs the main looper until the activity starts another one (replies come on other threads). */
+    public static Intent awaitStarted(Activity from) throws Exception {
+        Intent started = null;
+        for (int i = 0; i < 300 && started == null; i++) {
+            idle();
+            started = shadowOf(from).getNextStartedActivity();
+        }
+        return started;
+    }
+
+    /** Runs the main looper until the condition holds. */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            idle();
+            if (done.call()) return;
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** A GET on the stand-in as the logged-in user: what the server now holds. */
+    public static String serverGet(String path) throws Exception {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(backend().baseUrl() + path)
+                .header("Authorization", "Bearer " + SharePreUtils.getToken()).build()).execute()) {
+            return r.body().string();
+        }
+    }
+
+    /** The text of the latest toast (ToastUtils shows its text in a view of its own). */
+    public static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) return null;
+        return t.getView() == null ? ShadowToast.getTextOfLatestToast() : text(t.getView());
+    }
+
+    /** The view under root that shows this text, or null. */
+    public static View find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static String text(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            String s = text(((ViewGroup) v).getChildAt(i));
+            if (s != null && !s.isEmpty()) return s;
+        }
+        return null;
+    }
+}
