@@ -1,0 +1,115 @@
+package com.zt.ztmaintenance.comm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zt.ztmaintenance.R;
+import com.zt.ztmaintenance.activity.FaultSelectActivity;
+import com.zt.ztmaintenance.activity.HomeActivity;
+import com.zt.ztmaintenance.activity.LocalFilesListActivity;
+import com.zt.ztmaintenance.activity.PdfActivity;
+import com.zt.ztmaintenance.activity.RrandFilesListActivity;
+import com.zt.ztmaintenance.activity.SelectResultListActivity;
+import com.zt.ztmaintenance.db.RepositoryErrorCodeUtils;
+import com.zt.ztmaintenance.db.entity.RepositoryErrorCodeDb;
+import com.zt.ztmaintenance.fragments.RepositoryFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/** 知识库: brand index, a brand's files downloaded and opened, local files, fault-code lookup. */
+@RunWith(RobolectricTestRunner.class)
+public class KnowledgeBaseTest extends CommSupport {
+
+    private RepositoryFragment knowledgeBase() {
+        HomeActivity home = login("13800001001");
+        RepositoryFragment repo = page(home, RepositoryFragment.class);
+        RecyclerView rv = repo.requireView().findViewById(R.id.rv);
+        // header row (hot brands: 奥的斯, 三菱) plus the A–Z brand rows
+        waitUntil(() -> rv.getAdapter().getItemCount() == 4);
+        return repo;
+    }
+
+    private PdfActivity downloadFirstFile(RepositoryFragment repo) {
+        RecyclerView rv = repo.requireView().findViewById(R.id.rv);
+        RecyclerView hot = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rvBrandList);
+        hot.measure(0, 0);
+        hot.layout(0, 0, 1000, 1000);
+        hot.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        RrandFilesListActivity files = open(RrandFilesListActivity.class);
+        ListView list = files.findViewById(R.id.listView);
+        waitUntil(() -> list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 0, 0);
+        return open(PdfActivity.class);
+    }
+
+    @Test
+    public void brandFileIsDownloadedAndOpened() {
+        PdfActivity pdf = downloadFirstFile(knowledgeBase());
+        File file = new File(pdf.getIntent().getStringExtra("pdfUrlPath"));
+        assertEquals("奥的斯门锁技术说明.pdf.pdf", file.getName());
+        assertTrue(file.length() > 0);
+        waitUntil(() -> "加载完成".equals(lastToast()));
+    }
+
+    @Test
+    public void downloadedFilesAreListedAndCleared() {
+        RepositoryFragment repo = knowledgeBase();
+        downloadFirstFile(repo);
+        clickText(repo.requireView(), "更多");
+        choose("本地文件");
+        LocalFilesListActivity local = open(LocalFilesListActivity.class);
+        ListView list = local.findViewById(R.id.listView);
+        assertEquals(1, list.getAdapter().getCount());
+
+        clickText(local.getWindow().getDecorView(), "清理缓存");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        clickText(confirm.getWindow().getDecorView(), "确定");
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void faultCodeIsLookedUpInTheRefreshedLocalTable() {
+        RepositoryFragment repo = knowledgeBase();
+        clickText(repo.requireView(), "更多");
+        choose("查询故障");
+        FaultSelectActivity form = open(FaultSelectActivity.class);
+        // 更新数据 refreshes the local table from the server (it is also filled on opening when empty)
+        clickText(form.getWindow().getDecorView(), "更新数据");
+        waitUntil(() -> RepositoryErrorCodeUtils.getInstances().selcetElevStid("奥的斯").contains("1"));
+        form.findViewById(R.id.llChooseType).performClick();
+        choose("奥的斯");
+        form.findViewById(R.id.llChooseBrand).performClick();
+        choose("1");
+        ((EditText) form.findViewById(R.id.tvFaultCode)).setText("E0");
+        form.findViewById(R.id.btnSelect).performClick();
+
+        SelectResultListActivity result = open(SelectResultListActivity.class);
+        ListView list = result.findViewById(R.id.listView);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("安全回路断开", ((RepositoryErrorCodeDb) list.getAdapter().getItem(0)).getElevErrorContent());
+    }
+
+    @Test
+    public void faultLookupNeedsABrandFirst() {
+        RepositoryFragment repo = knowledgeBase();
+        clickText(repo.requireView(), "更多");
+        choose("查询故障");
+        FaultSelectActivity form = open(FaultSelectActivity.class);
+        form.findViewById(R.id.btnSelect).performClick();
+        assertEquals("请选择品牌", lastToast());
+        assertNull(nextStarted());
+    }
+}
