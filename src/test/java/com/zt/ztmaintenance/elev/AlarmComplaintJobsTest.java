@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.zt.ztlibrary.View.EditViewWithCharIndicate;
 import com.zt.ztlibrary.beans.MissionBean;
+import com.zt.ztmaintenance.JobTestSupport;
 import com.zt.ztmaintenance.R;
 import com.zt.ztmaintenance.activity.AlarmInformationActivity;
 import com.zt.ztmaintenance.activity.ComplaintManagementActivity;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class AlarmComplaintJobsTest {
     @Before
     public void login() throws Exception {
-        ElevSupport.login("13800001003");
+        JobTestSupport.login("13800001003");
     }
 
     private static ListView list(Fragment f) {
@@ -42,12 +43,12 @@ public class AlarmComplaintJobsTest {
         AlarmInformationActivity screen = Robolectric.buildActivity(AlarmInformationActivity.class).setup().get();
         Fragment alerts = screen.getSupportFragmentManager().getFragments().get(0);
         Fragment alarms = screen.getSupportFragmentManager().getFragments().get(1);
-        ElevSupport.waitFor(() -> list(alerts).getCount() == 1 && list(alarms).getCount() == 1);
+        JobTestSupport.waitFor(() -> list(alerts).getCount() == 1 && list(alarms).getCount() == 1);
         assertEquals("300004", ((MissionBean) list(alerts).getItemAtPosition(0)).getTask_id());
 
         ListView rows = list(alarms);
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_elevator_file).performClick();
-        ElevSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        JobTestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent open = shadowOf(screen).getNextStartedActivity();
         assertEquals(MissionDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("300003", ((MissionBean) open.getSerializableExtra("missionBean")).getTask_id());
@@ -57,7 +58,7 @@ public class AlarmComplaintJobsTest {
     public void unhandledComplaintIsClosedWithANote() throws Exception {
         ComplaintManagementActivity screen = Robolectric.buildActivity(ComplaintManagementActivity.class).setup().get();
         ListView rows = list(screen.getSupportFragmentManager().getFragments().get(0));
-        ElevSupport.waitFor(() -> rows.getCount() > 0);
+        JobTestSupport.waitFor(() -> rows.getCount() > 0);
         shadowOf(rows).performItemClick(0);
         Intent open = shadowOf(screen).getNextStartedActivity();
         assertEquals(ComplaintManagementDetailActivity.class.getName(), open.getComponent().getClassName());
@@ -67,8 +68,8 @@ public class AlarmComplaintJobsTest {
         ((EditText) note.getInputContent()).setText("误报，已电话回复");
         detail.findViewById(R.id.btnOk).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.posBtn).performClick();
-        ElevSupport.waitFor(detail::isFinishing);
-        String closed = ElevSupport.get("complaints?handle_status=2");
+        JobTestSupport.waitFor(detail::isFinishing);
+        String closed = JobTestSupport.serverGet("complaints?handle_status=2");
         assertTrue(closed, closed.contains("误报，已电话回复"));
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.zt.ztmaintenance.JobTestSupport;
 import com.zt.ztmaintenance.R;
 import com.zt.ztmaintenance.activity.ElevatorArchivesActivity;
 import com.zt.ztmaintenance.activity.ElevatorDataActivity;
@@ -28,13 +29,13 @@ public class ElevatorFileJobsTest {
 
     @Before
     public void login() throws Exception {
-        ElevSupport.login("13800001001");
+        JobTestSupport.login("13800001001");
     }
 
     /** Waits for the areas and their elevators, then taps the first elevator of the first area. */
     private static void pickFirst(SelectElevatorActivity screen) throws Exception {
         ExpandableListView list = screen.findViewById(R.id.listView);
-        ElevSupport.waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0
+        JobTestSupport.waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0
                 && list.getExpandableListAdapter().getChildrenCount(0) > 0);
         list.expandGroup(0);
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
@@ -65,14 +66,14 @@ public class ElevatorFileJobsTest {
         Intent in = new Intent().putExtra("elev_equipment_code", CODE).putExtra("permissions", false);
         ElevatorArchivesActivity file = Robolectric.buildActivity(ElevatorArchivesActivity.class, in).setup().get();
         TextView lower = file.findViewById(R.id.lower_code);
-        ElevSupport.waitFor(() -> !lower.getText().toString().isEmpty());
-        assertTrue(ElevSupport.get("info/" + CODE + "/bind").contains("\"lower_code\":\"" + lower.getText() + "\""));
+        JobTestSupport.waitFor(() -> !lower.getText().toString().isEmpty());
+        assertTrue(JobTestSupport.serverGet("info/" + CODE + "/bind").contains("\"lower_code\":\"" + lower.getText() + "\""));
 
         GridView grid = file.findViewById(R.id.gr_elevator_archives);
         grid.performItemClick(null, 0, 0);
         Intent card = shadowOf(file).getNextStartedActivity();
         assertEquals(ElevatorDataActivity.class.getName(), card.getComponent().getClassName());
         ElevatorDataActivity data = Robolectric.buildActivity(ElevatorDataActivity.class, card).setup().get();
-        ElevSupport.waitFor(() -> ((android.widget.ListView) data.findViewById(R.id.listView)).getCount() > 0);
+        JobTestSupport.waitFor(() -> ((android.widget.ListView) data.findViewById(R.id.listView)).getCount() > 0);
     }
 }

@@ -8,8 +8,11 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.zt.ztmaintenance.Beans.FaultBean;
+import com.zt.ztmaintenance.JobTestSupport;
 import com.zt.ztmaintenance.R;
+import com.zt.ztmaintenance.activity.SelectElevatorActivity;
 import com.zt.ztmaintenance.activity.fault.FaultDetailsActivity;
+import com.zt.ztmaintenance.activity.fault.FaultFeedbackActivity;
 import com.zt.ztmaintenance.activity.fault.FaultRepairActivity;
 
 import org.junit.Before;
@@ -25,25 +28,25 @@ import org.robolectric.shadows.ShadowToast;
 public class FaultJobsTest {
     @Before
     public void login() throws Exception {
-        ElevSupport.login("13800001001");
+        JobTestSupport.login("13800001001");
     }
 
     @Test
     public void unhandledFaultOpensDetailsAndBecomesRepairTask() throws Exception {
         FaultRepairActivity list = Robolectric.buildActivity(FaultRepairActivity.class).setup().get();
         ListView rows = list.findViewById(R.id.listView);
-        ElevSupport.waitFor(() -> rows.getAdapter().getCount() == 1);
-        shadowOf(rows).performItemClick(0);
+        JobTestSupport.waitFor(() -> rows.getAdapter().getCount() > 0);
+        shadowOf(rows).performItemClick(rows.getCount() - 1);
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(FaultDetailsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("701", ((FaultBean) open.getSerializableExtra("bean")).getFailure_report_id());
 
         FaultDetailsActivity details = Robolectric.buildActivity(FaultDetailsActivity.class, open).setup().get();
         details.findViewById(R.id.btnMaint).performClick();
-        ElevSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        JobTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.posBtn).performClick();
-        ElevSupport.waitFor(details::isFinishing);
-        String handled = ElevSupport.get("failures?hendle_status=1");
+        JobTestSupport.waitFor(details::isFinishing);
+        String handled = JobTestSupport.serverGet("failures?hendle_status=1");
         assertTrue(handled, handled.contains("\"failure_report_id\":\"701\""));
     }
 
@@ -55,9 +58,32 @@ public class FaultJobsTest {
         bean.setFailure_hendle_status("0");
         Intent open = new Intent(list, FaultDetailsActivity.class).putExtra("bean", bean).putExtra("type", "0");
         FaultDetailsActivity details = Robolectric.buildActivity(FaultDetailsActivity.class, open).setup().get();
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
         details.findViewById(R.id.btnOk).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("请填写处理内容！", ElevSupport.toast());
-        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertEquals("请填写处理内容！", JobTestSupport.toast());
+        assertEquals(before, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void reportAFaultForAChosenElevator() throws Exception {
+        FaultRepairActivity list = Robolectric.buildActivity(FaultRepairActivity.class).setup().get();
+        FaultFeedbackActivity report = Robolectric.buildActivity(FaultFeedbackActivity.class, new Intent(list, FaultFeedbackActivity.class)).setup().get();
+        report.findViewById(R.id.chooseElevator).performClick();
+        Intent ask = shadowOf(report).getNextStartedActivityForResult().intent;
+        SelectElevatorActivity pick = Robolectric.buildActivity(SelectElevatorActivity.class, ask).setup().get();
+        android.widget.ExpandableListView elevators = pick.findViewById(R.id.listView);
+        JobTestSupport.waitFor(() -> elevators.getExpandableListAdapter().getGroupCount() > 0 && elevators.getExpandableListAdapter().getChildrenCount(0) > 0);
+        elevators.expandGroup(0);
+        elevators.performItemClick(null, elevators.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        shadowOf(report).receiveResult(ask, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+
+        com.zt.ztlibrary.View.EditViewWithCharIndicate desc = report.findViewById(R.id.et_FaultDesc);
+        ((android.widget.EditText) desc.getInputContent()).setText("轿厢异响");
+        JobTestSupport.waitFor(() -> report.findViewById(R.id.btnSubmit).isEnabled());
+        report.findViewById(R.id.btnSubmit).performClick();
+        JobTestSupport.waitFor(report::isFinishing);
+        String open = JobTestSupport.serverGet("failures?hendle_status=0");
+        assertTrue(open, open.contains("轿厢异响"));
     }
 }

@@ -1,0 +1,178 @@
+package com.zt.ztmaintenance.elev;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zt.ztlibrary.beans.MissionBean;
+import com.zt.ztmaintenance.JobTestSupport;
+import com.zt.ztmaintenance.R;
+import com.zt.ztmaintenance.activity.AccessoryRecordsActivity;
+import com.zt.ztmaintenance.activity.AlarmDetailActivity;
+import com.zt.ztmaintenance.activity.AlarmRecordsActivity;
+import com.zt.ztmaintenance.activity.BaiduPositioningAcitvity;
+import com.zt.ztmaintenance.activity.ElevatorArchivesActivity;
+import com.zt.ztmaintenance.activity.ElevatorFaultStatisticsActivity;
+import com.zt.ztmaintenance.activity.ElevatorFaultsAndEventsActivity;
+import com.zt.ztmaintenance.activity.ElevatorStatisticsActivity;
+import com.zt.ztmaintenance.activity.HomeActivity;
+import com.zt.ztmaintenance.activity.LookElevatorActivity;
+import com.zt.ztmaintenance.activity.MaintainRecordsActivity;
+import com.zt.ztmaintenance.activity.MeasurementRecordsActivity;
+import com.zt.ztmaintenance.activity.SelectElevatorActivity;
+import com.zt.ztmaintenance.activity.ToolActivity;
+import com.zt.ztmaintenance.activity.mission.MissionDetailActivity;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** From an elevator's file: its records (77-80), statistics and run data (82-85), camera and GPS (87-88). */
+@RunWith(RobolectricTestRunner.class)
+public class ElevatorRecordsJobsTest {
+    private static final String CODE = "31101101012018000001";
+
+    /** Opens the file of the first elevator as the user sees it, once its device codes are in. */
+    private static ElevatorArchivesActivity file(String phone) throws Exception {
+        JobTestSupport.login(phone);
+        return file(!phone.startsWith("138000010"));
+    }
+
+    private static ElevatorArchivesActivity file(boolean permissions) throws Exception {
+        Intent in = new Intent().putExtra("elev_equipment_code", CODE).putExtra("permissions", permissions);
+        ElevatorArchivesActivity file = Robolectric.buildActivity(ElevatorArchivesActivity.class, in).setup().get();
+        JobTestSupport.waitFor(() -> "ctrl-0001".contentEquals(((TextView) file.findViewById(R.id.lower_code)).getText()));
+        return file;
+    }
+
+    /** Taps a tile of the file's grid and starts the screen it opens. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T open(ElevatorArchivesActivity file, int tile, Class<T> screen) {
+        ((GridView) file.findViewById(R.id.gr_elevator_archives)).performItemClick(null, tile, 0);
+        Intent next = shadowOf(file).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    private static ListView rows(Activity a) {
+        return a.findViewById(R.id.listView);
+    }
+
+    @Test
+    public void repairRecordsOpenTheFinishedTask() throws Exception {
+        MaintainRecordsActivity records = open(file("13800001001"), 3, MaintainRecordsActivity.class);
+        JobTestSupport.waitFor(() -> rows(records).getCount() == 1);
+        shadowOf(rows(records)).performItemClick(0);
+        Intent task = shadowOf(records).getNextStartedActivity();
+        assertEquals(MissionDetailActivity.class.getName(), task.getComponent().getClassName());
+        assertEquals("300002", ((MissionBean) task.getSerializableExtra("missionBean")).getTask_id());
+    }
+
+    @Test
+    public void partRecordsShowTheReplacedPartAndItsTask() throws Exception {
+        AccessoryRecordsActivity records = open(file("13800001001"), 6, AccessoryRecordsActivity.class);
+        JobTestSupport.waitFor(() -> rows(records).getCount() == 1);
+        android.view.View row = rows(records).getAdapter().getView(0, null, rows(records));
+        assertEquals("门锁触点", ((TextView) row.findViewById(R.id.tvPartName)).getText().toString());
+        row.findViewById(R.id.btnDetails).performClick();
+        Intent task = JobTestSupport.awaitStarted(records);
+        assertEquals("300002", ((MissionBean) task.getSerializableExtra("missionBean")).getTask_id());
+    }
+
+    @Test
+    public void alarmRecordOpensItsDetail() throws Exception {
+        AlarmRecordsActivity records = open(file("13800001001"), 7, AlarmRecordsActivity.class);
+        JobTestSupport.waitFor(() -> rows(records).getCount() == 1);
+        shadowOf(rows(records)).performItemClick(0);
+        Intent detail = shadowOf(records).getNextStartedActivity();
+        assertEquals(AlarmDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("300003", ((MissionBean) detail.getSerializableExtra("waitAcceptMissionBean")).getTask_id());
+        Robolectric.buildActivity(AlarmDetailActivity.class, detail).setup();
+    }
+
+    @Test
+    public void runStatisticsShowHoursAndCounts() throws Exception {
+        ElevatorStatisticsActivity stats = open(file("13800001001"), 11, ElevatorStatisticsActivity.class);
+        TextView hours = stats.findViewById(R.id.operation_time);
+        JobTestSupport.waitFor(() -> hours.getText().toString().equals("2小时"));
+        assertEquals("35.20米", ((TextView) stats.findViewById(R.id.Operating_distance)).getText().toString());
+    }
+
+    @Test
+    public void measurementsListAndExportTheChosenDayToExcel() throws Exception {
+        MeasurementRecordsActivity records = open(file("13800001001"), 12, MeasurementRecordsActivity.class);
+        JobTestSupport.waitFor(() -> rows(records).getCount() > 0);
+        records.findViewById(R.id.btnExport).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnOk).performClick();
+        Intent share = JobTestSupport.awaitStarted(records);
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        File xls = new File(com.zt.ztmaintenance.Utils.ExcelUtil.getSDPath() + "/export").listFiles()[0];
+        assertTrue(xls.getName(), xls.getName().startsWith("运行记录-") && xls.length() > 0);
+    }
+
+    @Test
+    public void faultStatisticsCountTheWeeksFaults() throws Exception {
+        ElevatorFaultStatisticsActivity stats = open(file("13800001001"), 13, ElevatorFaultStatisticsActivity.class);
+        JobTestSupport.waitFor(() -> rows(stats).getCount() > 0);
+    }
+
+    @Test
+    public void faultsAndEventsListTheDevicesAlerts() throws Exception {
+        ElevatorFaultsAndEventsActivity events = open(file("13800001001"), 14, ElevatorFaultsAndEventsActivity.class);
+        JobTestSupport.waitFor(() -> rows(events).getCount() == 2);
+    }
+
+    @Test
+    public void technicianHasNoCameraView() throws Exception {
+        ElevatorArchivesActivity file = file("13800001001");
+        ((GridView) file.findViewById(R.id.gr_elevator_archives)).performItemClick(null, 1, 0);
+        assertEquals("您不具备权限!", JobTestSupport.toast());
+        assertEquals(null, shadowOf(file).getNextStartedActivity());
+    }
+
+    @Test
+    public void propertyManagerOpensTheCameraView() throws Exception {
+        LookElevatorActivity look = open(file("13800002002"), 1, LookElevatorActivity.class);
+        assertEquals("ctrl-0001", look.getIntent().getStringExtra("lower_code"));
+    }
+
+    @Test
+    public void elevatorTakesThePhonesPositionAsItsGps() throws Exception {
+        HomeActivity home = JobTestSupport.login("13800001001");
+        ToolActivity tools = Robolectric.buildActivity(ToolActivity.class).setup().get();
+        tools.findViewById(R.id.llIcon).performClick();
+        SelectElevatorActivity pick = Robolectric.buildActivity(SelectElevatorActivity.class, shadowOf(tools).getNextStartedActivity()).setup().get();
+        android.widget.ExpandableListView list = pick.findViewById(R.id.listView);
+        JobTestSupport.waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0 && list.getExpandableListAdapter().getChildrenCount(0) > 0);
+        list.expandGroup(0);
+        list.performItemClick(null, list.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        Intent next = shadowOf(pick).getNextStartedActivity();
+        assertEquals(BaiduPositioningAcitvity.class.getName(), next.getComponent().getClassName());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.915);
+        here.setLongitude(116.404);
+        BaiduPositioningAcitvity map = Robolectric.buildActivity(BaiduPositioningAcitvity.class, next).setup().get();
+        shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        JobTestSupport.waitFor(() -> ((TextView) map.findViewById(R.id.tvlongitude)).getText().toString().contains("116.404"));
+        map.findViewById(R.id.btnSave).performClick();
+        JobTestSupport.waitFor(map::isFinishing);
+        String saved = JobTestSupport.serverGet("info/" + CODE);
+        assertTrue(saved, saved.contains("116.404") && saved.contains("39.915"));
+    }
+}
