@@ -1,0 +1,338 @@
+package com.zt.ztmaintenance.task;
+
+import static com.zt.ztmaintenance.JobTestSupport.awaitStarted;
+import static com.zt.ztmaintenance.JobTestSupport.find;
+import static com.zt.ztmaintenance.JobTestSupport.login;
+import static com.zt.ztmaintenance.JobTestSupport.serverGet;
+import static com.zt.ztmaintenance.JobTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+
+import com.zt.ztlibrary.View.EditViewWithCharIndicate;
+import com.zt.ztmaintenance.R;
+import com.zt.ztmaintenance.activity.HomeActivity;
+import com.zt.ztmaintenance.activity.SelectElevatorActivity;
+import com.zt.ztmaintenance.activity.mission.TaskReleaseActivity;
+
+import com.zt.ztmaintenance.Utils.SharePreUtils;
+import com.zt.ztmaintenance.activity.AlreadyRevokeMissionListActivity;
+import com.zt.ztmaintenance.activity.EvaluationActivity;
+import com.zt.ztmaintenance.activity.MaintenancePlanActivity;
+import com.zt.ztmaintenance.activity.PolicyManagementActivity;
+import com.zt.ztmaintenance.activity.RepairOrderApprovalActivity;
+import com.zt.ztmaintenance.activity.RevokeOrderActivity;
+import com.zt.ztmaintenance.activity.mission.MaintMissionActivity;
+import com.zt.ztmaintenance.activity.mission.MissionDescriptionActivity2;
+import com.zt.ztmaintenance.activity.mission.MissionDetailActivity;
+import com.zt.ztmaintenance.activity.mission.MissionListActivity;
+import com.zt.ztmaintenance.activity.mission.WorkOrderConfirmActivity;
+
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import me.zhanghai.android.materialratingbar.MaterialRatingBar;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Work orders (jobs 29-41, 54-62): release, lists, detail actions, confirmation, order management, plan. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskJobsTest {
+
+    /** Clicks the 工作台 menu item with this title and returns the Intent it starts. */
+    static Intent menu(HomeActivity home, String title) throws Exception {
+        GridView grid = home.findViewById(R.id.gvPic);
+        waitFor(() -> grid != null && grid.getAdapter() != null);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View item = grid.getAdapter().getView(i, null, grid);
+            if (find(item, title) != null) {
+                grid.performItemClick(item, i, 0);
+                return shadowOf(home).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    /** Releases a task on TaskReleaseActivity: type button, option, elevator picked in SelectElevator, description. */
+    static void release(TaskReleaseActivity screen, int type, int option, String describe) throws Exception {
+        screen.findViewById(type).performClick();
+        screen.findViewById(option).performClick();
+        ((EditViewWithCharIndicate) screen.findViewById(R.id.et_FaultDesc)).setInputContent(describe);
+        screen.findViewById(R.id.chooseElevator).performClick();
+        Intent ask = shadowOf(screen).getNextStartedActivity();
+        SelectElevatorActivity pick = Robolectric.buildActivity(SelectElevatorActivity.class, ask).setup().get();
+        ExpandableListView list = pick.findViewById(R.id.listView);
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0 && list.getExpandableListAdapter().getChildrenCount(0) > 0);
+        list.expandGroup(0);
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        shadowOf(screen).receiveResult(ask, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        forgetLastTap();
+        screen.findViewById(R.id.btnSubmit).performClick();
+        waitFor(screen::isFinishing);
+    }
+
+    @Test
+    public void managerReleasesATaskOfEachType() throws Exception {
+        HomeActivity home = login("13800001003");
+        Intent open = menu(home, "任务下达");
+        int[][] kinds = {{R.id.rbType1, R.id.rbType1}, {R.id.rbType2, R.id.rgMaintenanceType3},
+                {R.id.rbType3, R.id.rgMaintainType2}, {R.id.rbType4, R.id.rgOther2}};
+        String[] types = {"3", "0", "1", "2"};
+        for (int i = 0; i < kinds.length; i++) {
+            TaskReleaseActivity screen = Robolectric.buildActivity(TaskReleaseActivity.class, open).setup().get();
+            release(screen, kinds[i][0], kinds[i][1], "下达测试" + i);
+            String held = serverGet("tasks/" + types[i] + "?task_status=0");
+            assertTrue(held, held.contains("下达测试" + i));
+        }
+        String maint = serverGet("tasks/0?task_status=0");
+        assertTrue(maint, maint.contains("\"task_describe_code\":\"3\""));
+    }
+
+    /** Sends a request to the stand-in as the logged-in user (to set up a task in a given state). */
+    static JSONObject send(String method, String path, String json) throws Exception {
+        Request r = new Request.Builder().url(com.zt.ztmaintenance.JobTestSupport.backend().baseUrl() + path)
+                .header("Authorization", "Bearer " + SharePreUtils.getToken())
+                .method(method, RequestBody.create(MediaType.parse("application/json"), json)).build();
+        try (Response res = new OkHttpClient().newCall(r).execute()) {
+            return new JSONObject(res.body().string());
+        }
+    }
+
+    static String newTask(String type, String describe) throws Exception {
+        return send("POST", "tasks/" + type, "{\"elev_equipment_code\":\"31101101012018000002\",\"task_describe\":\"" + describe
+                + "\",\"task_plan_date\":\"" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()) + "\"}").getString("task_id");
+    }
+
+    static final String HANDLERS = "[{\"maint_staff_id\":\"40001\",\"maint_staff_name\":\"张技工\",\"maint_staff_phone\":\"13800001001\",\"sip_id\":\"8001\"},"
+            + "{\"maint_staff_id\":\"40004\",\"maint_staff_name\":\"赵技工\",\"maint_staff_phone\":\"13800001011\",\"sip_id\":\"8002\"}]";
+
+    /** The ListView of the pager page at this index of a list screen. */
+    static ListView page(FragmentActivity screen, int index) throws Exception {
+        waitFor(() -> screen.getSupportFragmentManager().getFragments().size() > index);
+        Fragment f = screen.getSupportFragmentManager().getFragments().get(index);
+        return f.requireView().findViewById(R.id.listView);
+    }
+
+    /** Waits for a row showing this text and returns its position. */
+    static int row(ListView list, String text) throws Exception {
+        int[] at = {-1};
+        waitFor(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++)
+                if (find(list.getAdapter().getView(i, null, list), text) != null) { at[0] = i; return true; }
+            return false;
+        });
+        return at[0];
+    }
+
+    static MissionDetailActivity detail(Activity from, String type, String id) {
+        Intent open = new Intent(from, MissionDetailActivity.class).putExtra("missionId", id).putExtra("missionType", type);
+        return Robolectric.buildActivity(MissionDetailActivity.class, open).setup().get();
+    }
+
+    /** Clicks the view showing this label (or the nearest parent that takes the click). */
+    static void tap(Activity screen, String label) throws Exception {
+        waitFor(() -> find(screen.getWindow().getDecorView(), label) != null);
+        View v = find(screen.getWindow().getDecorView(), label);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    /** Clicks the grid item with this title. */
+    static void pickItem(GridView grid, String title) throws Exception {
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++)
+            if (find(grid.getAdapter().getView(i, null, grid), title) != null) grid.performItemClick(null, i, 0);
+    }
+
+    /** CommonUtils' double-tap guard: a user's next tap comes well after the last (and tests' clocks start afresh). */
+    @org.junit.Before
+    public void forget() throws Exception {
+        forgetLastTap();
+    }
+
+    static void forgetLastTap() throws Exception {
+        java.lang.reflect.Field last = com.zt.ztmaintenance.Utils.CommonUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
+
+    @Test
+    public void technicianClaimsFromTheWaitingTabAndSeesItAccepted() throws Exception {
+        HomeActivity home = login("13800001001");
+        String id = newTask("0", "领取测试");
+        home.findViewById(R.id.llMaintMission).performClick();
+        MaintMissionActivity lists = Robolectric.buildActivity(MaintMissionActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView waiting = page(lists, 0);
+        int at = row(waiting, "领取测试");
+        waitFor(() -> !SharePreUtils.getUserSignatureUrl().isEmpty());
+        find(waiting.getAdapter().getView(at, null, waiting), "领取任务").performClick();
+        waitFor(() -> serverGet("tasks/0/" + id).contains("\"task_status\":\"1\""));
+        assertTrue(serverGet("tasks/0/" + id).contains("\"maint_staff_id\":\"40001\""));
+        ((androidx.viewpager.widget.ViewPager) lists.findViewById(R.id.viewPager)).setCurrentItem(1);
+        row(page(lists, 1), "领取测试");
+    }
+
+    @Test
+    public void managerAssignsTechniciansFromTheDetail() throws Exception {
+        HomeActivity home = login("13800001003");
+        String id = newTask("1", "指派测试");
+        MissionDetailActivity screen = detail(home, "1", id);
+        tap(screen, "任务指派");
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals("0", pick.getStringExtra("operateType"));
+        MissionDescriptionActivity2 people = Robolectric.buildActivity(MissionDescriptionActivity2.class, pick).setup().get();
+        ListView staff = people.findViewById(R.id.listView);
+        staff.performItemClick(null, row(staff, "张技工"), 0);
+        people.findViewById(R.id.btnSubmit).performClick();
+        waitFor(people::isFinishing);
+        String held = serverGet("tasks/1/" + id);
+        assertTrue(held, held.contains("\"maint_staff_id\":\"40001\"") && held.contains("\"task_status\":\"1\""));
+    }
+
+    @Test
+    public void assigningNobodyIsRefused() throws Exception {
+        HomeActivity home = login("13800001003");
+        String id = newTask("2", "无人指派");
+        MissionDetailActivity screen = detail(home, "2", id);
+        tap(screen, "任务指派");
+        MissionDescriptionActivity2 people = Robolectric.buildActivity(MissionDescriptionActivity2.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        people.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(!people.isFinishing());
+        assertTrue(serverGet("tasks/2/" + id).contains("\"task_status\":\"0\""));
+    }
+
+    @Test
+    public void managerRevokesAndRepublishesFromTheRevokedList() throws Exception {
+        HomeActivity home = login("13800001003");
+        String id = newTask("0", "撤销测试");
+        MissionDetailActivity screen = detail(home, "0", id);
+        tap(screen, "任务撤销");
+        ShadowDialog.getLatestDialog().findViewById(R.id.posBtn).performClick();
+        waitFor(() -> serverGet("tasks/0/" + id).contains("\"task_status\":\"10\""));
+
+        home.findViewById(R.id.llMaintMission).performClick();
+        MaintMissionActivity lists = Robolectric.buildActivity(MaintMissionActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        tap(lists, "已撤销任务");
+        Intent revoked = shadowOf(lists).getNextStartedActivity();
+        AlreadyRevokeMissionListActivity list = Robolectric.buildActivity(AlreadyRevokeMissionListActivity.class, revoked).setup().get();
+        ListView rows = list.findViewById(R.id.revokeListView);
+        find(rows.getAdapter().getView(row(rows, "撤销测试"), null, rows), "重新发布").performClick();
+        TaskReleaseActivity again = Robolectric.buildActivity(TaskReleaseActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        again.findViewById(R.id.btnSubmit).performClick();
+        waitFor(again::isFinishing);
+        String waiting = serverGet("tasks/0?task_status=0");
+        assertTrue(waiting, waiting.contains("撤销测试"));
+    }
+
+    @Test
+    public void revokingADepartedTaskIsRefused() throws Exception {
+        HomeActivity home = login("13800001003");
+        String id = newTask("2", "已出发");
+        send("PUT", "tasks/2/" + id, "{\"task_status\":\"9\",\"maint_handler_info\":" + HANDLERS + "}");
+        MissionDetailActivity screen = detail(home, "2", id);
+        tap(screen, "任务撤销");
+        assertEquals("任务撤销失败", com.zt.ztmaintenance.JobTestSupport.toast());
+        assertTrue(serverGet("tasks/2/" + id).contains("\"task_status\":\"9\""));
+    }
+
+    @Test
+    public void technicianReturnsAnOrderWithAReason() throws Exception {
+        HomeActivity home = login("13800001001");
+        String id = newTask("1", "退单测试");
+        send("PUT", "tasks/1/" + id, "{\"task_status\":\"1\",\"maint_handler_info\":" + HANDLERS + "}");
+        MissionDetailActivity screen = detail(home, "1", id);
+        tap(screen, "退单");
+        RevokeOrderActivity back = Robolectric.buildActivity(RevokeOrderActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        back.findViewById(R.id.btnConfirm).performClick();
+        assertEquals("请填写退单原因！", com.zt.ztmaintenance.JobTestSupport.toast());
+        ((EditViewWithCharIndicate) back.findViewById(R.id.etReason)).setInputContent("家中有事");
+        back.findViewById(R.id.btnConfirm).performClick();
+        waitFor(back::isFinishing);
+        assertTrue(serverGet("approval/secedes?handle_type=0").contains("家中有事"));
+        assertTrue(serverGet("tasks/1/" + id).contains("\"receipt_status\":\"0\""));
+    }
+
+    @Test
+    public void propertyConfirmsAnOrderAndEvaluatesIt() throws Exception {
+        HomeActivity home = login("13800002001");
+        String id = newTask("2", "确认测试");
+        send("PUT", "tasks/2/" + id, "{\"task_status\":\"3\",\"maint_handler_info\":" + HANDLERS + "}");
+        tap(home, "工单确认");
+        waitFor(() -> home.findViewById(R.id.gridView) != null);
+        pickItem(home.findViewById(R.id.gridView), "其它任务");
+        Intent confirm = shadowOf(home).getNextStartedActivity();
+        assertEquals("2", confirm.getStringExtra("type"));
+        WorkOrderConfirmActivity orders = Robolectric.buildActivity(WorkOrderConfirmActivity.class, confirm).setup().get();
+        ListView waiting = page(orders, 0);
+        waiting.performItemClick(null, row(waiting, id), 0);
+        MissionDetailActivity screen = Robolectric.buildActivity(MissionDetailActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+        waitFor(() -> !SharePreUtils.getUserSignatureUrl().isEmpty());
+        screen.findViewById(R.id.btnSubmit2).performClick();
+        Intent rate = shadowOf(screen).getNextStartedActivity();
+        waitFor(() -> serverGet("tasks/2/" + id).contains("\"task_status\":\"5\""));
+        EvaluationActivity evaluation = Robolectric.buildActivity(EvaluationActivity.class, rate).setup().get();
+        forgetLastTap();
+        evaluation.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("请评价维修技工", com.zt.ztmaintenance.JobTestSupport.toast());
+        for (int bar : new int[]{R.id.mr_company_star, R.id.mr_server_star, R.id.mr_arrive_time_star, R.id.mr_satisfy_star})
+            ((MaterialRatingBar) evaluation.findViewById(bar)).setRating(4);
+        forgetLastTap();
+        evaluation.findViewById(R.id.btnSubmit).performClick();
+        waitFor(evaluation::isFinishing);
+        assertTrue(serverGet("tasks/2/" + id).contains("evaluation_info"));
+    }
+
+    @Test
+    public void orderManagementListsConfirmedOrdersWithinTheDates() throws Exception {
+        HomeActivity home = login("13800001003");
+        Intent open = menu(home, "工单管理");
+        RepairOrderApprovalActivity kinds = Robolectric.buildActivity(RepairOrderApprovalActivity.class, open).setup().get();
+        pickItem(kinds.findViewById(R.id.gridView), "维修工单");
+        Intent orders = shadowOf(kinds).getNextStartedActivity();
+        assertEquals("1", orders.getStringExtra("type"));
+        PolicyManagementActivity screen = Robolectric.buildActivity(PolicyManagementActivity.class, orders).setup().get();
+        waitFor(() -> screen.getSupportFragmentManager().getFragments().size() > 2);
+        com.zt.ztmaintenance.fragments.PolicyManagementFragment done = (com.zt.ztmaintenance.fragments.PolicyManagementFragment) screen.getSupportFragmentManager().getFragments().get(2);
+        ListView list = done.requireView().findViewById(R.id.listView);
+        row(list, "300002");
+        done.filterByDate("2000-01-01", "2000-01-31");
+        waitFor(() -> list.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void planCalendarShowsTheTeamsPlannedMaintenance() throws Exception {
+        HomeActivity home = login("13800001001");
+        String id = newTask("0", "计划测试");
+        send("PUT", "tasks/0/" + id, "{\"task_status\":\"1\",\"maint_handler_info\":" + HANDLERS + "}");
+        MaintenancePlanActivity plan = Robolectric.buildActivity(MaintenancePlanActivity.class, menu(home, "维保计划")).setup().get();
+        waitFor(() -> plan.getSupportFragmentManager().getFragments().size() > 0);
+        TextView count = plan.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.teamTaskNum);
+        waitFor(() -> !count.getText().toString().isEmpty() && !"0".equals(count.getText().toString()));
+    }
+
+    @Test
+    public void allTasksListOpensFromTheReleaseScreen() throws Exception {
+        HomeActivity home = login("13800001003");
+        newTask("3", "全部任务测试");
+        TaskReleaseActivity release = Robolectric.buildActivity(TaskReleaseActivity.class, menu(home, "任务下达")).setup().get();
+        tap(release, "任务列表");
+        MissionListActivity all = Robolectric.buildActivity(MissionListActivity.class, shadowOf(release).getNextStartedActivity()).setup().get();
+        row(page(all, 0), "全部任务测试");
+    }
+}
