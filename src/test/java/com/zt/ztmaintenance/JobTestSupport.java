@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.blankj.utilcode.util.SPStaticUtils;
+import com.zt.ztlibrary.service.MQTTService;
 import com.zt.ztmaintenance.Utils.SharePreUtils;
 import com.zt.ztmaintenance.activity.HomeActivity;
 import com.zt.ztmaintenance.activity.LoginActivity;
@@ -47,6 +48,12 @@ public final class JobTestSupport {
      * login screen and returns the HomeActivity the login starts.
      */
     public static HomeActivity login(String phone) throws Exception {
+        // the MQTT session of an earlier test's Home would deliver its messages into this one
+        MQTTService old = MQTTService.getInstance();
+        if (old != null) {
+            if (old.client != null && old.client.isConnected()) old.client.disconnectForcibly();
+            old.onDestroy();
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SPStaticUtils.put("URL", backend().baseUrl());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
