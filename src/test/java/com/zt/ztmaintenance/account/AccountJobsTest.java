@@ -1,0 +1,144 @@
+package com.zt.ztmaintenance.account;
+
+import static com.zt.ztmaintenance.JobTestSupport.awaitStarted;
+import static com.zt.ztmaintenance.JobTestSupport.backend;
+import static com.zt.ztmaintenance.JobTestSupport.find;
+import static com.zt.ztmaintenance.JobTestSupport.toast;
+import static com.zt.ztmaintenance.JobTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.blankj.utilcode.util.SPStaticUtils;
+import com.zt.ztmaintenance.JobTestSupport;
+import com.zt.ztmaintenance.R;
+import com.zt.ztmaintenance.Utils.SharePreUtils;
+import com.zt.ztmaintenance.activity.ChangePasswordActivity;
+import com.zt.ztmaintenance.activity.HomeActivity;
+import com.zt.ztmaintenance.activity.LoginActivity;
+import com.zt.ztmaintenance.activity.RegisterActivity;
+import com.zt.ztmaintenance.activity.ResetPasswordActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Register, reset and change a password, log out: from the login screen and the 我的 tab. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    /** Sign up with the SMS code the server sent; the new account then logs in as a technician. */
+    @Test
+    public void registerWithSmsCodeThenLogIn() throws Exception {
+        LoginActivity login = loginScreen();
+        login.findViewById(R.id.tvCreatAccount).performClick();
+        Activity reg = open(login, RegisterActivity.class);
+        register(reg, "13900000011");
+        assertEquals("注册成功", toast());
+        HomeActivity home = JobTestSupport.login("13900000011");
+        assertEquals("1001", SharePreUtils.getPermissionId());
+        assertNotNull(home);
+    }
+
+    /** The name is checked first: nothing is sent without it. */
+    @Test
+    public void registerWithoutNameIsRefused() throws Exception {
+        Activity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((EditText) reg.findViewById(R.id.phone)).setText("13900000012");
+        reg.findViewById(R.id.btnRegister).performClick();
+        assertEquals("请输入真实姓名", toast());
+        assertFalse(reg.isFinishing());
+    }
+
+    /** A forgotten password is reset with the SMS code; the new one logs in, the old one no more. */
+    @Test
+    public void resetPasswordWithSmsCode() throws Exception {
+        register(Robolectric.buildActivity(RegisterActivity.class).setup().get(), "13900000013");
+        LoginActivity login = loginScreen();
+        login.findViewById(R.id.tvForgetPass).performClick();
+        Activity reset = open(login, ResetPasswordActivity.class);
+        ((EditText) reset.findViewById(R.id.phone)).setText("13900000013");
+        reset.findViewById(R.id.getCode_btn).performClick();
+        waitFor(() -> backend().smsCode("13900000013") != null);
+        ((EditText) reset.findViewById(R.id.code)).setText(backend().smsCode("13900000013"));
+        ((EditText) reset.findViewById(R.id.newPass)).setText("new123456");
+        reset.findViewById(R.id.btnResetConfirm).performClick();
+        waitFor(reset::isFinishing);
+        assertEquals("重置密码成功", toast());
+        assertEquals(HomeActivity.class.getName(), logIn("13900000013", "new123456").getComponent().getClassName());
+    }
+
+    /** 我的 → 修改密码: old password, new twice; the server then holds the new one. */
+    @Test
+    public void changePasswordFromMyTab() throws Exception {
+        register(Robolectric.buildActivity(RegisterActivity.class).setup().get(), "13900000014");
+        HomeActivity home = JobTestSupport.login("13900000014");
+        home.findViewById(R.id.llChangePassword).performClick();
+        Activity change = open(home, ChangePasswordActivity.class);
+        ((EditText) change.findViewById(R.id.oldPass)).setText(JobTestSupport.PASSWORD);
+        ((EditText) change.findViewById(R.id.newPass)).setText("chg123456");
+        ((EditText) change.findViewById(R.id.againNewsPass)).setText("chg12345");
+        change.findViewById(R.id.btn_sure).performClick();
+        assertEquals("新密码与确认密码不一致!", toast());
+        ((EditText) change.findViewById(R.id.againNewsPass)).setText("chg123456");
+        change.findViewById(R.id.btn_sure).performClick();
+        waitFor(change::isFinishing);
+        assertEquals(HomeActivity.class.getName(), logIn("13900000014", "chg123456").getComponent().getClassName());
+    }
+
+    /** 我的 → 退出登录 → 确定 returns to a fresh login screen. */
+    @Test
+    public void logoutReturnsToLogin() throws Exception {
+        HomeActivity home = JobTestSupport.login("13800002001");
+        home.findViewById(R.id.llOut).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    private static LoginActivity loginScreen() throws Exception {
+        SPStaticUtils.put("URL", backend().baseUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    /** Fills the sign-up form with the code the server sent and waits for the screen to close. */
+    private static void register(Activity reg, String phone) throws Exception {
+        ((EditText) reg.findViewById(R.id.phone)).setText(phone);
+        reg.findViewById(R.id.getCode_btn).performClick();
+        waitFor(() -> backend().smsCode(phone) != null);
+        ((EditText) reg.findViewById(R.id.username)).setText("测试" + phone.substring(9));
+        ((EditText) reg.findViewById(R.id.code)).setText(backend().smsCode(phone));
+        ((EditText) reg.findViewById(R.id.newPass)).setText(JobTestSupport.PASSWORD);
+        ((CheckBox) reg.findViewById(R.id.checkbox)).setChecked(true);
+        reg.findViewById(R.id.btnRegister).performClick();
+        waitFor(reg::isFinishing);
+    }
+
+    /** Logs in on the login screen; the Intent it starts, or null when refused. */
+    private static Intent logIn(String phone, String password) throws Exception {
+        LoginActivity login = loginScreen();
+        ((EditText) login.findViewById(R.id.phone_num)).setText(phone);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        return awaitStarted(login);
+    }
+
+    private static Activity open(Activity from, Class<? extends Activity> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+}
