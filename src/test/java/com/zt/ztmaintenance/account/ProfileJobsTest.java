@@ -1,0 +1,197 @@
+package com.zt.ztmaintenance.account;
+
+import static com.zt.ztmaintenance.JobTestSupport.backend;
+import static com.zt.ztmaintenance.JobTestSupport.find;
+import static com.zt.ztmaintenance.JobTestSupport.serverGet;
+import static com.zt.ztmaintenance.JobTestSupport.toast;
+import static com.zt.ztmaintenance.JobTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.zt.ztlibrary.View.EditViewWithCharIndicate;
+import com.zt.ztlibrary.network.PasswordEncoder;
+import com.zt.ztmaintenance.JobTestSupport;
+import com.zt.ztmaintenance.R;
+import com.zt.ztmaintenance.Utils.SharePreUtils;
+import com.zt.ztmaintenance.activity.Apply4JoinCompany;
+import com.zt.ztmaintenance.activity.ApplyDetailActivity;
+import com.zt.ztmaintenance.activity.HomeActivity;
+import com.zt.ztmaintenance.activity.JoinCompanyActivity;
+import com.zt.ztmaintenance.activity.MechanicAuthenticationActivity;
+import com.zt.ztmaintenance.activity.MyInfoActivity;
+import com.zt.ztmaintenance.activity.UploadSignatureActivity;
+import com.zt.ztmaintenance.fragments.MyInfoFragment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The 我的 tab: profile and avatar, signature, company membership, technician certification. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest {
+
+    /** 我的 shows the server's profile; 我的资料 shows the details; a new avatar is uploaded and stored. */
+    @Test
+    public void profileDetailsAndAvatar() throws Exception {
+        View me = myTab(JobTestSupport.login("13800001002"));
+        JSONObject my = new JSONObject(serverGet("maintstaff/my"));
+        waitFor(() -> my.getString("maint_staff_name").contentEquals(((TextView) me.findViewById(R.id.username)).getText()));
+        me.findViewById(R.id.llUserInfo).performClick();
+        Activity info = open(me, MyInfoActivity.class);
+        assertEquals("13800001002", ((TextView) info.findViewById(R.id.phoneNum)).getText().toString());
+        assertEquals(my.getString("maint_company_name"), ((TextView) info.findViewById(R.id.companyName)).getText().toString());
+
+        info.findViewById(R.id.llUserHeader).performClick();
+        LocalMedia pick = new LocalMedia();
+        pick.setCutPath(image("head.png"));
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(pick))));
+        waitFor(() -> !new JSONObject(serverGet("maintstaff/my")).optString("maint_staff_photo_url").isEmpty());
+    }
+
+    /** A new technician draws a signature and uploads it; 我的 then shows it as 已上传. */
+    @Test
+    public void signatureDrawnAndUploaded() throws Exception {
+        View me = myTab(newTechnician("13900000021"));
+        me.findViewById(R.id.llUploadSignature).performClick();
+        Activity sign = open(me, UploadSignatureActivity.class);
+        sign.findViewById(R.id.btnOk).performClick();
+        assertEquals("请在空白处签名!", toast());
+        View pad = sign.findViewById(R.id.signatureView);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            long t = SystemClock.uptimeMillis();
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 20 + action * 30, 20 + action * 10, 0));
+        }
+        sign.findViewById(R.id.btnOk).performClick();
+        waitFor(sign::isFinishing);
+        assertTrue(new JSONObject(serverGet("maintstaff/my")).getString("staff_sign").length() > 0);
+    }
+
+    /** Join a company with a reason; the request then shows as 审批中 and can be withdrawn. */
+    @Test
+    public void joinCompanyThenWithdrawRequest() throws Exception {
+        HomeActivity home = newTechnician("13900000022");
+        View me = myTab(home);
+        waitFor(() -> "未加入".contentEquals(((TextView) me.findViewById(R.id.joinCompanyStatus)).getText()));
+        me.findViewById(R.id.llJoinCompany).performClick();
+        Activity join = open(me, JoinCompanyActivity.class);
+        ListView list = join.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        list.performItemClick(null, 0, 0);
+        Activity apply = open(join, Apply4JoinCompany.class);
+        apply.findViewById(R.id.btnOk).performClick();
+        assertEquals("请输入申请理由", toast());
+        ((EditViewWithCharIndicate) apply.findViewById(R.id.etReason)).setInputContent("入职");
+        apply.findViewById(R.id.btnOk).performClick();
+        waitFor(apply::isFinishing);
+        assertTrue(join.isFinishing());
+
+        View again = myTab(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        waitFor(() -> "审批中".contentEquals(((TextView) again.findViewById(R.id.joinCompanyStatus)).getText()));
+        again.findViewById(R.id.llJoinCompany).performClick();
+        Activity detail = open(again, ApplyDetailActivity.class);
+        assertEquals("待审批", ((TextView) detail.findViewById(R.id.applyStatus)).getText().toString());
+        detail.findViewById(R.id.btnOk).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        // the server withdraws it; the screen stays open (its result LiveData is never set)
+        waitFor(() -> new JSONArray(serverGet("approval/personnels?application_user_id=" + SharePreUtils.getUserId())).length() == 0);
+    }
+
+    /** Certification asks for both certificate photos, then sends the form for approval. */
+    @Test
+    public void technicianCertificationSubmitted() throws Exception {
+        View me = myTab(newTechnician("13900000023"));
+        me.findViewById(R.id.llAuthentication).performClick();
+        Activity auth = open(me, MechanicAuthenticationActivity.class);
+        ((EditText) auth.findViewById(R.id.etUsername)).setText("技工23");
+        ((EditText) auth.findViewById(R.id.etIdNo)).setText("110101199001011234");
+        ((EditText) auth.findViewById(R.id.etCertificateId)).setText("T1-0023");
+        ((RadioButton) auth.findViewById(R.id.rbT1)).setChecked(true);
+        auth.findViewById(R.id.btnConfirm).performClick();
+        assertEquals("请上传证书照片", toast());
+        for (int slot : new int[]{R.id.llAddImage1, R.id.llAddImage2}) {
+            Thread.sleep(850); // the picker ignores a second tap within 800 ms
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            auth.findViewById(slot).performClick();
+            LocalMedia pick = new LocalMedia();
+            pick.setCompressPath(image("cert" + slot + ".png"));
+            shadowOf(auth).receiveResult(shadowOf(auth).getNextStartedActivity(), Activity.RESULT_OK,
+                    PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(pick))));
+        }
+        auth.findViewById(R.id.btnConfirm).performClick();
+        waitFor(auth::isFinishing);
+        JSONObject a = new JSONObject(serverGet("authentication/" + SharePreUtils.getUserId()));
+        assertEquals("0", a.getString("handle_type"));
+        assertEquals("T1", a.getString("staff_certificate_type"));
+        assertTrue(a.getString("staff_certificate_verso_url").length() > 0);
+    }
+
+    /** Signs up a technician of no company on the stand-in and logs in as them. */
+    private static HomeActivity newTechnician(String phone) throws Exception {
+        OkHttpClient http = new OkHttpClient();
+        String base = backend().baseUrl();
+        http.newCall(new Request.Builder().url(base + "sys/getPhoneSmsCode?type=2&userPhone=" + phone).build()).execute().close();
+        http.newCall(new Request.Builder().url(base + "maintstaff/register").post(new FormBody.Builder()
+                .add("maintStaffName", "技工" + phone.substring(9)).add("maintStaffPhonenum", phone)
+                .add("maintStaffAppPassword", PasswordEncoder.encode(JobTestSupport.PASSWORD))
+                .add("smsCode", backend().smsCode(phone)).build()).build()).execute().close();
+        return JobTestSupport.login(phone);
+    }
+
+    /** The 我的 page of Home, once its profile has loaded. */
+    private static View myTab(HomeActivity home) throws Exception {
+        Fragment me = home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MyInfoFragment).findFirst().get();
+        waitFor(() -> !SharePreUtils.getUserId().isEmpty() && ((TextView) me.requireView().findViewById(R.id.username)).length() > 0);
+        return me.requireView();
+    }
+
+    private static String image(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f.getAbsolutePath();
+    }
+
+    private static Activity open(View from, Class<? extends Activity> expected) {
+        return open((Activity) from.getContext(), expected);
+    }
+
+    private static Activity open(Activity from, Class<? extends Activity> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+}
