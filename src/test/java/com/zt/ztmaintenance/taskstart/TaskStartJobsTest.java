@@ -1,0 +1,204 @@
+package com.zt.ztmaintenance.taskstart;
+
+import static com.zt.ztmaintenance.JobTestSupport.serverGet;
+import static com.zt.ztmaintenance.JobTestSupport.toast;
+import static com.zt.ztmaintenance.JobTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.zt.ztlibrary.beans.MissionBean;
+import com.zt.ztmaintenance.JobTestSupport;
+import com.zt.ztmaintenance.R;
+import com.zt.ztmaintenance.Utils.SharePreUtils;
+import com.zt.ztmaintenance.activity.RoutePlanActivity;
+import com.zt.ztlibrary.View.EditViewWithCharIndicate;
+import com.zt.ztmaintenance.activity.RepairPauseActivity;
+import com.zt.ztmaintenance.activity.mission.OtherMissionStartActivity;
+import com.zt.ztmaintenance.activity.mission.RepairMissionStartActivity;
+import com.zt.ztmaintenance.activity.mission.RescueMissionStartActivity;
+import com.zt.ztmaintenance.activity.mission.maintprocess.StartMaintActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** Doing a task (jobs 42-53): route and start, maintenance, repair with pause, rescue, other. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskStartJobsTest {
+    private static final String ELEVATOR = "31101101012018000001";
+
+    @Before
+    public void login() throws Exception {
+        JobTestSupport.login("13800001001");
+        SharePreUtils.setCurrentLatLng("{\"latitude\":25.0,\"longitude\":118.6}");
+        // a technician who has already stored a signature (MyInfo's upload)
+        if (SharePreUtils.getUserSignatureUrl().isEmpty()) SharePreUtils.setUserSignatureUrl(JobTestSupport.backend().baseUrl() + "sign.png");
+    }
+
+    @Test
+    public void routeScreenMarksSetOutAndStartsTheRepairScreen() throws Exception {
+        MissionBean task = acceptedTask("1");
+        // the technician stands near the elevator: a walking search, which the Baidu stand-in cannot find
+        SharePreUtils.setCurrentLatLng("{\"latitude\":" + task.getElev_info().getElev_lat() + ",\"longitude\":" + task.getElev_info().getElev_lng() + "}");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RoutePlanActivity.class).putExtra("missionBean", task);
+        RoutePlanActivity route = Robolectric.buildActivity(RoutePlanActivity.class, open).setup().get();
+        waitFor(() -> status(task).equals("9"));
+        assertTrue(ShadowToast.showedToast("抱歉，未找到结果"));
+
+        route.findViewById(R.id.bt_start).performClick();
+        Intent started = shadowOf(route).getNextStartedActivity();
+        assertEquals(RepairMissionStartActivity.class.getName(), started.getComponent().getClassName());
+        waitFor(() -> status(task).equals("2"));
+    }
+
+    @Test
+    public void repairWithoutFaultNatureIsRefused() throws Exception {
+        RepairMissionStartActivity repair = open(RepairMissionStartActivity.class, acceptedTask("1"));
+        repair.findViewById(com.zt.ztlibrary.R.id.btnSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请选择故障性质!", toast());
+    }
+
+    @Test
+    public void repairPausedWithReason() throws Exception {
+        MissionBean task = acceptedTask("1");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), RepairPauseActivity.class).putExtra("missionBean", task);
+        RepairPauseActivity pause = Robolectric.buildActivity(RepairPauseActivity.class, i).setup().get();
+        pause.findViewById(R.id.btnSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请填写暂停说明!", toast());
+        ((EditViewWithCharIndicate) pause.findViewById(R.id.etPauseReason)).setInputContent("等配件");
+        pause.findViewById(R.id.btnSubmit).performClick();
+        waitFor(pause::isFinishing);
+        JsonObject held = server(task);
+        assertEquals("4", held.get("task_status").getAsString());
+        assertEquals("等配件", held.get("task_suspend").getAsString());
+        assertEquals(Activity.RESULT_OK, shadowOf(pause).getResultCode());
+    }
+
+    @Test
+    public void rescueReportWithPassengersAndFault() throws Exception {
+        MissionBean task = acceptedTask("3");
+        RescueMissionStartActivity rescue = open(RescueMissionStartActivity.class, task);
+        rescue.findViewById(com.zt.ztlibrary.R.id.btnSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请选择被困人员情况", toast());
+        rescue.findViewById(R.id.iconAdd1).performClick();
+        ((CheckBox) rescue.findViewById(R.id.isNeedFaultReoprt)).setChecked(true);
+        ((EditViewWithCharIndicate) rescue.findViewById(R.id.etFaultDesc)).setInputContent("困人");
+        pickPhoto(rescue, rescue.findViewById(R.id.gridFaultDesc));
+        rescue.findViewById(com.zt.ztlibrary.R.id.btnSubmit).performClick();
+        waitFor(() -> status(task).equals("3"));
+        JsonObject held = server(task);
+        assertEquals("1", held.getAsJsonObject("passenger_condition").get("no_casualties").getAsString());
+        assertEquals("困人", held.getAsJsonObject("fault_describe").get("describe_detail").getAsString());
+    }
+
+    @Test
+    public void otherTaskReportedWithMethodAndPhoto() throws Exception {
+        MissionBean task = acceptedTask("2");
+        OtherMissionStartActivity other = open(OtherMissionStartActivity.class, task);
+        ((EditViewWithCharIndicate) other.findViewById(R.id.etHandleMethod)).setInputContent("清洁机房");
+        other.findViewById(R.id.btnSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请选择处理方法图片!", toast());
+        pickPhoto(other, other.findViewById(R.id.gridHandleMethod));
+        other.findViewById(R.id.btnSubmit).performClick();
+        waitFor(other::isFinishing);
+        JsonObject held = server(task);
+        assertEquals("8", held.get("task_status").getAsString());
+        assertEquals("清洁机房", held.getAsJsonObject("maint_method").get("maint_detail").getAsString());
+    }
+
+    @Test
+    public void maintenanceShowsTemplatePagesAndNeedsCarTopPhotos() throws Exception {
+        StartMaintActivity maint = open(StartMaintActivity.class, acceptedTask("0"));
+        androidx.viewpager.widget.ViewPager pages = maint.findViewById(R.id.viewpager);
+        waitFor(() -> pages.getAdapter() != null);
+        assertEquals(4, pages.getAdapter().getCount());
+        assertEquals("轿顶", pages.getAdapter().getPageTitle(0));
+        maint.findViewById(R.id.btnNext).performClick();
+        waitFor(() -> "请上传轿顶照片".equals(toast()));
+    }
+
+    // ---- helpers ----
+
+    private static <T extends Activity> T open(Class<T> screen, MissionBean task) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("missionBean", task);
+        return Robolectric.buildActivity(screen, i).setup().get();
+    }
+
+    /** Hands the screen one picked photo, as PictureSelector's result reaches onActivityResult. */
+    static void pickPhoto(Activity screen, AdapterView<?> grid) throws Exception {
+        grid.performItemClick(null, grid.getCount() - 1, 0);
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        File photo = File.createTempFile("photo", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        LocalMedia media = new LocalMedia();
+        media.setCompressPath(photo.getPath());
+        // by its request code: the picker's intents for two grids are alike
+        java.lang.reflect.Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(screen, pick.requestCode, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new java.util.ArrayList<>(Collections.singletonList(media))));
+    }
+
+    /** A task of this type for the elevator, taken by the logged-in technician (status 1). */
+    static MissionBean acceptedTask(String type) throws Exception {
+        JsonObject handler = new JsonObject();
+        handler.addProperty("maint_staff_id", SharePreUtils.getUserId());
+        handler.addProperty("maint_staff_phone", SharePreUtils.getUserPhone());
+        JsonObject body = new JsonObject();
+        body.addProperty("elev_equipment_code", ELEVATOR);
+        body.addProperty("task_describe", "test " + type);
+        body.add("maint_handler_info", new com.google.gson.JsonArray());
+        body.getAsJsonArray("maint_handler_info").add(handler);
+        String id = send("POST", "tasks/" + type, body).get("task_id").getAsString();
+        JsonObject accept = new JsonObject();
+        accept.addProperty("task_status", "1");
+        return new Gson().fromJson(send("PUT", "tasks/" + type + "/" + id, accept), MissionBean.class);
+    }
+
+    static String status(MissionBean task) throws Exception {
+        return server(task).get("task_status").getAsString();
+    }
+
+    static JsonObject server(MissionBean task) throws Exception {
+        return JsonParser.parseString(serverGet("tasks/" + task.getTask_type() + "/" + task.getTask_id())).getAsJsonObject();
+    }
+
+    private static JsonObject send(String method, String path, JsonObject body) throws Exception {
+        Request r = new Request.Builder().url(JobTestSupport.backend().baseUrl() + path)
+                .header("Authorization", "Bearer " + SharePreUtils.getToken())
+                .method(method, RequestBody.create(MediaType.parse("application/json"), body.toString())).build();
+        try (Response res = new OkHttpClient().newCall(r).execute()) {
+            return JsonParser.parseString(res.body().string()).getAsJsonObject();
+        }
+    }
+}
