@@ -1,0 +1,181 @@
+package com.zt.ztmaintenance.home;
+
+import static com.zt.ztmaintenance.JobTestSupport.backend;
+import static com.zt.ztmaintenance.JobTestSupport.find;
+import static com.zt.ztmaintenance.JobTestSupport.login;
+import static com.zt.ztmaintenance.JobTestSupport.serverGet;
+import static com.zt.ztmaintenance.JobTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.zt.ztlibrary.network.PasswordEncoder;
+import com.zt.ztmaintenance.JobTestSupport;
+import com.zt.ztmaintenance.R;
+import com.zt.ztmaintenance.activity.HomeActivity;
+import com.zt.ztmaintenance.activity.RepairOrderApprovalActivity;
+import com.zt.ztmaintenance.activity.SelectElevatorActivity;
+import com.zt.ztmaintenance.activity.ToolActivity;
+import com.zt.ztmaintenance.activity.mission.MaintMissionActivity;
+import com.zt.ztmaintenance.activity.mission.RescueMissionActivity;
+import com.zt.ztmaintenance.activity.mission.WorkOrderConfirmActivity;
+import com.zt.ztmaintenance.fragments.ApprovalFragment;
+import com.zt.ztmaintenance.fragments.ElevatorArchivesFragment;
+import com.zt.ztmaintenance.fragments.MyInfoFragment;
+import com.zt.ztmaintenance.fragments.SupervisionHomeFragment;
+import com.zt.ztmaintenance.fragments.WorkPlatformFragment;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/** The home shell per role and its dashboards, reached by logging in against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreensTest {
+
+    static Fragment page(HomeActivity home, int index) {
+        ViewPager pager = home.findViewById(R.id.vp_home);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
+    }
+
+    static String tabTitles(HomeActivity home) {
+        TabWidget tabs = home.findViewById(R.id.tw_home_bottom_tab);
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            for (int j = 0; j < ((android.view.ViewGroup) tabs.getChildAt(i)).getChildCount(); j++) {
+                View v = ((android.view.ViewGroup) tabs.getChildAt(i)).getChildAt(j);
+                if (v instanceof TextView) b.append(((TextView) v).getText()).append(' ');
+            }
+        }
+        return b.toString().trim();
+    }
+
+    static Intent clickGrid(GridView grid, int position) {
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        return shadowOf((android.app.Activity) grid.getContext()).getNextStartedActivity();
+    }
+
+    static String note(GridView grid, int position) {
+        return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.note)).getText().toString();
+    }
+
+    /** The manager: four tabs, the tools button, today's counts, the full grid badged from GET messages, tiles opening their lists. */
+    @Test
+    public void managerWorkPlatformShowsCountsBadgesAndOpensScreens() throws Exception {
+        HomeActivity home = login("13800001003");
+        assertEquals("通讯录 知识库 工作台 我的", tabTitles(home));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.btnTools).getVisibility());
+        WorkPlatformFragment work = (WorkPlatformFragment) page(home, 2);
+        View root = work.requireView();
+        GridView grid = root.findViewById(R.id.gvPic);
+        assertEquals(15, grid.getAdapter().getCount());
+        JSONObject messages = new JSONObject(serverGet("messages"));
+        assertTrue(messages.getInt("task_num") > 0);
+        waitFor(() -> note(grid, 1).equals(messages.getString("task_num")) && note(grid, 3).equals(messages.getString("complaint_num")));
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        JSONObject nums = new JSONObject(serverGet("statistic/0,1,2,3/tasknums?start_date=" + today + "&end_date=" + today));
+        TextView rescueWait = root.findViewById(R.id.rescueWaitNum);
+        waitFor(() -> rescueWait.getText().toString().equals(String.valueOf(nums.getJSONObject("rescue_record").optInt("0"))));
+
+        assertEquals(RepairOrderApprovalActivity.class.getName(), clickGrid(grid, 1).getComponent().getClassName());
+        root.findViewById(R.id.llMaintMission).performClick();
+        assertEquals(MaintMissionActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A technician with a complete profile opens the tools; each fix is reported to the server. */
+    @Test
+    public void technicianOpensToolsAndReportsPosition() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        HomeActivity home = login("13800001001");
+        WorkPlatformFragment work = (WorkPlatformFragment) page(home, 2);
+        GridView grid = work.requireView().findViewById(R.id.gvPic);
+        assertEquals(7, grid.getAdapter().getCount());
+        MyInfoFragment me = (MyInfoFragment) page(home, 3);
+        waitFor(() -> me.isSignatureSet() && me.isCertificateUploaded());
+        home.findViewById(R.id.btnTools).performClick();
+        assertEquals(ToolActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+        waitFor(() -> serverGet("maintstaff/position").contains("116.4"));
+    }
+
+    /** A newly registered technician (no company, no signature) is sent to 我的 with a tip, also when tapping the tools. */
+    @Test
+    public void toolsButtonSendsAnIncompleteProfileToMyInfo() throws Exception {
+        String phone = "13800009001";
+        serverGet("sys/getPhoneSmsCode?type=2&userPhone=" + phone);
+        new OkHttpClient().newCall(new Request.Builder().url(backend().baseUrl() + "maintstaff/register").post(new FormBody.Builder()
+                .add("maintStaffPhonenum", phone).add("maintStaffName", "新技工").add("smsCode", backend().smsCode(phone))
+                .add("maintStaffAppPassword", PasswordEncoder.encode(JobTestSupport.PASSWORD)).build()).build()).execute().close();
+        HomeActivity home = login(phone);
+        ViewPager pager = home.findViewById(R.id.vp_home);
+        waitFor(() -> pager.getCurrentItem() == 3 && ShadowDialog.getLatestDialog() != null);
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "检测到您暂未加入公司，是否立即加入。"));
+        pager.setCurrentItem(2);
+        assertEquals(3, pager.getCurrentItem());
+        home.findViewById(R.id.btnTools).performClick();
+        assertEquals(3, pager.getCurrentItem());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** The property officer gets 工单确认, no tools; a type opens WorkOrderConfirmActivity for it. */
+    @Test
+    public void propertyOfficerGetsTheWorkOrderConfirmTab() throws Exception {
+        HomeActivity home = login("13800002001");
+        assertEquals("通讯录 知识库 工作台 工单确认 我的", tabTitles(home));
+        assertEquals(View.GONE, home.findViewById(R.id.btnTools).getVisibility());
+        ApprovalFragment approval = (ApprovalFragment) page(home, 3);
+        Intent confirm = clickGrid(approval.requireView().findViewById(R.id.gridView), 1);
+        assertEquals(WorkOrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals("3", confirm.getStringExtra("type"));
+    }
+
+    /** The supervisor: counts of elevators and companies, the overdue grid, and the archives tab. */
+    @Test
+    public void supervisorGetsSupervisionHomeWithCountsAndArchives() throws Exception {
+        HomeActivity home = login("13800003001");
+        assertEquals("通讯录 知识库 工作台 电梯档案 我的", tabTitles(home));
+        SupervisionHomeFragment dash = (SupervisionHomeFragment) page(home, 2);
+        View root = dash.requireView();
+        int elevators = new JSONArray(serverGet("info?page=0&limit=10000")).length();
+        int companies = new JSONArray(serverGet("maintcompany?page=0&limit=10000")).length();
+        waitFor(() -> ((TextView) root.findViewById(R.id.elevatorCount)).getText().toString().equals(String.valueOf(elevators))
+                && ((TextView) root.findViewById(R.id.maintCompanyNum)).getText().toString().equals(String.valueOf(companies)));
+        GridView grid = root.findViewById(R.id.gvPic);
+        assertEquals("救援超期", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.text)).getText().toString());
+        assertEquals(RescueMissionActivity.class.getName(), clickGrid(grid, 0).getComponent().getClassName());
+
+        ElevatorArchivesFragment archives = (ElevatorArchivesFragment) page(home, 3);
+        Intent open = clickGrid(archives.requireView().findViewById(R.id.gridView), 0);
+        assertEquals(SelectElevatorActivity.class.getName(), open.getComponent().getClassName());
+    }
+}
