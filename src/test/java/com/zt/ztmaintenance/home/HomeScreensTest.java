@@ -33,6 +33,8 @@ import com.zt.ztmaintenance.activity.RepairOrderApprovalActivity;
 import com.zt.ztmaintenance.activity.SelectElevatorActivity;
 import com.zt.ztmaintenance.activity.ToolActivity;
 import com.zt.ztmaintenance.activity.mission.MaintMissionActivity;
+import com.zt.ztmaintenance.activity.mission.OtherMissionActivity;
+import com.zt.ztmaintenance.activity.mission.RepairMissionActivity;
 import com.zt.ztmaintenance.activity.mission.RescueMissionActivity;
 import com.zt.ztmaintenance.activity.mission.WorkOrderConfirmActivity;
 import com.zt.ztmaintenance.fragments.ApprovalFragment;
@@ -79,6 +81,11 @@ public class HomeScreensTest {
         return shadowOf((android.app.Activity) grid.getContext()).getNextStartedActivity();
     }
 
+    /** Every item of the grid opens a screen (its title is one the click handler knows). */
+    static void assertEachOpens(GridView grid) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) assertNotNull("item " + i, clickGrid(grid, i));
+    }
+
     static String note(GridView grid, int position) {
         return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.note)).getText().toString();
     }
@@ -102,8 +109,13 @@ public class HomeScreensTest {
         waitFor(() -> rescueWait.getText().toString().equals(String.valueOf(nums.getJSONObject("rescue_record").optInt("0"))));
 
         assertEquals(RepairOrderApprovalActivity.class.getName(), clickGrid(grid, 1).getComponent().getClassName());
-        root.findViewById(R.id.llMaintMission).performClick();
-        assertEquals(MaintMissionActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEachOpens(grid);
+        int[] tiles = {R.id.llMaintMission, R.id.llRescueMission, R.id.llRepairMission, R.id.llOtherMission};
+        Class<?>[] lists = {MaintMissionActivity.class, RescueMissionActivity.class, RepairMissionActivity.class, OtherMissionActivity.class};
+        for (int i = 0; i < tiles.length; i++) {
+            root.findViewById(tiles[i]).performClick();
+            assertEquals(lists[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     /** A technician with a complete profile opens the tools; each fix is reported to the server. */
@@ -153,6 +165,7 @@ public class HomeScreensTest {
         HomeActivity home = login("13800002001");
         assertEquals("通讯录 知识库 工作台 工单确认 我的", tabTitles(home));
         assertEquals(View.GONE, home.findViewById(R.id.btnTools).getVisibility());
+        assertEachOpens(((WorkPlatformFragment) page(home, 2)).requireView().findViewById(R.id.gvPic));
         ApprovalFragment approval = (ApprovalFragment) page(home, 3);
         Intent confirm = clickGrid(approval.requireView().findViewById(R.id.gridView), 1);
         assertEquals(WorkOrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
@@ -173,9 +186,11 @@ public class HomeScreensTest {
         GridView grid = root.findViewById(R.id.gvPic);
         assertEquals("救援超期", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.text)).getText().toString());
         assertEquals(RescueMissionActivity.class.getName(), clickGrid(grid, 0).getComponent().getClassName());
+        assertEachOpens(grid);
 
         ElevatorArchivesFragment archives = (ElevatorArchivesFragment) page(home, 3);
-        Intent open = clickGrid(archives.requireView().findViewById(R.id.gridView), 0);
-        assertEquals(SelectElevatorActivity.class.getName(), open.getComponent().getClassName());
+        GridView archiveGrid = archives.requireView().findViewById(R.id.gridView);
+        assertEquals(SelectElevatorActivity.class.getName(), clickGrid(archiveGrid, 0).getComponent().getClassName());
+        assertEachOpens(archiveGrid);
     }
 }
