@@ -159,7 +159,7 @@ public class HomeScreensTest {
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
-    /** The property officer gets 工单确认, no tools; a type opens WorkOrderConfirmActivity for it. */
+    /** The property officer gets 工单确认 (dots where orders await confirmation), no tools; a type opens WorkOrderConfirmActivity for it. */
     @Test
     public void propertyOfficerGetsTheWorkOrderConfirmTab() throws Exception {
         HomeActivity home = login("13800002001");
@@ -167,7 +167,18 @@ public class HomeScreensTest {
         assertEquals(View.GONE, home.findViewById(R.id.btnTools).getVisibility());
         assertEachOpens(((WorkPlatformFragment) page(home, 2)).requireView().findViewById(R.id.gvPic));
         ApprovalFragment approval = (ApprovalFragment) page(home, 3);
-        Intent confirm = clickGrid(approval.requireView().findViewById(R.id.gridView), 1);
+        GridView orders = approval.requireView().findViewById(R.id.gridView);
+        // a dot on each order type with orders awaiting confirmation (status 3, 5 or 8)
+        String[] types = {"1", "3", "0", "2"};
+        StringBuilder waiting = new StringBuilder();
+        for (String type : types) waiting.append(new JSONArray(serverGet("tasks/" + type + "?task_status=3,5,8")).length() > 0 ? 'x' : '-');
+        assertTrue(waiting.indexOf("x") >= 0);
+        waitFor(() -> {
+            StringBuilder dots = new StringBuilder();
+            for (int i = 0; i < types.length; i++) dots.append(orders.getAdapter().getView(i, null, orders).findViewById(R.id.note).getVisibility() == View.VISIBLE ? 'x' : '-');
+            return dots.toString().equals(waiting.toString());
+        });
+        Intent confirm = clickGrid(orders, 1);
         assertEquals(WorkOrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
         assertEquals("3", confirm.getStringExtra("type"));
     }

@@ -14,10 +14,10 @@ import com.zt.ztmaintenance.R
  * The map must hold "icon" as IntArray, "text" as Array<String> and "note" as BooleanArray. A
  * missing key or another type makes construction throw.
  */
-class ApprovalManageGridAdapter(private val mAct: Activity, map: Map<String, Any>) : BaseAdapter() {
+class ApprovalManageGridAdapter(private val mAct: Activity, private val map: Map<String, Any>) : BaseAdapter() {
     private val icons: IntArray
     private val texts: Array<String>
-    private val notes: BooleanArray
+    private val notes: BooleanArray get() = map["note"] as BooleanArray
     /**
      * The count comes from texts alone. icons and notes must be at least as long, or getView
      * throws for the extra positions.
@@ -66,6 +66,5 @@ class ApprovalManageGridAdapter(private val mAct: Activity, map: Map<String, Any
     init {
         icons = map["icon"] as IntArray
         texts = map["text"] as Array<String>
-        notes = map["note"] as BooleanArray
     }
 }
