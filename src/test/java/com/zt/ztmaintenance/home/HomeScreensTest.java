@@ -118,7 +118,7 @@ public class HomeScreensTest {
         }
     }
 
-    /** A technician with a complete profile opens the tools; each fix is reported to the server. */
+    /** A technician with a complete profile switches tabs and opens the tools; each fix is reported to the server. */
     @Test
     public void technicianOpensToolsAndReportsPosition() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -128,6 +128,9 @@ public class HomeScreensTest {
         assertEquals(7, grid.getAdapter().getCount());
         MyInfoFragment me = (MyInfoFragment) page(home, 3);
         waitFor(() -> me.isSignatureSet() && me.isCertificateUploaded());
+        TabWidget tabs = home.findViewById(R.id.tw_home_bottom_tab);
+        tabs.getChildAt(0).performClick();
+        assertEquals(0, ((ViewPager) home.findViewById(R.id.vp_home)).getCurrentItem());
         home.findViewById(R.id.btnTools).performClick();
         assertEquals(ToolActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
