@@ -101,8 +101,14 @@ public class HomeScreensTest {
         GridView grid = root.findViewById(R.id.gvPic);
         assertEquals(15, grid.getAdapter().getCount());
         JSONObject messages = new JSONObject(serverGet("messages"));
-        assertTrue(messages.getInt("task_num") > 0);
-        waitFor(() -> note(grid, 1).equals(messages.getString("task_num")) && note(grid, 3).equals(messages.getString("complaint_num")));
+        // badges on items 1-8 (a count shows only when above 0)
+        String[] keys = {"task_num", "approval_num", "complaint_num", "failure_report_num", "notice_num", "alarm_num", "inspection_num", "speed_inspection_num"};
+        waitFor(() -> {
+            for (int i = 0; i < keys.length; i++) {
+                if (!note(grid, i + 1).equals(messages.getInt(keys[i]) > 0 ? messages.getString(keys[i]) : "")) return false;
+            }
+            return true;
+        });
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         JSONObject nums = new JSONObject(serverGet("statistic/0,1,2,3/tasknums?start_date=" + today + "&end_date=" + today));
         TextView rescueWait = root.findViewById(R.id.rescueWaitNum);
@@ -137,10 +143,10 @@ public class HomeScreensTest {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.9);
-        fix.setLongitude(116.4);
+        fix.setLongitude(116.4321);
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(fix);
-        waitFor(() -> serverGet("maintstaff/position").contains("116.4"));
+        waitFor(() -> serverGet("maintstaff/position").contains("116.4321"));
     }
 
     /** A newly registered technician (no company, no signature) is sent to 我的 with a tip, also when tapping the tools. */
