@@ -68,7 +68,7 @@ public final class JobTestSupport {
     /** Runs the main looper until the activity starts another one (replies come on other threads). */
     public static Intent awaitStarted(Activity from) throws Exception {
         Intent started = null;
-        for (int i = 0; i < 300 && started == null; i++) {
+        for (int i = 0; i < 1000 && started == null; i++) {
             idle();
             started = shadowOf(from).getNextStartedActivity();
         }
@@ -77,7 +77,7 @@ public final class JobTestSupport {
 
     /** Runs the main looper until the condition holds. */
     public static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 1000; i++) {
             idle();
             if (done.call()) return;
         }

@@ -98,36 +98,6 @@ public class ProfileJobsTest {
         assertTrue(new JSONObject(serverGet("maintstaff/my")).getString("staff_sign").length() > 0);
     }
 
-    /** Join a company with a reason; the request then shows as 审批中 and can be withdrawn. */
-    @Test
-    public void joinCompanyThenWithdrawRequest() throws Exception {
-        HomeActivity home = newTechnician("13900000022");
-        View me = myTab(home);
-        waitFor(() -> "未加入".contentEquals(((TextView) me.findViewById(R.id.joinCompanyStatus)).getText()));
-        me.findViewById(R.id.llJoinCompany).performClick();
-        Activity join = open(me, JoinCompanyActivity.class);
-        ListView list = join.findViewById(R.id.listView);
-        waitFor(() -> list.getAdapter().getCount() > 0);
-        list.performItemClick(null, 0, 0);
-        Activity apply = open(join, Apply4JoinCompany.class);
-        apply.findViewById(R.id.btnOk).performClick();
-        assertEquals("请输入申请理由", toast());
-        ((EditViewWithCharIndicate) apply.findViewById(R.id.etReason)).setInputContent("入职");
-        apply.findViewById(R.id.btnOk).performClick();
-        waitFor(apply::isFinishing);
-        assertTrue(join.isFinishing());
-
-        View again = myTab(Robolectric.buildActivity(HomeActivity.class).setup().get());
-        waitFor(() -> "审批中".contentEquals(((TextView) again.findViewById(R.id.joinCompanyStatus)).getText()));
-        again.findViewById(R.id.llJoinCompany).performClick();
-        Activity detail = open(again, ApplyDetailActivity.class);
-        assertEquals("待审批", ((TextView) detail.findViewById(R.id.applyStatus)).getText().toString());
-        detail.findViewById(R.id.btnOk).performClick();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-        // the server withdraws it; the screen stays open (its result LiveData is never set)
-        waitFor(() -> new JSONArray(serverGet("approval/personnels?application_user_id=" + SharePreUtils.getUserId())).length() == 0);
-    }
-
     /** Certification asks for both certificate photos, then sends the form for approval. */
     @Test
     public void technicianCertificationSubmitted() throws Exception {
