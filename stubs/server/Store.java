@@ -211,7 +211,7 @@ final class Store {
 
     JsonObject lastPosition(JsonObject u) {
         JsonArray ps = u.has("positions") ? u.getAsJsonArray("positions") : new JsonArray();
-        return ps.size() == 0 ? new JsonObject() : ps.get(ps.size() - 1).getAsJsonObject();
+        return ps.size() == 0 ? Backend.obj("time", "", "positionMap", new JsonObject()) : ps.get(ps.size() - 1).getAsJsonObject();
     }
 
     // ---- files ----
