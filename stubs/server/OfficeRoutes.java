@@ -100,7 +100,7 @@ final class OfficeRoutes {
             JsonObject n = create(st, q, "notices", "public_notice_id", "create_time");
             if (s(n, "source_type").isEmpty()) n.addProperty("source_type", Store.maint(u) ? "2" : "3");
             n.addProperty("source_company_id", s(u, "maint_company_id"));
-            n.addProperty("source_company_name", Store.maint(u) ? s(u, "maint_company_name") : s(u, "supervision_name"));
+            n.addProperty("source_company_name", Store.maint(u) ? "内部公告" : s(u, "supervision_name"));
             n.addProperty("source_staff_id", Store.uid(u));
             n.addProperty("update_time", s(n, "create_time"));
             n.addProperty("project_area_name", areaName(st, s(n, "project_area_id")));
