@@ -326,7 +326,8 @@ final class OfficeRoutes {
 
     static boolean running(JsonObject n) {
         String now = Store.now();
-        return s(n, "notice_start_time").compareTo(now) <= 0 && (s(n, "notice_end_time").isEmpty() || s(n, "notice_end_time").compareTo(now) >= 0);
+        String start = s(n, "notice_start_time");
+        return start.substring(0, Math.min(19, start.length())).compareTo(now) <= 0 && (s(n, "notice_end_time").isEmpty() || s(n, "notice_end_time").compareTo(now) >= 0);
     }
 
     /** Maintenance staff read their company's and the supervisor's notices; property staff those of their areas. */

@@ -13,12 +13,13 @@ import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.bumptech.glide.Glide;
 import com.contrarywind.view.WheelView;
 import com.zt.ztlibrary.View.EditViewWithCharIndicate;
 import com.zt.ztmaintenance.JobTestSupport;
 import com.zt.ztmaintenance.R;
-import com.zt.ztmaintenance.activity.ApproveManageActivity;
 import com.zt.ztmaintenance.activity.ApproveManageActivity2;
+import com.zt.ztmaintenance.activity.ApproveManageActivity;
 import com.zt.ztmaintenance.activity.DeviceUntyingApproveActivity;
 import com.zt.ztmaintenance.activity.DeviceUntyingManageActivity;
 import com.zt.ztmaintenance.activity.EntryQuitApproveActivity;
@@ -31,7 +32,9 @@ import com.zt.ztmaintenance.activity.PropertyBindApproveActivity;
 import com.zt.ztmaintenance.activity.PropertyBindManageActivity;
 import com.zt.ztmaintenance.activity.RefundOrderActivity;
 import com.zt.ztmaintenance.activity.RevokeApprovalManageActivity;
+import com.zt.ztmaintenance.fragments.LeaveApproveFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +43,12 @@ import org.robolectric.shadows.ShadowDialog;
 /** Approvals (96-111, 140) and leave requests (112-113). */
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalJobsTest {
+    /** Glide keeps the first test's context in a static; each test starts it afresh. */
+    @Before
+    public void freshGlide() {
+        Glide.tearDown();
+    }
+
     private static final String MANAGER = "13800001003";
 
     /** 审批管理 → the grid item → its 待审批 tab, once it lists something. */
@@ -155,6 +164,6 @@ public class ApprovalJobsTest {
     public void olderApprovalsPageStarts() throws Exception {
         JobTestSupport.login(MANAGER);
         ApproveManageActivity old = AdminMenu.open(new android.content.Intent(), ApproveManageActivity.class);
-        assertEquals(2, old.getSupportFragmentManager().getFragments().size());
+        assertTrue(old.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LeaveApproveFragment));
     }
 }

@@ -8,12 +8,14 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.bumptech.glide.Glide;
 import com.zt.ztlibrary.View.EditViewWithCharIndicate;
 import com.zt.ztmaintenance.JobTestSupport;
 import com.zt.ztmaintenance.R;
 import com.zt.ztmaintenance.activity.announcement.AnnouncementManagementActivity;
 import com.zt.ztmaintenance.activity.announcement.AnnouncementRecordsActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,12 @@ import org.robolectric.android.controller.ActivityController;
 /** Notices (114-115): publish, edit and view as the manager; technicians may only read. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeJobsTest {
+    /** Glide keeps the first test's context in a static; each test starts it afresh. */
+    @Before
+    public void freshGlide() {
+        Glide.tearDown();
+    }
+
     private static View row(ListView list, String title) throws Exception {
         JobTestSupport.waitFor(() -> list.getCount() > 0 && JobTestSupport.find(list.getAdapter().getView(0, null, list), title) != null);
         return list.getAdapter().getView(0, null, list);

@@ -11,9 +11,10 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.bumptech.glide.Glide;
 import com.zt.ztlibrary.View.SearchBar;
-import com.zt.ztmaintenance.JobTestSupport;
 import com.zt.ztmaintenance.Beans.PersonWorkloadListBean;
+import com.zt.ztmaintenance.JobTestSupport;
 import com.zt.ztmaintenance.R;
 import com.zt.ztmaintenance.activity.DepartmentWorkloadActivity;
 import com.zt.ztmaintenance.activity.MaintPersonLocationActivity;
@@ -21,10 +22,12 @@ import com.zt.ztmaintenance.activity.MaintPersonLocationMapActivity;
 import com.zt.ztmaintenance.activity.PartKindDetailActivity;
 import com.zt.ztmaintenance.activity.PartsManageActivity;
 import com.zt.ztmaintenance.activity.ProjectInfoActivity;
+import com.zt.ztmaintenance.activity.SelectElevatorActivity;
 import com.zt.ztmaintenance.activity.UserMonthWorkloadActivity;
 import com.zt.ztmaintenance.activity.UserMonthWorkloadDetailActivity;
 import com.zt.ztmaintenance.activity.WorkloadStatisticsActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 /** Workload statistics (116-119), parts (120-121), projects (122), technician locations (123-124). */
 @RunWith(RobolectricTestRunner.class)
 public class StatsJobsTest {
+    /** Glide keeps the first test's context in a static; each test starts it afresh. */
+    @Before
+    public void freshGlide() {
+        Glide.tearDown();
+    }
+
     private static final String MANAGER = "13800001003";
 
     private static ListView rows(Activity a) throws Exception {
@@ -80,7 +89,10 @@ public class StatsJobsTest {
     public void projectsListTheirElevators() throws Exception {
         ProjectInfoActivity projects = AdminMenu.open(AdminMenu.menuIntent(MANAGER, "项目管理"), ProjectInfoActivity.class);
         ListView list = rows(projects);
-        assertTrue(JobTestSupport.find(list.getAdapter().getView(0, null, list), "阳光花园维保项目") != null);
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertTrue(JobTestSupport.find(row, "阳光花园维保项目") != null);
+        row.findViewById(R.id.btnDetails).performClick();
+        assertEquals(SelectElevatorActivity.class.getName(), JobTestSupport.awaitStarted(projects).getComponent().getClassName());
     }
 
     @Test

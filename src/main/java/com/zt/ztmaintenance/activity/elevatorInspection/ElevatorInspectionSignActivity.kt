@@ -210,6 +210,7 @@ class ElevatorInspectionSignActivity : BaseActivity() {
             // 保存图片
             try {
                 val dir = AppConfig.getMaintenanceDir(mAct) + "pics/"
+                File(dir).mkdirs()
                 signFile = File(dir + "temp_" + System.currentTimeMillis() + ".jpg")
                 val bos = BufferedOutputStream(FileOutputStream(signFile))
                 // This writes the rotated and mirrored bitmap without the watermark. This is the
