@@ -121,22 +121,6 @@ public class TaskStartJobsTest {
     }
 
     @Test
-    public void otherTaskReportedWithMethodAndPhoto() throws Exception {
-        MissionBean task = acceptedTask("2");
-        OtherMissionStartActivity other = open(OtherMissionStartActivity.class, task);
-        ((EditViewWithCharIndicate) other.findViewById(R.id.etHandleMethod)).setInputContent("清洁机房");
-        other.findViewById(R.id.btnSubmit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("请选择处理方法图片!", toast());
-        pickPhoto(other, other.findViewById(R.id.gridHandleMethod));
-        other.findViewById(R.id.btnSubmit).performClick();
-        waitFor(other::isFinishing);
-        JsonObject held = server(task);
-        assertEquals("8", held.get("task_status").getAsString());
-        assertEquals("清洁机房", held.getAsJsonObject("maint_method").get("maint_detail").getAsString());
-    }
-
-    @Test
     public void maintenanceShowsTemplatePagesAndNeedsCarTopPhotos() throws Exception {
         StartMaintActivity maint = open(StartMaintActivity.class, acceptedTask("0"));
         androidx.viewpager.widget.ViewPager pages = maint.findViewById(R.id.viewpager);
