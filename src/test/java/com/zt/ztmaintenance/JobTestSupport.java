@@ -14,7 +14,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.blankj.utilcode.util.SPStaticUtils;
-import com.bumptech.glide.Glide;
 import com.zt.ztlibrary.service.MQTTService;
 import com.zt.ztmaintenance.Utils.SharePreUtils;
 import com.zt.ztmaintenance.activity.HomeActivity;
@@ -55,8 +54,6 @@ public final class JobTestSupport {
             if (old.client != null && old.client.isConnected()) old.client.disconnectForcibly();
             old.onDestroy();
         }
-        // Glide keeps the context of the test that first used it
-        Glide.tearDown();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SPStaticUtils.put("URL", backend().baseUrl());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
