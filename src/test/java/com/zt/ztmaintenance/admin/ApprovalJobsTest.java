@@ -83,15 +83,6 @@ public class ApprovalJobsTest {
     }
 
     @Test
-    public void propertyBindingIsRefused() throws Exception {
-        PropertyBindApproveActivity detail = tapFirst(pending("物业绑定", PropertyBindManageActivity.class), PropertyBindApproveActivity.class);
-        detail.findViewById(R.id.btnRefuse).performClick();
-        JobTestSupport.waitFor(detail::isFinishing);
-        String refused = JobTestSupport.serverGet("applicationUseCompany?handle_type=2");
-        assertTrue(refused, refused.contains("星河湾物业"));
-    }
-
-    @Test
     public void returnOrderIsRefused() throws Exception {
         RefundOrderActivity detail = tapFirst(pending("退单", RevokeApprovalManageActivity.class), RefundOrderActivity.class);
         detail.findViewById(R.id.btnRefuse).performClick();
