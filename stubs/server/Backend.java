@@ -11,7 +11,7 @@
  * 1003 13800001003, 2001 13800002001, 2002 13800002002, 3001 13800003001.
  * Run:   mvn -o -q compile exec:java -Dexec.mainClass=server.Backend -Dexec.classpathScope=compile [-Dbackend.http=PORT -Dbackend.mqtt=PORT]
  *        (ports as main's two arguments elsewhere; free ports when not given; -Dexec.args would also reach the pom's aapt step)
- * Tests: Backend b = Backend.start(0, 0); b.baseUrl(); b.mqttPort(); b.smsCode(phone); b.stop();
+ * Tests: Backend b = Backend.start(0, 0); b.baseUrl(); b.mqttPort(); b.smsCode(phone); b.lastMessage(topic); b.stop();
  */
 package server;
 
@@ -26,6 +26,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
+import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptPublishMessage;
 import io.netty.buffer.Unpooled;
 import io.netty.handler.codec.mqtt.MqttMessageBuilders;
 import io.netty.handler.codec.mqtt.MqttQoS;
@@ -44,6 +46,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -74,6 +77,7 @@ public final class Backend {
     private final HttpServer http;
     private final Server mqtt;
     private final int httpPort, mqttPort;
+    private final Map<String, String> published = new ConcurrentHashMap<>();
 
     private Backend(int httpPort, int mqttPort) throws IOException {
         this.httpPort = httpPort > 0 ? httpPort : freePort();
@@ -94,7 +98,14 @@ public final class Backend {
         p.setProperty("use_bugsnag", "false");
         p.setProperty("netty.mqtt.message_size", "65536");
         mqtt = new Server();
-        mqtt.startServer(new MemoryConfig(p));
+        mqtt.startServer(new MemoryConfig(p), Collections.singletonList(new AbstractInterceptHandler() {
+            @Override public String getID() { return "backend"; }
+            @Override public void onSessionLoopError(Throwable e) { }
+            @Override public void onPublish(InterceptPublishMessage m) {
+                published.put(m.getTopicName(), m.getPayload().toString(StandardCharsets.UTF_8));
+                m.getPayload().release();
+            }
+        }));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", this.httpPort), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -130,6 +141,9 @@ public final class Backend {
         mqtt.internalPublish(MqttMessageBuilders.publish().topicName(topic).retained(false).qos(MqttQoS.AT_LEAST_ONCE)
                 .payload(Unpooled.copiedBuffer(payload.getBytes(StandardCharsets.UTF_8))).build(), "backend");
     }
+
+    /** The last message a client published on this topic, or null. */
+    public String lastMessage(String topic) { return published.get(topic); }
 
     void on(String verbs, String path, Handler h) { routes.add(new Route(verbs, path, h)); }
 

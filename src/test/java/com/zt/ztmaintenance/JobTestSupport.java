@@ -122,4 +122,31 @@ public final class JobTestSupport {
         }
         return null;
     }
+
+    /**
+     * Runs the MQTT service with the intent Home started it with (Robolectric only records
+     * startService), until Home has subscribed the user's own topic.
+     */
+    public static void startMqtt(String phone) throws Exception {
+        Intent[] start = new Intent[1];
+        waitFor(() -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (i != null && MQTTService.class.getName().equals(i.getComponent().getClassName())) start[0] = i;
+            return start[0] != null;
+        });
+        Robolectric.buildService(MQTTService.class, start[0]).create().startCommand(0, 0);
+        waitFor(() -> MQTTService.getInstance().getMessageLiveData().hasObservers());
+        // queued after Home's subscribe, so it comes back once the subscription stands
+        MQTTService.getInstance().publish(com.zt.ztmaintenance.Utils.MqttMsgParser.selfTopicHeader + phone, "{\"type\":\"ping\",\"request\":\"\"}");
+        waitFor(() -> MQTTService.getInstance().getMessageLiveData().getValue() != null);
+    }
+
+    /** A PUT or POST of a JSON body on the stand-in as the logged-in user, as another client would send it. */
+    public static String serverSend(String method, String path, String json) throws Exception {
+        okhttp3.RequestBody body = okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), json);
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(backend().baseUrl() + path)
+                .header("Authorization", "Bearer " + SharePreUtils.getToken()).method(method, body).build()).execute()) {
+            return r.body().string();
+        }
+    }
 }

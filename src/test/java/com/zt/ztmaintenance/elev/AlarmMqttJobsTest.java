@@ -9,27 +9,18 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.zt.linphonelibrary.LinphoneManager;
-import com.zt.ztlibrary.service.MQTTService;
 import com.zt.ztmaintenance.JobTestSupport;
 import com.zt.ztmaintenance.R;
-import com.zt.ztmaintenance.Utils.MqttMsgParser;
-import com.zt.ztmaintenance.Utils.SharePreUtils;
 import com.zt.ztmaintenance.activity.HomeActivity;
 import com.zt.ztmaintenance.activity.contacts.UrgentIncomingActivity;
 import com.zt.ztmaintenance.activity.contacts.UrgentIncomingActivity2;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.linphone.core.LinphoneCall;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A rescue alarm arriving over MQTT (the `Error` message): the urgent screen (72) and the property's alarm dialog (73). */
@@ -37,37 +28,17 @@ import org.robolectric.shadows.ShadowDialog;
 public class AlarmMqttJobsTest {
     private static final String CODE = "31101101012018000001";
 
-    /** Logs in and runs the MQTT service with the intent Home starts it with, until Home's topic is subscribed. */
-    private static HomeActivity loginWithMqtt(String phone) throws Exception {
-        HomeActivity home = JobTestSupport.login(phone);
-        Intent[] start = new Intent[1];
-        JobTestSupport.waitFor(() -> {
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            if (i != null && MQTTService.class.getName().equals(i.getComponent().getClassName())) start[0] = i;
-            return start[0] != null;
-        });
-        Robolectric.buildService(MQTTService.class, start[0]).create().startCommand(0, 0);
-        JobTestSupport.waitFor(() -> MQTTService.getInstance().getMessageLiveData().hasObservers());
-        // queued after Home's subscribe, so it comes back once the subscription stands
-        MQTTService.getInstance().publish(MqttMsgParser.selfTopicHeader + phone, "{\"type\":\"ping\",\"request\":\"\"}");
-        JobTestSupport.waitFor(() -> MQTTService.getInstance().getMessageLiveData().getValue() != null);
-        return home;
-    }
-
     /** Reports a trapped-passenger rescue on the stand-in, which rings the staff over MQTT; returns the task id. */
     private static String rescue() throws Exception {
-        String body = "{\"elev_equipment_code\":\"" + CODE + "\",\"task_level\":\"2\",\"floor\":\"3\",\"task_describe\":\"轿厢报警按钮动作\"}";
-        Request post = new Request.Builder().url(JobTestSupport.backend().baseUrl() + "tasks/3")
-                .header("Authorization", "Bearer " + SharePreUtils.getToken())
-                .post(RequestBody.create(MediaType.parse("application/json"), body)).build();
-        try (Response r = new OkHttpClient().newCall(post).execute()) {
-            return new JSONObject(r.body().string()).getString("task_id");
-        }
+        String task = JobTestSupport.serverSend("POST", "tasks/3", "{\"elev_equipment_code\":\"" + CODE
+                + "\",\"task_level\":\"2\",\"floor\":\"3\",\"task_describe\":\"轿厢报警按钮动作\"}");
+        return new JSONObject(task).getString("task_id");
     }
 
     /** The urgent screen Home opens for the alarm of a fresh rescue task. */
     private static UrgentIncomingActivity ring(String[] id) throws Exception {
-        HomeActivity home = loginWithMqtt("13800001001");
+        HomeActivity home = JobTestSupport.login("13800001001");
+        JobTestSupport.startMqtt("13800001001");
         id[0] = rescue();
         Intent urgent = JobTestSupport.awaitStarted(home);
         assertEquals(UrgentIncomingActivity.class.getName(), urgent.getComponent().getClassName());
@@ -109,7 +80,8 @@ public class AlarmMqttJobsTest {
 
     @Test
     public void propertyAlarmDialogOpensTheIntercomWithTheElevator() throws Exception {
-        HomeActivity home = loginWithMqtt("13800002001");
+        HomeActivity home = JobTestSupport.login("13800002001");
+        JobTestSupport.startMqtt("13800002001");
         rescue();
         JobTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && JobTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "可视对讲") != null);

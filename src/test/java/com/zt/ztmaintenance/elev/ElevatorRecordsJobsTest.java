@@ -25,26 +25,40 @@ import com.zt.ztmaintenance.activity.ElevatorArchivesActivity;
 import com.zt.ztmaintenance.activity.ElevatorFaultStatisticsActivity;
 import com.zt.ztmaintenance.activity.ElevatorFaultsAndEventsActivity;
 import com.zt.ztmaintenance.activity.ElevatorStatisticsActivity;
+import com.zt.ztmaintenance.activity.ElevatorStatusActivity;
 import com.zt.ztmaintenance.activity.HomeActivity;
 import com.zt.ztmaintenance.activity.LookElevatorActivity;
 import com.zt.ztmaintenance.activity.MaintainRecordsActivity;
 import com.zt.ztmaintenance.activity.MeasurementRecordsActivity;
 import com.zt.ztmaintenance.activity.SelectElevatorActivity;
 import com.zt.ztmaintenance.activity.ToolActivity;
+import com.zt.ztmaintenance.activity.elevatorInspection.ElevatorInspectionRecordsActivity;
 import com.zt.ztmaintenance.activity.mission.MissionDetailActivity;
 
 import java.io.File;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
-/** From an elevator's file: its records (77-80), statistics and run data (82-85), camera and GPS (87-88). */
+/** From an elevator's file: its records (77-80), statistics and run data (82-85), patrol calendar (81), live status (86), camera and GPS (87-88). */
 @RunWith(RobolectricTestRunner.class)
 public class ElevatorRecordsJobsTest {
     private static final String CODE = "31101101012018000001";
+    private static java.nio.file.Path sd;
+
+    /** One external storage a JVM: FileProvider keeps the first root it resolves, Robolectric makes one a test. */
+    @Before
+    public void oneExternalStorage() throws Exception {
+        if (sd == null) sd = java.nio.file.Files.createTempDirectory("sd");
+        ShadowEnvironment.setExternalStorageDirectory(sd);
+        com.blankj.utilcode.util.FileUtils.deleteAllInDir(new File(sd.toFile(), "export"));
+    }
 
     /** Opens the file of the first elevator as the user sees it, once its device codes are in. */
     private static ElevatorArchivesActivity file(String phone) throws Exception {
@@ -131,9 +145,49 @@ public class ElevatorRecordsJobsTest {
     }
 
     @Test
-    public void faultsAndEventsListTheDevicesAlerts() throws Exception {
+    public void faultsAndEventsListTheDevicesAlertsAndExportTheDay() throws Exception {
         ElevatorFaultsAndEventsActivity events = open(file("13800001001"), 14, ElevatorFaultsAndEventsActivity.class);
         JobTestSupport.waitFor(() -> rows(events).getCount() == 2);
+        events.findViewById(R.id.btnExport).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnOk).performClick();
+        Intent share = JobTestSupport.awaitStarted(events);
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        String[] xls = new File(com.zt.ztmaintenance.Utils.ExcelUtil.getSDPath() + "/export").list();
+        assertTrue(xls[0], xls.length == 1 && xls[0].startsWith("故障及事件统计-"));
+    }
+
+    @Test
+    public void patrolCalendarShowsTheMonthsCheck() throws Exception {
+        ElevatorArchivesActivity file = file("13800002001");
+        JobTestSupport.serverSend("PUT", "patrolcheck", "{\"elev_equipment_code\":\"" + CODE
+                + "\",\"right_template_id\":\"1,2\",\"abnormal_template_id\":\"3\",\"patrolcheck_status\":\"2\"}");
+        ElevatorInspectionRecordsActivity records = open(file, 10, ElevatorInspectionRecordsActivity.class);
+        JobTestSupport.waitFor(() -> rows(records).getCount() == 1);
+        android.view.View row = rows(records).getAdapter().getView(0, null, rows(records));
+        assertEquals("已忽略", ((TextView) row.findViewById(R.id.textView_6)).getText().toString());
+        assertEquals(3, ((android.view.ViewGroup) row.findViewById(R.id.linearLayout)).getChildCount());
+    }
+
+    @Test
+    public void liveStatusShowsTheCarAndSwitchesReportingOnAndOff() throws Exception {
+        ElevatorArchivesActivity file = file("13800001001");
+        JobTestSupport.startMqtt("13800001001");
+        file.findViewById(R.id.elevator_status).performClick();
+        Intent next = shadowOf(file).getNextStartedActivity();
+        assertEquals(ElevatorStatusActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<ElevatorStatusActivity> status = Robolectric.buildActivity(ElevatorStatusActivity.class, next).setup();
+        String command = "SiteWhere/demotenant/command/ctrl-0001";
+        JobTestSupport.waitFor(() -> String.valueOf(JobTestSupport.backend().lastMessage(command)).contains("\"value\":\"1\""));
+
+        org.json.JSONObject car = new org.json.JSONObject().put("floor", "5").put("direction", "1").put("cur_service_mode", "2").put("car_operation_status", "1");
+        String request = new org.json.JSONObject().put("level", "Info").put("metadata", car).toString();
+        JobTestSupport.backend().publish("SiteWhere/demotenant/input/ctrl-0001", new org.json.JSONObject().put("deviceToken", "ctrl-0001").put("request", request).toString());
+        TextView floor = status.get().findViewById(R.id.floor_num);
+        JobTestSupport.waitFor(() -> " 5".contentEquals(floor.getText()));
+        assertEquals("检修", ((TextView) status.get().findViewById(R.id.device_status)).getText().toString());
+        assertEquals("运行", ((TextView) status.get().findViewById(R.id.car_operation_status)).getText().toString());
+        status.pause().stop().destroy();
+        JobTestSupport.waitFor(() -> JobTestSupport.backend().lastMessage(command).contains("\"value\":\"0\""));
     }
 
     @Test
