@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zt.linphonelibrary.LinphoneManager;
 import com.zt.ztmaintenance.JobTestSupport;
 import com.zt.ztmaintenance.R;
+import com.zt.ztmaintenance.activity.ElevatorArchivesActivity;
 import com.zt.ztmaintenance.activity.HomeActivity;
 import com.zt.ztmaintenance.activity.contacts.UrgentIncomingActivity;
 import com.zt.ztmaintenance.activity.contacts.UrgentIncomingActivity2;
@@ -21,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.linphone.core.LinphoneCall;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A rescue alarm arriving over MQTT (the `Error` message): the urgent screen (72) and the property's alarm dialog (73). */
+/** A rescue alarm arriving over MQTT (the `Error` message): the urgent screen (72), the intercom from a file (72) and the property's alarm dialog (73). */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmMqttJobsTest {
     private static final String CODE = "31101101012018000001";
@@ -36,18 +41,20 @@ public class AlarmMqttJobsTest {
     }
 
     /** The urgent screen Home opens for the alarm of a fresh rescue task. */
-    private static UrgentIncomingActivity ring(String[] id) throws Exception {
+    private static ActivityController<UrgentIncomingActivity> ring(String[] id) throws Exception {
         HomeActivity home = JobTestSupport.login("13800001001");
         JobTestSupport.startMqtt("13800001001");
         id[0] = rescue();
         Intent urgent = JobTestSupport.awaitStarted(home);
         assertEquals(UrgentIncomingActivity.class.getName(), urgent.getComponent().getClassName());
         assertEquals(id[0], urgent.getStringExtra("repairId"));
-        return Robolectric.buildActivity(UrgentIncomingActivity.class, urgent).setup().get();
+        return Robolectric.buildActivity(UrgentIncomingActivity.class, urgent).setup();
     }
 
-    private static void assertStatus(UrgentIncomingActivity screen, String id, String status) throws Exception {
-        JobTestSupport.waitFor(screen::isFinishing);
+    /** Waits for the screen to close and ends it (its call listener stays on the SIP core until it stops). */
+    private static void assertStatus(ActivityController<UrgentIncomingActivity> screen, String id, String status) throws Exception {
+        JobTestSupport.waitFor(screen.get()::isFinishing);
+        screen.pause().stop().destroy();
         String task = JobTestSupport.serverGet("tasks/3/" + id);
         assertTrue(task, task.contains("\"task_status\":\"" + status + "\""));
     }
@@ -55,9 +62,9 @@ public class AlarmMqttJobsTest {
     @Test
     public void technicianAcceptsTheRescue() throws Exception {
         String[] id = new String[1];
-        UrgentIncomingActivity screen = ring(id);
-        assertEquals("（困人）", ((TextView) screen.findViewById(R.id.tv_type)).getText().toString());
-        screen.findViewById(R.id.btnAccept).performClick();
+        ActivityController<UrgentIncomingActivity> screen = ring(id);
+        assertEquals("（困人）", ((TextView) screen.get().findViewById(R.id.tv_type)).getText().toString());
+        screen.get().findViewById(R.id.btnAccept).performClick();
         assertStatus(screen, id[0], "1");
         assertTrue(JobTestSupport.serverGet("tasks/3/" + id[0]).contains("\"maint_staff_phone\":\"13800001001\""));
     }
@@ -65,16 +72,16 @@ public class AlarmMqttJobsTest {
     @Test
     public void technicianRefusesTheRescue() throws Exception {
         String[] id = new String[1];
-        UrgentIncomingActivity screen = ring(id);
-        screen.findViewById(R.id.btnRefuse).performClick();
+        ActivityController<UrgentIncomingActivity> screen = ring(id);
+        screen.get().findViewById(R.id.btnRefuse).performClick();
         assertStatus(screen, id[0], "7");
     }
 
     @Test
     public void technicianReportsAFalseAlarm() throws Exception {
         String[] id = new String[1];
-        UrgentIncomingActivity screen = ring(id);
-        screen.findViewById(R.id.wrongReport).performClick();
+        ActivityController<UrgentIncomingActivity> screen = ring(id);
+        screen.get().findViewById(R.id.wrongReport).performClick();
         assertStatus(screen, id[0], "6");
     }
 
@@ -90,13 +97,39 @@ public class AlarmMqttJobsTest {
         Intent talk = shadowOf(home).getNextStartedActivity();
         assertEquals(UrgentIncomingActivity2.class.getName(), talk.getComponent().getClassName());
 
-        UrgentIncomingActivity2 intercom = Robolectric.buildActivity(UrgentIncomingActivity2.class, talk).setup().get();
+        ActivityController<UrgentIncomingActivity2> intercom = Robolectric.buildActivity(UrgentIncomingActivity2.class, talk).setup();
         JobTestSupport.waitFor(() -> LinphoneManager.getCore().getCurrentCall() != null);
         LinphoneCall call = LinphoneManager.getCore().getCurrentCall();
         assertEquals("9001", call.getRemoteAddress().getUserName());
         LinphoneManager.getCore().remoteAnswer(call);
-        intercom.findViewById(R.id.ll_hangup).performClick();
-        assertTrue(intercom.isFinishing());
+        intercom.get().findViewById(R.id.ll_hangup).performClick();
+        assertTrue(intercom.get().isFinishing());
+        intercom.pause().stop().destroy();
         assertEquals(0, LinphoneManager.getCore().getCallsNb());
+    }
+
+    @Test
+    public void propertyManagerCallsTheElevatorFromItsFile() throws Exception {
+        JobTestSupport.login("13800002002");
+        JobTestSupport.startMqtt("13800002002");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Intent in = new Intent().putExtra("elev_equipment_code", CODE).putExtra("permissions", true);
+        ElevatorArchivesActivity file = Robolectric.buildActivity(ElevatorArchivesActivity.class, in).setup().get();
+        JobTestSupport.waitFor(() -> "ctrl-0001".contentEquals(((TextView) file.findViewById(R.id.lower_code)).getText()));
+        ((GridView) file.findViewById(R.id.gr_elevator_archives)).performItemClick(null, 2, 0);
+        Intent talk = shadowOf(file).getNextStartedActivity();
+        assertEquals(UrgentIncomingActivity.class.getName(), talk.getComponent().getClassName());
+
+        ActivityController<UrgentIncomingActivity> call = Robolectric.buildActivity(UrgentIncomingActivity.class, talk).setup();
+        JobTestSupport.waitFor(() -> LinphoneManager.getCore().getCurrentCall() != null);
+        assertEquals("9001", LinphoneManager.getCore().getCurrentCall().getRemoteAddress().getUserName());
+        LinphoneManager.getCore().remoteAnswer(LinphoneManager.getCore().getCurrentCall());
+        String screen = "SiteWhere/zhongti/command/cf-0001";
+        JobTestSupport.waitFor(() -> String.valueOf(JobTestSupport.backend().lastMessage(screen)).contains("videoTalkStart"));
+        call.get().findViewById(R.id.ll_hangup).performClick();
+        assertTrue(call.get().isFinishing());
+        call.pause().stop().destroy();
+        assertEquals(0, LinphoneManager.getCore().getCallsNb());
+        JobTestSupport.waitFor(() -> JobTestSupport.backend().lastMessage(screen).contains("videoTalkStop"));
     }
 }
