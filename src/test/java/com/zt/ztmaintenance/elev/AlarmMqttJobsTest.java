@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zt.linphonelibrary.LinphoneManager;
+import com.zt.ztlibrary.service.MQTTService;
 import com.zt.ztmaintenance.JobTestSupport;
 import com.zt.ztmaintenance.R;
 import com.zt.ztmaintenance.activity.ElevatorArchivesActivity;
@@ -131,5 +132,17 @@ public class AlarmMqttJobsTest {
         call.pause().stop().destroy();
         assertEquals(0, LinphoneManager.getCore().getCallsNb());
         JobTestSupport.waitFor(() -> JobTestSupport.backend().lastMessage(screen).contains("videoTalkStop"));
+    }
+
+    @Test
+    public void alarmWithoutTaskIdOpensNoScreen() throws Exception {
+        HomeActivity home = JobTestSupport.login("13800001001");
+        JobTestSupport.startMqtt("13800001001");
+        String request = new JSONObject().put("elev_equipment_code", CODE).put("elev_address", "1号楼").toString();
+        String alarm = new JSONObject().put("type", "Error").put("request", request).toString();
+        JobTestSupport.backend().publish("zhongti/weibao/13800001001", alarm);
+        JobTestSupport.waitFor(() -> alarm.equals(MQTTService.getInstance().getMessageLiveData().getValue().getBody()));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
     }
 }
