@@ -1,6 +1,7 @@
 package com.zt.ztmaintenance.admin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,25 +10,34 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.zt.ztlibrary.View.EditViewWithCharIndicate;
 import com.zt.ztmaintenance.JobTestSupport;
 import com.zt.ztmaintenance.R;
+import com.zt.ztmaintenance.Beans.ChildElevatorBean;
+import com.zt.ztmaintenance.activity.ElevatorArchivesActivity;
 import com.zt.ztmaintenance.activity.AnnualInspectionActivity;
 import com.zt.ztmaintenance.activity.elevatorInspection.ElevatorInspectionActivity;
 import com.zt.ztmaintenance.activity.elevatorInspection.ElevatorInspectionErrorUploadActivity;
 import com.zt.ztmaintenance.activity.elevatorInspection.ElevatorInspectionOperateActivity;
+import com.zt.ztmaintenance.activity.elevatorInspection.ElevatorInspectionRecordsActivity;
 import com.zt.ztmaintenance.activity.elevatorInspection.ElevatorInspectionSignActivity;
 import com.zt.ztmaintenance.activity.inspection.ElevatorAnnualInspectionActivity;
 import com.zt.ztmaintenance.activity.inspection.ElevatorAnnualInspectionInfoActivity;
 import com.zt.ztmaintenance.activity.inspection.SpeedLimiterInspectionActivity;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,12 +50,6 @@ import org.robolectric.shadows.ShadowSurfaceView;
 /** Annual and speed-limiter inspections (89-91, 139) and patrols (92-95). */
 @RunWith(RobolectricTestRunner.class)
 public class InspectionJobsTest {
-    /** Glide keeps the first test's context in a static; each test starts it afresh. */
-    @Before
-    public void freshGlide() {
-        Glide.tearDown();
-    }
-
     private static ListView rows(Activity a) throws Exception {
         ListView list = a.findViewById(R.id.listView);
         JobTestSupport.waitFor(() -> list.getCount() > 0);
@@ -96,5 +100,45 @@ public class InspectionJobsTest {
         items.findViewById(R.id.btnNext).performClick();
         ElevatorInspectionErrorUploadActivity error = AdminMenu.open(JobTestSupport.awaitStarted(items), ElevatorInspectionErrorUploadActivity.class);
         assertEquals(1, ((ListView) error.findViewById(R.id.listView)).getCount());
+
+        ((EditViewWithCharIndicate) error.findViewById(R.id.etFaultDesc)).getInputContent().setText("轿厢照明不亮");
+        error.findViewById(R.id.btnNext).performClick();
+        assertEquals("请添加故障描述图片", JobTestSupport.toast());
+        GridView photos = error.findViewById(R.id.gridFaultDesc);
+        shadowOf(photos).performItemClick(0);
+        File photo = File.createTempFile("patrol", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        LocalMedia pick = new LocalMedia();
+        pick.setCompressPath(photo.getPath());
+        shadowOf(error).receiveResult(shadowOf(error).getNextStartedActivity(), Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(pick))));
+        error.findViewById(R.id.btnNext).performClick();
+        JobTestSupport.waitFor(error::isFinishing);
+        String held = JobTestSupport.serverGet("patrolcheck?patrolcheckdate=");
+        assertTrue(held, held.contains("轿厢照明不亮") && held.contains(photo.getName()));
+    }
+
+    /** A patrol with every item normal goes straight to the server and shows in the elevator's patrol records. */
+    @Test
+    public void patrolShowsInTheElevatorsPatrolRecords() throws Exception {
+        JobTestSupport.login("13800002001");
+        ChildElevatorBean elevator = new ChildElevatorBean();
+        elevator.setElev_equipment_code("31101101012018000001");
+        Intent signed = new Intent(RuntimeEnvironment.getApplication(), ElevatorInspectionOperateActivity.class)
+                .putExtra("elevatorInfo", elevator).putExtra("signInUrl", "");
+        ElevatorInspectionOperateActivity items = AdminMenu.open(signed, ElevatorInspectionOperateActivity.class);
+        int ticked = rows(items).getCount();
+        items.findViewById(R.id.btnNext).performClick();
+        JobTestSupport.waitFor(items::isFinishing);
+
+        ElevatorArchivesActivity file = AdminMenu.open(new Intent().putExtra("elev_equipment_code", "31101101012018000001")
+                .putExtra("permissions", true), ElevatorArchivesActivity.class);
+        ((GridView) file.findViewById(R.id.gr_elevator_archives)).performItemClick(null, 10, 0);
+        ElevatorInspectionRecordsActivity records = AdminMenu.open(shadowOf(file).getNextStartedActivity(), ElevatorInspectionRecordsActivity.class);
+        ListView list = rows(records);
+        View row = list.getAdapter().getView(list.getCount() - 1, null, list);
+        assertEquals("正常", ((TextView) row.findViewById(R.id.textView_6)).getText().toString());
+        assertEquals("陈安全员", ((TextView) row.findViewById(R.id.textView_7)).getText().toString());
+        assertEquals(ticked, ((ViewGroup) row.findViewById(R.id.linearLayout)).getChildCount());
     }
 }

@@ -118,7 +118,7 @@ class ElevatorInspectionErrorUploadActivity : BaseActivity() {
                     // The loading dialog stays up across upload and submit. It is dismissed only
                     // in the submit-result observer.
                     CommonUtils.showLoadingProgress(act, "正在提交...")
-                    uploadImgViewModel.uploadImages("repair", errImages)
+                    uploadImgViewModel.uploadImages("repair", errImages.minus(ADD_IMAGE_URL))
                 } else {
                     CommonUtils.showLoadingProgress(act, "正在提交...")
                     submit(false)
