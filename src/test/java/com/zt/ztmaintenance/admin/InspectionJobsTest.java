@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-/** Annual and speed-limiter inspections (89-91, 139) and patrols (92-95). */
+/** Annual and speed-limiter inspections (89-91, 139), patrols (92-95) and their records (81). */
 @RunWith(RobolectricTestRunner.class)
 public class InspectionJobsTest {
     private static ListView rows(Activity a) throws Exception {
