@@ -78,7 +78,7 @@ public class ApprovalJobsTest {
         return AdminMenu.open(JobTestSupport.awaitStarted((Activity) list.getContext()), next);
     }
 
-    /** On a manage screen: the tab with this title, once it has loaded (its list). */
+    /** On a manage screen: taps the tab with this title and returns its list. */
     private static ListView tab(Activity manage, String title, int page) throws Exception {
         JobTestSupport.find(manage.findViewById(R.id.simpleIndicator), title).performClick();
         ViewPager pager = manage.findViewById(R.id.viewpager);
