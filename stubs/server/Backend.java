@@ -142,7 +142,7 @@ public final class Backend {
                 .payload(Unpooled.copiedBuffer(payload.getBytes(StandardCharsets.UTF_8))).build(), "backend");
     }
 
-    /** The last message a client published on this topic, or null. */
+    /** The last message published on this topic (read back in tests), or null. */
     public String lastMessage(String topic) { return published.get(topic); }
 
     void on(String verbs, String path, Handler h) { routes.add(new Route(verbs, path, h)); }

@@ -140,13 +140,4 @@ public final class JobTestSupport {
         MQTTService.getInstance().publish(com.zt.ztmaintenance.Utils.MqttMsgParser.selfTopicHeader + phone, "{\"type\":\"ping\",\"request\":\"\"}");
         waitFor(() -> MQTTService.getInstance().getMessageLiveData().getValue() != null);
     }
-
-    /** A PUT or POST of a JSON body on the stand-in as the logged-in user, as another client would send it. */
-    public static String serverSend(String method, String path, String json) throws Exception {
-        okhttp3.RequestBody body = okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), json);
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(backend().baseUrl() + path)
-                .header("Authorization", "Bearer " + SharePreUtils.getToken()).method(method, body).build()).execute()) {
-            return r.body().string();
-        }
-    }
 }

@@ -14,11 +14,17 @@ import com.zt.linphonelibrary.LinphoneManager;
 import com.zt.ztlibrary.service.MQTTService;
 import com.zt.ztmaintenance.JobTestSupport;
 import com.zt.ztmaintenance.R;
+import com.zt.ztmaintenance.Utils.SharePreUtils;
 import com.zt.ztmaintenance.activity.ElevatorArchivesActivity;
 import com.zt.ztmaintenance.activity.HomeActivity;
 import com.zt.ztmaintenance.activity.contacts.UrgentIncomingActivity;
 import com.zt.ztmaintenance.activity.contacts.UrgentIncomingActivity2;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,9 +42,13 @@ public class AlarmMqttJobsTest {
 
     /** Reports a trapped-passenger rescue on the stand-in, which rings the staff over MQTT; returns the task id. */
     private static String rescue() throws Exception {
-        String task = JobTestSupport.serverSend("POST", "tasks/3", "{\"elev_equipment_code\":\"" + CODE
-                + "\",\"task_level\":\"2\",\"floor\":\"3\",\"task_describe\":\"轿厢报警按钮动作\"}");
-        return new JSONObject(task).getString("task_id");
+        String json = "{\"elev_equipment_code\":\"" + CODE + "\",\"task_level\":\"2\",\"floor\":\"3\",\"task_describe\":\"轿厢报警按钮动作\"}";
+        Request post = new Request.Builder().url(JobTestSupport.backend().baseUrl() + "tasks/3")
+                .header("Authorization", "Bearer " + SharePreUtils.getToken())
+                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
+        try (Response r = new OkHttpClient().newCall(post).execute()) {
+            return new JSONObject(r.body().string()).getString("task_id");
+        }
     }
 
     /** The urgent screen Home opens for the alarm of a fresh rescue task. */

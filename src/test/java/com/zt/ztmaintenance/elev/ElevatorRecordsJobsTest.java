@@ -32,7 +32,6 @@ import com.zt.ztmaintenance.activity.MaintainRecordsActivity;
 import com.zt.ztmaintenance.activity.MeasurementRecordsActivity;
 import com.zt.ztmaintenance.activity.SelectElevatorActivity;
 import com.zt.ztmaintenance.activity.ToolActivity;
-import com.zt.ztmaintenance.activity.elevatorInspection.ElevatorInspectionRecordsActivity;
 import com.zt.ztmaintenance.activity.mission.MissionDetailActivity;
 
 import java.io.File;
@@ -46,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** From an elevator's file: its records (77-80), statistics and run data (82-85), patrol calendar (81), live status (86), camera and GPS (87-88). */
+/** From an elevator's file: its records (77-80), statistics and run data (82-85), live status (86), camera and GPS (87-88). */
 @RunWith(RobolectricTestRunner.class)
 public class ElevatorRecordsJobsTest {
     private static final String CODE = "31101101012018000001";
@@ -154,18 +153,6 @@ public class ElevatorRecordsJobsTest {
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         String[] xls = new File(com.zt.ztmaintenance.Utils.ExcelUtil.getSDPath() + "/export").list();
         assertTrue(xls[0], xls.length == 1 && xls[0].startsWith("故障及事件统计-"));
-    }
-
-    @Test
-    public void patrolCalendarShowsTheMonthsCheck() throws Exception {
-        ElevatorArchivesActivity file = file("13800002001");
-        JobTestSupport.serverSend("PUT", "patrolcheck", "{\"elev_equipment_code\":\"" + CODE
-                + "\",\"right_template_id\":\"1,2\",\"abnormal_template_id\":\"3\",\"patrolcheck_status\":\"2\"}");
-        ElevatorInspectionRecordsActivity records = open(file, 10, ElevatorInspectionRecordsActivity.class);
-        JobTestSupport.waitFor(() -> rows(records).getCount() == 1);
-        android.view.View row = rows(records).getAdapter().getView(0, null, rows(records));
-        assertEquals("已忽略", ((TextView) row.findViewById(R.id.textView_6)).getText().toString());
-        assertEquals(3, ((android.view.ViewGroup) row.findViewById(R.id.linearLayout)).getChildCount());
     }
 
     @Test

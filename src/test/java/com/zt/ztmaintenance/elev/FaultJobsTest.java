@@ -43,7 +43,7 @@ public class FaultJobsTest {
 
         FaultDetailsActivity details = Robolectric.buildActivity(FaultDetailsActivity.class, open).setup().get();
         details.findViewById(R.id.btnMaint).performClick();
-        JobTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        JobTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.posBtn) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.posBtn).performClick();
         JobTestSupport.waitFor(details::isFinishing);
         String handled = JobTestSupport.serverGet("failures?hendle_status=1");
