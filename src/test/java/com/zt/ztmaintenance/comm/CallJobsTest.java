@@ -5,10 +5,12 @@ import static com.zt.ztmaintenance.JobTestSupport.login;
 import static com.zt.ztmaintenance.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.widget.ListView;
@@ -29,6 +31,7 @@ import com.zt.ztmaintenance.activity.contacts.CallActivity;
 import com.zt.ztmaintenance.activity.contacts.CallIncomingActivity;
 import com.zt.ztmaintenance.activity.contacts.CallOutgoingActivity;
 import com.zt.ztmaintenance.activity.contacts.ContactInfoActivity;
+import com.zt.ztmaintenance.activity.contacts.UrgentIncomingActivity;
 import com.zt.ztmaintenance.db.CallRecordsUtils;
 import com.zt.ztmaintenance.db.entity.CallRecordsDb;
 import com.zt.ztmaintenance.fragments.AddressBookCompanyFragment;
@@ -83,7 +86,7 @@ public class CallJobsTest {
         waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
         list.expandGroup(0);
         list.performItemClick(null, 2, 0);
-        ContactInfoActivity card = Robolectric.buildActivity(ContactInfoActivity.class, next()).setup().get();
+        ContactInfoActivity card = open(ContactInfoActivity.class);
         assertEquals("赵技工", ((TextView) card.findViewById(R.id.tv_contact_username)).getText().toString());
         assertEquals("维保技工", ((TextView) card.findViewById(R.id.tvPosition)).getText().toString());
     }
@@ -92,7 +95,7 @@ public class CallJobsTest {
     @Test
     public void voiceCallFromTheCardRingsOut() throws Exception {
         card(login("13800001001"), "李班长").findViewById(R.id.audio_call).performClick();
-        CallOutgoingActivity ringing = Robolectric.buildActivity(CallOutgoingActivity.class, next()).setup().get();
+        CallOutgoingActivity ringing = open(CallOutgoingActivity.class);
         LinphoneCall call = LinphoneManager.getCore().getCurrentCall();
         assertEquals("8002", call.getRemoteAddress().getUserName());
         assertFalse(LinphoneManager.isVideoEnabled(call));
@@ -113,7 +116,7 @@ public class CallJobsTest {
     @Test
     public void declinedCallSaysSo() throws Exception {
         card(login("13800001001"), "李班长").findViewById(R.id.audio_call).performClick();
-        CallOutgoingActivity ringing = Robolectric.buildActivity(CallOutgoingActivity.class, next()).setup().get();
+        CallOutgoingActivity ringing = open(CallOutgoingActivity.class);
         LinphoneManager.getCore().remoteError(LinphoneManager.getCore().getCurrentCall(), Reason.Declined, "Call declined");
         assertEquals(ringing.getString(R.string.error_call_declined), JobTestSupport.toast());
         assertTrue(ringing.isFinishing());
@@ -125,11 +128,11 @@ public class CallJobsTest {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         ShadowCamera.addCameraInfo(1, new Camera.CameraInfo());
         card(login("13800001001"), "李班长").findViewById(R.id.video_call).performClick();
-        CallOutgoingActivity ringing = Robolectric.buildActivity(CallOutgoingActivity.class, next()).setup().get();
+        CallOutgoingActivity ringing = open(CallOutgoingActivity.class);
         LinphoneCore core = LinphoneManager.getCore();
         core.remoteAnswer(core.getCurrentCall());
         assertTrue(ringing.isFinishing());
-        Intent in = next();
+        Intent in = next(CallActivity.class);
         assertTrue(in.getBooleanExtra("getVideoEnabled", false));
         ActivityController<CallActivity> c = Robolectric.buildActivity(CallActivity.class, in).setup();
         CallActivity call = c.get();
@@ -153,19 +156,28 @@ public class CallJobsTest {
     public void incomingCallIsAnswered() throws Exception {
         login("13800001001");
         LinphoneManager.getCore().receiveCall(new LinphoneAddress("8002", "127.0.0.1"), false);
-        CallIncomingActivity ring = Robolectric.buildActivity(CallIncomingActivity.class, next()).setup().get();
+        CallIncomingActivity ring = open(CallIncomingActivity.class);
         ring.findViewById(R.id.acceptCall).performClick();
-        Intent in = next();
-        assertEquals(CallActivity.class.getName(), in.getComponent().getClassName());
+        Intent in = next(CallActivity.class);
         assertEquals(LinphoneCall.State.StreamsRunning, LinphoneManager.getCore().getCurrentCall().getState());
         assertTrue(ring.isFinishing());
+    }
+
+    @Test
+    public void callFromMyOwnAccountIsIgnored() throws Exception {
+        login("13800001001");
+        waitFor(() -> "8001".equals(SharePreUtils.getSipAccount()));
+        LinphoneManager.getCore().receiveCall(new LinphoneAddress("8001", "127.0.0.1"), false);
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertNotEquals(CallIncomingActivity.class.getName(), String.valueOf(i.getComponent()));
+        }
     }
 
     @Test
     public void incomingCallIsDeclined() throws Exception {
         login("13800001001");
         LinphoneManager.getCore().receiveCall(new LinphoneAddress("8002", "127.0.0.1"), false);
-        CallIncomingActivity ring = Robolectric.buildActivity(CallIncomingActivity.class, next()).setup().get();
+        CallIncomingActivity ring = open(CallIncomingActivity.class);
         ring.findViewById(R.id.refuseCall).performClick();
         assertTrue(ring.isFinishing());
         assertEquals(0, LinphoneManager.getCore().getCallsNb());
@@ -181,9 +193,9 @@ public class CallJobsTest {
         HomeActivity home = login("13800001001");
         ListView log = fragment(home, CallRecordsFragment.class).requireView().findViewById(R.id.listView);
         log.performItemClick(null, row(log, "1号梯"), 0);
-        assertEquals("31101101012018000001", next().getStringExtra("elevEquipmentCode"));
+        assertEquals("31101101012018000001", next(UrgentIncomingActivity.class).getStringExtra("elevEquipmentCode"));
         log.performItemClick(null, row(log, "李班长"), 0);
-        Robolectric.buildActivity(CallOutgoingActivity.class, next()).setup();
+        open(CallOutgoingActivity.class);
         assertEquals("8002", LinphoneManager.getCore().getCurrentCall().getRemoteAddress().getUserName());
         assertTrue(LinphoneManager.isVideoEnabled(LinphoneManager.getCore().getCurrentCall()));
     }
@@ -205,13 +217,20 @@ public class CallJobsTest {
         for (int i = 0; i < team.getSaff().size(); i++) {
             if (name.equals(team.getSaff().get(i).getMaint_staff_name())) list.performItemClick(null, 1 + i, 0);
         }
-        return Robolectric.buildActivity(ContactInfoActivity.class, next()).setup().get();
+        return open(ContactInfoActivity.class);
     }
 
-    /** The next screen the app starts (permission requests passed over). */
-    private static Intent next() {
+    private static <T extends Activity> T open(Class<T> screen) {
+        return Robolectric.buildActivity(screen, next(screen)).setup().get();
+    }
+
+    /** The next screen the app starts (permission requests passed over), which must be that one. */
+    private static Intent next(Class<?> screen) {
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null) return i;
+            if (i.getComponent() != null) {
+                assertEquals(screen.getName(), i.getComponent().getClassName());
+                return i;
+            }
         }
         throw new AssertionError("nothing started");
     }
