@@ -198,6 +198,7 @@ class FaultSelectActivity : BaseActivity(), View.OnClickListener {
         fun saveErrorCodes(errorCodes: List<RepositoryErrorCodeDb>?) {
             // Insert runs before dismissing, so the progress stays up until saving ends; a null
             // list is passed to the insert unchanged.
+            RepositoryErrorCodeUtils.getInstances().deleteAll()
             RepositoryErrorCodeUtils.getInstances().insertRepositoryErrorCode(errorCodes)
             CommonUtils.dismissLoadingProgress()
         }

@@ -81,6 +81,28 @@ public class KnowledgeBaseTest extends CommSupport {
     }
 
     @Test
+    public void faultCodeIsLookedUpInTheRefreshedLocalTable() {
+        RepositoryFragment repo = knowledgeBase();
+        clickText(repo.requireView(), "更多");
+        choose("查询故障");
+        FaultSelectActivity form = open(FaultSelectActivity.class);
+        // 更新数据 refreshes the local table from the server (it is also filled on opening when empty)
+        clickText(form.getWindow().getDecorView(), "更新数据");
+        waitUntil(() -> RepositoryErrorCodeUtils.getInstances().selcetElevStid("奥的斯").contains("1"));
+        form.findViewById(R.id.llChooseType).performClick();
+        choose("奥的斯");
+        form.findViewById(R.id.llChooseBrand).performClick();
+        choose("1");
+        ((EditText) form.findViewById(R.id.tvFaultCode)).setText("E0");
+        form.findViewById(R.id.btnSelect).performClick();
+
+        SelectResultListActivity result = open(SelectResultListActivity.class);
+        ListView list = result.findViewById(R.id.listView);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("安全回路断开", ((RepositoryErrorCodeDb) list.getAdapter().getItem(0)).getElevErrorContent());
+    }
+
+    @Test
     public void faultLookupNeedsABrandFirst() {
         RepositoryFragment repo = knowledgeBase();
         clickText(repo.requireView(), "更多");
