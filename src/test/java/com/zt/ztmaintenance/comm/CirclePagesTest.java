@@ -38,7 +38,7 @@ public class CirclePagesTest {
         UrlConfig.Companion.getInstance().setUploadUrl(JobTestSupport.backend().baseUrl() + "wp-json/");
     }
 
-    private static FragmentActivity host(Fragment page) {
+    static FragmentActivity host(Fragment page) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         return host;
