@@ -17,7 +17,6 @@ import com.zt.ztmaintenance.activity.LocalFilesListActivity;
 import com.zt.ztmaintenance.activity.PdfActivity;
 import com.zt.ztmaintenance.activity.RrandFilesListActivity;
 import com.zt.ztmaintenance.activity.SelectResultListActivity;
-import com.zt.ztmaintenance.db.RepositoryErrorCodeUtils;
 import com.zt.ztmaintenance.db.entity.RepositoryErrorCodeDb;
 import com.zt.ztmaintenance.fragments.RepositoryFragment;
 
@@ -80,15 +79,22 @@ public class KnowledgeBaseTest extends CommSupport {
         assertEquals(0, list.getAdapter().getCount());
     }
 
+    /** The "正在缓存中..." progress stays up until the downloaded codes are saved. */
+    private static boolean caching() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing();
+    }
+
     @Test
     public void faultCodeIsLookedUpInTheRefreshedLocalTable() {
         RepositoryFragment repo = knowledgeBase();
         clickText(repo.requireView(), "更多");
         choose("查询故障");
         FaultSelectActivity form = open(FaultSelectActivity.class);
-        // 更新数据 refreshes the local table from the server (it is also filled on opening when empty)
+        // the table is filled on opening when empty; 更新数据 then refreshes it from the server
+        waitUntil(() -> !caching());
         clickText(form.getWindow().getDecorView(), "更新数据");
-        waitUntil(() -> RepositoryErrorCodeUtils.getInstances().selcetElevStid("奥的斯").contains("1"));
+        waitUntil(() -> !caching());
         form.findViewById(R.id.llChooseType).performClick();
         choose("奥的斯");
         form.findViewById(R.id.llChooseBrand).performClick();
