@@ -17,7 +17,6 @@ import com.zt.ztmaintenance.activity.LocalFilesListActivity;
 import com.zt.ztmaintenance.activity.PdfActivity;
 import com.zt.ztmaintenance.activity.RrandFilesListActivity;
 import com.zt.ztmaintenance.activity.SelectResultListActivity;
-import com.zt.ztmaintenance.db.RepositoryErrorCodeUtils;
 import com.zt.ztmaintenance.db.entity.RepositoryErrorCodeDb;
 import com.zt.ztmaintenance.fragments.RepositoryFragment;
 
@@ -78,6 +77,35 @@ public class KnowledgeBaseTest extends CommSupport {
         Dialog confirm = ShadowDialog.getLatestDialog();
         clickText(confirm.getWindow().getDecorView(), "确定");
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    /** The "正在缓存中..." progress stays up until the downloaded codes are saved. */
+    private static boolean caching() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing();
+    }
+
+    @Test
+    public void faultCodeIsLookedUpInTheRefreshedLocalTable() {
+        RepositoryFragment repo = knowledgeBase();
+        clickText(repo.requireView(), "更多");
+        choose("查询故障");
+        FaultSelectActivity form = open(FaultSelectActivity.class);
+        // the table is filled on opening when empty; 更新数据 then refreshes it from the server
+        waitUntil(() -> !caching());
+        clickText(form.getWindow().getDecorView(), "更新数据");
+        waitUntil(() -> !caching());
+        form.findViewById(R.id.llChooseType).performClick();
+        choose("奥的斯");
+        form.findViewById(R.id.llChooseBrand).performClick();
+        choose("1");
+        ((EditText) form.findViewById(R.id.tvFaultCode)).setText("E0");
+        form.findViewById(R.id.btnSelect).performClick();
+
+        SelectResultListActivity result = open(SelectResultListActivity.class);
+        ListView list = result.findViewById(R.id.listView);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("安全回路断开", ((RepositoryErrorCodeDb) list.getAdapter().getItem(0)).getElevErrorContent());
     }
 
     @Test
