@@ -28,6 +28,7 @@ import com.zt.ztmaintenance.activity.RepairPauseActivity;
 import com.zt.ztmaintenance.activity.mission.OtherMissionStartActivity;
 import com.zt.ztmaintenance.activity.mission.RepairMissionStartActivity;
 import com.zt.ztmaintenance.activity.mission.RescueMissionStartActivity;
+import com.zt.ztmaintenance.activity.mission.maintprocess.MaintSignatureConfirmActivity;
 import com.zt.ztmaintenance.activity.mission.maintprocess.StartMaintActivity;
 
 import java.io.File;
@@ -45,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Doing a task (jobs 42-53): route and start, maintenance, repair with pause, rescue, other. */
@@ -131,6 +131,31 @@ public class TaskStartJobsTest {
         waitFor(() -> "请上传轿顶照片".equals(toast()));
     }
 
+    @Test
+    public void maintenanceChecklistWithPhotosIsSignedAndStored() throws Exception {
+        MissionBean task = acceptedTask("0");
+        StartMaintActivity maint = open(StartMaintActivity.class, task);
+        waitFor(() -> maint.getSupportFragmentManager().getFragments().size() > 2);
+        android.widget.ListView items = maint.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.listView);
+        items.getAdapter().getView(0, null, items).findViewById(R.id.checkbox).performClick();
+        for (int group = 10001; group <= 10003; group++) photo(maint, group);
+        maint.findViewById(R.id.btnNext).performClick();
+        Intent sign = JobTestSupport.awaitStarted(maint);
+        MaintSignatureConfirmActivity confirm = Robolectric.buildActivity(MaintSignatureConfirmActivity.class, sign).setup().get();
+        confirm.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请填写维保总结", toast());
+        ((EditViewWithCharIndicate) confirm.findViewById(R.id.etMaintSummary)).setInputContent("运行正常");
+        confirm.findViewById(R.id.btn_submit).performClick();
+        waitFor(confirm::isFinishing);
+        JsonObject held = server(task);
+        assertEquals("8", held.get("task_status").getAsString());
+        JsonObject item = held.getAsJsonObject("maint_item");
+        assertEquals("运行正常", item.get("maint_summary").getAsString());
+        assertTrue(item.get("maint_item_detail").getAsString().startsWith("1,"));
+        assertEquals(3, item.getAsJsonArray("maint_item_photo").size());
+        assertEquals(SharePreUtils.getUserSignatureUrl(), held.getAsJsonArray("maint_handler_info").get(0).getAsJsonObject().get("staff_sign_url").getAsString());
+    }
+
     // ---- helpers ----
 
     private static <T extends Activity> T open(Class<T> screen, MissionBean task) {
@@ -141,7 +166,11 @@ public class TaskStartJobsTest {
     /** Hands the screen one picked photo, as PictureSelector's result reaches onActivityResult. */
     static void pickPhoto(Activity screen, AdapterView<?> grid) throws Exception {
         grid.performItemClick(null, grid.getCount() - 1, 0);
-        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        photo(screen, shadowOf(screen).getNextStartedActivityForResult().requestCode);
+    }
+
+    /** The picker's answer of one photo to the request with this code. */
+    static void photo(Activity screen, int requestCode) throws Exception {
         File photo = File.createTempFile("photo", ".jpg");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
         LocalMedia media = new LocalMedia();
@@ -149,7 +178,7 @@ public class TaskStartJobsTest {
         // by its request code: the picker's intents for two grids are alike
         java.lang.reflect.Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
         result.setAccessible(true);
-        result.invoke(screen, pick.requestCode, Activity.RESULT_OK,
+        result.invoke(screen, requestCode, Activity.RESULT_OK,
                 PictureSelector.putIntentResult(new java.util.ArrayList<>(Collections.singletonList(media))));
     }
 
