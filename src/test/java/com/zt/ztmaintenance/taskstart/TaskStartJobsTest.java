@@ -22,7 +22,9 @@ import com.zt.ztlibrary.beans.MissionBean;
 import com.zt.ztmaintenance.JobTestSupport;
 import com.zt.ztmaintenance.R;
 import com.zt.ztmaintenance.Utils.SharePreUtils;
+import com.zt.ztmaintenance.activity.ChoosePartActivity;
 import com.zt.ztmaintenance.activity.RoutePlanActivity;
+import com.zt.ztmaintenance.activity.mission.FaultPropertyActivity;
 import com.zt.ztlibrary.View.EditViewWithCharIndicate;
 import com.zt.ztmaintenance.activity.RepairPauseActivity;
 import com.zt.ztmaintenance.activity.mission.OtherMissionStartActivity;
@@ -156,6 +158,61 @@ public class TaskStartJobsTest {
         assertEquals(SharePreUtils.getUserSignatureUrl(), held.getAsJsonArray("maint_handler_info").get(0).getAsJsonObject().get("staff_sign_url").getAsString());
     }
 
+    @Test
+    public void repairReportWithFaultNaturePhotosAndPart() throws Exception {
+        MissionBean task = acceptedTask("1");
+        RepairMissionStartActivity repair = open(RepairMissionStartActivity.class, task);
+        repair.findViewById(R.id.btnChooseFaultProperty).performClick();
+        Intent ask = shadowOf(repair).getNextStartedActivityForResult().intent;
+        FaultPropertyActivity nature = Robolectric.buildActivity(FaultPropertyActivity.class, ask).setup().get();
+        waitFor(() -> nature.getSupportFragmentManager().getFragments().size() > 0);
+        android.widget.ListView items = nature.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.listView);
+        items.getAdapter().getView(0, null, items).findViewById(R.id.checkbox).performClick();
+        nature.findViewById(R.id.btnOk).performClick();
+        shadowOf(repair).receiveResult(ask, shadowOf(nature).getResultCode(), shadowOf(nature).getResultIntent());
+
+        ((CheckBox) repair.findViewById(R.id.cbIsChangePart)).setChecked(true);
+        repair.findViewById(R.id.btnAddParts).performClick();
+        Intent part = shadowOf(repair).getNextStartedActivityForResult().intent;
+        ChoosePartActivity parts = Robolectric.buildActivity(ChoosePartActivity.class, part).setup().get();
+        android.widget.ListView partList = parts.findViewById(R.id.listView);
+        waitFor(() -> partList.getAdapter().getCount() > 0);
+        partList.performItemClick(null, 0, 0);
+        shadowOf(repair).receiveResult(part, shadowOf(parts).getResultCode(), shadowOf(parts).getResultIntent());
+
+        ((EditViewWithCharIndicate) repair.findViewById(R.id.etFaultDesc)).setInputContent("门锁坏");
+        pickPhoto(repair, repair.findViewById(R.id.gridFaultDesc));
+        ((EditViewWithCharIndicate) repair.findViewById(R.id.etHandleMethod)).setInputContent("换门锁");
+        repair.findViewById(com.zt.ztlibrary.R.id.btnSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请选择处理方法图片!", toast());
+        pickPhoto(repair, repair.findViewById(R.id.gridHandleMethod));
+        repair.findViewById(com.zt.ztlibrary.R.id.btnSubmit).performClick();
+        waitFor(repair::isFinishing);
+        JsonObject held = server(task);
+        assertEquals("8", held.get("task_status").getAsString());
+        assertEquals("换门锁", held.getAsJsonObject("maint_method").get("maint_detail").getAsString());
+        assertTrue(held.getAsJsonObject("fault_describe").get("describe_photo_url").getAsString().startsWith("http"));
+        assertEquals(1, held.getAsJsonArray("fault_property").size());
+        assertEquals(1, held.getAsJsonArray("part_replace").size());
+    }
+
+    @Test
+    public void otherTaskReportedWithMethodAndPhoto() throws Exception {
+        MissionBean task = acceptedTask("2");
+        OtherMissionStartActivity other = open(OtherMissionStartActivity.class, task);
+        ((EditViewWithCharIndicate) other.findViewById(R.id.etHandleMethod)).setInputContent("清洁机房");
+        other.findViewById(R.id.btnSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请选择处理方法图片!", toast());
+        pickPhoto(other, other.findViewById(R.id.gridHandleMethod));
+        other.findViewById(R.id.btnSubmit).performClick();
+        waitFor(other::isFinishing);
+        JsonObject held = server(task);
+        assertEquals("8", held.get("task_status").getAsString());
+        assertEquals("清洁机房", held.getAsJsonObject("maint_method").get("maint_detail").getAsString());
+    }
+
     // ---- helpers ----
 
     private static <T extends Activity> T open(Class<T> screen, MissionBean task) {
@@ -165,6 +222,10 @@ public class TaskStartJobsTest {
 
     /** Hands the screen one picked photo, as PictureSelector's result reaches onActivityResult. */
     static void pickPhoto(Activity screen, AdapterView<?> grid) throws Exception {
+        // the picker ignores a second opening within 800 ms of the first (a user's taps come well apart)
+        java.lang.reflect.Field last = com.luck.picture.lib.tools.DoubleUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
         grid.performItemClick(null, grid.getCount() - 1, 0);
         photo(screen, shadowOf(screen).getNextStartedActivityForResult().requestCode);
     }
