@@ -335,4 +335,61 @@ public class TaskJobsTest {
         MissionListActivity all = Robolectric.buildActivity(MissionListActivity.class, shadowOf(release).getNextStartedActivity()).setup().get();
         row(page(all, 0), "全部任务测试");
     }
+
+    @Test
+    public void technicianAddsACoWorkerAndThenDeparts() throws Exception {
+        HomeActivity home = login("13800001001");
+        String id = newTask("1", "协同出发");
+        send("PUT", "tasks/1/" + id, "{\"task_status\":\"1\",\"maint_handler_info\":[" + HANDLERS.substring(1, HANDLERS.indexOf('}') + 1) + "]}");
+        MissionDetailActivity alone = detail(home, "1", id);
+        tap(alone, "出发");
+        assertEquals("操作失败", com.zt.ztmaintenance.JobTestSupport.toast());
+        tap(alone, "添加协同技工");
+        Intent pick = shadowOf(alone).getNextStartedActivity();
+        assertEquals("1", pick.getStringExtra("operateType"));
+        MissionDescriptionActivity2 people = Robolectric.buildActivity(MissionDescriptionActivity2.class, pick).setup().get();
+        ListView staff = people.findViewById(R.id.listView);
+        staff.performItemClick(null, row(staff, "赵技工"), 0);
+        people.findViewById(R.id.btnSubmit).performClick();
+        waitFor(people::isFinishing);
+        assertTrue(serverGet("tasks/1/" + id).contains("\"maint_staff_id\":\"40004\""));
+        MissionDetailActivity two = detail(home, "1", id);
+        waitFor(() -> find(two.getWindow().getDecorView(), "赵技工") != null);
+        tap(two, "出发");
+        assertEquals(com.zt.ztmaintenance.activity.RoutePlanActivity.class.getName(), shadowOf(two).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void managerReassignsATakenTask() throws Exception {
+        HomeActivity home = login("13800001003");
+        String id = newTask("0", "改派测试");
+        send("PUT", "tasks/0/" + id, "{\"task_status\":\"1\",\"maint_handler_info\":[" + HANDLERS.substring(1, HANDLERS.indexOf('}') + 1) + "]}");
+        MissionDetailActivity screen = detail(home, "0", id);
+        tap(screen, "任务改派");
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals("2", pick.getStringExtra("operateType"));
+        MissionDescriptionActivity2 people = Robolectric.buildActivity(MissionDescriptionActivity2.class, pick).setup().get();
+        ListView staff = people.findViewById(R.id.listView);
+        staff.performItemClick(null, row(staff, "张技工"), 0);
+        staff.performItemClick(null, row(staff, "赵技工"), 0);
+        people.findViewById(R.id.btnSubmit).performClick();
+        waitFor(people::isFinishing);
+        String held = serverGet("tasks/0/" + id);
+        assertTrue(held, held.contains("\"maint_staff_id\":\"40004\"") && !held.contains("\"maint_staff_id\":\"40001\""));
+    }
+
+    @Test
+    public void coWorkerSignsAnOrderTheFirstHasSigned() throws Exception {
+        HomeActivity home = login("13800001011");
+        String id = newTask("0", "签字测试");
+        send("PUT", "tasks/0/" + id, "{\"task_status\":\"8\",\"maint_handler_info\":" + HANDLERS.replace("\"sip_id\":\"8001\"", "\"sip_id\":\"8001\",\"staff_sign_url\":\"s.png\"") + "}");
+        waitFor(() -> !SharePreUtils.getUserSignatureUrl().isEmpty());
+        MissionDetailActivity screen = detail(home, "0", id);
+        waitFor(() -> screen.findViewById(R.id.llBtn).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.btnSubmit).performClick();
+        waitFor(screen::isFinishing);
+        JSONObject held = new JSONObject(serverGet("tasks/0/" + id));
+        assertEquals("3", held.getString("task_status"));
+        assertEquals(SharePreUtils.getUserSignatureUrl(), held.getJSONArray("maint_handler_info").getJSONObject(1).getString("staff_sign_url"));
+    }
 }
