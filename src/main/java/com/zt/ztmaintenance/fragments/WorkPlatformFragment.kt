@@ -149,6 +149,8 @@ class WorkPlatformFragment : BaseFragment(), View.OnClickListener {
         requireView().findViewById<LinearLayout>(R.id.llRescueMission).setOnClickListener(this)
         requireView().findViewById<LinearLayout>(R.id.llRepairMission).setOnClickListener(this)
         requireView().findViewById<LinearLayout>(R.id.llOtherMission).setOnClickListener(this)
+        requireView().findViewById<LinearLayout>(R.id.llSelfCheckMission).setOnClickListener(this)
+        requireView().findViewById<LinearLayout>(R.id.llCheckMission).setOnClickListener(this)
     }
 
     private fun reloadMsgTips() {

@@ -392,4 +392,19 @@ public class TaskJobsTest {
         assertEquals("3", held.getString("task_status"));
         assertEquals(SharePreUtils.getUserSignatureUrl(), held.getJSONArray("maint_handler_info").getJSONObject(1).getString("staff_sign_url"));
     }
+
+    @Test
+    public void selfCheckAndLimiterCheckListsOpenFromTheWorkbench() throws Exception {
+        HomeActivity home = login("13800001001");
+        newTask("3", "自检列表");
+        Class<?>[] screens = {com.zt.ztmaintenance.activity.mission.SelfCheckActivity.class, com.zt.ztmaintenance.activity.mission.RateLimitingActivity.class};
+        int[] rows = {R.id.llSelfCheckMission, R.id.llCheckMission};
+        for (int i = 0; i < rows.length; i++) {
+            home.findViewById(rows[i]).performClick();
+            Intent open = shadowOf(home).getNextStartedActivity();
+            assertEquals(screens[i].getName(), open.getComponent().getClassName());
+            FragmentActivity list = (FragmentActivity) Robolectric.buildActivity(screens[i].asSubclass(Activity.class), open).setup().get();
+            row(page(list, 0), "自检列表");
+        }
+    }
 }
