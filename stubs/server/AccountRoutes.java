@@ -104,6 +104,12 @@ final class AccountRoutes {
         });
 
         b.on("GET", "softwareUpdate", q -> st.config.getAsJsonObject("softwareUpdate"));
+        // the publisher's side: a new release replaces the fields it names
+        b.on("POST", "softwareUpdate", q -> {
+            JsonObject u = st.config.getAsJsonObject("softwareUpdate");
+            for (String k : q.p.keySet()) u.add(k, q.p.get(k));
+            return u;
+        });
 
         b.on("POST", "app/push", q -> {
             q.user().addProperty("app_regid", q.s("app_regid"));

@@ -5,7 +5,7 @@
  * stubs/server/seed.json), the handlers are grouped by area in *Routes.java, MQTT is an embedded
  * Moquette broker. Replies are the bare JSON payload the app parses; `user/login` answers
  * {code, msg, data:{role_id}} with the token in the X-Sitewhere-JWT header; errors are HTTP 4xx
- * with {code, message}.
+ * with the message as a text body (the app toasts the error body as it comes).
  *
  * Seeded accounts (password zt123456 each): 1001 13800001001 (also 13800001011), 1002 13800001002,
  * 1003 13800001003, 2001 13800002001, 2002 13800002002, 3001 13800003001.
@@ -50,7 +50,7 @@ import java.util.regex.Pattern;
 public final class Backend {
     public interface Handler { Object handle(Req q) throws Exception; }
 
-    /** An API error: HTTP status plus the {code, message} body the app shows. */
+    /** An API error: HTTP status plus the message the app shows. */
     public static final class ApiError extends RuntimeException {
         final int status;
         ApiError(int status, String message) { super(message); this.status = status; }
@@ -178,10 +178,7 @@ public final class Backend {
     }
 
     static Raw error(int status, String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", String.valueOf(status));
-        o.addProperty("message", message);
-        return new Raw(status, "application/json; charset=utf-8", GSON.toJson(o).getBytes(StandardCharsets.UTF_8));
+        return new Raw(status, "text/plain; charset=utf-8", message.getBytes(StandardCharsets.UTF_8));
     }
 
     static ApiError fail(int status, String message) { return new ApiError(status, message); }

@@ -8,25 +8,38 @@ import static com.zt.ztmaintenance.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.blankj.utilcode.util.SPStaticUtils;
+import com.zt.ztlibrary.network.PasswordEncoder;
+import com.zt.ztlibrary.service.MQTTService;
 import com.zt.ztmaintenance.JobTestSupport;
 import com.zt.ztmaintenance.R;
+import com.zt.ztmaintenance.Utils.MqttMsgParser;
 import com.zt.ztmaintenance.Utils.SharePreUtils;
 import com.zt.ztmaintenance.activity.ChangePasswordActivity;
 import com.zt.ztmaintenance.activity.HomeActivity;
 import com.zt.ztmaintenance.activity.LoginActivity;
 import com.zt.ztmaintenance.activity.RegisterActivity;
 import com.zt.ztmaintenance.activity.ResetPasswordActivity;
+import com.zt.ztmaintenance.activity.WebviewArchivesActivity;
 
+import okhttp3.Credentials;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Register, reset and change a password, log out: from the login screen and the 我的 tab. */
+/** Register, reset and change a password, log in wrongly, terms, log out or be logged out: from the login screen and the 我的 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -106,6 +119,69 @@ public class AccountJobsTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    /** A wrong password is refused with the server's message; the screen stays for another try. */
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        LoginActivity login = loginScreen();
+        ((EditText) login.findViewById(R.id.phone_num)).setText("13800001001");
+        ((EditText) login.findViewById(R.id.password)).setText("wrong123");
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> login.findViewById(R.id.login_btn).isEnabled());
+        assertEquals("账号或密码错误", toast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    /** The terms open from the login screen, the privacy policy from 我的. */
+    @Test
+    public void termsAndPrivacyPagesOpen() throws Exception {
+        LoginActivity login = loginScreen();
+        login.findViewById(R.id.tvLoginProtocol).performClick();
+        Activity terms = open(login, WebviewArchivesActivity.class);
+        assertNotNull(find(terms.getWindow().getDecorView(), "用户服务协议"));
+        assertTrue(shadowOf((WebView) terms.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("serviceProtocol/index2.html"));
+
+        HomeActivity home = JobTestSupport.login("13800002002");
+        home.findViewById(R.id.tvProtocol2).performClick();
+        Activity privacy = open(home, WebviewArchivesActivity.class);
+        assertNotNull(find(privacy.getWindow().getDecorView(), "隐私政策"));
+        assertTrue(shadowOf((WebView) privacy.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("serviceProtocol/index3.html"));
+    }
+
+    /** A login elsewhere: the server's token_status message makes the app re-check its token, show 下线通知 and go to login. */
+    @Test
+    public void loginElsewhereForcesLogout() throws Exception {
+        HomeActivity home = JobTestSupport.login("13800001011");
+        Intent[] mqtt = {null};
+        waitFor(() -> {
+            Intent i = shadowOf(home).getNextStartedService();
+            if (i != null && i.getComponent().getClassName().equals(MQTTService.class.getName())) mqtt[0] = i;
+            return mqtt[0] != null;
+        });
+        Robolectric.buildService(MQTTService.class, mqtt[0]).create().startCommand(0, 0);
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(backend().baseUrl() + "user/login")
+                .header("Authorization", Credentials.basic("13800001011", PasswordEncoder.encode(JobTestSupport.PASSWORD)))
+                .post(new FormBody.Builder().build()).build()).execute()) {
+            assertEquals(200, r.code());
+        }
+        String topic = MqttMsgParser.selfTopicHeader + SharePreUtils.getUserPhone();
+        int[] tick = {0};
+        // the app subscribes 2 s after the service starts: send until it hears
+        waitFor(() -> {
+            if (tick[0]++ % 10 == 0) backend().publish(topic, "{\"type\":\"token_status\",\"request\":\"\"}");
+            return logoutDialog(home) != null;
+        });
+        find(logoutDialog(home).getWindow().getDecorView(), "重新登录").performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    private static Dialog logoutDialog(Activity owner) {
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (((ContextWrapper) d.getContext()).getBaseContext() == owner && d.isShowing() && find(d.getWindow().getDecorView(), "下线通知") != null) return d;
+        return null;
     }
 
     private static LoginActivity loginScreen() throws Exception {

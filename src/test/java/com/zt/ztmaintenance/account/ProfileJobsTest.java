@@ -6,6 +6,7 @@ import static com.zt.ztmaintenance.JobTestSupport.serverGet;
 import static com.zt.ztmaintenance.JobTestSupport.toast;
 import static com.zt.ztmaintenance.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -96,6 +99,74 @@ public class ProfileJobsTest {
         sign.findViewById(R.id.btnOk).performClick();
         waitFor(sign::isFinishing);
         assertTrue(new JSONObject(serverGet("maintstaff/my")).getString("staff_sign").length() > 0);
+    }
+
+    /**
+     * Join a company with a reason; the request then shows as 审批中 and can be withdrawn. Each
+     * profile reply of 我的 is followed by a request-status reply that decides where the item leads:
+     * requests run in the order the program makes them, and the test acts once both have arrived.
+     */
+    @Test
+    public void joinCompanyThenWithdrawRequest() throws Exception {
+        HomeActivity home = newTechnician("13900000022");
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        try {
+            View me = myTab(home);
+            waitFor(() -> "未加入".contentEquals(((TextView) me.findViewById(R.id.joinCompanyStatus)).getText()));
+            me.findViewById(R.id.llJoinCompany).performClick();
+            Activity join = open(me, JoinCompanyActivity.class);
+            ListView list = join.findViewById(R.id.listView);
+            waitFor(() -> list.getAdapter().getCount() > 0);
+            list.performItemClick(null, 0, 0);
+            Activity apply = open(join, Apply4JoinCompany.class);
+            apply.findViewById(R.id.btnOk).performClick();
+            assertEquals("请输入申请理由", toast());
+            ((EditViewWithCharIndicate) apply.findViewById(R.id.etReason)).setInputContent("入职");
+            apply.findViewById(R.id.btnOk).performClick();
+            waitFor(apply::isFinishing);
+            assertTrue(join.isFinishing());
+
+            View again = myTab(Robolectric.buildActivity(HomeActivity.class).setup().get());
+            waitFor(() -> "审批中".contentEquals(((TextView) again.findViewById(R.id.joinCompanyStatus)).getText()));
+            again.findViewById(R.id.llJoinCompany).performClick();
+            Activity detail = open(again, ApplyDetailActivity.class);
+            assertEquals("待审批", ((TextView) detail.findViewById(R.id.applyStatus)).getText().toString());
+            detail.findViewById(R.id.btnOk).performClick();
+            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+            // the server withdraws it; the screen stays open (its result LiveData is never set)
+            waitFor(() -> new JSONArray(serverGet("approval/personnels?application_user_id=" + SharePreUtils.getUserId())).length() == 0);
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    /** 检查更新 says the app is current; once the server holds a newer version it offers it and downloads it. */
+    @Test
+    public void updateCheckOffersNewerVersion() throws Exception {
+        View me = myTab(JobTestSupport.login("13800001003"));
+        me.findViewById(R.id.llUpdate).performClick();
+        waitFor(() -> "已是最新版本".equals(toast()));
+        publishVersion("2");
+        try {
+            me.findViewById(R.id.llUpdate).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null
+                    && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发现新版本") != null);
+            View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertNotNull(find(dialog, "版本说明:修复已知问题"));
+            find(dialog, "立即升级").performClick();
+            // the package is downloaded, then handed to the installer
+            waitFor(() -> {
+                Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return i != null && "application/vnd.android.package-archive".equals(i.getType());
+            });
+        } finally {
+            publishVersion("1");
+        }
+    }
+
+    private static void publishVersion(String version) throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url(backend().baseUrl() + "softwareUpdate")
+                .post(new FormBody.Builder().add("soft_version", version).build()).build()).execute().close();
     }
 
     /** Certification asks for both certificate photos, then sends the form for approval. */
