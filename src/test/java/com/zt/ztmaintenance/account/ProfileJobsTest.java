@@ -102,9 +102,10 @@ public class ProfileJobsTest {
     }
 
     /**
-     * Join a company with a reason; the request then shows as 审批中 and can be withdrawn. Each
-     * profile reply of 我的 is followed by a request-status reply that decides where the item leads:
-     * requests run in the order the program makes them, and the test acts once both have arrived.
+     * Join a company with a reason; the request then shows as 审批中 and can be withdrawn. 我的 asks
+     * for the profile, then for the request status, and both replies decide where the item leads:
+     * the app's requests run on the calling thread (in the program's order), so each profile reply
+     * is handled before its status reply and the tab has settled when the test taps.
      */
     @Test
     public void joinCompanyThenWithdrawRequest() throws Exception {
