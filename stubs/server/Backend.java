@@ -5,7 +5,8 @@
  * stubs/server/seed.json), the handlers are grouped by area in *Routes.java, MQTT is an embedded
  * Moquette broker. Replies are the bare JSON payload the app parses; `user/login` answers
  * {code, msg, data:{role_id}} with the token in the X-Sitewhere-JWT header; errors are HTTP 4xx
- * with the message as a text body (the app toasts the error body as it comes).
+ * with the message as a text body (the app toasts the error body as it comes), WordPress's as
+ * {code, message}.
  *
  * Seeded accounts (password zt123456 each): 1001 13800001001 (also 13800001011), 1002 13800001002,
  * 1003 13800001003, 2001 13800002001, 2002 13800002002, 3001 13800003001.
@@ -149,10 +150,10 @@ public final class Backend {
             Req q = new Req(this, ex, path);
             out = dispatch(q);
         } catch (ApiError e) {
-            out = error(e.status, e.getMessage());
+            out = error(e.status, e.getMessage(), ex);
         } catch (Exception e) {
             e.printStackTrace();
-            out = error(500, String.valueOf(e));
+            out = error(500, String.valueOf(e), ex);
         }
         Raw r = out instanceof Raw ? (Raw) out : new Raw(200, "application/json; charset=utf-8",
                 (out instanceof String ? (String) out : GSON.toJson((JsonElement) out)).getBytes(StandardCharsets.UTF_8));
@@ -177,8 +178,12 @@ public final class Backend {
         throw pathKnown ? new ApiError(405, "method not allowed: " + q.method + " " + q.path) : new ApiError(404, "no such path: " + q.path);
     }
 
-    static Raw error(int status, String message) {
-        return new Raw(status, "text/plain; charset=utf-8", message.getBytes(StandardCharsets.UTF_8));
+    /** The app toasts a refused call's body as it comes; WordPress callers parse WordPress's {code, message}. */
+    static Raw error(int status, String message, HttpExchange ex) {
+        if (!ex.getRequestURI().getRawPath().matches(".*(wp/v2|bbp-api)/.*"))
+            return new Raw(status, "text/plain; charset=utf-8", message.getBytes(StandardCharsets.UTF_8));
+        return new Raw(status, "application/json; charset=utf-8",
+                GSON.toJson(obj("code", String.valueOf(status), "message", message)).getBytes(StandardCharsets.UTF_8));
     }
 
     static ApiError fail(int status, String message) { return new ApiError(status, message); }
