@@ -385,7 +385,7 @@ public class TaskJobsTest {
         send("PUT", "tasks/0/" + id, "{\"task_status\":\"8\",\"maint_handler_info\":" + HANDLERS.replace("\"sip_id\":\"8001\"", "\"sip_id\":\"8001\",\"staff_sign_url\":\"s.png\"") + "}");
         waitFor(() -> !SharePreUtils.getUserSignatureUrl().isEmpty());
         MissionDetailActivity screen = detail(home, "0", id);
-        waitFor(() -> screen.findViewById(R.id.llBtn).getVisibility() == View.VISIBLE);
+        waitFor(() -> find(screen.getWindow().getDecorView(), "赵技工") != null);
         screen.findViewById(R.id.btnSubmit).performClick();
         waitFor(screen::isFinishing);
         JSONObject held = new JSONObject(serverGet("tasks/0/" + id));
