@@ -48,9 +48,11 @@ import java.util.Collections;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import okhttp3.Credentials;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -138,6 +140,53 @@ public class ProfileJobsTest {
             waitFor(() -> new JSONArray(serverGet("approval/personnels?application_user_id=" + SharePreUtils.getUserId())).length() == 0);
         } finally {
             RxJavaPlugins.reset();
+        }
+    }
+
+    /**
+     * A technician whose join was approved sees 已加入; its detail offers 辞职, which opens the quit
+     * form for that company; the server then holds a pending quit request. (重新申请 runs the same
+     * branch; 加入其它公司 is not reached from 我的, which opens JoinCompany itself in those states.)
+     */
+    @Test
+    public void joinedTechnicianRequestsToQuit() throws Exception {
+        newTechnician("13900000024");
+        String me = SharePreUtils.getToken();
+        String id = new JSONObject(call(me, "POST", "approval/personnels", new FormBody.Builder().add("application_type", "0")
+                .add("application_info", "入职").add("maint_company_id", "1").add("maint_company_name", "安达电梯维保有限公司"))).getString("personnel_application_id");
+        String boss;
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(backend().baseUrl() + "user/login")
+                .header("Authorization", Credentials.basic("13800001001", PasswordEncoder.encode(JobTestSupport.PASSWORD)))
+                .post(new FormBody.Builder().build()).build()).execute()) {
+            boss = r.header("X-Sitewhere-JWT");
+        }
+        call(boss, "PUT", "approval/personnels/" + id, new FormBody.Builder().add("handle_type", "1"));
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        try {
+            View tab = myTab(Robolectric.buildActivity(HomeActivity.class).setup().get());
+            waitFor(() -> "已加入".contentEquals(((TextView) tab.findViewById(R.id.joinCompanyStatus)).getText()));
+            tab.findViewById(R.id.llJoinCompany).performClick();
+            Activity detail = open(tab, ApplyDetailActivity.class);
+            assertEquals("审核通过", ((TextView) detail.findViewById(R.id.applyStatus)).getText().toString());
+            detail.findViewById(R.id.btnOk).performClick();
+            Activity quit = open(detail, Apply4JoinCompany.class);
+            assertEquals("申请辞职", ((TextView) quit.findViewById(R.id.btnOk)).getText().toString());
+            ((EditViewWithCharIndicate) quit.findViewById(R.id.etReason)).setInputContent("离职");
+            quit.findViewById(R.id.btnOk).performClick();
+            waitFor(quit::isFinishing);
+            JSONObject a = new JSONArray(serverGet("approval/personnels?handle_type=0&application_user_id=" + SharePreUtils.getUserId())).getJSONObject(0);
+            assertEquals("1", a.getString("application_type"));
+            assertEquals("1", a.getString("maint_company_id"));
+            assertEquals("离职", a.getString("application_info"));
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    private static String call(String token, String method, String path, FormBody.Builder form) throws Exception {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(backend().baseUrl() + path)
+                .header("Authorization", "Bearer " + token).method(method, form.build()).build()).execute()) {
+            return r.body().string();
         }
     }
 
