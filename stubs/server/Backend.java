@@ -81,7 +81,8 @@ public final class Backend {
     private final Map<String, String> published = new ConcurrentHashMap<>();
 
     private Backend(int httpPort, int mqttPort) throws IOException {
-        this.httpPort = httpPort > 0 ? httpPort : freePort();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
+        this.httpPort = http.getAddress().getPort();
         this.mqttPort = mqttPort > 0 ? mqttPort : freePort();
         store = new Store(this, "http://127.0.0.1:" + this.httpPort + "/");
         AccountRoutes.register(this);
@@ -107,7 +108,6 @@ public final class Backend {
                 m.getPayload().release();
             }
         }));
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", this.httpPort), 0);
         http.createContext("/", this::serve);
         http.start();
     }
