@@ -20,6 +20,8 @@ import com.zt.ztmaintenance.R;
 import com.zt.ztmaintenance.activity.HomeActivity;
 import com.zt.ztmaintenance.activity.SelectElevatorActivity;
 import com.zt.ztmaintenance.activity.mission.TaskReleaseActivity;
+import com.zt.linphonelibrary.LinphoneManager;
+import com.zt.ztmaintenance.activity.contacts.UrgentIncomingActivity;
 
 import com.zt.ztmaintenance.Utils.SharePreUtils;
 import com.zt.ztmaintenance.activity.AlreadyRevokeMissionListActivity;
@@ -406,5 +408,25 @@ public class TaskJobsTest {
             FragmentActivity list = (FragmentActivity) Robolectric.buildActivity(screens[i].asSubclass(Activity.class), open).setup().get();
             row(page(list, 0), "自检列表");
         }
+    }
+
+    @Test
+    public void videoIntercomFromTheDetailCallsTheElevator() throws Exception {
+        HomeActivity home = login("13800001003");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        String id = send("POST", "tasks/1", "{\"elev_equipment_code\":\"31101101012018000001\",\"task_describe\":\"对讲测试\"}").getString("task_id");
+        send("PUT", "tasks/1/" + id, "{\"task_status\":\"1\",\"maint_handler_info\":" + HANDLERS + "}");
+        tap(detail(home, "1", id), "视频对讲");
+        Intent talk = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UrgentIncomingActivity.class.getName(), talk.getComponent().getClassName());
+        Robolectric.buildActivity(UrgentIncomingActivity.class, talk).setup();
+        waitFor(() -> LinphoneManager.getCore().getCurrentCall() != null);
+        assertEquals("9001", LinphoneManager.getCore().getCurrentCall().getRemoteAddress().getUserName());
+    }
+
+    @org.junit.After
+    public void endCalls() {
+        org.linphone.core.LinphoneCore core = LinphoneManager.getCore();
+        for (org.linphone.core.LinphoneCall c; core != null && (c = core.getCurrentCall()) != null; ) core.terminateCall(c);
     }
 }
