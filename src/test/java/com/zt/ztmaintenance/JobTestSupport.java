@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.blankj.utilcode.util.SPStaticUtils;
+import com.zt.linphonelibrary.LinphoneManager;
 import com.zt.ztlibrary.service.MQTTService;
 import com.zt.ztmaintenance.Utils.SharePreUtils;
 import com.zt.ztmaintenance.activity.HomeActivity;
@@ -25,6 +26,8 @@ import java.util.concurrent.Callable;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import org.linphone.core.LinphoneCall;
+import org.linphone.core.LinphoneCore;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -139,5 +142,11 @@ public final class JobTestSupport {
         // queued after Home's subscribe, so it comes back once the subscription stands
         MQTTService.getInstance().publish(com.zt.ztmaintenance.Utils.MqttMsgParser.selfTopicHeader + phone, "{\"type\":\"ping\",\"request\":\"\"}");
         waitFor(() -> MQTTService.getInstance().getMessageLiveData().getValue() != null);
+    }
+
+    /** The SIP core lives as long as the JVM: ends the calls a test leaves open. */
+    public static void endCalls() {
+        LinphoneCore core = LinphoneManager.getCore();
+        for (LinphoneCall c; core != null && (c = core.getCurrentCall()) != null; ) core.terminateCall(c);
     }
 }

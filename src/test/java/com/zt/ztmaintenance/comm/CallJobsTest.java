@@ -65,11 +65,9 @@ import okhttp3.Response;
 @RunWith(RobolectricTestRunner.class)
 public class CallJobsTest {
 
-    /** The SIP core lives as long as the JVM: a call a test leaves open is ended. */
     @After
     public void endCalls() {
-        LinphoneCore core = LinphoneManager.getCore();
-        for (LinphoneCall c; core != null && (c = core.getCurrentCall()) != null; ) core.terminateCall(c);
+        JobTestSupport.endCalls();
     }
 
     /** 任务通讯录: the handlers and security staff of my accepted task; a colleague's card. */

@@ -142,6 +142,15 @@ public class TaskJobsTest {
         return at[0];
     }
 
+    /** Ticks these people on the staff picker the intent opens, then submits. */
+    static void pickStaff(Intent pick, String... names) throws Exception {
+        MissionDescriptionActivity2 people = Robolectric.buildActivity(MissionDescriptionActivity2.class, pick).setup().get();
+        ListView staff = people.findViewById(R.id.listView);
+        for (String name : names) staff.performItemClick(null, row(staff, name), 0);
+        people.findViewById(R.id.btnSubmit).performClick();
+        waitFor(people::isFinishing);
+    }
+
     static MissionDetailActivity detail(Activity from, String type, String id) {
         Intent open = new Intent(from, MissionDetailActivity.class).putExtra("missionId", id).putExtra("missionType", type);
         return Robolectric.buildActivity(MissionDetailActivity.class, open).setup().get();
@@ -198,11 +207,7 @@ public class TaskJobsTest {
         tap(screen, "任务指派");
         Intent pick = shadowOf(screen).getNextStartedActivity();
         assertEquals("0", pick.getStringExtra("operateType"));
-        MissionDescriptionActivity2 people = Robolectric.buildActivity(MissionDescriptionActivity2.class, pick).setup().get();
-        ListView staff = people.findViewById(R.id.listView);
-        staff.performItemClick(null, row(staff, "张技工"), 0);
-        people.findViewById(R.id.btnSubmit).performClick();
-        waitFor(people::isFinishing);
+        pickStaff(pick, "张技工");
         String held = serverGet("tasks/1/" + id);
         assertTrue(held, held.contains("\"maint_staff_id\":\"40001\"") && held.contains("\"task_status\":\"1\""));
     }
@@ -349,11 +354,7 @@ public class TaskJobsTest {
         tap(alone, "添加协同技工");
         Intent pick = shadowOf(alone).getNextStartedActivity();
         assertEquals("1", pick.getStringExtra("operateType"));
-        MissionDescriptionActivity2 people = Robolectric.buildActivity(MissionDescriptionActivity2.class, pick).setup().get();
-        ListView staff = people.findViewById(R.id.listView);
-        staff.performItemClick(null, row(staff, "赵技工"), 0);
-        people.findViewById(R.id.btnSubmit).performClick();
-        waitFor(people::isFinishing);
+        pickStaff(pick, "赵技工");
         assertTrue(serverGet("tasks/1/" + id).contains("\"maint_staff_id\":\"40004\""));
         MissionDetailActivity two = detail(home, "1", id);
         waitFor(() -> find(two.getWindow().getDecorView(), "赵技工") != null);
@@ -370,12 +371,7 @@ public class TaskJobsTest {
         tap(screen, "任务改派");
         Intent pick = shadowOf(screen).getNextStartedActivity();
         assertEquals("2", pick.getStringExtra("operateType"));
-        MissionDescriptionActivity2 people = Robolectric.buildActivity(MissionDescriptionActivity2.class, pick).setup().get();
-        ListView staff = people.findViewById(R.id.listView);
-        staff.performItemClick(null, row(staff, "张技工"), 0);
-        staff.performItemClick(null, row(staff, "赵技工"), 0);
-        people.findViewById(R.id.btnSubmit).performClick();
-        waitFor(people::isFinishing);
+        pickStaff(pick, "张技工", "赵技工");
         String held = serverGet("tasks/0/" + id);
         assertTrue(held, held.contains("\"maint_staff_id\":\"40004\"") && !held.contains("\"maint_staff_id\":\"40001\""));
     }
@@ -426,7 +422,6 @@ public class TaskJobsTest {
 
     @org.junit.After
     public void endCalls() {
-        org.linphone.core.LinphoneCore core = LinphoneManager.getCore();
-        for (org.linphone.core.LinphoneCall c; core != null && (c = core.getCurrentCall()) != null; ) core.terminateCall(c);
+        com.zt.ztmaintenance.JobTestSupport.endCalls();
     }
 }
