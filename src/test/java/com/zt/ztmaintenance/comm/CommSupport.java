@@ -9,47 +9,26 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.blankj.utilcode.util.SPStaticUtils;
-import com.zt.ztmaintenance.R;
+import com.zt.ztmaintenance.JobTestSupport;
 import com.zt.ztmaintenance.activity.HomeActivity;
-import com.zt.ztmaintenance.activity.LoginActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import server.Backend;
-
-/** One backend stand-in per test class; the user logs in through LoginActivity as in the app. */
+/** Steps the 通讯录 and knowledge-base tests share; the user logs in through LoginActivity as in the app. */
 public abstract class CommSupport {
-    static Backend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = Backend.start(0, 0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
     /** A phone's shared storage is mounted (the app keeps its files there). */
     @Before
     public void mountStorage() {
@@ -86,12 +65,11 @@ public abstract class CommSupport {
 
     /** The login screen pointed at the stand-in (SettingIpActivity's saved URL), then the home screen. */
     static HomeActivity login(String phone) {
-        SPStaticUtils.put("URL", backend.baseUrl());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.phone_num)).setText(phone);
-        ((EditText) login.findViewById(R.id.password)).setText("zt123456");
-        login.login_btn(null);
-        return open(HomeActivity.class);
+        try {
+            return JobTestSupport.login(phone);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The home screen's page of that kind (the pager keeps every tab's page alive). */
@@ -132,19 +110,6 @@ public abstract class CommSupport {
     /** The text of the last toast (utilcode's ToastUtils shows it in a view of its own). */
     static String lastToast() {
         shadowOf(Looper.getMainLooper()).idle();
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) return null;
-        return t.getView() == null ? ShadowToast.getTextOfLatestToast() : text(t.getView());
-    }
-
-    private static String text(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText().toString();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                String s = text(((ViewGroup) v).getChildAt(i));
-                if (s != null && !s.isEmpty()) return s;
-            }
-        }
-        return null;
+        return JobTestSupport.toast();
     }
 }
