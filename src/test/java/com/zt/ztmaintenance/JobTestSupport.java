@@ -1,6 +1,7 @@
 package com.zt.ztmaintenance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -62,7 +64,7 @@ public final class JobTestSupport {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.phone_num)).setText(phone);
         ((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
-        login.findViewById(R.id.login_btn).performClick();
+        click(login.findViewById(R.id.login_btn));
         Intent home = awaitStarted(login);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         return Robolectric.buildActivity(HomeActivity.class, home).setup().get();
@@ -107,8 +109,22 @@ public final class JobTestSupport {
         return t.getView() == null ? ShadowToast.getTextOfLatestToast() : text(t.getView());
     }
 
-    /** The view under root that shows this text, or null. */
+    /** Taps a view as a user does: only one that is shown on the screen. */
+    public static void click(View v) {
+        assertTrue("not shown: " + v, v != null && v.isShown());
+        v.performClick();
+    }
+
+    /** Taps a row of a list or grid as a user does: only a row that is laid out and shown. */
+    public static void clickItem(AdapterView<?> list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertTrue("row " + position + " not shown", row != null && row.isShown());
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** The shown view under root that shows this text, or null. */
     public static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
             View found = find(((ViewGroup) root).getChildAt(i), text);
