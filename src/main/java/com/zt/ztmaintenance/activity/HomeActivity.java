@@ -597,8 +597,8 @@ public class HomeActivity extends BaseActivity{
         boolean ret = false;
         // Safe cast only because MyInfoFragment is always added last in initFragments.
         MyInfoFragment myInfoFragment = (MyInfoFragment) fragments.get(fragments.size() - 1);
-        // Returns true whenever it switched to the my-info tab. A missing phone binding or
-        // registration always redirects; an unauthorized account redirects once.
+        // Returns true whenever it switched to the my-info tab. No company joined or no signature
+        // set always redirects; no certificate uploaded redirects once.
         if (!myInfoFragment.isCompanyJoined()) {
             viewPager.setCurrentItem(fragments.size() - 1);
             myInfoFragment.showAuthorityDialog();

@@ -47,7 +47,7 @@ class SettingIpActivity: BaseActivity(),View.OnClickListener{
     override fun onClick(v: View?) {
         when(v?.id){
             R.id.btn_sure  ->{
-                // Nothing is saved unless i.b accepts the text. Otherwise the screen stays open
+                // Nothing is saved unless RegexUtils.isURL accepts the text. Otherwise the screen stays open
                 // and shows the prompt.
                 if (RegexUtils.isURL(findViewById<EditText>(R.id.tdIp).text)){
                     // AppConfig is updated first, then HttpManager gets the same value, so both

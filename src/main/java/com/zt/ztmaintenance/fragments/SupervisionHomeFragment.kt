@@ -158,7 +158,7 @@ class SupervisionHomeFragment : BaseFragment(), View.OnClickListener {
             val finishedRescueOverdue = it.rescue_overtime_num.toInt()
             val finishedRepairOverdue = it.repair_overdue_num.toInt()
             val finishedMaintOverdue = it.maint_onverdue_num.toInt() // 维保
-            // Slots 0, 1 and 2 of countsFull hold the rescue, repair and maintenance overdue
+            // Slots 0, 1 and 2 of countsOverdue hold the rescue, repair and maintenance overdue
             // counts. They are written before note is reassigned and the adapter notified, so the
             // redrawn grid shows the new numbers.
             MenuConfig.accessor.countsOverdue[0 ] = finishedRescueOverdue

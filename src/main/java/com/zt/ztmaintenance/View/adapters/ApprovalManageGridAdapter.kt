@@ -11,8 +11,8 @@ import com.zt.ztlibrary.Image.ImageLoader
 import com.zt.ztmaintenance.R
 
 /**
- * The map must hold "icon" as IntArray, "text" as Array<String> and "note" as BooleanArray. A
- * missing key or another type makes construction throw.
+ * The map must hold "icon" as IntArray and "text" as Array<String>, or construction throws. "note"
+ * (a BooleanArray) is read from the map on each getView, so a caller may put a new array there.
  */
 class ApprovalManageGridAdapter(private val mAct: Activity, private val map: Map<String, Any>) : BaseAdapter() {
     private val icons: IntArray
