@@ -94,7 +94,7 @@ class CircleCategoriesFragment : BaseFragment() {
         requireView().findViewById<ViewPager>(R.id.circleViewPager2).offscreenPageLimit = 5
         requireView().findViewById<ViewPager>(R.id.circleViewPager2).adapter = pagerAdapter
 
-        // a and e receive resolved color ints, while c receives the color resource id itself.
+        // setIndicatorColor receives a resolved color int, while setTextColor receives the color resource id itself.
         requireView().findViewById<SimpleViewpagerIndicator>(R.id.simpleIndicator2).setIndicatorColor(ContextCompat.getColor(hostActivity, R.color.white)).setExpand(false).setTextSize(16).setTextColor(R.color.FC99).setSelectedTextSize(16)
             .setSelectedTextColor(ContextCompat.getColor(hostActivity, R.color.main_color_blue)).setIndicatorVisible(false)
         //让ViewPager和指标绑定起来
