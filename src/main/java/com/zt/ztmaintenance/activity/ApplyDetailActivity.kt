@@ -85,13 +85,13 @@ class ApplyDetailActivity : BaseActivity() {
 
         }
 
-        viewModel.getApplyDetail().observe(this@ApplyDetailActivity, Observer { data ->
+        viewModel.getApplyResult().observe(this@ApplyDetailActivity, Observer { data ->
             Logger.t(TAG).d("获取申请详情结果："+data)
         })
 
         // Every value posted here, whatever its content, shows the success toast and closes the
         // screen.
-        viewModel.getApplyResult().observe(this@ApplyDetailActivity, Observer { data ->
+        viewModel.getApplyDetail().observe(this@ApplyDetailActivity, Observer { data ->
             TipToast.show(activity,"撤回申请成功","",TipToast.typeSuccess)
             finish()
         })
