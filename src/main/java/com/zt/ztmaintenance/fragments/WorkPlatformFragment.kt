@@ -186,8 +186,8 @@ class WorkPlatformFragment : BaseFragment(), View.OnClickListener {
 
                 model.registerPush(pushId)
 
-                // The tag joins PUSH_PREFIX, the value from XPush.c() and the stored user phone
-                // with no separator.
+                // The tag joins RequestParams.aliasPrefix, the value from XPush.c() and the stored
+                // user phone with no separator.
                 XPush.a(arrayOf(RequestParams.aliasPrefix + XPush.c() + SharePreUtils.getUserPhone()))
             }
         }, 3000)
@@ -514,7 +514,7 @@ class WorkPlatformFragment : BaseFragment(), View.OnClickListener {
                 "2002" -> {
                     menuItems.put("text", MenuConfig.titlesInspection)
                     menuItems.put("icon", MenuConfig.iconsInspection)
-                    menuItems.put("note", MenuConfig.countsInspection)
+                    menuItems.put("note", MenuConfig.countsMainten)
                 }
                 "3001" -> {
                     menuItems.put("text", MenuConfig.titlesMainten)
