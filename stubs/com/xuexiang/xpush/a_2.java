@@ -1,5 +1,5 @@
 // Stand-in for the XPush facade (com.xuexiang.xpush.XPush): no vendor push platform is present,
-// so registering delivers nothing and the push token stays empty.
+// so registering hands out a registration id made here, and no message is ever delivered.
 package com.xuexiang.xpush;
 
 import android.app.Application;
@@ -27,8 +27,9 @@ public class a_2 {
         return dispatcher;
     }
 
-    /** register */
+    /** register: the install keeps the registration id it was given first */
     public static void b() {
+        if (token.isEmpty()) token = java.util.UUID.randomUUID().toString().replace("-", "");
     }
 
     /** bindAlias */
