@@ -1,6 +1,8 @@
 package com.zt.ztmaintenance.account;
 
 import static com.zt.ztmaintenance.JobTestSupport.backend;
+import static com.zt.ztmaintenance.JobTestSupport.click;
+import static com.zt.ztmaintenance.JobTestSupport.clickItem;
 import static com.zt.ztmaintenance.JobTestSupport.find;
 import static com.zt.ztmaintenance.JobTestSupport.serverGet;
 import static com.zt.ztmaintenance.JobTestSupport.toast;
@@ -72,12 +74,12 @@ public class ProfileJobsTest {
         View me = myTab(JobTestSupport.login("13800001002"));
         JSONObject my = new JSONObject(serverGet("maintstaff/my"));
         waitFor(() -> my.getString("maint_staff_name").contentEquals(((TextView) me.findViewById(R.id.username)).getText()));
-        me.findViewById(R.id.llUserInfo).performClick();
+        click(me.findViewById(R.id.llUserInfo));
         Activity info = open(me, MyInfoActivity.class);
         assertEquals("13800001002", ((TextView) info.findViewById(R.id.phoneNum)).getText().toString());
         assertEquals(my.getString("maint_company_name"), ((TextView) info.findViewById(R.id.companyName)).getText().toString());
 
-        info.findViewById(R.id.llUserHeader).performClick();
+        click(info.findViewById(R.id.llUserHeader));
         LocalMedia pick = new LocalMedia();
         pick.setCutPath(image("head.png"));
         shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK,
@@ -89,25 +91,26 @@ public class ProfileJobsTest {
     @Test
     public void signatureDrawnAndUploaded() throws Exception {
         View me = myTab(newTechnician("13900000021"));
-        me.findViewById(R.id.llUploadSignature).performClick();
+        click(me.findViewById(R.id.llUploadSignature));
         Activity sign = open(me, UploadSignatureActivity.class);
-        sign.findViewById(R.id.btnOk).performClick();
+        click(sign.findViewById(R.id.btnOk));
         assertEquals("请在空白处签名!", toast());
         View pad = sign.findViewById(R.id.signatureView);
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
             long t = SystemClock.uptimeMillis();
             pad.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 20 + action * 30, 20 + action * 10, 0));
         }
-        sign.findViewById(R.id.btnOk).performClick();
+        click(sign.findViewById(R.id.btnOk));
         waitFor(sign::isFinishing);
         assertTrue(new JSONObject(serverGet("maintstaff/my")).getString("staff_sign").length() > 0);
     }
 
     /**
-     * Join a company with a reason; the request then shows as 审批中 and can be withdrawn. 我的 asks
-     * for the profile, then for the request status, and both replies decide where the item leads:
-     * the app's requests run on the calling thread (in the program's order), so each profile reply
-     * is handled before its status reply and the tab has settled when the test taps.
+     * Join a company with a reason; the request then shows as 审批中 and can be withdrawn: the
+     * detail screen says 撤回申请成功 and closes. 我的 asks for the profile, then for the request
+     * status, and both replies decide where the item leads: the app's requests run on the calling
+     * thread (in the program's order), so each profile reply is handled before its status reply and
+     * the tab has settled when the test taps.
      */
     @Test
     public void joinCompanyThenWithdrawRequest() throws Exception {
@@ -116,28 +119,30 @@ public class ProfileJobsTest {
         try {
             View me = myTab(home);
             waitFor(() -> "未加入".contentEquals(((TextView) me.findViewById(R.id.joinCompanyStatus)).getText()));
-            me.findViewById(R.id.llJoinCompany).performClick();
+            click(me.findViewById(R.id.llJoinCompany));
             Activity join = open(me, JoinCompanyActivity.class);
             ListView list = join.findViewById(R.id.listView);
             waitFor(() -> list.getAdapter().getCount() > 0);
-            list.performItemClick(null, 0, 0);
+            clickItem(list, 0);
             Activity apply = open(join, Apply4JoinCompany.class);
-            apply.findViewById(R.id.btnOk).performClick();
+            click(apply.findViewById(R.id.btnOk));
             assertEquals("请输入申请理由", toast());
             ((EditViewWithCharIndicate) apply.findViewById(R.id.etReason)).setInputContent("入职");
-            apply.findViewById(R.id.btnOk).performClick();
+            click(apply.findViewById(R.id.btnOk));
             waitFor(apply::isFinishing);
             assertTrue(join.isFinishing());
 
             View again = myTab(Robolectric.buildActivity(HomeActivity.class).setup().get());
             waitFor(() -> "审批中".contentEquals(((TextView) again.findViewById(R.id.joinCompanyStatus)).getText()));
-            again.findViewById(R.id.llJoinCompany).performClick();
+            click(again.findViewById(R.id.llJoinCompany));
             Activity detail = open(again, ApplyDetailActivity.class);
             assertEquals("待审批", ((TextView) detail.findViewById(R.id.applyStatus)).getText().toString());
-            detail.findViewById(R.id.btnOk).performClick();
-            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-            // the server withdraws it; the screen stays open (its result LiveData is never set)
-            waitFor(() -> new JSONArray(serverGet("approval/personnels?application_user_id=" + SharePreUtils.getUserId())).length() == 0);
+            click(detail.findViewById(R.id.btnOk));
+            click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+            // the server withdraws it; the screen confirms and closes
+            waitFor(detail::isFinishing);
+            assertEquals("撤回申请成功", toast());
+            assertEquals(0, new JSONArray(serverGet("approval/personnels?application_user_id=" + SharePreUtils.getUserId())).length());
         } finally {
             RxJavaPlugins.reset();
         }
@@ -165,14 +170,14 @@ public class ProfileJobsTest {
         try {
             View tab = myTab(Robolectric.buildActivity(HomeActivity.class).setup().get());
             waitFor(() -> "已加入".contentEquals(((TextView) tab.findViewById(R.id.joinCompanyStatus)).getText()));
-            tab.findViewById(R.id.llJoinCompany).performClick();
+            click(tab.findViewById(R.id.llJoinCompany));
             Activity detail = open(tab, ApplyDetailActivity.class);
             assertEquals("审核通过", ((TextView) detail.findViewById(R.id.applyStatus)).getText().toString());
-            detail.findViewById(R.id.btnOk).performClick();
+            click(detail.findViewById(R.id.btnOk));
             Activity quit = open(detail, Apply4JoinCompany.class);
             assertEquals("申请辞职", ((TextView) quit.findViewById(R.id.btnOk)).getText().toString());
             ((EditViewWithCharIndicate) quit.findViewById(R.id.etReason)).setInputContent("离职");
-            quit.findViewById(R.id.btnOk).performClick();
+            click(quit.findViewById(R.id.btnOk));
             waitFor(quit::isFinishing);
             JSONObject a = new JSONArray(serverGet("approval/personnels?handle_type=0&application_user_id=" + SharePreUtils.getUserId())).getJSONObject(0);
             assertEquals("1", a.getString("application_type"));
@@ -194,16 +199,16 @@ public class ProfileJobsTest {
     @Test
     public void updateCheckOffersNewerVersion() throws Exception {
         View me = myTab(JobTestSupport.login("13800001003"));
-        me.findViewById(R.id.llUpdate).performClick();
+        click(me.findViewById(R.id.llUpdate));
         waitFor(() -> "已是最新版本".equals(toast()));
         publishVersion("2");
         try {
-            me.findViewById(R.id.llUpdate).performClick();
+            click(me.findViewById(R.id.llUpdate));
             waitFor(() -> ShadowDialog.getLatestDialog() != null
                     && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发现新版本") != null);
             View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
             assertNotNull(find(dialog, "版本说明:修复已知问题"));
-            find(dialog, "立即升级").performClick();
+            click(find(dialog, "立即升级"));
             // the package is downloaded, then handed to the installer
             waitFor(() -> {
                 Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -223,24 +228,24 @@ public class ProfileJobsTest {
     @Test
     public void technicianCertificationSubmitted() throws Exception {
         View me = myTab(newTechnician("13900000023"));
-        me.findViewById(R.id.llAuthentication).performClick();
+        click(me.findViewById(R.id.llAuthentication));
         Activity auth = open(me, MechanicAuthenticationActivity.class);
         ((EditText) auth.findViewById(R.id.etUsername)).setText("技工23");
         ((EditText) auth.findViewById(R.id.etIdNo)).setText("110101199001011234");
         ((EditText) auth.findViewById(R.id.etCertificateId)).setText("T1-0023");
         ((RadioButton) auth.findViewById(R.id.rbT1)).setChecked(true);
-        auth.findViewById(R.id.btnConfirm).performClick();
+        click(auth.findViewById(R.id.btnConfirm));
         assertEquals("请上传证书照片", toast());
         for (int slot : new int[]{R.id.llAddImage1, R.id.llAddImage2}) {
             Thread.sleep(850); // the picker ignores a second tap within 800 ms
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            auth.findViewById(slot).performClick();
+            click(auth.findViewById(slot));
             LocalMedia pick = new LocalMedia();
             pick.setCompressPath(image("cert" + slot + ".png"));
             shadowOf(auth).receiveResult(shadowOf(auth).getNextStartedActivity(), Activity.RESULT_OK,
                     PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(pick))));
         }
-        auth.findViewById(R.id.btnConfirm).performClick();
+        click(auth.findViewById(R.id.btnConfirm));
         waitFor(auth::isFinishing);
         JSONObject a = new JSONObject(serverGet("authentication/" + SharePreUtils.getUserId()));
         assertEquals("0", a.getString("handle_type"));
