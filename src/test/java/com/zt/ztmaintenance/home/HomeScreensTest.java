@@ -1,6 +1,8 @@
 package com.zt.ztmaintenance.home;
 
 import static com.zt.ztmaintenance.JobTestSupport.backend;
+import static com.zt.ztmaintenance.JobTestSupport.click;
+import static com.zt.ztmaintenance.JobTestSupport.clickItem;
 import static com.zt.ztmaintenance.JobTestSupport.find;
 import static com.zt.ztmaintenance.JobTestSupport.login;
 import static com.zt.ztmaintenance.JobTestSupport.serverGet;
@@ -25,6 +27,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.xuexiang.xpush.XPush;
 import com.zt.ztlibrary.network.PasswordEncoder;
 import com.zt.ztmaintenance.JobTestSupport;
 import com.zt.ztmaintenance.R;
@@ -77,7 +80,7 @@ public class HomeScreensTest {
     }
 
     static Intent clickGrid(GridView grid, int position) {
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        clickItem(grid, position);
         return shadowOf((android.app.Activity) grid.getContext()).getNextStartedActivity();
     }
 
@@ -86,11 +89,29 @@ public class HomeScreensTest {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) assertNotNull("item " + i, clickGrid(grid, i));
     }
 
+    /** The badge the shown item carries, or "" when it shows none. */
     static String note(GridView grid, int position) {
-        return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.note)).getText().toString();
+        TextView note = grid.getChildAt(position - grid.getFirstVisiblePosition()).findViewById(R.id.note);
+        return note.isShown() ? note.getText().toString() : "";
     }
 
-    /** The manager: four tabs, the tools button, today's counts, the full grid badged from GET messages, tiles opening their lists. */
+    /** Items 1.. of the work platform's grid carry the server's counts (GET messages) under these keys. */
+    static void awaitBadges(GridView grid, String... keys) throws Exception {
+        JSONObject messages = new JSONObject(serverGet("messages"));
+        assertTrue(java.util.Arrays.stream(keys).anyMatch(k -> messages.optInt(k) > 0));
+        // a count shows only when above 0
+        waitFor(() -> {
+            for (int i = 0; i < keys.length; i++) {
+                if (!note(grid, i + 1).equals(messages.getInt(keys[i]) > 0 ? messages.getString(keys[i]) : "")) return false;
+            }
+            return true;
+        });
+    }
+
+    /**
+     * The manager: four tabs, the tools button, today's counts, the full grid badged from GET
+     * messages, tiles opening their lists; the work platform registers the phone's push id.
+     */
     @Test
     public void managerWorkPlatformShowsCountsBadgesAndOpensScreens() throws Exception {
         HomeActivity home = login("13800001003");
@@ -100,15 +121,7 @@ public class HomeScreensTest {
         View root = work.requireView();
         GridView grid = root.findViewById(R.id.gvPic);
         assertEquals(15, grid.getAdapter().getCount());
-        JSONObject messages = new JSONObject(serverGet("messages"));
-        // badges on items 1-8 (a count shows only when above 0)
-        String[] keys = {"task_num", "approval_num", "complaint_num", "failure_report_num", "notice_num", "alarm_num", "inspection_num", "speed_inspection_num"};
-        waitFor(() -> {
-            for (int i = 0; i < keys.length; i++) {
-                if (!note(grid, i + 1).equals(messages.getInt(keys[i]) > 0 ? messages.getString(keys[i]) : "")) return false;
-            }
-            return true;
-        });
+        awaitBadges(grid, "task_num", "approval_num", "complaint_num", "failure_report_num", "notice_num", "alarm_num", "inspection_num", "speed_inspection_num");
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         JSONObject nums = new JSONObject(serverGet("statistic/0,1,2,3/tasknums?start_date=" + today + "&end_date=" + today));
         TextView rescueWait = root.findViewById(R.id.rescueWaitNum);
@@ -119,9 +132,11 @@ public class HomeScreensTest {
         int[] tiles = {R.id.llMaintMission, R.id.llRescueMission, R.id.llRepairMission, R.id.llOtherMission};
         Class<?>[] lists = {MaintMissionActivity.class, RescueMissionActivity.class, RepairMissionActivity.class, OtherMissionActivity.class};
         for (int i = 0; i < tiles.length; i++) {
-            root.findViewById(tiles[i]).performClick();
+            click(root.findViewById(tiles[i]));
             assertEquals(lists[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
+        waitFor(() -> !new JSONObject(serverGet("maintstaff/my")).optString("app_regid").isEmpty());
+        assertEquals(XPush.c(), new JSONObject(serverGet("maintstaff/my")).getString("app_regid"));
     }
 
     /** A technician with a complete profile switches tabs and opens the tools; each fix is reported to the server. */
@@ -135,9 +150,9 @@ public class HomeScreensTest {
         MyInfoFragment me = (MyInfoFragment) page(home, 3);
         waitFor(() -> me.isSignatureSet() && me.isCertificateUploaded());
         TabWidget tabs = home.findViewById(R.id.tw_home_bottom_tab);
-        tabs.getChildAt(0).performClick();
+        click(tabs.getChildAt(0));
         assertEquals(0, ((ViewPager) home.findViewById(R.id.vp_home)).getCurrentItem());
-        home.findViewById(R.id.btnTools).performClick();
+        click(home.findViewById(R.id.btnTools));
         assertEquals(ToolActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -161,20 +176,27 @@ public class HomeScreensTest {
         ViewPager pager = home.findViewById(R.id.vp_home);
         waitFor(() -> pager.getCurrentItem() == 3 && ShadowDialog.getLatestDialog() != null);
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "检测到您暂未加入公司，是否立即加入。"));
-        pager.setCurrentItem(2);
+        click(((TabWidget) home.findViewById(R.id.tw_home_bottom_tab)).getChildAt(2));
         assertEquals(3, pager.getCurrentItem());
-        home.findViewById(R.id.btnTools).performClick();
+        click(home.findViewById(R.id.btnTools));
         assertEquals(3, pager.getCurrentItem());
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
-    /** The property officer gets 工单确认 (dots where orders await confirmation), no tools; a type opens WorkOrderConfirmActivity for it. */
+    /**
+     * The property manager (the officer's shell, on a grid of its own) gets the work platform
+     * badged from GET messages, no tools, and 工单确认 (dots where orders await confirmation); a
+     * type opens WorkOrderConfirmActivity for it.
+     */
     @Test
-    public void propertyOfficerGetsTheWorkOrderConfirmTab() throws Exception {
-        HomeActivity home = login("13800002001");
+    public void propertyManagerGetsBadgesAndTheWorkOrderConfirmTab() throws Exception {
+        HomeActivity home = login("13800002002");
         assertEquals("通讯录 知识库 工作台 工单确认 我的", tabTitles(home));
         assertEquals(View.GONE, home.findViewById(R.id.btnTools).getVisibility());
-        assertEachOpens(((WorkPlatformFragment) page(home, 2)).requireView().findViewById(R.id.gvPic));
+        GridView grid = ((WorkPlatformFragment) page(home, 2)).requireView().findViewById(R.id.gvPic);
+        awaitBadges(grid, "notice_num", "complaint_num", "failure_report_num", "inspection_num", "speed_inspection_num", "alarm_num");
+        assertEachOpens(grid);
+        click(((TabWidget) home.findViewById(R.id.tw_home_bottom_tab)).getChildAt(3));
         ApprovalFragment approval = (ApprovalFragment) page(home, 3);
         GridView orders = approval.requireView().findViewById(R.id.gridView);
         // a dot on each order type with orders awaiting confirmation (status 3, 5 or 8)
@@ -184,7 +206,7 @@ public class HomeScreensTest {
         assertTrue(waiting.indexOf("x") >= 0);
         waitFor(() -> {
             StringBuilder dots = new StringBuilder();
-            for (int i = 0; i < types.length; i++) dots.append(orders.getAdapter().getView(i, null, orders).findViewById(R.id.note).getVisibility() == View.VISIBLE ? 'x' : '-');
+            for (int i = 0; i < types.length; i++) dots.append(orders.getChildAt(i).findViewById(R.id.note).isShown() ? 'x' : '-');
             return dots.toString().equals(waiting.toString());
         });
         Intent confirm = clickGrid(orders, 1);
@@ -204,10 +226,11 @@ public class HomeScreensTest {
         waitFor(() -> ((TextView) root.findViewById(R.id.elevatorCount)).getText().toString().equals(String.valueOf(elevators))
                 && ((TextView) root.findViewById(R.id.maintCompanyNum)).getText().toString().equals(String.valueOf(companies)));
         GridView grid = root.findViewById(R.id.gvPic);
-        assertEquals("救援超期", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.text)).getText().toString());
+        assertEquals("救援超期", ((TextView) grid.getChildAt(0).findViewById(R.id.text)).getText().toString());
         assertEquals(RescueMissionActivity.class.getName(), clickGrid(grid, 0).getComponent().getClassName());
         assertEachOpens(grid);
 
+        click(((TabWidget) home.findViewById(R.id.tw_home_bottom_tab)).getChildAt(3));
         ElevatorArchivesFragment archives = (ElevatorArchivesFragment) page(home, 3);
         GridView archiveGrid = archives.requireView().findViewById(R.id.gridView);
         assertEquals(SelectElevatorActivity.class.getName(), clickGrid(archiveGrid, 0).getComponent().getClassName());
