@@ -51,11 +51,11 @@ public class StartApp {
         shot(start.getWindow().getDecorView(), "1-start");
         View privacy = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         shot(privacy, "2-privacy-dialog");
-        JobTestSupport.find(privacy, "同意").performClick();
+        JobTestSupport.click(JobTestSupport.find(privacy, "同意"));
 
         Activity boot = next(start);
         shot(boot.getWindow().getDecorView(), "3-boot-pages");
-        boot.findViewById(R.id.btnPlay).performClick();
+        JobTestSupport.click(boot.findViewById(R.id.btnPlay));
 
         Activity login = next(boot);
         shot(login.getWindow().getDecorView(), "4-login");
@@ -63,7 +63,7 @@ public class StartApp {
         Activity settings = next(login);
         ((EditText) settings.findViewById(R.id.tdIp)).setText(backend.baseUrl());
         shot(settings.getWindow().getDecorView(), "5-server-address");
-        settings.findViewById(R.id.btn_sure).performClick();
+        JobTestSupport.click(settings.findViewById(R.id.btn_sure));
 
         type(login, "13800001003", JobTestSupport.PASSWORD);
         Intent home = JobTestSupport.awaitStarted(login);
@@ -75,7 +75,7 @@ public class StartApp {
     private static void type(Activity login, String phone, String password) {
         ((EditText) login.findViewById(R.id.phone_num)).setText(phone);
         ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.login_btn).performClick();
+        JobTestSupport.click(login.findViewById(R.id.login_btn));
     }
 
     private static Activity next(Activity from) throws Exception {

@@ -2,6 +2,7 @@ package com.zt.ztmaintenance.account;
 
 import static com.zt.ztmaintenance.JobTestSupport.awaitStarted;
 import static com.zt.ztmaintenance.JobTestSupport.backend;
+import static com.zt.ztmaintenance.JobTestSupport.click;
 import static com.zt.ztmaintenance.JobTestSupport.find;
 import static com.zt.ztmaintenance.JobTestSupport.toast;
 import static com.zt.ztmaintenance.JobTestSupport.waitFor;
@@ -55,7 +56,7 @@ public class AccountJobsTest {
     @Test
     public void registerWithSmsCodeThenLogIn() throws Exception {
         LoginActivity login = loginScreen();
-        login.findViewById(R.id.tvCreatAccount).performClick();
+        click(login.findViewById(R.id.tvCreatAccount));
         Activity reg = open(login, RegisterActivity.class);
         register(reg, "13900000011");
         assertEquals("注册成功", toast());
@@ -69,7 +70,7 @@ public class AccountJobsTest {
     public void registerWithoutNameIsRefused() throws Exception {
         Activity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         ((EditText) reg.findViewById(R.id.phone)).setText("13900000012");
-        reg.findViewById(R.id.btnRegister).performClick();
+        click(reg.findViewById(R.id.btnRegister));
         assertEquals("请输入真实姓名", toast());
         assertFalse(reg.isFinishing());
     }
@@ -79,14 +80,14 @@ public class AccountJobsTest {
     public void resetPasswordWithSmsCode() throws Exception {
         register(Robolectric.buildActivity(RegisterActivity.class).setup().get(), "13900000013");
         LoginActivity login = loginScreen();
-        login.findViewById(R.id.tvForgetPass).performClick();
+        click(login.findViewById(R.id.tvForgetPass));
         Activity reset = open(login, ResetPasswordActivity.class);
         ((EditText) reset.findViewById(R.id.phone)).setText("13900000013");
-        reset.findViewById(R.id.getCode_btn).performClick();
+        click(reset.findViewById(R.id.getCode_btn));
         waitFor(() -> backend().smsCode("13900000013") != null);
         ((EditText) reset.findViewById(R.id.code)).setText(backend().smsCode("13900000013"));
         ((EditText) reset.findViewById(R.id.newPass)).setText("new123456");
-        reset.findViewById(R.id.btnResetConfirm).performClick();
+        click(reset.findViewById(R.id.btnResetConfirm));
         waitFor(reset::isFinishing);
         assertEquals("重置密码成功", toast());
         assertEquals(HomeActivity.class.getName(), logIn("13900000013", "new123456").getComponent().getClassName());
@@ -97,15 +98,15 @@ public class AccountJobsTest {
     public void changePasswordFromMyTab() throws Exception {
         register(Robolectric.buildActivity(RegisterActivity.class).setup().get(), "13900000014");
         HomeActivity home = JobTestSupport.login("13900000014");
-        home.findViewById(R.id.llChangePassword).performClick();
+        click(home.findViewById(R.id.llChangePassword));
         Activity change = open(home, ChangePasswordActivity.class);
         ((EditText) change.findViewById(R.id.oldPass)).setText(JobTestSupport.PASSWORD);
         ((EditText) change.findViewById(R.id.newPass)).setText("chg123456");
         ((EditText) change.findViewById(R.id.againNewsPass)).setText("chg12345");
-        change.findViewById(R.id.btn_sure).performClick();
+        click(change.findViewById(R.id.btn_sure));
         assertEquals("新密码与确认密码不一致!", toast());
         ((EditText) change.findViewById(R.id.againNewsPass)).setText("chg123456");
-        change.findViewById(R.id.btn_sure).performClick();
+        click(change.findViewById(R.id.btn_sure));
         waitFor(change::isFinishing);
         assertEquals(HomeActivity.class.getName(), logIn("13900000014", "chg123456").getComponent().getClassName());
     }
@@ -114,8 +115,8 @@ public class AccountJobsTest {
     @Test
     public void logoutReturnsToLogin() throws Exception {
         HomeActivity home = JobTestSupport.login("13800002001");
-        home.findViewById(R.id.llOut).performClick();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        click(home.findViewById(R.id.llOut));
+        click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
@@ -127,7 +128,7 @@ public class AccountJobsTest {
         LoginActivity login = loginScreen();
         ((EditText) login.findViewById(R.id.phone_num)).setText("13800001001");
         ((EditText) login.findViewById(R.id.password)).setText("wrong123");
-        login.findViewById(R.id.login_btn).performClick();
+        click(login.findViewById(R.id.login_btn));
         waitFor(() -> login.findViewById(R.id.login_btn).isEnabled());
         assertEquals("账号或密码错误", toast());
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -137,13 +138,13 @@ public class AccountJobsTest {
     @Test
     public void termsAndPrivacyPagesOpen() throws Exception {
         LoginActivity login = loginScreen();
-        login.findViewById(R.id.tvLoginProtocol).performClick();
+        click(login.findViewById(R.id.tvLoginProtocol));
         Activity terms = open(login, WebviewArchivesActivity.class);
         assertNotNull(find(terms.getWindow().getDecorView(), "用户服务协议"));
         assertTrue(shadowOf((WebView) terms.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("serviceProtocol/index2.html"));
 
         HomeActivity home = JobTestSupport.login("13800002002");
-        home.findViewById(R.id.tvProtocol2).performClick();
+        click(home.findViewById(R.id.tvProtocol2));
         Activity privacy = open(home, WebviewArchivesActivity.class);
         assertNotNull(find(privacy.getWindow().getDecorView(), "隐私政策"));
         assertTrue(shadowOf((WebView) privacy.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("serviceProtocol/index3.html"));
@@ -172,7 +173,7 @@ public class AccountJobsTest {
             if (tick[0]++ % 10 == 0) backend().publish(topic, "{\"type\":\"token_status\",\"request\":\"\"}");
             return logoutDialog(home) != null;
         });
-        find(logoutDialog(home).getWindow().getDecorView(), "重新登录").performClick();
+        click(find(logoutDialog(home).getWindow().getDecorView(), "重新登录"));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
@@ -193,13 +194,13 @@ public class AccountJobsTest {
     /** Fills the sign-up form with the code the server sent and waits for the screen to close. */
     private static void register(Activity reg, String phone) throws Exception {
         ((EditText) reg.findViewById(R.id.phone)).setText(phone);
-        reg.findViewById(R.id.getCode_btn).performClick();
+        click(reg.findViewById(R.id.getCode_btn));
         waitFor(() -> backend().smsCode(phone) != null);
         ((EditText) reg.findViewById(R.id.username)).setText("测试" + phone.substring(9));
         ((EditText) reg.findViewById(R.id.code)).setText(backend().smsCode(phone));
         ((EditText) reg.findViewById(R.id.newPass)).setText(JobTestSupport.PASSWORD);
         ((CheckBox) reg.findViewById(R.id.checkbox)).setChecked(true);
-        reg.findViewById(R.id.btnRegister).performClick();
+        click(reg.findViewById(R.id.btnRegister));
         waitFor(reg::isFinishing);
     }
 
@@ -208,7 +209,7 @@ public class AccountJobsTest {
         LoginActivity login = loginScreen();
         ((EditText) login.findViewById(R.id.phone_num)).setText(phone);
         ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.login_btn).performClick();
+        click(login.findViewById(R.id.login_btn));
         return awaitStarted(login);
     }
 

@@ -1,6 +1,7 @@
 package com.zt.ztmaintenance.activity;
 
 import static com.zt.ztmaintenance.JobTestSupport.find;
+import static com.zt.ztmaintenance.JobTestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -51,16 +52,16 @@ public class LoginFlowTest {
     public void firstStartThroughBootPagesAndLoginReachesHome() throws Exception {
         backend = Backend.start(0, 0);
         Activity start = Robolectric.buildActivity(StartPageActivity.class).setup().get();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意").performClick();
+        click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意"));
         Activity boot = next(start, BootPageActivity.class);
-        boot.findViewById(R.id.btnPlay).performClick();
+        click(boot.findViewById(R.id.btnPlay));
         assertFalse(SharePreUtils.getIsFirstUse());
         LoginActivity login = (LoginActivity) next(boot, LoginActivity.class);
 
         submit(login, "*#888888", "123456");
         Activity setIp = next(login, SettingIpActivity.class);
         ((EditText) setIp.findViewById(R.id.tdIp)).setText(backend.baseUrl());
-        setIp.findViewById(R.id.btn_sure).performClick();
+        click(setIp.findViewById(R.id.btn_sure));
         assertTrue(setIp.isFinishing());
 
         submit(login, "13800001001", "zt123456");
@@ -98,7 +99,7 @@ public class LoginFlowTest {
     private static void submit(Activity login, String phone, String password) {
         ((EditText) login.findViewById(R.id.phone_num)).setText(phone);
         ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.login_btn).performClick();
+        click(login.findViewById(R.id.login_btn));
     }
 
     private static Activity next(Activity from, Class<? extends Activity> expected) {
