@@ -1,19 +1,12 @@
-// Stand-in for the Baidu Map SDK's SDKInitializer: records the coordinate type; no native engine or key check.
+// Stand-in for the Baidu Map SDK's SDKInitializer: no native engine, key check or coordinate conversion.
 package com.baidu.mapapi;
 
 import android.content.Context;
 
 public class SDKInitializer {
-    private static CoordType coordType;
-
     public static void initialize(Context context) {
     }
 
     public static void setCoordType(CoordType type) {
-        coordType = type;
-    }
-
-    public static CoordType getCoordType() {
-        return coordType;
     }
 }

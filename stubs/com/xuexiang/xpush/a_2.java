@@ -8,7 +8,6 @@ import com.xuexiang.xpush.core.b_2;
 
 public class a_2 {
     private static String token = "";
-    private static com.xuexiang.xpush.core.a.a.a dispatcher;
 
     /** debug */
     public static void a(boolean debug) {
@@ -20,11 +19,6 @@ public class a_2 {
 
     /** setIPushDispatcher */
     public static void a(com.xuexiang.xpush.core.a.a.a iPushDispatcher) {
-        dispatcher = iPushDispatcher;
-    }
-
-    public static com.xuexiang.xpush.core.a.a.a getIPushDispatcher() {
-        return dispatcher;
     }
 
     /** register: the install keeps the registration id it was given first */
