@@ -176,6 +176,7 @@ class RepairOrderApprovalActivity : BaseActivity() {
                 step = 0
             }
             noteFlags = booleanArrayOf(hasRepairTask, hasRescueTask,hasMaintainTask,hasOtherTask)
+            menuData["note"] = noteFlags
             adapter.notifyDataSetChanged()
         })
     }
