@@ -247,7 +247,7 @@ final class TaskRoutes {
     }
 
     private static final String[][] LABELS = {{"0", "待接单"}, {"1", "已接单"}, {"9", "已出发"}, {"2", "开始作业"}, {"4", "暂停"},
-            {"8", "待签字"}, {"3", "已签字，待确认"}, {"5", "已确认"}, {"6", "误报"}, {"7", "已拒绝"}, {"10", "已撤销"}};
+            {"8", "待签字"}, {"3", "已签字，待确认"}, {"5", "已确认"}, {"6", "误报"}, {"7", "已拒绝"}, {"10", "任务撤销"}};
 
     private static Object update(Store st, Backend.Req q, JsonObject t) {
         JsonObject u = q.user();
