@@ -1,6 +1,8 @@
 package com.zt.ztmaintenance.task;
 
 import static com.zt.ztmaintenance.JobTestSupport.awaitStarted;
+import static com.zt.ztmaintenance.JobTestSupport.click;
+import static com.zt.ztmaintenance.JobTestSupport.clickItem;
 import static com.zt.ztmaintenance.JobTestSupport.find;
 import static com.zt.ztmaintenance.JobTestSupport.login;
 import static com.zt.ztmaintenance.JobTestSupport.serverGet;
@@ -14,6 +16,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 
 import com.zt.ztlibrary.View.EditViewWithCharIndicate;
 import com.zt.ztmaintenance.R;
@@ -52,6 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Work orders (jobs 29-41, 54-62): release, lists, detail actions, confirmation, order management, plan. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,31 +65,27 @@ public class TaskJobsTest {
     static Intent menu(HomeActivity home, String title) throws Exception {
         GridView grid = home.findViewById(R.id.gvPic);
         waitFor(() -> grid != null && grid.getAdapter() != null);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View item = grid.getAdapter().getView(i, null, grid);
-            if (find(item, title) != null) {
-                grid.performItemClick(item, i, 0);
-                return shadowOf(home).getNextStartedActivity();
-            }
-        }
-        throw new AssertionError("no menu item " + title);
+        pickItem(grid, title);
+        return shadowOf(home).getNextStartedActivity();
     }
 
     /** Releases a task on TaskReleaseActivity: type button, option, elevator picked in SelectElevator, description. */
     static void release(TaskReleaseActivity screen, int type, int option, String describe) throws Exception {
-        screen.findViewById(type).performClick();
-        screen.findViewById(option).performClick();
+        click(screen.findViewById(type));
+        click(screen.findViewById(option));
         ((EditViewWithCharIndicate) screen.findViewById(R.id.et_FaultDesc)).setInputContent(describe);
-        screen.findViewById(R.id.chooseElevator).performClick();
+        click(screen.findViewById(R.id.chooseElevator));
         Intent ask = shadowOf(screen).getNextStartedActivity();
         SelectElevatorActivity pick = Robolectric.buildActivity(SelectElevatorActivity.class, ask).setup().get();
         ExpandableListView list = pick.findViewById(R.id.listView);
         waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0 && list.getExpandableListAdapter().getChildrenCount(0) > 0);
         list.expandGroup(0);
-        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        int first = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+        waitFor(() -> list.getLastVisiblePosition() >= first);
+        clickItem(list, first);
         shadowOf(screen).receiveResult(ask, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         forgetLastTap();
-        screen.findViewById(R.id.btnSubmit).performClick();
+        click(screen.findViewById(R.id.btnSubmit));
         waitFor(screen::isFinishing);
     }
 
@@ -142,13 +142,48 @@ public class TaskJobsTest {
         return at[0];
     }
 
+    /** Scrolls the list to the row showing this text, as a user does, and returns its position. */
+    static int shownRow(ListView list, String text) throws Exception {
+        int at = row(list, text);
+        if (at < list.getFirstVisiblePosition() || at > list.getLastVisiblePosition()) list.setSelection(at);
+        waitFor(() -> at >= list.getFirstVisiblePosition() && at <= list.getLastVisiblePosition());
+        return at;
+    }
+
+    /** The laid-out row of the list showing this text, scrolled into view. */
+    static View shownRowView(ListView list, String text) throws Exception {
+        int at = shownRow(list, text);
+        return list.getChildAt(at - list.getFirstVisiblePosition());
+    }
+
+    static MissionDescriptionActivity2 staffPicker(Intent pick) {
+        return Robolectric.buildActivity(MissionDescriptionActivity2.class, pick).setup().get();
+    }
+
     /** Ticks these people on the staff picker the intent opens, then submits. */
     static void pickStaff(Intent pick, String... names) throws Exception {
-        MissionDescriptionActivity2 people = Robolectric.buildActivity(MissionDescriptionActivity2.class, pick).setup().get();
+        pickStaff(staffPicker(pick), names);
+    }
+
+    static void pickStaff(MissionDescriptionActivity2 people, String... names) throws Exception {
         ListView staff = people.findViewById(R.id.listView);
-        for (String name : names) staff.performItemClick(null, row(staff, name), 0);
-        people.findViewById(R.id.btnSubmit).performClick();
+        for (String name : names) clickItem(staff, shownRow(staff, name));
+        click(people.findViewById(R.id.btnSubmit));
         waitFor(people::isFinishing);
+    }
+
+    /** Presses the picker's team filter (its title bar text reads label) and picks this team in the popup. */
+    static void filterTeam(MissionDescriptionActivity2 people, String label, String team) throws Exception {
+        View filter = find(people.getWindow().getDecorView(), label);
+        // the popup exists once the teams have come; until then the tap does nothing
+        waitFor(() -> {
+            click(filter);
+            PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return p != null && p.isShowing();
+        });
+        ListView teams = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popList);
+        clickItem(teams, shownRow(teams, team));
+        assertTrue(find(people.getWindow().getDecorView(), team) != null);
     }
 
     static MissionDetailActivity detail(Activity from, String type, String id) {
@@ -161,14 +196,23 @@ public class TaskJobsTest {
         waitFor(() -> find(screen.getWindow().getDecorView(), label) != null);
         View v = find(screen.getWindow().getDecorView(), label);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
+        click(v);
     }
 
-    /** Clicks the grid item with this title. */
+    /** The position of the shown grid item with this title (a grid a user doesn't scroll). */
+    static int shownItem(GridView grid, String title) throws Exception {
+        int[] at = {-1};
+        waitFor(() -> {
+            for (int i = 0; i < grid.getChildCount(); i++)
+                if (find(grid.getChildAt(i), title) != null) { at[0] = grid.getFirstVisiblePosition() + i; return true; }
+            return false;
+        });
+        return at[0];
+    }
+
+    /** Clicks the shown grid item with this title. */
     static void pickItem(GridView grid, String title) throws Exception {
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++)
-            if (find(grid.getAdapter().getView(i, null, grid), title) != null) grid.performItemClick(null, i, 0);
+        clickItem(grid, shownItem(grid, title));
     }
 
     /** CommonUtils' double-tap guard: a user's next tap comes well after the last (and tests' clocks start afresh). */
@@ -187,12 +231,11 @@ public class TaskJobsTest {
     public void technicianClaimsFromTheWaitingTabAndSeesItAccepted() throws Exception {
         HomeActivity home = login("13800001001");
         String id = newTask("0", "领取测试");
-        home.findViewById(R.id.llMaintMission).performClick();
+        click(home.findViewById(R.id.llMaintMission));
         MaintMissionActivity lists = Robolectric.buildActivity(MaintMissionActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         ListView waiting = page(lists, 0);
-        int at = row(waiting, "领取测试");
         waitFor(() -> !SharePreUtils.getUserSignatureUrl().isEmpty());
-        find(waiting.getAdapter().getView(at, null, waiting), "领取任务").performClick();
+        click(find(shownRowView(waiting, "领取测试"), "领取任务"));
         waitFor(() -> serverGet("tasks/0/" + id).contains("\"task_status\":\"1\""));
         assertTrue(serverGet("tasks/0/" + id).contains("\"maint_staff_id\":\"40001\""));
         ((androidx.viewpager.widget.ViewPager) lists.findViewById(R.id.viewPager)).setCurrentItem(1);
@@ -207,7 +250,18 @@ public class TaskJobsTest {
         tap(screen, "任务指派");
         Intent pick = shadowOf(screen).getNextStartedActivity();
         assertEquals("0", pick.getStringExtra("operateType"));
-        pickStaff(pick, "张技工");
+        MissionDescriptionActivity2 people = staffPicker(pick);
+        ListView staff = people.findViewById(R.id.listView);
+        row(staff, "张技工");
+        // the manager's team filter: 维保二班 has no 张技工, 全部 brings the first list back
+        filterTeam(people, "筛选", "维保二班");
+        waitFor(() -> {
+            for (int i = 0; i < staff.getAdapter().getCount(); i++)
+                if (find(staff.getAdapter().getView(i, null, staff), "张技工") != null) return false;
+            return true;
+        });
+        filterTeam(people, "维保二班", "全部");
+        pickStaff(people, "张技工");
         String held = serverGet("tasks/1/" + id);
         assertTrue(held, held.contains("\"maint_staff_id\":\"40001\"") && held.contains("\"task_status\":\"1\""));
     }
@@ -219,7 +273,7 @@ public class TaskJobsTest {
         MissionDetailActivity screen = detail(home, "2", id);
         tap(screen, "任务指派");
         MissionDescriptionActivity2 people = Robolectric.buildActivity(MissionDescriptionActivity2.class, shadowOf(screen).getNextStartedActivity()).setup().get();
-        people.findViewById(R.id.btnSubmit).performClick();
+        click(people.findViewById(R.id.btnSubmit));
         assertTrue(!people.isFinishing());
         assertTrue(serverGet("tasks/2/" + id).contains("\"task_status\":\"0\""));
     }
@@ -230,18 +284,23 @@ public class TaskJobsTest {
         String id = newTask("0", "撤销测试");
         MissionDetailActivity screen = detail(home, "0", id);
         tap(screen, "任务撤销");
-        ShadowDialog.getLatestDialog().findViewById(R.id.posBtn).performClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.posBtn));
         waitFor(() -> serverGet("tasks/0/" + id).contains("\"task_status\":\"10\""));
 
-        home.findViewById(R.id.llMaintMission).performClick();
+        click(home.findViewById(R.id.llMaintMission));
         MaintMissionActivity lists = Robolectric.buildActivity(MaintMissionActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         tap(lists, "已撤销任务");
         Intent revoked = shadowOf(lists).getNextStartedActivity();
         AlreadyRevokeMissionListActivity list = Robolectric.buildActivity(AlreadyRevokeMissionListActivity.class, revoked).setup().get();
         ListView rows = list.findViewById(R.id.revokeListView);
-        find(rows.getAdapter().getView(row(rows, "撤销测试"), null, rows), "重新发布").performClick();
+        View revokedRow = shownRowView(rows, "撤销测试");
+        // the revoke time and person a user reads on the row
+        org.json.JSONArray progress = new JSONObject(serverGet("tasks/0/" + id)).getJSONArray("proces");
+        assertEquals(progress.getJSONObject(progress.length() - 1).getString("date"), ((TextView) revokedRow.findViewById(R.id.revokeTime)).getText().toString());
+        assertEquals("王经理", ((TextView) revokedRow.findViewById(R.id.revokePerson)).getText().toString());
+        click(find(revokedRow, "重新发布"));
         TaskReleaseActivity again = Robolectric.buildActivity(TaskReleaseActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        again.findViewById(R.id.btnSubmit).performClick();
+        click(again.findViewById(R.id.btnSubmit));
         waitFor(again::isFinishing);
         String waiting = serverGet("tasks/0?task_status=0");
         assertTrue(waiting, waiting.contains("撤销测试"));
@@ -266,10 +325,10 @@ public class TaskJobsTest {
         MissionDetailActivity screen = detail(home, "1", id);
         tap(screen, "退单");
         RevokeOrderActivity back = Robolectric.buildActivity(RevokeOrderActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
-        back.findViewById(R.id.btnConfirm).performClick();
+        click(back.findViewById(R.id.btnConfirm));
         assertEquals("请填写退单原因！", com.zt.ztmaintenance.JobTestSupport.toast());
         ((EditViewWithCharIndicate) back.findViewById(R.id.etReason)).setInputContent("家中有事");
-        back.findViewById(R.id.btnConfirm).performClick();
+        click(back.findViewById(R.id.btnConfirm));
         waitFor(back::isFinishing);
         assertTrue(serverGet("approval/secedes?handle_type=0").contains("家中有事"));
         assertTrue(serverGet("tasks/1/" + id).contains("\"receipt_status\":\"0\""));
@@ -287,20 +346,20 @@ public class TaskJobsTest {
         assertEquals("2", confirm.getStringExtra("type"));
         WorkOrderConfirmActivity orders = Robolectric.buildActivity(WorkOrderConfirmActivity.class, confirm).setup().get();
         ListView waiting = page(orders, 0);
-        waiting.performItemClick(null, row(waiting, id), 0);
+        clickItem(waiting, shownRow(waiting, id));
         MissionDetailActivity screen = Robolectric.buildActivity(MissionDetailActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
         waitFor(() -> !SharePreUtils.getUserSignatureUrl().isEmpty());
-        screen.findViewById(R.id.btnSubmit2).performClick();
+        click(screen.findViewById(R.id.btnSubmit2));
         Intent rate = shadowOf(screen).getNextStartedActivity();
         waitFor(() -> serverGet("tasks/2/" + id).contains("\"task_status\":\"5\""));
         EvaluationActivity evaluation = Robolectric.buildActivity(EvaluationActivity.class, rate).setup().get();
         forgetLastTap();
-        evaluation.findViewById(R.id.btnSubmit).performClick();
+        click(evaluation.findViewById(R.id.btnSubmit));
         assertEquals("请评价维修技工", com.zt.ztmaintenance.JobTestSupport.toast());
         for (int bar : new int[]{R.id.mr_company_star, R.id.mr_server_star, R.id.mr_arrive_time_star, R.id.mr_satisfy_star})
             ((MaterialRatingBar) evaluation.findViewById(bar)).setRating(4);
         forgetLastTap();
-        evaluation.findViewById(R.id.btnSubmit).performClick();
+        click(evaluation.findViewById(R.id.btnSubmit));
         waitFor(evaluation::isFinishing);
         assertTrue(serverGet("tasks/2/" + id).contains("evaluation_info"));
     }
@@ -310,7 +369,22 @@ public class TaskJobsTest {
         HomeActivity home = login("13800001003");
         Intent open = menu(home, "工单管理");
         RepairOrderApprovalActivity kinds = Robolectric.buildActivity(RepairOrderApprovalActivity.class, open).setup().get();
-        pickItem(kinds.findViewById(R.id.gridView), "维修工单");
+        // a dot on each kind the server holds confirmed or signed orders of (the seed has repair orders)
+        GridView grid = kinds.findViewById(R.id.gridView);
+        String[][] kindTypes = {{"维修工单", "1"}, {"救援工单", "3"}, {"维保工单", "0"}, {"其它任务", "2"}};
+        boolean[] held = new boolean[kindTypes.length];
+        int[] at = new int[kindTypes.length];
+        for (int i = 0; i < kindTypes.length; i++) {
+            held[i] = new org.json.JSONArray(serverGet("tasks/" + kindTypes[i][1] + "?task_status=3,5,8")).length() > 0;
+            at[i] = shownItem(grid, kindTypes[i][0]);
+        }
+        assertTrue(held[0]);
+        waitFor(() -> {
+            for (int i = 0; i < kindTypes.length; i++)
+                if (grid.getChildAt(at[i] - grid.getFirstVisiblePosition()).findViewById(R.id.note).isShown() != held[i]) return false;
+            return true;
+        });
+        pickItem(grid, "维修工单");
         Intent orders = shadowOf(kinds).getNextStartedActivity();
         assertEquals("1", orders.getStringExtra("type"));
         PolicyManagementActivity screen = Robolectric.buildActivity(PolicyManagementActivity.class, orders).setup().get();
@@ -384,7 +458,7 @@ public class TaskJobsTest {
         waitFor(() -> !SharePreUtils.getUserSignatureUrl().isEmpty());
         MissionDetailActivity screen = detail(home, "0", id);
         waitFor(() -> find(screen.getWindow().getDecorView(), "赵技工") != null);
-        screen.findViewById(R.id.btnSubmit).performClick();
+        click(screen.findViewById(R.id.btnSubmit));
         waitFor(screen::isFinishing);
         JSONObject held = new JSONObject(serverGet("tasks/0/" + id));
         assertEquals("3", held.getString("task_status"));
@@ -398,7 +472,7 @@ public class TaskJobsTest {
         Class<?>[] screens = {com.zt.ztmaintenance.activity.mission.SelfCheckActivity.class, com.zt.ztmaintenance.activity.mission.RateLimitingActivity.class};
         int[] rows = {R.id.llSelfCheckMission, R.id.llCheckMission};
         for (int i = 0; i < rows.length; i++) {
-            home.findViewById(rows[i]).performClick();
+            click(home.findViewById(rows[i]));
             Intent open = shadowOf(home).getNextStartedActivity();
             assertEquals(screens[i].getName(), open.getComponent().getClassName());
             FragmentActivity list = (FragmentActivity) Robolectric.buildActivity(screens[i].asSubclass(Activity.class), open).setup().get();

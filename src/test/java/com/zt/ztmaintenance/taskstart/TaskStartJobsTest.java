@@ -1,5 +1,7 @@
 package com.zt.ztmaintenance.taskstart;
 
+import static com.zt.ztmaintenance.JobTestSupport.click;
+import static com.zt.ztmaintenance.JobTestSupport.clickItem;
 import static com.zt.ztmaintenance.JobTestSupport.serverGet;
 import static com.zt.ztmaintenance.JobTestSupport.toast;
 import static com.zt.ztmaintenance.JobTestSupport.waitFor;
@@ -73,7 +75,7 @@ public class TaskStartJobsTest {
         waitFor(() -> status(task).equals("9"));
         assertTrue(ShadowToast.showedToast("抱歉，未找到结果"));
 
-        route.findViewById(R.id.bt_start).performClick();
+        click(route.findViewById(R.id.bt_start));
         Intent started = shadowOf(route).getNextStartedActivity();
         assertEquals(RepairMissionStartActivity.class.getName(), started.getComponent().getClassName());
         waitFor(() -> status(task).equals("2"));
@@ -82,7 +84,7 @@ public class TaskStartJobsTest {
     @Test
     public void repairWithoutFaultNatureIsRefused() throws Exception {
         RepairMissionStartActivity repair = open(RepairMissionStartActivity.class, acceptedTask("1"));
-        repair.findViewById(com.zt.ztlibrary.R.id.btnSubmit).performClick();
+        click(repair.findViewById(com.zt.ztlibrary.R.id.btnSubmit));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请选择故障性质!", toast());
     }
@@ -92,11 +94,11 @@ public class TaskStartJobsTest {
         MissionBean task = acceptedTask("1");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), RepairPauseActivity.class).putExtra("missionBean", task);
         RepairPauseActivity pause = Robolectric.buildActivity(RepairPauseActivity.class, i).setup().get();
-        pause.findViewById(R.id.btnSubmit).performClick();
+        click(pause.findViewById(R.id.btnSubmit));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请填写暂停说明!", toast());
         ((EditViewWithCharIndicate) pause.findViewById(R.id.etPauseReason)).setInputContent("等配件");
-        pause.findViewById(R.id.btnSubmit).performClick();
+        click(pause.findViewById(R.id.btnSubmit));
         waitFor(pause::isFinishing);
         JsonObject held = server(task);
         assertEquals("4", held.get("task_status").getAsString());
@@ -108,14 +110,14 @@ public class TaskStartJobsTest {
     public void rescueReportWithPassengersAndFault() throws Exception {
         MissionBean task = acceptedTask("3");
         RescueMissionStartActivity rescue = open(RescueMissionStartActivity.class, task);
-        rescue.findViewById(com.zt.ztlibrary.R.id.btnSubmit).performClick();
+        click(rescue.findViewById(com.zt.ztlibrary.R.id.btnSubmit));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请选择被困人员情况", toast());
-        rescue.findViewById(R.id.iconAdd1).performClick();
+        click(rescue.findViewById(R.id.iconAdd1));
         ((CheckBox) rescue.findViewById(R.id.isNeedFaultReoprt)).setChecked(true);
         ((EditViewWithCharIndicate) rescue.findViewById(R.id.etFaultDesc)).setInputContent("困人");
         pickPhoto(rescue, rescue.findViewById(R.id.gridFaultDesc));
-        rescue.findViewById(com.zt.ztlibrary.R.id.btnSubmit).performClick();
+        click(rescue.findViewById(com.zt.ztlibrary.R.id.btnSubmit));
         waitFor(() -> status(task).equals("3"));
         JsonObject held = server(task);
         assertEquals("1", held.getAsJsonObject("passenger_condition").get("no_casualties").getAsString());
@@ -129,7 +131,7 @@ public class TaskStartJobsTest {
         waitFor(() -> pages.getAdapter() != null);
         assertEquals(4, pages.getAdapter().getCount());
         assertEquals("轿顶", pages.getAdapter().getPageTitle(0));
-        maint.findViewById(R.id.btnNext).performClick();
+        click(maint.findViewById(R.id.btnNext));
         waitFor(() -> "请上传轿顶照片".equals(toast()));
     }
 
@@ -139,15 +141,15 @@ public class TaskStartJobsTest {
         StartMaintActivity maint = open(StartMaintActivity.class, task);
         waitFor(() -> maint.getSupportFragmentManager().getFragments().size() > 2);
         android.widget.ListView items = maint.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.listView);
-        items.getAdapter().getView(0, null, items).findViewById(R.id.checkbox).performClick();
+        click(firstRow(items).findViewById(R.id.checkbox));
         for (int group = 10001; group <= 10003; group++) photo(maint, group);
-        maint.findViewById(R.id.btnNext).performClick();
+        click(maint.findViewById(R.id.btnNext));
         Intent sign = JobTestSupport.awaitStarted(maint);
         MaintSignatureConfirmActivity confirm = Robolectric.buildActivity(MaintSignatureConfirmActivity.class, sign).setup().get();
-        confirm.findViewById(R.id.btn_submit).performClick();
+        click(confirm.findViewById(R.id.btn_submit));
         assertEquals("请填写维保总结", toast());
         ((EditViewWithCharIndicate) confirm.findViewById(R.id.etMaintSummary)).setInputContent("运行正常");
-        confirm.findViewById(R.id.btn_submit).performClick();
+        click(confirm.findViewById(R.id.btn_submit));
         waitFor(confirm::isFinishing);
         JsonObject held = server(task);
         assertEquals("8", held.get("task_status").getAsString());
@@ -162,32 +164,32 @@ public class TaskStartJobsTest {
     public void repairReportWithFaultNaturePhotosAndPart() throws Exception {
         MissionBean task = acceptedTask("1");
         RepairMissionStartActivity repair = open(RepairMissionStartActivity.class, task);
-        repair.findViewById(R.id.btnChooseFaultProperty).performClick();
+        click(repair.findViewById(R.id.btnChooseFaultProperty));
         Intent ask = shadowOf(repair).getNextStartedActivityForResult().intent;
         FaultPropertyActivity nature = Robolectric.buildActivity(FaultPropertyActivity.class, ask).setup().get();
         waitFor(() -> nature.getSupportFragmentManager().getFragments().size() > 0);
         android.widget.ListView items = nature.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.listView);
-        items.getAdapter().getView(0, null, items).findViewById(R.id.checkbox).performClick();
-        nature.findViewById(R.id.btnOk).performClick();
+        click(firstRow(items).findViewById(R.id.checkbox));
+        click(nature.findViewById(R.id.btnOk));
         shadowOf(repair).receiveResult(ask, shadowOf(nature).getResultCode(), shadowOf(nature).getResultIntent());
 
         ((CheckBox) repair.findViewById(R.id.cbIsChangePart)).setChecked(true);
-        repair.findViewById(R.id.btnAddParts).performClick();
+        click(repair.findViewById(R.id.btnAddParts));
         Intent part = shadowOf(repair).getNextStartedActivityForResult().intent;
         ChoosePartActivity parts = Robolectric.buildActivity(ChoosePartActivity.class, part).setup().get();
         android.widget.ListView partList = parts.findViewById(R.id.listView);
-        waitFor(() -> partList.getAdapter().getCount() > 0);
-        partList.performItemClick(null, 0, 0);
+        waitFor(() -> partList.getChildCount() > 0);
+        clickItem(partList, 0);
         shadowOf(repair).receiveResult(part, shadowOf(parts).getResultCode(), shadowOf(parts).getResultIntent());
 
         ((EditViewWithCharIndicate) repair.findViewById(R.id.etFaultDesc)).setInputContent("门锁坏");
         pickPhoto(repair, repair.findViewById(R.id.gridFaultDesc));
         ((EditViewWithCharIndicate) repair.findViewById(R.id.etHandleMethod)).setInputContent("换门锁");
-        repair.findViewById(com.zt.ztlibrary.R.id.btnSubmit).performClick();
+        click(repair.findViewById(com.zt.ztlibrary.R.id.btnSubmit));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请选择处理方法图片!", toast());
         pickPhoto(repair, repair.findViewById(R.id.gridHandleMethod));
-        repair.findViewById(com.zt.ztlibrary.R.id.btnSubmit).performClick();
+        click(repair.findViewById(com.zt.ztlibrary.R.id.btnSubmit));
         waitFor(repair::isFinishing);
         JsonObject held = server(task);
         assertEquals("8", held.get("task_status").getAsString());
@@ -202,11 +204,11 @@ public class TaskStartJobsTest {
         MissionBean task = acceptedTask("2");
         OtherMissionStartActivity other = open(OtherMissionStartActivity.class, task);
         ((EditViewWithCharIndicate) other.findViewById(R.id.etHandleMethod)).setInputContent("清洁机房");
-        other.findViewById(R.id.btnSubmit).performClick();
+        click(other.findViewById(R.id.btnSubmit));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请选择处理方法图片!", toast());
         pickPhoto(other, other.findViewById(R.id.gridHandleMethod));
-        other.findViewById(R.id.btnSubmit).performClick();
+        click(other.findViewById(R.id.btnSubmit));
         waitFor(other::isFinishing);
         JsonObject held = server(task);
         assertEquals("8", held.get("task_status").getAsString());
@@ -214,6 +216,12 @@ public class TaskStartJobsTest {
     }
 
     // ---- helpers ----
+
+    /** The list's first row as laid out on the screen. */
+    private static android.view.View firstRow(android.widget.ListView list) throws Exception {
+        waitFor(() -> list.getChildCount() > 0);
+        return list.getChildAt(0);
+    }
 
     private static <T extends Activity> T open(Class<T> screen, MissionBean task) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("missionBean", task);
@@ -226,7 +234,7 @@ public class TaskStartJobsTest {
         java.lang.reflect.Field last = com.luck.picture.lib.tools.DoubleUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0);
-        grid.performItemClick(null, grid.getCount() - 1, 0);
+        clickItem(grid, grid.getCount() - 1);
         photo(screen, shadowOf(screen).getNextStartedActivityForResult().requestCode);
     }
 
