@@ -235,11 +235,12 @@ public class TaskJobsTest {
         MaintMissionActivity lists = Robolectric.buildActivity(MaintMissionActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         ListView waiting = page(lists, 0);
         waitFor(() -> !SharePreUtils.getUserSignatureUrl().isEmpty());
-        click(find(shownRowView(waiting, "领取测试"), "领取任务"));
+        // a maintenance row shows its number, not its description
+        click(find(shownRowView(waiting, id), "领取任务"));
         waitFor(() -> serverGet("tasks/0/" + id).contains("\"task_status\":\"1\""));
         assertTrue(serverGet("tasks/0/" + id).contains("\"maint_staff_id\":\"40001\""));
         ((androidx.viewpager.widget.ViewPager) lists.findViewById(R.id.viewPager)).setCurrentItem(1);
-        row(page(lists, 1), "领取测试");
+        row(page(lists, 1), id);
     }
 
     @Test
@@ -293,7 +294,7 @@ public class TaskJobsTest {
         Intent revoked = shadowOf(lists).getNextStartedActivity();
         AlreadyRevokeMissionListActivity list = Robolectric.buildActivity(AlreadyRevokeMissionListActivity.class, revoked).setup().get();
         ListView rows = list.findViewById(R.id.revokeListView);
-        View revokedRow = shownRowView(rows, "撤销测试");
+        View revokedRow = shownRowView(rows, id);
         // the revoke time and person a user reads on the row
         org.json.JSONArray progress = new JSONObject(serverGet("tasks/0/" + id)).getJSONArray("proces");
         assertEquals(progress.getJSONObject(progress.length() - 1).getString("date"), ((TextView) revokedRow.findViewById(R.id.revokeTime)).getText().toString());
