@@ -114,7 +114,9 @@ public class TaskStartJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请选择被困人员情况", toast());
         click(rescue.findViewById(R.id.iconAdd1));
-        ((CheckBox) rescue.findViewById(R.id.isNeedFaultReoprt)).setChecked(true);
+        CheckBox report = rescue.findViewById(R.id.isNeedFaultReoprt);
+        click(report);
+        assertTrue(report.isChecked());
         ((EditViewWithCharIndicate) rescue.findViewById(R.id.etFaultDesc)).setInputContent("困人");
         pickPhoto(rescue, rescue.findViewById(R.id.gridFaultDesc));
         click(rescue.findViewById(com.zt.ztlibrary.R.id.btnSubmit));
@@ -173,7 +175,9 @@ public class TaskStartJobsTest {
         click(nature.findViewById(R.id.btnOk));
         shadowOf(repair).receiveResult(ask, shadowOf(nature).getResultCode(), shadowOf(nature).getResultIntent());
 
-        ((CheckBox) repair.findViewById(R.id.cbIsChangePart)).setChecked(true);
+        CheckBox changePart = repair.findViewById(R.id.cbIsChangePart);
+        click(changePart);
+        assertTrue(changePart.isChecked());
         click(repair.findViewById(R.id.btnAddParts));
         Intent part = shadowOf(repair).getNextStartedActivityForResult().intent;
         ChoosePartActivity parts = Robolectric.buildActivity(ChoosePartActivity.class, part).setup().get();
