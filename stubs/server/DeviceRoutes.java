@@ -103,9 +103,11 @@ final class DeviceRoutes {
             long started = st.streams.computeIfAbsent(q.g[1], k -> System.currentTimeMillis());
             return obj("dateAddress", String.valueOf(started), "datePush", String.valueOf(System.currentTimeMillis()));
         });
+        // the camera's access token, for the signed-in user; any other message reads as "Token过期"
         b.on("*", "getTimeStamp/(\\w+)", q -> {
             st.streams.put(q.g[1], System.currentTimeMillis());
-            return obj("dateAddress", String.valueOf(st.streams.get(q.g[1])));
+            if (q.tokenSent() == null) return obj("message", "token expired");
+            return obj("message", "success", "data", obj("accessToken", java.util.UUID.randomUUID().toString().replace("-", "")));
         });
 
         // ---- knowledge base ----
