@@ -302,7 +302,7 @@ final class OfficeRoutes {
         f.addProperty("failure_no", "GZ" + Store.today().replace("-", "") + id);
         f.addProperty("report_time", Store.now());
         f.addProperty("failure_hendle_status", "0");
-        f.addProperty("failure_source_type", Store.maint(u) ? "0" : Store.property(u) ? "1" : "2");
+        f.addProperty("failure_source_type", Store.maint(u) ? "1" : Store.property(u) ? "2" : "3");
         f.addProperty("report_user_id", Store.uid(u));
         if (s(f, "report_user_name").isEmpty()) f.addProperty("report_user_name", Store.uname(u));
         if (s(f, "report_user_phone").isEmpty()) f.addProperty("report_user_phone", s(u, "phone"));
