@@ -1,6 +1,9 @@
 package com.zt.ztmaintenance.elev;
 
+import static com.zt.ztmaintenance.JobTestSupport.click;
+import static com.zt.ztmaintenance.JobTestSupport.clickItem;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,8 +49,10 @@ public class AlarmComplaintJobsTest {
         JobTestSupport.waitFor(() -> list(alerts).getCount() == 1 && list(alarms).getCount() == 1);
         assertEquals("300004", ((MissionBean) list(alerts).getItemAtPosition(0)).getTask_id());
 
+        click(JobTestSupport.find(screen.getWindow().getDecorView(), "轿内报警"));
         ListView rows = list(alarms);
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_elevator_file).performClick();
+        JobTestSupport.waitFor(() -> !rows.isLayoutRequested());
+        click(rows.getChildAt(0).findViewById(R.id.btn_elevator_file));
         JobTestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent open = shadowOf(screen).getNextStartedActivity();
         assertEquals(MissionDetailActivity.class.getName(), open.getComponent().getClassName());
@@ -59,15 +64,18 @@ public class AlarmComplaintJobsTest {
         ComplaintManagementActivity screen = Robolectric.buildActivity(ComplaintManagementActivity.class).setup().get();
         ListView rows = list(screen.getSupportFragmentManager().getFragments().get(0));
         JobTestSupport.waitFor(() -> rows.getCount() > 0);
-        shadowOf(rows).performItemClick(0);
+        JobTestSupport.waitFor(() -> !rows.isLayoutRequested());
+        clickItem(rows, 0);
         Intent open = shadowOf(screen).getNextStartedActivity();
         assertEquals(ComplaintManagementDetailActivity.class.getName(), open.getComponent().getClassName());
 
         ComplaintManagementDetailActivity detail = Robolectric.buildActivity(ComplaintManagementDetailActivity.class, open).setup().get();
         EditViewWithCharIndicate note = detail.findViewById(R.id.etHandlerDesc);
         ((EditText) note.getInputContent()).setText("误报，已电话回复");
-        detail.findViewById(R.id.btnOk).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.posBtn).performClick();
+        click(detail.findViewById(R.id.btnOk));
+        // a plain "是否完成?" dialog: the urgency radios stay hidden
+        assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.rgOther).isShown());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.posBtn));
         JobTestSupport.waitFor(detail::isFinishing);
         String closed = JobTestSupport.serverGet("complaints?handle_status=2");
         assertTrue(closed, closed.contains("误报，已电话回复"));

@@ -1,6 +1,9 @@
 package com.zt.ztmaintenance.elev;
 
+import static com.zt.ztmaintenance.JobTestSupport.click;
+import static com.zt.ztmaintenance.JobTestSupport.clickItem;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,7 +78,7 @@ public class AlarmMqttJobsTest {
         String[] id = new String[1];
         ActivityController<UrgentIncomingActivity> screen = ring(id);
         assertEquals("（困人）", ((TextView) screen.get().findViewById(R.id.tv_type)).getText().toString());
-        screen.get().findViewById(R.id.btnAccept).performClick();
+        click(screen.get().findViewById(R.id.btnAccept));
         assertStatus(screen, id[0], "1");
         assertTrue(JobTestSupport.serverGet("tasks/3/" + id[0]).contains("\"maint_staff_phone\":\"13800001001\""));
     }
@@ -84,16 +87,25 @@ public class AlarmMqttJobsTest {
     public void technicianRefusesTheRescue() throws Exception {
         String[] id = new String[1];
         ActivityController<UrgentIncomingActivity> screen = ring(id);
-        screen.get().findViewById(R.id.btnRefuse).performClick();
+        click(screen.get().findViewById(R.id.btnRefuse));
         assertStatus(screen, id[0], "7");
     }
 
+    /** The same alarm open twice: once it is reported false, 接听 meets the server's "任务已结束" and the screen stays. */
     @Test
-    public void technicianReportsAFalseAlarm() throws Exception {
+    public void acceptingARescueReportedFalseIsRefused() throws Exception {
         String[] id = new String[1];
         ActivityController<UrgentIncomingActivity> screen = ring(id);
-        screen.get().findViewById(R.id.wrongReport).performClick();
+        Intent alarm = screen.get().getIntent();
+        click(screen.get().findViewById(R.id.wrongReport));
         assertStatus(screen, id[0], "6");
+
+        ActivityController<UrgentIncomingActivity> again = Robolectric.buildActivity(UrgentIncomingActivity.class, alarm).setup();
+        click(again.get().findViewById(R.id.btnAccept));
+        JobTestSupport.waitFor(() -> "任务已结束".equals(JobTestSupport.toast()));
+        assertFalse(again.get().isFinishing());
+        again.pause().stop().destroy();
+        assertTrue(JobTestSupport.serverGet("tasks/3/" + id[0]).contains("\"task_status\":\"6\""));
     }
 
     @Test
@@ -104,7 +116,7 @@ public class AlarmMqttJobsTest {
         JobTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && JobTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "可视对讲") != null);
         Dialog alarm = ShadowDialog.getLatestDialog();
-        JobTestSupport.find(alarm.getWindow().getDecorView(), "可视对讲").performClick();
+        click(JobTestSupport.find(alarm.getWindow().getDecorView(), "可视对讲"));
         Intent talk = shadowOf(home).getNextStartedActivity();
         assertEquals(UrgentIncomingActivity2.class.getName(), talk.getComponent().getClassName());
 
@@ -113,7 +125,7 @@ public class AlarmMqttJobsTest {
         LinphoneCall call = LinphoneManager.getCore().getCurrentCall();
         assertEquals("9001", call.getRemoteAddress().getUserName());
         LinphoneManager.getCore().remoteAnswer(call);
-        intercom.get().findViewById(R.id.ll_hangup).performClick();
+        click(intercom.get().findViewById(R.id.ll_hangup));
         assertTrue(intercom.get().isFinishing());
         intercom.pause().stop().destroy();
         assertEquals(0, LinphoneManager.getCore().getCallsNb());
@@ -127,7 +139,9 @@ public class AlarmMqttJobsTest {
         Intent in = new Intent().putExtra("elev_equipment_code", CODE).putExtra("permissions", true);
         ElevatorArchivesActivity file = Robolectric.buildActivity(ElevatorArchivesActivity.class, in).setup().get();
         JobTestSupport.waitFor(() -> "ctrl-0001".contentEquals(((TextView) file.findViewById(R.id.lower_code)).getText()));
-        ((GridView) file.findViewById(R.id.gr_elevator_archives)).performItemClick(null, 2, 0);
+        GridView grid = file.findViewById(R.id.gr_elevator_archives);
+        JobTestSupport.waitFor(() -> !grid.isLayoutRequested());
+        clickItem(grid, 2);
         Intent talk = shadowOf(file).getNextStartedActivity();
         assertEquals(UrgentIncomingActivity.class.getName(), talk.getComponent().getClassName());
 
@@ -137,7 +151,7 @@ public class AlarmMqttJobsTest {
         LinphoneManager.getCore().remoteAnswer(LinphoneManager.getCore().getCurrentCall());
         String screen = "SiteWhere/zhongti/command/cf-0001";
         JobTestSupport.waitFor(() -> String.valueOf(JobTestSupport.backend().lastMessage(screen)).contains("videoTalkStart"));
-        call.get().findViewById(R.id.ll_hangup).performClick();
+        click(call.get().findViewById(R.id.ll_hangup));
         assertTrue(call.get().isFinishing());
         call.pause().stop().destroy();
         assertEquals(0, LinphoneManager.getCore().getCallsNb());

@@ -1,5 +1,6 @@
 package com.zt.ztmaintenance.elev;
 
+import static com.zt.ztmaintenance.JobTestSupport.clickItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,13 +33,14 @@ public class ElevatorFileJobsTest {
         JobTestSupport.login("13800001001");
     }
 
-    /** Waits for the areas and their elevators, then taps the first elevator of the first area. */
+    /** Waits for the areas and their elevators, then opens the first area and taps its first elevator. */
     private static void pickFirst(SelectElevatorActivity screen) throws Exception {
         ExpandableListView list = screen.findViewById(R.id.listView);
         JobTestSupport.waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0
-                && list.getExpandableListAdapter().getChildrenCount(0) > 0);
-        list.expandGroup(0);
-        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+                && list.getExpandableListAdapter().getChildrenCount(0) > 0 && !list.isLayoutRequested());
+        clickItem(list, 0);
+        JobTestSupport.waitFor(() -> !list.isLayoutRequested());
+        clickItem(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)));
     }
 
     @Test
@@ -70,7 +72,8 @@ public class ElevatorFileJobsTest {
         assertTrue(JobTestSupport.serverGet("info/" + CODE + "/bind").contains("\"lower_code\":\"" + lower.getText() + "\""));
 
         GridView grid = file.findViewById(R.id.gr_elevator_archives);
-        grid.performItemClick(null, 0, 0);
+        JobTestSupport.waitFor(() -> !grid.isLayoutRequested());
+        clickItem(grid, 0);
         Intent card = shadowOf(file).getNextStartedActivity();
         assertEquals(ElevatorDataActivity.class.getName(), card.getComponent().getClassName());
         ElevatorDataActivity data = Robolectric.buildActivity(ElevatorDataActivity.class, card).setup().get();

@@ -1,6 +1,8 @@
 package com.zt.ztmaintenance.elev;
 
+import static com.zt.ztmaintenance.JobTestSupport.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,15 +10,20 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelProvider;
 
 import com.zt.ztlibrary.beans.MissionBean;
 import com.zt.ztmaintenance.JobTestSupport;
 import com.zt.ztmaintenance.R;
+import com.zt.ztmaintenance.ViewModels.UrgentIncomingViewModel;
 import com.zt.ztmaintenance.activity.AccessoryRecordsActivity;
 import com.zt.ztmaintenance.activity.AlarmDetailActivity;
 import com.zt.ztmaintenance.activity.AlarmRecordsActivity;
@@ -72,10 +79,24 @@ public class ElevatorRecordsJobsTest {
         return file;
     }
 
-    /** Taps a tile of the file's grid and starts the screen it opens. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T open(ElevatorArchivesActivity file, int tile, Class<T> screen) {
-        ((GridView) file.findViewById(R.id.gr_elevator_archives)).performItemClick(null, tile, 0);
+    /** Taps a shown row of a list or grid once it is laid out. */
+    private static void tap(android.widget.AdapterView<?> list, int position) throws Exception {
+        JobTestSupport.waitFor(() -> !list.isLayoutRequested());
+        JobTestSupport.clickItem(list, position);
+    }
+
+    /** Taps a tile of the file's grid, scrolling the page (not the grid) first where the tile is cut off, and starts the screen it opens. */
+    private static <T extends Activity> T open(ElevatorArchivesActivity file, int tile, Class<T> screen) throws Exception {
+        GridView grid = file.findViewById(R.id.gr_elevator_archives);
+        JobTestSupport.waitFor(() -> !grid.isLayoutRequested());
+        android.view.View shown = grid.getChildAt(tile);
+        Rect seen = new Rect();
+        if (shown != null && (!shown.getGlobalVisibleRect(seen) || seen.height() < shown.getHeight())) {
+            ScrollView page = (ScrollView) grid.getParent().getParent();
+            page.scrollTo(0, grid.getTop() + shown.getBottom() - page.getHeight());
+            JobTestSupport.waitFor(() -> shown.getGlobalVisibleRect(seen) && seen.height() == shown.getHeight());
+        }
+        tap(grid, tile);
         Intent next = shadowOf(file).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
@@ -89,7 +110,7 @@ public class ElevatorRecordsJobsTest {
     public void repairRecordsOpenTheFinishedTask() throws Exception {
         MaintainRecordsActivity records = open(file("13800001001"), 3, MaintainRecordsActivity.class);
         JobTestSupport.waitFor(() -> rows(records).getCount() == 1);
-        shadowOf(rows(records)).performItemClick(0);
+        tap(rows(records), 0);
         Intent task = shadowOf(records).getNextStartedActivity();
         assertEquals(MissionDetailActivity.class.getName(), task.getComponent().getClassName());
         assertEquals("300002", ((MissionBean) task.getSerializableExtra("missionBean")).getTask_id());
@@ -99,9 +120,10 @@ public class ElevatorRecordsJobsTest {
     public void partRecordsShowTheReplacedPartAndItsTask() throws Exception {
         AccessoryRecordsActivity records = open(file("13800001001"), 6, AccessoryRecordsActivity.class);
         JobTestSupport.waitFor(() -> rows(records).getCount() == 1);
-        android.view.View row = rows(records).getAdapter().getView(0, null, rows(records));
+        JobTestSupport.waitFor(() -> !rows(records).isLayoutRequested());
+        android.view.View row = rows(records).getChildAt(0);
         assertEquals("门锁触点", ((TextView) row.findViewById(R.id.tvPartName)).getText().toString());
-        row.findViewById(R.id.btnDetails).performClick();
+        click(row.findViewById(R.id.btnDetails));
         Intent task = JobTestSupport.awaitStarted(records);
         assertEquals("300002", ((MissionBean) task.getSerializableExtra("missionBean")).getTask_id());
     }
@@ -110,7 +132,7 @@ public class ElevatorRecordsJobsTest {
     public void alarmRecordOpensItsDetail() throws Exception {
         AlarmRecordsActivity records = open(file("13800001001"), 7, AlarmRecordsActivity.class);
         JobTestSupport.waitFor(() -> rows(records).getCount() == 1);
-        shadowOf(rows(records)).performItemClick(0);
+        tap(rows(records), 0);
         Intent detail = shadowOf(records).getNextStartedActivity();
         assertEquals(AlarmDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("300003", ((MissionBean) detail.getSerializableExtra("waitAcceptMissionBean")).getTask_id());
@@ -129,8 +151,8 @@ public class ElevatorRecordsJobsTest {
     public void measurementsListAndExportTheChosenDayToExcel() throws Exception {
         MeasurementRecordsActivity records = open(file("13800001001"), 12, MeasurementRecordsActivity.class);
         JobTestSupport.waitFor(() -> rows(records).getCount() > 0);
-        records.findViewById(R.id.btnExport).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnOk).performClick();
+        click(records.findViewById(R.id.btnExport));
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnOk));
         Intent share = JobTestSupport.awaitStarted(records);
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         File xls = new File(com.zt.ztmaintenance.Utils.ExcelUtil.getSDPath() + "/export").listFiles()[0];
@@ -147,8 +169,8 @@ public class ElevatorRecordsJobsTest {
     public void faultsAndEventsListTheDevicesAlertsAndExportTheDay() throws Exception {
         ElevatorFaultsAndEventsActivity events = open(file("13800001001"), 14, ElevatorFaultsAndEventsActivity.class);
         JobTestSupport.waitFor(() -> rows(events).getCount() == 2);
-        events.findViewById(R.id.btnExport).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnOk).performClick();
+        click(events.findViewById(R.id.btnExport));
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnOk));
         Intent share = JobTestSupport.awaitStarted(events);
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         String[] xls = new File(com.zt.ztmaintenance.Utils.ExcelUtil.getSDPath() + "/export").list();
@@ -159,7 +181,7 @@ public class ElevatorRecordsJobsTest {
     public void liveStatusShowsTheCarAndSwitchesReportingOnAndOff() throws Exception {
         ElevatorArchivesActivity file = file("13800001001");
         JobTestSupport.startMqtt("13800001001");
-        file.findViewById(R.id.elevator_status).performClick();
+        click(file.findViewById(R.id.elevator_status));
         Intent next = shadowOf(file).getNextStartedActivity();
         assertEquals(ElevatorStatusActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<ElevatorStatusActivity> status = Robolectric.buildActivity(ElevatorStatusActivity.class, next).setup();
@@ -180,7 +202,7 @@ public class ElevatorRecordsJobsTest {
     @Test
     public void technicianHasNoCameraView() throws Exception {
         ElevatorArchivesActivity file = file("13800001001");
-        ((GridView) file.findViewById(R.id.gr_elevator_archives)).performItemClick(null, 1, 0);
+        tap(file.findViewById(R.id.gr_elevator_archives), 1);
         assertEquals("您不具备权限!", JobTestSupport.toast());
         assertEquals(null, shadowOf(file).getNextStartedActivity());
     }
@@ -189,18 +211,23 @@ public class ElevatorRecordsJobsTest {
     public void propertyManagerOpensTheCameraView() throws Exception {
         LookElevatorActivity look = open(file("13800002002"), 1, LookElevatorActivity.class);
         assertEquals("ctrl-0001", look.getIntent().getStringExtra("lower_code"));
+        // past getTimeStamp's token: the camera's HLS address comes back for the player
+        UrgentIncomingViewModel camera = new ViewModelProvider(look).get(UrgentIncomingViewModel.class);
+        JobTestSupport.waitFor(() -> camera.getBindResult().getValue() != null);
+        assertTrue(camera.getBindResult().getValue(), camera.getBindResult().getValue().contains(".m3u8"));
+        assertFalse("Token过期".equals(JobTestSupport.toast()));
     }
 
     @Test
     public void elevatorTakesThePhonesPositionAsItsGps() throws Exception {
         HomeActivity home = JobTestSupport.login("13800001001");
         ToolActivity tools = Robolectric.buildActivity(ToolActivity.class).setup().get();
-        tools.findViewById(R.id.llIcon).performClick();
+        click(tools.findViewById(R.id.llIcon));
         SelectElevatorActivity pick = Robolectric.buildActivity(SelectElevatorActivity.class, shadowOf(tools).getNextStartedActivity()).setup().get();
         android.widget.ExpandableListView list = pick.findViewById(R.id.listView);
         JobTestSupport.waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0 && list.getExpandableListAdapter().getChildrenCount(0) > 0);
-        list.expandGroup(0);
-        list.performItemClick(null, list.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        tap(list, 0);
+        tap(list, list.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(0, 0)));
         Intent next = shadowOf(pick).getNextStartedActivity();
         assertEquals(BaiduPositioningAcitvity.class.getName(), next.getComponent().getClassName());
 
@@ -211,7 +238,7 @@ public class ElevatorRecordsJobsTest {
         BaiduPositioningAcitvity map = Robolectric.buildActivity(BaiduPositioningAcitvity.class, next).setup().get();
         shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         JobTestSupport.waitFor(() -> ((TextView) map.findViewById(R.id.tvlongitude)).getText().toString().contains("116.404"));
-        map.findViewById(R.id.btnSave).performClick();
+        click(map.findViewById(R.id.btnSave));
         JobTestSupport.waitFor(map::isFinishing);
         String saved = JobTestSupport.serverGet("info/" + CODE);
         assertTrue(saved, saved.contains("116.404") && saved.contains("39.915"));
