@@ -63,7 +63,7 @@ final class AccountRoutes {
             String id = st.id();
             JsonObject u = obj("phone", phone, "password", pwd, "role", "1001", "maint_staff_id", id, "maint_staff_name", name,
                     "maint_staff_phonenum", phone, "maint_company_id", "", "maint_company_name", "", "team_id", "", "team_name", "",
-                    "duty_name", "技工", "staff_state", "0", "staff_sign", "", "maint_staff_photo_url", "",
+                    "duty_name", "技工", "staff_state", "1", "staff_sign", "", "maint_staff_photo_url", "",
                     "sip_id", String.valueOf(1 + st.t("users").stream().mapToLong(x -> {
                         try { return Long.parseLong(s(x, "sip_id")); } catch (NumberFormatException e) { return 8000; }
                     }).max().orElse(8000)), "sip_password", id);
@@ -249,7 +249,7 @@ final class AccountRoutes {
 
     private static JsonObject staffRow(JsonObject u) {
         JsonObject o = Store.profile(u);
-        o.addProperty("staff_state", s(u, "staff_state").isEmpty() ? "0" : s(u, "staff_state"));
+        o.addProperty("staff_state", !s(u, "staff_state").isEmpty() ? s(u, "staff_state") : "1002".equals(s(u, "role")) ? "0" : "1");
         return o;
     }
 

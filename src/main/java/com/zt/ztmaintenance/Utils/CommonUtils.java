@@ -56,7 +56,7 @@ public class CommonUtils {
     /** China Standard Time, in which the screens show SiteWhere's times. */
     private static final TimeZone CST = TimeZone.getTimeZone("GMT+08:00");
 
-    public static boolean linphoneIsLogin = false;
+    public static boolean linphoneIsLogin = true;
     public static boolean isLinphoneListener = true;
     public static boolean isSwitched2Back = false;
     public static String callSipid = "";
