@@ -1,6 +1,6 @@
 package com.zt.ztmaintenance.comm;
 
-import static com.zt.ztmaintenance.JobTestSupport.backend;
+import static com.zt.ztmaintenance.JobTestSupport.click;
 import static com.zt.ztmaintenance.JobTestSupport.login;
 import static com.zt.ztmaintenance.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -24,7 +24,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.zt.linphonelibrary.LinphoneManager;
 import com.zt.ztmaintenance.JobTestSupport;
 import com.zt.ztmaintenance.R;
-import com.zt.ztmaintenance.Beans.AddressBookCompany;
 import com.zt.ztmaintenance.Utils.SharePreUtils;
 import com.zt.ztmaintenance.activity.HomeActivity;
 import com.zt.ztmaintenance.activity.contacts.CallActivity;
@@ -37,14 +36,16 @@ import com.zt.ztmaintenance.db.entity.CallRecordsDb;
 import com.zt.ztmaintenance.fragments.AddressBookCompanyFragment;
 import com.zt.ztmaintenance.fragments.AddressBookTaskFragment;
 import com.zt.ztmaintenance.fragments.CallRecordsFragment;
+import com.zt.ztmaintenance.fragments.CommunicationFragment;
 import com.zt.ztmaintenance.fragments.CommunicationsFragment;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.linphone.core.LinphoneAddress;
 import org.linphone.core.LinphoneCall;
 import org.linphone.core.LinphoneCore;
+import org.linphone.core.LinphoneCoreListenerBase;
+import org.linphone.core.LinphoneProxyConfig;
 import org.linphone.core.Reason;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,12 +55,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.util.List;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /** 通讯录 calls: people on my tasks, SIP calls from the contact card, the call log. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,30 +69,37 @@ public class CallJobsTest {
     @Test
     public void peopleOnMyTasksAreListed() throws Exception {
         HomeActivity home = login("13800001001");
-        String id = send("POST", "tasks/1", "{\"elev_equipment_code\":\"31101101012018000002\",\"task_describe\":\"轿厢异响\",\"maint_handler_info\":"
+        String id = CommSupport.send("POST", "tasks/1", "{\"elev_equipment_code\":\"31101101012018000002\",\"task_describe\":\"轿厢异响\",\"maint_handler_info\":"
                 + "[{\"maint_staff_id\":\"40001\",\"maint_staff_name\":\"张技工\",\"maint_staff_phone\":\"13800001001\",\"sip_id\":\"8001\"},"
                 + "{\"maint_staff_id\":\"40004\",\"maint_staff_name\":\"赵技工\",\"maint_staff_phone\":\"13800001011\",\"sip_id\":\"8007\"}]}").getString("task_id");
-        send("PUT", "tasks/1/" + id, "{\"task_status\":\"1\"}");
+        CommSupport.send("PUT", "tasks/1/" + id, "{\"task_status\":\"1\"}");
+        CommSupport.tab(home, "通讯录");
         CommunicationsFragment book = fragment(home, CommunicationsFragment.class);
+        // the indicator takes no taps: a swipe changes the page
         ((ViewPager) book.requireView().findViewById(R.id.viewPager1)).setCurrentItem(2);
         ExpandableListView list = fragment(home, AddressBookTaskFragment.class).requireView().findViewById(R.id.listView);
         waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
-        list.expandGroup(0);
-        list.performItemClick(null, 2, 0);
+        CommSupport.tapRow(list, 0);
+        CommSupport.tapRow(list, 2);
         ContactInfoActivity card = open(ContactInfoActivity.class);
         assertEquals("赵技工", ((TextView) card.findViewById(R.id.tv_contact_username)).getText().toString());
         assertEquals("维保技工", ((TextView) card.findViewById(R.id.tvPosition)).getText().toString());
     }
 
-    /** 语音通话 on a colleague's card dials them over SIP; the home screen opens the outgoing call screen. */
+    /**
+     * After login the SIP core holds my registered account; 语音通话 on a colleague's card dials
+     * them over SIP; the home screen opens the outgoing call screen.
+     */
     @Test
     public void voiceCallFromTheCardRingsOut() throws Exception {
-        card(login("13800001001"), "李班长").findViewById(R.id.audio_call).performClick();
+        HomeActivity home = login("13800001001");
+        assertRegistered("8001");
+        click(card(home, "李班长").findViewById(R.id.audio_call));
         CallOutgoingActivity ringing = open(CallOutgoingActivity.class);
         LinphoneCall call = LinphoneManager.getCore().getCurrentCall();
         assertEquals("8002", call.getRemoteAddress().getUserName());
         assertFalse(LinphoneManager.isVideoEnabled(call));
-        ringing.findViewById(R.id.hangUp).performClick();
+        click(ringing.findViewById(R.id.hangUp));
         assertTrue(ringing.isFinishing());
         assertEquals(0, LinphoneManager.getCore().getCallsNb());
     }
@@ -106,14 +108,14 @@ public class CallJobsTest {
     public void callingNeedsCameraAndMicrophone() throws Exception {
         ContactInfoActivity card = card(login("13800001001"), "李班长");
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
-        card.findViewById(R.id.video_call).performClick();
+        click(card.findViewById(R.id.video_call));
         assertEquals("请设置相机,录音权限！", JobTestSupport.toast());
         assertEquals(0, LinphoneManager.getCore().getCallsNb());
     }
 
     @Test
     public void declinedCallSaysSo() throws Exception {
-        card(login("13800001001"), "李班长").findViewById(R.id.audio_call).performClick();
+        click(card(login("13800001001"), "李班长").findViewById(R.id.audio_call));
         CallOutgoingActivity ringing = open(CallOutgoingActivity.class);
         LinphoneManager.getCore().remoteError(LinphoneManager.getCore().getCurrentCall(), Reason.Declined, "Call declined");
         assertEquals(ringing.getString(R.string.error_call_declined), JobTestSupport.toast());
@@ -125,7 +127,7 @@ public class CallJobsTest {
     public void videoCallIsControlledAndLogged() throws Exception {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         ShadowCamera.addCameraInfo(1, new Camera.CameraInfo());
-        card(login("13800001001"), "李班长").findViewById(R.id.video_call).performClick();
+        click(card(login("13800001001"), "李班长").findViewById(R.id.video_call));
         CallOutgoingActivity ringing = open(CallOutgoingActivity.class);
         LinphoneCore core = LinphoneManager.getCore();
         core.remoteAnswer(core.getCurrentCall());
@@ -135,13 +137,13 @@ public class CallJobsTest {
         ActivityController<CallActivity> c = Robolectric.buildActivity(CallActivity.class, in).setup();
         CallActivity call = c.get();
 
-        call.findViewById(R.id.mute).performClick();
+        click(call.findViewById(R.id.mute));
         assertTrue(core.isMicMuted());
-        call.findViewById(R.id.speaker).performClick();
+        click(call.findViewById(R.id.speaker));
         assertFalse(core.isSpeakerEnabled());
-        call.findViewById(R.id.switchCamera).performClick();
+        click(call.findViewById(R.id.switchCamera));
         assertEquals(1, core.getVideoDevice());
-        call.findViewById(R.id.hangUp).performClick();
+        click(call.findViewById(R.id.hangUp));
         assertTrue(call.isFinishing());
         c.pause().stop().destroy();
         CallRecordsDb logged = CallRecordsUtils.getInstances().selceRecordsByUserid("13800001001").get(0);
@@ -155,7 +157,7 @@ public class CallJobsTest {
         login("13800001001");
         LinphoneManager.getCore().receiveCall(new LinphoneAddress("8002", "127.0.0.1"), false);
         CallIncomingActivity ring = open(CallIncomingActivity.class);
-        ring.findViewById(R.id.acceptCall).performClick();
+        click(ring.findViewById(R.id.acceptCall));
         Intent in = next(CallActivity.class);
         assertEquals(LinphoneCall.State.StreamsRunning, LinphoneManager.getCore().getCurrentCall().getState());
         assertTrue(ring.isFinishing());
@@ -171,12 +173,13 @@ public class CallJobsTest {
         }
     }
 
+    /** The caller gives up while it rings: the incoming screen closes on the call's end. */
     @Test
-    public void incomingCallIsDeclined() throws Exception {
+    public void incomingCallEndedByTheCallerClosesTheScreen() throws Exception {
         login("13800001001");
-        LinphoneManager.getCore().receiveCall(new LinphoneAddress("8002", "127.0.0.1"), false);
+        LinphoneCall ringing = LinphoneManager.getCore().receiveCall(new LinphoneAddress("8002", "127.0.0.1"), false);
         CallIncomingActivity ring = open(CallIncomingActivity.class);
-        ring.findViewById(R.id.refuseCall).performClick();
+        LinphoneManager.getCore().remoteHangUp(ringing);
         assertTrue(ring.isFinishing());
         assertEquals(0, LinphoneManager.getCore().getCallsNb());
     }
@@ -189,10 +192,12 @@ public class CallJobsTest {
         CallRecordsUtils.getInstances().insertRecords(new CallRecordsDb(null, "31101101012018000001", "9001", "1号梯", "", "00:10", "2020-01-05 08:00", "", "13800001001", "false"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         HomeActivity home = login("13800001001");
+        CommSupport.tab(home, "通讯录");
+        CommSupport.clickText(fragment(home, CommunicationFragment.class).requireView().findViewById(R.id.simpleIndicator), "通话记录");
         ListView log = fragment(home, CallRecordsFragment.class).requireView().findViewById(R.id.listView);
-        log.performItemClick(null, row(log, "1号梯"), 0);
+        CommSupport.tapRow(log, row(log, "1号梯"));
         assertEquals("31101101012018000001", next(UrgentIncomingActivity.class).getStringExtra("elevEquipmentCode"));
-        log.performItemClick(null, row(log, "李班长"), 0);
+        CommSupport.tapRow(log, row(log, "李班长"));
         open(CallOutgoingActivity.class);
         assertEquals("8002", LinphoneManager.getCore().getCurrentCall().getRemoteAddress().getUserName());
         assertTrue(LinphoneManager.isVideoEnabled(LinphoneManager.getCore().getCurrentCall()));
@@ -208,14 +213,30 @@ public class CallJobsTest {
     /** A colleague's card from the company directory, with calling allowed. */
     private static ContactInfoActivity card(HomeActivity home, String name) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        ExpandableListView list = fragment(home, AddressBookCompanyFragment.class).requireView().findViewById(R.id.listView);
-        waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
-        AddressBookCompany team = (AddressBookCompany) list.getExpandableListAdapter().getGroup(0);
-        list.expandGroup(0);
-        for (int i = 0; i < team.getSaff().size(); i++) {
-            if (name.equals(team.getSaff().get(i).getMaint_staff_name())) list.performItemClick(null, 1 + i, 0);
-        }
+        CommSupport.tab(home, "通讯录");
+        CommSupport.tapStaff(fragment(home, AddressBookCompanyFragment.class).requireView().findViewById(R.id.listView), name);
         return open(ContactInfoActivity.class);
+    }
+
+    /** The SIP core, asked to register again, reports this account registered (my login left it there). */
+    private static void assertRegistered(String account) throws Exception {
+        LinphoneCore core = LinphoneManager.getCore();
+        String[] registered = new String[1];
+        LinphoneCoreListenerBase listener = new LinphoneCoreListenerBase() {
+            @Override
+            public void registrationState(LinphoneCore lc, LinphoneProxyConfig cfg, LinphoneCore.RegistrationState state, String message) {
+                if (state == LinphoneCore.RegistrationState.RegistrationOk) registered[0] = cfg.getAccount();
+            }
+        };
+        core.addListener(listener);
+        try {
+            waitFor(() -> {
+                core.refreshRegisters();
+                return account.equals(registered[0]);
+            });
+        } finally {
+            core.removeListener(listener);
+        }
     }
 
     private static <T extends Activity> T open(Class<T> screen) {
@@ -246,14 +267,5 @@ public class CallJobsTest {
             if (inner != null) return inner;
         }
         return null;
-    }
-
-    /** A request to the stand-in as the logged-in user (to put a task in the state a job needs). */
-    private static JSONObject send(String method, String path, String json) throws Exception {
-        Request r = new Request.Builder().url(backend().baseUrl() + path).header("Authorization", "Bearer " + SharePreUtils.getToken())
-                .method(method, RequestBody.create(MediaType.parse("application/json"), json)).build();
-        try (Response res = new OkHttpClient().newCall(r).execute()) {
-            return new JSONObject(res.body().string());
-        }
     }
 }

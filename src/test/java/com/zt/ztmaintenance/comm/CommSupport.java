@@ -8,14 +8,18 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
 
 import androidx.fragment.app.Fragment;
 
 import com.zt.ztmaintenance.JobTestSupport;
+import com.zt.ztmaintenance.R;
+import com.zt.ztmaintenance.Beans.AddressBookCompany;
+import com.zt.ztmaintenance.Utils.SharePreUtils;
 import com.zt.ztmaintenance.activity.HomeActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +30,12 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /** Steps the 通讯录 and knowledge-base tests share; the user logs in through LoginActivity as in the app. */
 public abstract class CommSupport {
@@ -80,23 +90,52 @@ public abstract class CommSupport {
         throw new AssertionError("no " + type.getSimpleName() + " on the home screen");
     }
 
-    /** Clicks the shown view whose text is exactly that text. */
-    static void clickText(View root, String text) {
-        View v = find(root, text);
-        if (v == null) throw new AssertionError("no view shows " + text);
-        v.performClick();
+    /** Taps the home screen's bottom tab of that title. */
+    static void tab(HomeActivity home, String title) {
+        clickText(home.findViewById(R.id.tw_home_bottom_tab), title);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View hit = find(((ViewGroup) v).getChildAt(i), text);
-                if (hit != null) return hit;
+    /** Taps the shown text as a finger does: the tap goes to the first clickable view under it (the label or its row). */
+    static void clickText(View root, String text) {
+        View v = JobTestSupport.find(root, text);
+        if (v == null) throw new AssertionError("no view shows " + text);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        JobTestSupport.click(v);
+    }
+
+    /** Taps a row of the list once it is laid out on the screen, scrolled to it first where the list is longer. */
+    static void tapRow(AdapterView<?> list, int position) {
+        shownRow(list, position);
+        JobTestSupport.clickItem(list, position);
+    }
+
+    /** The laid-out row at that position, the list scrolled to it first where it is longer than the screen. */
+    static View shownRow(AdapterView<?> list, int position) {
+        waitUntil(() -> list.getChildCount() > 0);
+        if (list.getChildAt(position - list.getFirstVisiblePosition()) == null) list.setSelection(position);
+        waitUntil(() -> list.getChildAt(position - list.getFirstVisiblePosition()) != null);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Taps the row of the list or grid that shows this text. */
+    static void tapItem(AdapterView<?> list, String text) {
+        waitUntil(() -> JobTestSupport.find(list, text) != null);
+        tapRow(list, list.getPositionForView(JobTestSupport.find(list, text)));
+    }
+
+    /** In a company directory: opens the first company and taps the staff member of that name. */
+    static void tapStaff(ExpandableListView list, String name) {
+        waitUntil(() -> list.getExpandableListAdapter().getGroupCount() > 0);
+        if (!list.isGroupExpanded(0)) tapRow(list, 0);
+        AddressBookCompany group = (AddressBookCompany) list.getExpandableListAdapter().getGroup(0);
+        for (int i = 0; i < group.getSaff().size(); i++) {
+            if (name.equals(group.getSaff().get(i).getMaint_staff_name())) {
+                tapRow(list, 1 + i);
+                return;
             }
         }
-        return null;
+        throw new AssertionError(name + " not listed");
     }
 
     /** Picks an item of the list popup the screen has just opened. */
@@ -104,7 +143,16 @@ public abstract class CommSupport {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         List<CharSequence> items = Arrays.asList(shadowOf(d).getItems());
         if (!items.contains(item)) throw new AssertionError(item + " not in " + items);
-        shadowOf(d).clickOnItem(items.indexOf(item));
+        tapRow(d.getListView(), items.indexOf(item));
+    }
+
+    /** A request to the stand-in as the logged-in user (to put a task in the state a job needs). */
+    static JSONObject send(String method, String path, String json) throws Exception {
+        Request r = new Request.Builder().url(JobTestSupport.backend().baseUrl() + path).header("Authorization", "Bearer " + SharePreUtils.getToken())
+                .method(method, RequestBody.create(MediaType.parse("application/json"), json)).build();
+        try (Response res = new OkHttpClient().newCall(r).execute()) {
+            return new JSONObject(res.body().string());
+        }
     }
 
     /** The text of the last toast (utilcode's ToastUtils shows it in a view of its own). */

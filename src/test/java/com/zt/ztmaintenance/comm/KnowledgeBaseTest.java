@@ -1,5 +1,6 @@
 package com.zt.ztmaintenance.comm;
 
+import static com.zt.ztmaintenance.JobTestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,6 +35,7 @@ public class KnowledgeBaseTest extends CommSupport {
 
     private RepositoryFragment knowledgeBase() {
         HomeActivity home = login("13800001001");
+        tab(home, "知识库");
         RepositoryFragment repo = page(home, RepositoryFragment.class);
         RecyclerView rv = repo.requireView().findViewById(R.id.rv);
         // header row (hot brands: 奥的斯, 三菱) plus the A–Z brand rows
@@ -42,15 +45,18 @@ public class KnowledgeBaseTest extends CommSupport {
 
     private PdfActivity downloadFirstFile(RepositoryFragment repo) {
         RecyclerView rv = repo.requireView().findViewById(R.id.rv);
+        waitUntil(() -> rv.findViewHolderForAdapterPosition(0) != null);
         RecyclerView hot = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rvBrandList);
-        hot.measure(0, 0);
-        hot.layout(0, 0, 1000, 1000);
-        hot.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitUntil(() -> hot.findViewHolderForAdapterPosition(0) != null);
+        click(hot.findViewHolderForAdapterPosition(0).itemView);
 
         RrandFilesListActivity files = open(RrandFilesListActivity.class);
         ListView list = files.findViewById(R.id.listView);
-        waitUntil(() -> list.getAdapter().getCount() == 2);
-        list.performItemClick(null, 0, 0);
+        waitUntil(() -> list.getAdapter().getCount() == 2 && list.getChildCount() == 2);
+        // the name and size as the user reads them in the row
+        assertEquals("奥的斯门锁技术说明", ((TextView) list.getChildAt(0).findViewById(R.id.tvFileName)).getText().toString());
+        assertEquals("0.0006MB", ((TextView) list.getChildAt(0).findViewById(R.id.tvSize)).getText().toString());
+        tapRow(list, 0);
         return open(PdfActivity.class);
     }
 
@@ -58,7 +64,7 @@ public class KnowledgeBaseTest extends CommSupport {
     public void brandFileIsDownloadedAndOpened() {
         PdfActivity pdf = downloadFirstFile(knowledgeBase());
         File file = new File(pdf.getIntent().getStringExtra("pdfUrlPath"));
-        assertEquals("奥的斯门锁技术说明.pdf.pdf", file.getName());
+        assertEquals("奥的斯门锁技术说明.pdf", file.getName());
         assertTrue(file.length() > 0);
         waitUntil(() -> "加载完成".equals(lastToast()));
     }
@@ -95,12 +101,12 @@ public class KnowledgeBaseTest extends CommSupport {
         waitUntil(() -> !caching());
         clickText(form.getWindow().getDecorView(), "更新数据");
         waitUntil(() -> !caching());
-        form.findViewById(R.id.llChooseType).performClick();
+        clickText(form.getWindow().getDecorView(), "选择品牌");
         choose("奥的斯");
-        form.findViewById(R.id.llChooseBrand).performClick();
+        clickText(form.getWindow().getDecorView(), "选择型号");
         choose("1");
         ((EditText) form.findViewById(R.id.tvFaultCode)).setText("E0");
-        form.findViewById(R.id.btnSelect).performClick();
+        click(form.findViewById(R.id.btnSelect));
 
         SelectResultListActivity result = open(SelectResultListActivity.class);
         ListView list = result.findViewById(R.id.listView);
@@ -114,7 +120,7 @@ public class KnowledgeBaseTest extends CommSupport {
         clickText(repo.requireView(), "更多");
         choose("查询故障");
         FaultSelectActivity form = open(FaultSelectActivity.class);
-        form.findViewById(R.id.btnSelect).performClick();
+        click(form.findViewById(R.id.btnSelect));
         assertEquals("请选择品牌", lastToast());
         assertNull(nextStarted());
     }

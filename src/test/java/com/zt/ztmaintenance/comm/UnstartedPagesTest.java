@@ -1,71 +1,50 @@
 package com.zt.ztmaintenance.comm;
 
-import static com.zt.ztmaintenance.comm.CirclePagesTest.host;
-import static com.zt.ztmaintenance.JobTestSupport.find;
+import static com.zt.ztmaintenance.JobTestSupport.backend;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.zt.ztmaintenance.JobTestSupport;
 import com.zt.ztmaintenance.R;
-import com.zt.ztmaintenance.Utils.CommonUtils;
 import com.zt.ztmaintenance.activity.CommonImageViewAct;
-import com.zt.ztmaintenance.activity.PickedUpMissionActivity;
-import com.zt.ztmaintenance.fragments.MessageFragment;
-import com.zt.ztmaintenance.fragments.MessageFragment2;
-import com.zt.ztmaintenance.fragments.mission.OtherMissionFragment;
+import com.zt.ztmaintenance.activity.HomeActivity;
+import com.zt.ztmaintenance.activity.mission.MissionDetailActivity;
+import com.zt.ztmaintenance.activity.mission.WorkOrderConfirmActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
-
-/** Pages nothing in the app starts (messages, picked-up and other missions), and the image viewer. */
+/** The image viewer, which the app opens from a photo on a screen of another job: an order's photos. */
 @RunWith(RobolectricTestRunner.class)
-public class UnstartedPagesTest {
+public class UnstartedPagesTest extends CommSupport {
 
-    private static String text(FragmentActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
+    /** 工单确认 → 维修工单 → an order awaiting confirmation: the second photo of its fault opens in the viewer. */
     @Test
-    public void messagePagesShowAnEmptyMessageList() {
-        FragmentActivity messages = host(new MessageFragment());
-        assertEquals(View.VISIBLE, messages.findViewById(R.id.emptyView).getVisibility());
-        assertEquals("暂无消息", text(messages, R.id.empty_content));
-        FragmentActivity messages2 = host(new MessageFragment2());
-        assertNotNull(find(messages2.findViewById(R.id.topBar), "消息"));
-    }
-
-    @Test
-    public void otherMissionsShowNoData() {
-        FragmentActivity missions = host(new OtherMissionFragment());
-        assertEquals(View.VISIBLE, missions.findViewById(R.id.emptyView).getVisibility());
-    }
-
-    @Test
-    public void pickedUpMissionsHaveNoTabs() {
-        PickedUpMissionActivity picked = Robolectric.buildActivity(PickedUpMissionActivity.class).setup().get();
-        assertEquals(0, ((ViewPager) picked.findViewById(R.id.viewPager)).getAdapter().getCount());
-    }
-
-    @Test
-    public void imageViewerShowsTheTappedImage() throws Exception {
-        String image = JobTestSupport.backend().baseUrl() + "files/seed.png";
-        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        CommonUtils.showImageBrowser(from, Arrays.asList(image, image), 1,
-                from.getWindow().getDecorView());
-        CommonImageViewAct viewer = Robolectric.buildActivity(CommonImageViewAct.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
-        assertEquals("2/2", text(viewer, R.id.tvIndicator));
+    public void orderPhotoOpensInTheViewer() throws Exception {
+        HomeActivity home = login("13800002001");
+        String image = backend().baseUrl() + "files/seed.png";
+        String id = send("POST", "tasks/1", "{\"elev_equipment_code\":\"31101101012018000002\",\"task_describe\":\"门关不上\"}").getString("task_id");
+        send("PUT", "tasks/1/" + id, "{\"task_status\":\"3\",\"fault_describe\":{\"describe_detail\":\"门锁触点烧蚀\",\"describe_photo_url\":\""
+                + image + "," + image + "\"},\"maint_handler_info\":[{\"maint_staff_id\":\"40001\",\"maint_staff_name\":\"张技工\","
+                + "\"maint_staff_phone\":\"13800001001\",\"sip_id\":\"8001\"}]}");
+        tab(home, "工单确认");
+        waitUntil(() -> home.findViewById(R.id.gridView) != null);
+        tapItem(home.findViewById(R.id.gridView), "维修工单");
+        WorkOrderConfirmActivity orders = open(WorkOrderConfirmActivity.class);
+        waitUntil(() -> !orders.getSupportFragmentManager().getFragments().isEmpty());
+        ListView waiting = orders.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.listView);
+        tapItem(waiting, id);
+        MissionDetailActivity detail = open(MissionDetailActivity.class);
+        GridView photos = detail.findViewById(R.id.gridFaultDesc2);
+        waitUntil(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 2);
+        tapRow(photos, 1);
+        CommonImageViewAct viewer = open(CommonImageViewAct.class);
+        assertEquals("2/2", ((TextView) viewer.findViewById(R.id.tvIndicator)).getText().toString());
         assertEquals(1, ((ViewPager) viewer.findViewById(R.id.vpShowImgViewpager)).getCurrentItem());
     }
 }

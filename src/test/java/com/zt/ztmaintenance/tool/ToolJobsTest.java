@@ -1,6 +1,7 @@
 package com.zt.ztmaintenance.tool;
 
 import static com.zt.ztmaintenance.JobTestSupport.backend;
+import static com.zt.ztmaintenance.JobTestSupport.click;
 import static com.zt.ztmaintenance.JobTestSupport.login;
 import static com.zt.ztmaintenance.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -94,7 +95,7 @@ public class ToolJobsTest {
     @Test
     public void debugNeedsAControllerCode() throws Exception {
         ToolActivity tools = tools();
-        tools.findViewById(R.id.button).performClick();
+        click(tools.findViewById(R.id.button));
         assertNull(shadowOf(tools).getNextStartedActivity());
     }
 
@@ -105,12 +106,12 @@ public class ToolJobsTest {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof MyInfoFragment) me = (MyInfoFragment) f;
         MyInfoFragment profile = me;
         waitFor(() -> profile.isSignatureSet() && profile.isCertificateUploaded());
-        home.findViewById(R.id.btnTools).performClick();
+        click(home.findViewById(R.id.btnTools));
         return Robolectric.buildActivity(ToolActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
     private static <T extends Activity> T open(Activity from, int entry, Class<T> screen) {
-        from.findViewById(entry).performClick();
+        click(from.findViewById(entry));
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
