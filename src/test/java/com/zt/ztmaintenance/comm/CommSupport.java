@@ -141,6 +141,7 @@ public abstract class CommSupport {
     /** Picks an item of the list popup the screen has just opened. */
     static void choose(String item) {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        if (d == null || !d.isShowing()) throw new AssertionError("no list popup shown to pick " + item);
         List<CharSequence> items = Arrays.asList(shadowOf(d).getItems());
         if (!items.contains(item)) throw new AssertionError(item + " not in " + items);
         tapRow(d.getListView(), items.indexOf(item));
