@@ -330,17 +330,17 @@ final class OfficeRoutes {
         return start.substring(0, Math.min(19, start.length())).compareTo(now) <= 0 && (s(n, "notice_end_time").isEmpty() || s(n, "notice_end_time").compareTo(now) >= 0);
     }
 
-    /** Maintenance staff read their company's and the supervisor's notices; property staff those of their areas. */
+    /** Maintenance staff read their company's and the supervisor's notices; property staff those of their elevators' projects (the app sends elev_project_id as the area). */
     static boolean noticeFor(Store st, JsonObject u, JsonObject n) {
         if (Store.maint(u)) return s(n, "source_company_id").equals(s(u, "maint_company_id")) || "3".equals(s(n, "source_type"));
         if (Store.property(u)) return s(n, "project_area_id").isEmpty() || st.t("elevators").stream().anyMatch(e ->
-                s(e, "use_comp_id").equals(s(u, "use_comp_id")) && in(s(n, "project_area_id"), s(e, "project_area_id")));
+                s(e, "use_comp_id").equals(s(u, "use_comp_id")) && in(s(n, "project_area_id"), s(e, "elev_project_id")));
         return true;
     }
 
     private static String areaName(Store st, String ids) {
-        return st.t("regions").stream().filter(r -> in(ids, s(r, "region_manage_id")) && !ids.isEmpty())
-                .map(r -> s(r, "region_name")).collect(Collectors.joining(","));
+        return st.t("projects").stream().filter(p -> in(ids, s(p, "project_id")) && !ids.isEmpty())
+                .map(p -> s(p, "project_name")).collect(Collectors.joining(","));
     }
 
     private static JsonObject tree(Store st, JsonObject c) {

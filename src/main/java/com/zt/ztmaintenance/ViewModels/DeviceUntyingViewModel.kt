@@ -17,7 +17,7 @@ class DeviceUntyingViewModel : ViewModel() {
     private val untieResult = MutableLiveData<String>()
     val untieDeviceResult: MutableLiveData<String>
         get() = untieResult
-    private val untieCancelResult = MutableLiveData<String>()
+    val untieCancelResult = MutableLiveData<String>()
     private val errorInfo = MutableLiveData<ErrorInfoBean>()
     val error: MutableLiveData<ErrorInfoBean>
         get() = errorInfo

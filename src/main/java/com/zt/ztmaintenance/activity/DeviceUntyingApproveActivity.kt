@@ -53,7 +53,7 @@ class DeviceUntyingApproveActivity : BaseActivity(), View.OnClickListener {
             finish()
         })
 
-        viewModel.error.observe(this, Observer {
+        viewModel.untieCancelResult.observe(this, Observer {
 
             TipToast.ApproveNoticeStyle.show(MyApplication.getInstance(), "拒绝通过", "", TipToast.ApproveNoticeStyle.typeDefeat)
             finish()

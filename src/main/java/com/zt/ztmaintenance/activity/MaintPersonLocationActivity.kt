@@ -152,11 +152,11 @@ class MaintPersonLocationActivity : BaseActivity() {
         // 获取班组及人员信息
         projectViewModel.getTeamsLiveData().observe(this, Observer<List<TeamBean>> {
             Logger.t(TAG).d("班组返回数据：${Arrays.toString(it.toTypedArray())}")
+            parentList.clear()
             for (team in it) {
                 val data = MaintPersonLocationListBean()
                 data.teamId = team.team_id
                 data.teamName = team.team_name
-                parentList.clear()
                 parentList.add(data)
             }
             // One loadUsers call per team in parentList; each result arrives separately through

@@ -137,12 +137,12 @@ class MaintPersonLocationMapActivity : BaseActivity() {
             override fun onChanged(listBean: List<TeamBean>?) {
                 Logger.t(tag).d("班组返回数据：${listBean!!.toTypedArray().contentToString()}")
 
+                teamList.clear()
                 for (bean in listBean) {
                     val locationBean = MaintPersonLocationListBean()
                     locationBean.teamId = bean.team_id
                     locationBean.teamName = bean.team_name
 
-                    teamList.clear()
                     teamList.add(locationBean)
                 }
 
