@@ -22,7 +22,7 @@ final class AdminMenu {
         GridView grid = home.findViewById(R.id.gvPic);
         for (int i = 0; i < grid.getCount(); i++) {
             if (title.equals(grid.getAdapter().getItem(i))) {
-                shadowOf(grid).performItemClick(i);
+                JobTestSupport.clickItem(grid, i);
                 return shadowOf(home).getNextStartedActivity();
             }
         }

@@ -1,6 +1,10 @@
 package com.zt.ztmaintenance.admin;
 
+import static com.zt.ztmaintenance.JobTestSupport.click;
+import static com.zt.ztmaintenance.JobTestSupport.clickItem;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.contrarywind.view.WheelView;
 import com.zt.ztlibrary.View.EditViewWithCharIndicate;
 import com.zt.ztmaintenance.JobTestSupport;
+import com.zt.ztmaintenance.Beans.ApplyCompanyInfoBean;
 import com.zt.ztmaintenance.Beans.DeviceUntyingListBean;
 import com.zt.ztmaintenance.Beans.LeaveApproveListBean;
 import com.zt.ztmaintenance.Beans.RevokeApproveListBean;
@@ -65,22 +70,22 @@ public class ApprovalJobsTest {
         ApproveManageActivity2 grid = AdminMenu.open(AdminMenu.menuIntent(phone, "审批管理"), ApproveManageActivity2.class);
         GridView items = grid.findViewById(R.id.gridView);
         int i = 0;
-        while (JobTestSupport.find(items.getAdapter().getView(i, null, items), kind) == null) i++;
-        shadowOf(items).performItemClick(i);
+        while (JobTestSupport.find(items.getChildAt(i), kind) == null) i++;
+        clickItem(items, i);
         T screen = AdminMenu.open(JobTestSupport.awaitStarted(grid), manage);
         ListView list = screen.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.listView);
         JobTestSupport.waitFor(() -> list.getCount() > 0);
         return list;
     }
 
-    private static <T extends Activity> T tapFirst(ListView list, Class<T> next) throws Exception {
-        shadowOf(list).performItemClick(0);
+    private static <T extends Activity> T tap(ListView list, int row, Class<T> next) throws Exception {
+        clickItem(list, row);
         return AdminMenu.open(JobTestSupport.awaitStarted((Activity) list.getContext()), next);
     }
 
     /** On a manage screen: taps the tab with this title and returns its list. */
     private static ListView tab(Activity manage, String title, int page) throws Exception {
-        JobTestSupport.find(manage.findViewById(R.id.simpleIndicator), title).performClick();
+        click(JobTestSupport.find(manage.findViewById(R.id.simpleIndicator), title));
         ViewPager pager = manage.findViewById(R.id.viewpager);
         JobTestSupport.waitFor(() -> pager.getCurrentItem() == page);
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).requireView().findViewById(R.id.listView);
@@ -88,25 +93,31 @@ public class ApprovalJobsTest {
 
     /** The top bar's date filter set to the month (day 全部) of this time, that many years back. */
     private static void filterMonth(Activity manage, String time, int yearsBack) {
-        ((ViewGroup) manage.findViewById(R.id.topBar)).getChildAt(3).performClick();
+        click(((ViewGroup) manage.findViewById(R.id.topBar)).getChildAt(3));
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         WheelView year = popup.findViewById(R.id.wheelYear);
         int y = Integer.parseInt(time.substring(0, 4)) - yearsBack;
         year.setCurrentItem(Arrays.asList(year.getDisplayedValues()).indexOf(y + "年"));
         ((WheelView) popup.findViewById(R.id.wheelMonth)).setCurrentItem(Integer.parseInt(time.substring(5, 7)));
         ((WheelView) popup.findViewById(R.id.wheelDay)).setCurrentItem(0);
-        popup.findViewById(R.id.btnOk).performClick();
+        click(popup.findViewById(R.id.btnOk));
     }
 
+    /** The first unbinding is agreed, the second refused (拒绝通过 shows and the screen closes). */
     @Test
-    public void deviceUnbindingIsAgreedAndFiledUnderApprovedByMonth() throws Exception {
+    public void deviceUnbindingIsAgreedOrRefusedAndFiledUnderApprovedByMonth() throws Exception {
         ListView pending = pending("设备解绑", DeviceUntyingManageActivity.class);
         String time = ((DeviceUntyingListBean) pending.getItemAtPosition(0)).getSecede_time();
-        DeviceUntyingApproveActivity detail = tapFirst(pending, DeviceUntyingApproveActivity.class);
-        detail.findViewById(R.id.btnAgree).performClick();
+        DeviceUntyingApproveActivity detail = tap(pending, 0, DeviceUntyingApproveActivity.class);
+        click(detail.findViewById(R.id.btnAgree));
         JobTestSupport.waitFor(detail::isFinishing);
         String agreed = JobTestSupport.serverGet("applicationUniteManage?handle_type=1");
         assertTrue(agreed, agreed.contains("scr-0003"));
+        DeviceUntyingApproveActivity second = tap(pending, 1, DeviceUntyingApproveActivity.class);
+        click(second.findViewById(R.id.btnRefuse));
+        JobTestSupport.waitFor(second::isFinishing);
+        assertEquals("拒绝通过", JobTestSupport.toast());
+        assertTrue(JobTestSupport.serverGet("applicationUniteManage?handle_type=2").contains("ctrl-0001"));
 
         Activity manage = (Activity) pending.getContext();
         ListView approved = tab(manage, "已通过", 1);
@@ -118,8 +129,8 @@ public class ApprovalJobsTest {
 
     @Test
     public void propertyBindingIsRefused() throws Exception {
-        PropertyBindApproveActivity detail = tapFirst(pending("物业绑定", PropertyBindManageActivity.class), PropertyBindApproveActivity.class);
-        detail.findViewById(R.id.btnRefuse).performClick();
+        PropertyBindApproveActivity detail = tap(pending("物业绑定", PropertyBindManageActivity.class), 0, PropertyBindApproveActivity.class);
+        click(detail.findViewById(R.id.btnRefuse));
         JobTestSupport.waitFor(detail::isFinishing);
         String refused = JobTestSupport.serverGet("applicationUseCompany?handle_type=2");
         assertTrue(refused, refused.contains("星河湾物业"));
@@ -129,8 +140,8 @@ public class ApprovalJobsTest {
     public void returnOrderIsRefusedAndFiledUnderRejectedByMonth() throws Exception {
         ListView pending = pending("退单", RevokeApprovalManageActivity.class);
         String time = ((RevokeApproveListBean) pending.getItemAtPosition(0)).getSecede_time();
-        RefundOrderActivity detail = tapFirst(pending, RefundOrderActivity.class);
-        detail.findViewById(R.id.btnRefuse).performClick();
+        RefundOrderActivity detail = tap(pending, 0, RefundOrderActivity.class);
+        click(detail.findViewById(R.id.btnRefuse));
         JobTestSupport.waitFor(detail::isFinishing);
         assertTrue(JobTestSupport.serverGet("approval/secedes?handle_type=2").contains("临时有抢修任务"));
 
@@ -145,27 +156,37 @@ public class ApprovalJobsTest {
 
     @Test
     public void teamLeaderSeesOnlyReturnOrderAndLeaveApprovals() throws Exception {
-        GridView lead = AdminMenu.open(AdminMenu.menuIntent("13800001002", "审批管理"), ApproveManageActivity2.class).findViewById(R.id.gridView);
+        ApproveManageActivity2 screen = AdminMenu.open(AdminMenu.menuIntent("13800001002", "审批管理"), ApproveManageActivity2.class);
+        GridView lead = screen.findViewById(R.id.gridView);
         assertEquals(2, lead.getCount());
         assertEquals("请假", lead.getAdapter().getItem(1));
+        for (String row : new String[]{"入职/离职审批", "设备解绑审批", "物业绑定审批"})
+            assertNull(row, JobTestSupport.find(screen.getWindow().getDecorView(), row));
         GridView manager = AdminMenu.open(AdminMenu.menuIntent(MANAGER, "审批管理"), ApproveManageActivity2.class).findViewById(R.id.gridView);
         assertEquals(5, manager.getCount());
     }
 
+    /** Another approver refuses the quit request first: the server's answer shows, the screen stays, the row is filed under 已拒绝. */
     @Test
-    public void quitRequestIsRefused() throws Exception {
-        EntryQuitApproveActivity detail = tapFirst(pending("加入退出", EntryQuitManageActivity.class), EntryQuitApproveActivity.class);
-        detail.findViewById(R.id.btnRefuse).performClick();
-        JobTestSupport.waitFor(detail::isFinishing);
-        assertTrue(JobTestSupport.serverGet("approval/personnels?handle_type=2").contains("申请退出公司"));
+    public void quitRequestHandledElsewhereIsNotDecidedTwice() throws Exception {
+        ListView pending = pending("加入退出", EntryQuitManageActivity.class);
+        String id = ((ApplyCompanyInfoBean) pending.getItemAtPosition(0)).getPersonnel_application_id();
+        EntryQuitApproveActivity detail = tap(pending, 0, EntryQuitApproveActivity.class);
+        post("approval/personnels/" + id, "{\"handle_type\":\"2\"}");
+        click(detail.findViewById(R.id.btnRefuse));
+        JobTestSupport.waitFor(() -> "该申请已处理".equals(JobTestSupport.toast()));
+        assertFalse(detail.isFinishing());
+        ListView refused = tab((Activity) pending.getContext(), "已拒绝", 2);
+        JobTestSupport.waitFor(() -> refused.getCount() == 1);
+        assertNull(JobTestSupport.find(shownRow(refused, 0), "待审批"));
     }
 
     @Test
     public void teamLeaderApprovesALeave() throws Exception {
         ListView pending = pending("13800001002", "请假", LeaveApprovalManageActivity.class);
         String id = ((LeaveApproveListBean) pending.getItemAtPosition(0)).getLeave_id();
-        LeaveApproveActivity detail = tapFirst(pending, LeaveApproveActivity.class);
-        detail.findViewById(R.id.btnAgree).performClick();
+        LeaveApproveActivity detail = tap(pending, 0, LeaveApproveActivity.class);
+        click(detail.findViewById(R.id.btnAgree));
         JobTestSupport.waitFor(detail::isFinishing);
         assertTrue(JobTestSupport.serverGet("approval/leaves?handle_type=1").contains("\"leave_id\":\"" + id + "\""));
     }
@@ -173,7 +194,7 @@ public class ApprovalJobsTest {
     /** 请假申请 → 新增 in the top bar. */
     private static LeaveRequestActivity newLeaveRequest() throws Exception {
         LeaveRequestListActivity mine = AdminMenu.open(AdminMenu.menuIntent("13800001001", "请假申请"), LeaveRequestListActivity.class);
-        JobTestSupport.find(mine.findViewById(R.id.topBar), "新增").performClick();
+        click(JobTestSupport.find(mine.findViewById(R.id.topBar), "新增"));
         return AdminMenu.open(JobTestSupport.awaitStarted(mine), LeaveRequestActivity.class);
     }
 
@@ -182,40 +203,45 @@ public class ApprovalJobsTest {
         LeaveRequestListActivity mine = AdminMenu.open(AdminMenu.menuIntent("13800001001", "请假申请"), LeaveRequestListActivity.class);
         ListView list = mine.findViewById(R.id.listView);
         JobTestSupport.waitFor(() -> list.getCount() > 0);
-        for (int i = 0; i < list.getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            assertTrue(JobTestSupport.find(row, "张技工") != null);
-        }
-        assertTrue(JobTestSupport.find(list.getAdapter().getView(list.getCount() - 1, null, list), "婚假申请") != null);
+        for (int i = 0; i < list.getCount(); i++) assertTrue(JobTestSupport.find(shownRow(list, i), "张技工") != null);
+        assertTrue(JobTestSupport.find(shownRow(list, list.getCount() - 1), "婚假申请") != null);
+    }
+
+    /** Row i as the list shows it, scrolled to it as a user would. */
+    private static View shownRow(ListView list, int i) throws Exception {
+        JobTestSupport.waitFor(() -> list.getChildCount() > 0);
+        if (i < list.getFirstVisiblePosition() || i > list.getLastVisiblePosition()) list.setSelection(i);
+        JobTestSupport.waitFor(() -> i >= list.getFirstVisiblePosition() && i <= list.getLastVisiblePosition());
+        return list.getChildAt(i - list.getFirstVisiblePosition());
     }
 
     @Test
     public void leaveRequestWithoutTypeIsRefused() throws Exception {
         LeaveRequestActivity request = newLeaveRequest();
-        request.findViewById(R.id.btnConfirm).performClick();
+        click(request.findViewById(R.id.btnConfirm));
         assertEquals("请选择请假类型!", JobTestSupport.toast());
     }
 
     /** Picks a time in the picker the row opens; years later moves the year wheel on by that many. */
     private static void pickTime(LeaveRequestActivity screen, int row, int yearsLater) {
-        screen.findViewById(row).performClick();
+        click(screen.findViewById(row));
         ViewGroup picker = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         ViewGroup root = (ViewGroup) picker.getChildAt(0);
         WheelView year = (WheelView) ((ViewGroup) root.getChildAt(1)).getChildAt(0);
         year.setCurrentItem(year.getCurrentItem() + yearsLater);
-        ((ViewGroup) root.getChildAt(0)).getChildAt(2).performClick();
+        click(((ViewGroup) root.getChildAt(0)).getChildAt(2));
     }
 
     @Test
     public void leaveIsRequested() throws Exception {
         LeaveRequestActivity request = newLeaveRequest();
-        request.findViewById(R.id.sickLeave).performClick();
+        click(request.findViewById(R.id.sickLeave));
         pickTime(request, R.id.llStartTime, 0);
         pickTime(request, R.id.llEndTime, 1);
         ((EditText) request.findViewById(R.id.etDayTime)).setText("3");
         ((EditText) request.findViewById(R.id.etMinTime)).setText("0");
         ((EditViewWithCharIndicate) request.findViewById(R.id.applyReason)).getInputContent().setText("腰伤复查");
-        request.findViewById(R.id.btnConfirm).performClick();
+        click(request.findViewById(R.id.btnConfirm));
         JobTestSupport.waitFor(request::isFinishing);
         String held = JobTestSupport.serverGet("approval/leaves?handle_type=0");
         assertTrue(held, held.contains("腰伤复查") && held.contains("3天0时"));
@@ -226,9 +252,9 @@ public class ApprovalJobsTest {
         LeaveRequestListActivity mine = AdminMenu.open(AdminMenu.menuIntent("13800001011", "请假申请"), LeaveRequestListActivity.class);
         ListView list = mine.findViewById(R.id.listView);
         JobTestSupport.waitFor(() -> list.getCount() > 0);
-        LeaveRequestActivity shown = tapFirst(list, LeaveRequestActivity.class);
-        shown.findViewById(R.id.btnConfirm).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.posBtn).performClick();
+        LeaveRequestActivity shown = tap(list, 0, LeaveRequestActivity.class);
+        click(shown.findViewById(R.id.btnConfirm));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.posBtn));
         JobTestSupport.waitFor(() -> JobTestSupport.serverGet("approval/leaves?handle_type=3").contains("家中有事"));
     }
 
@@ -237,7 +263,7 @@ public class ApprovalJobsTest {
         JobTestSupport.login(MANAGER);
         post("approval/leaves", "{\"leave_type\":\"4\",\"application_info\":\"旧页面调休\"}");
         ApproveManageActivity old = AdminMenu.open(new Intent(), ApproveManageActivity.class);
-        JobTestSupport.find(old.findViewById(R.id.simpleIndicator), "请假").performClick();
+        click(JobTestSupport.find(old.findViewById(R.id.simpleIndicator), "请假"));
         ListView leaves = ((FragmentPagerAdapter) ((ViewPager) old.findViewById(R.id.viewpager)).getAdapter()).getItem(1).requireView().findViewById(R.id.listView);
         JobTestSupport.waitFor(() -> leaves.getCount() > 0
                 && "旧页面调休".equals(((LeaveApproveListBean) leaves.getItemAtPosition(0)).getApplication_info()));

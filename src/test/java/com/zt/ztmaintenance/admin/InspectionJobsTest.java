@@ -1,5 +1,7 @@
 package com.zt.ztmaintenance.admin;
 
+import static com.zt.ztmaintenance.JobTestSupport.click;
+import static com.zt.ztmaintenance.JobTestSupport.clickItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,7 +61,7 @@ public class InspectionJobsTest {
     @Test
     public void annualInspectionOpensItsDetail() throws Exception {
         ElevatorAnnualInspectionActivity due = AdminMenu.open(AdminMenu.menuIntent("13800001003", "电梯年检"), ElevatorAnnualInspectionActivity.class);
-        shadowOf(rows(due)).performItemClick(0);
+        clickItem(rows(due), 0);
         ElevatorAnnualInspectionInfoActivity info = AdminMenu.open(JobTestSupport.awaitStarted(due), ElevatorAnnualInspectionInfoActivity.class);
         assertEquals("31101101012018000001", ((TextView) info.findViewById(R.id.tv_equipment_code)).getText().toString());
     }
@@ -82,37 +84,38 @@ public class InspectionJobsTest {
         ElevatorInspectionActivity choose = AdminMenu.open(AdminMenu.menuIntent("13800002001", "巡检管理"), ElevatorInspectionActivity.class);
         ExpandableListView elevators = choose.findViewById(R.id.listView);
         JobTestSupport.waitFor(() -> elevators.getExpandableListAdapter().getGroupCount() > 0);
-        elevators.expandGroup(0);
-        JobTestSupport.waitFor(() -> elevators.getExpandableListAdapter().getChildrenCount(0) > 0);
-        shadowOf(elevators).performItemClick(1);
+        JobTestSupport.waitFor(() -> elevators.getChildCount() > 0 && elevators.getExpandableListAdapter().getChildrenCount(0) > 0);
+        clickItem(elevators, 0);
+        JobTestSupport.waitFor(() -> elevators.getChildCount() > elevators.getExpandableListAdapter().getGroupCount());
+        clickItem(elevators, 1);
         ElevatorInspectionSignActivity sign = AdminMenu.open(JobTestSupport.awaitStarted(choose), ElevatorInspectionSignActivity.class);
         ViewGroup content = sign.findViewById(R.id.surfaceContent);
         SurfaceView preview = (SurfaceView) content.getChildAt(content.getChildCount() - 1);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback c : holder.getCallbacks()) c.surfaceCreated(holder);
-        sign.findViewById(R.id.btnTakePhoto).performClick();
-        sign.findViewById(R.id.btnSign).performClick();
+        click(sign.findViewById(R.id.btnTakePhoto));
+        click(sign.findViewById(R.id.btnSign));
 
         ElevatorInspectionOperateActivity items = AdminMenu.open(JobTestSupport.awaitStarted(sign), ElevatorInspectionOperateActivity.class);
         ListView list = rows(items);
-        shadowOf(list).performItemClick(0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.rbError).performClick();
-        items.findViewById(R.id.btnNext).performClick();
+        clickItem(list, 0);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.rbError));
+        click(items.findViewById(R.id.btnNext));
         ElevatorInspectionErrorUploadActivity error = AdminMenu.open(JobTestSupport.awaitStarted(items), ElevatorInspectionErrorUploadActivity.class);
         assertEquals(1, ((ListView) error.findViewById(R.id.listView)).getCount());
 
         ((EditViewWithCharIndicate) error.findViewById(R.id.etFaultDesc)).getInputContent().setText("轿厢照明不亮");
-        error.findViewById(R.id.btnNext).performClick();
+        click(error.findViewById(R.id.btnNext));
         assertEquals("请添加故障描述图片", JobTestSupport.toast());
         GridView photos = error.findViewById(R.id.gridFaultDesc);
-        shadowOf(photos).performItemClick(0);
+        clickItem(photos, 0);
         File photo = File.createTempFile("patrol", ".jpg");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
         LocalMedia pick = new LocalMedia();
         pick.setCompressPath(photo.getPath());
         shadowOf(error).receiveResult(shadowOf(error).getNextStartedActivity(), Activity.RESULT_OK,
                 PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(pick))));
-        error.findViewById(R.id.btnNext).performClick();
+        click(error.findViewById(R.id.btnNext));
         JobTestSupport.waitFor(error::isFinishing);
         String held = JobTestSupport.serverGet("patrolcheck?patrolcheckdate=");
         assertTrue(held, held.contains("轿厢照明不亮") && held.contains(photo.getName()));
@@ -128,15 +131,19 @@ public class InspectionJobsTest {
                 .putExtra("elevatorInfo", elevator).putExtra("signInUrl", "");
         ElevatorInspectionOperateActivity items = AdminMenu.open(signed, ElevatorInspectionOperateActivity.class);
         int ticked = rows(items).getCount();
-        items.findViewById(R.id.btnNext).performClick();
+        click(items.findViewById(R.id.btnNext));
         JobTestSupport.waitFor(items::isFinishing);
 
         ElevatorArchivesActivity file = AdminMenu.open(new Intent().putExtra("elev_equipment_code", "31101101012018000001")
                 .putExtra("permissions", true), ElevatorArchivesActivity.class);
-        ((GridView) file.findViewById(R.id.gr_elevator_archives)).performItemClick(null, 10, 0);
+        clickItem((GridView) file.findViewById(R.id.gr_elevator_archives), 10);
         ElevatorInspectionRecordsActivity records = AdminMenu.open(shadowOf(file).getNextStartedActivity(), ElevatorInspectionRecordsActivity.class);
         ListView list = rows(records);
-        View row = list.getAdapter().getView(list.getCount() - 1, null, list);
+        JobTestSupport.waitFor(() -> list.getChildCount() > 0);
+        int last = list.getCount() - 1;
+        if (last > list.getLastVisiblePosition()) list.setSelection(last);
+        JobTestSupport.waitFor(() -> list.getLastVisiblePosition() == last);
+        View row = list.getChildAt(last - list.getFirstVisiblePosition());
         assertEquals("正常", ((TextView) row.findViewById(R.id.textView_6)).getText().toString());
         assertEquals("陈安全员", ((TextView) row.findViewById(R.id.textView_7)).getText().toString());
         assertEquals(ticked, ((ViewGroup) row.findViewById(R.id.linearLayout)).getChildCount());

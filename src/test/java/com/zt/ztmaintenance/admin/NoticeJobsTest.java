@@ -1,17 +1,23 @@
 package com.zt.ztmaintenance.admin;
 
+import static com.zt.ztmaintenance.JobTestSupport.click;
+import static com.zt.ztmaintenance.JobTestSupport.clickItem;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.bumptech.glide.Glide;
 import com.zt.ztlibrary.View.EditViewWithCharIndicate;
 import com.zt.ztmaintenance.JobTestSupport;
 import com.zt.ztmaintenance.R;
+import com.zt.ztmaintenance.activity.SelectElevatorActivity;
 import com.zt.ztmaintenance.activity.announcement.AnnouncementManagementActivity;
 import com.zt.ztmaintenance.activity.announcement.AnnouncementRecordsActivity;
 
@@ -31,9 +37,10 @@ public class NoticeJobsTest {
         Glide.tearDown();
     }
 
+    /** The list's first shown row, once it shows this title. */
     private static View row(ListView list, String title) throws Exception {
-        JobTestSupport.waitFor(() -> list.getCount() > 0 && JobTestSupport.find(list.getAdapter().getView(0, null, list), title) != null);
-        return list.getAdapter().getView(0, null, list);
+        JobTestSupport.waitFor(() -> list.getChildCount() > 0 && JobTestSupport.find(list.getChildAt(0), title) != null);
+        return list.getChildAt(0);
     }
 
     private static AnnouncementManagementActivity form(AnnouncementRecordsActivity from) throws Exception {
@@ -41,7 +48,7 @@ public class NoticeJobsTest {
     }
 
     private static void submit(AnnouncementManagementActivity form) throws Exception {
-        form.findViewById(R.id.btnSubmit).performClick();
+        click(form.findViewById(R.id.btnSubmit));
         JobTestSupport.waitFor(form::isFinishing);
     }
 
@@ -50,28 +57,44 @@ public class NoticeJobsTest {
         ActivityController<AnnouncementRecordsActivity> shown = Robolectric.buildActivity(AnnouncementRecordsActivity.class,
                 AdminMenu.menuIntent("13800001003", "公告信息")).setup();
         AnnouncementRecordsActivity records = shown.get();
-        records.findViewById(R.id.btnAnnouncement).performClick();
+        click(records.findViewById(R.id.btnAnnouncement));
         AnnouncementManagementActivity publish = form(records);
+        assertFalse(publish.findViewById(R.id.btnSubmit).isEnabled());
         ((EditText) publish.findViewById(R.id.tvTitle)).setText("春节值班安排");
         ((EditViewWithCharIndicate) publish.findViewById(R.id.etContent)).getInputContent().setText("除夕至初三每班留两人");
-        ((CheckBox) publish.findViewById(R.id.rgObject1)).setChecked(true);
+        click(publish.findViewById(R.id.chooseElevator));
+        Intent choose = JobTestSupport.awaitStarted(publish);
+        SelectElevatorActivity select = AdminMenu.open(choose, SelectElevatorActivity.class);
+        ExpandableListView areas = select.findViewById(R.id.listView);
+        JobTestSupport.waitFor(() -> areas.getChildCount() > 0 && JobTestSupport.find(areas.getChildAt(0), "阳光花园") != null
+                && areas.getExpandableListAdapter().getChildrenCount(0) > 0);
+        clickItem(areas, 0);
+        JobTestSupport.waitFor(() -> areas.getChildCount() > 1);
+        clickItem(areas, 1);
+        shadowOf(publish).receiveResult(choose, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        click(publish.findViewById(R.id.rgObject1));
+        click(publish.findViewById(R.id.rgObject2));
         submit(publish);
         String held = JobTestSupport.serverGet("publicnotice");
-        assertTrue(held, held.contains("除夕至初三每班留两人") && held.contains("\"notice_scope\":\"1\""));
+        assertTrue(held, held.contains("除夕至初三每班留两人") && held.contains("\"notice_scope\":\"1,2\"") && held.contains("\"project_area_id\":\"201\""));
 
         ListView list = records.findViewById(R.id.listView);
         shown.pause().resume();
-        row(list, "春节值班安排").findViewById(R.id.btnBlack).performClick();
+        click(row(list, "春节值班安排").findViewById(R.id.btnBlack));
         AnnouncementManagementActivity edit = form(records);
         ((EditText) edit.findViewById(R.id.tvTitle)).setText("春节值班安排（修订）");
         submit(edit);
         assertTrue(JobTestSupport.serverGet("publicnotice").contains("春节值班安排（修订）"));
 
         shown.pause().resume();
-        row(list, "春节值班安排（修订）").findViewById(R.id.btnDetails).performClick();
+        click(row(list, "春节值班安排（修订）").findViewById(R.id.btnDetails));
         AnnouncementManagementActivity view = form(records);
         assertEquals(View.GONE, view.findViewById(R.id.btnSubmit).getVisibility());
         assertEquals("春节值班安排（修订）", ((EditText) view.findViewById(R.id.tvTitle)).getText().toString());
+
+        // the elevator's property officer reads it
+        AnnouncementRecordsActivity officer = AdminMenu.open(AdminMenu.menuIntent("13800002001", "公告信息"), AnnouncementRecordsActivity.class);
+        row(officer.findViewById(R.id.listView), "春节值班安排（修订）");
     }
 
     @Test

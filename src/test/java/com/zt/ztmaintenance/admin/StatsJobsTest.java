@@ -1,15 +1,18 @@
 package com.zt.ztmaintenance.admin;
 
+import static com.zt.ztmaintenance.JobTestSupport.click;
+import static com.zt.ztmaintenance.JobTestSupport.clickItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.zt.ztlibrary.View.SearchBar;
@@ -49,9 +52,12 @@ public class StatsJobsTest {
         return list;
     }
 
-    /** Taps row i and opens the screen it starts. */
+    /** Taps row i, scrolled to as a user would, and opens the screen it starts. */
     private static <T extends Activity> T tap(Activity from, ListView list, int i, Class<T> next) throws Exception {
-        shadowOf(list).performItemClick(i);
+        JobTestSupport.waitFor(() -> list.getChildCount() > 0);
+        if (i < list.getFirstVisiblePosition() || i > list.getLastVisiblePosition()) list.setSelection(i);
+        JobTestSupport.waitFor(() -> i >= list.getFirstVisiblePosition() && i <= list.getLastVisiblePosition());
+        clickItem(list, i);
         return AdminMenu.open(JobTestSupport.awaitStarted(from), next);
     }
 
@@ -72,16 +78,21 @@ public class StatsJobsTest {
     @Test
     public void partsOfACategoryAreListedAndSearched() throws Exception {
         PartsManageActivity tree = AdminMenu.open(AdminMenu.menuIntent(MANAGER, "配件管理"), PartsManageActivity.class);
+        ListView categories = tree.findViewById(R.id.parentList);
         ListView kinds = tree.findViewById(R.id.childList);
-        JobTestSupport.waitFor(() -> kinds.getCount() > 0);
-        GridView children = kinds.getAdapter().getView(0, null, kinds).findViewById(R.id.gvPic);
-        shadowOf(children).performItemClick(0);
+        JobTestSupport.waitFor(() -> kinds.getChildCount() > 0 && categories.getChildCount() > 0);
+        // categories on the left, their parts beside them: neither list covers the other
+        assertTrue(categories.getRight() <= kinds.getLeft());
+        clickItem(categories, 0);
+        GridView children = kinds.getChildAt(0).findViewById(R.id.gvPic);
+        clickItem(children, 0);
         PartKindDetailActivity parts = AdminMenu.open(JobTestSupport.awaitStarted(tree), PartKindDetailActivity.class);
         ListView list = rows(parts);
-        assertTrue(JobTestSupport.find(list.getAdapter().getView(0, null, list), "门锁触点") != null);
+        JobTestSupport.waitFor(() -> list.getChildCount() > 0);
+        assertTrue(JobTestSupport.find(list.getChildAt(0), "门锁触点") != null);
         SearchBar search = parts.findViewById(R.id.searchBar);
         ((EditText) search.getChildAt(0)).setText("皮带");
-        search.getChildAt(1).performClick();
+        click(search.getChildAt(1));
         JobTestSupport.waitFor(() -> list.getCount() == 0);
     }
 
@@ -89,23 +100,32 @@ public class StatsJobsTest {
     public void projectsListTheirElevators() throws Exception {
         ProjectInfoActivity projects = AdminMenu.open(AdminMenu.menuIntent(MANAGER, "项目管理"), ProjectInfoActivity.class);
         ListView list = rows(projects);
-        android.view.View row = list.getAdapter().getView(0, null, list);
+        JobTestSupport.waitFor(() -> list.getChildCount() > 0);
+        View row = list.getChildAt(0);
         assertTrue(JobTestSupport.find(row, "阳光花园维保项目") != null);
-        row.findViewById(R.id.btnDetails).performClick();
+        assertEquals("全包", ((TextView) row.findViewById(R.id.tvProjectType)).getText().toString());
+        click(row.findViewById(R.id.btnDetails));
         assertEquals(SelectElevatorActivity.class.getName(), JobTestSupport.awaitStarted(projects).getComponent().getClassName());
     }
 
+    /** Every team of the company is listed; a member opens the map of one, 技工分布 the map of all teams. */
     @Test
     public void technicianLocationOpensTheMapOfOneMember() throws Exception {
         MaintPersonLocationActivity teams = AdminMenu.open(AdminMenu.menuIntent(MANAGER, "技工定位"), MaintPersonLocationActivity.class);
         ExpandableListView list = teams.findViewById(R.id.expandableListView);
-        JobTestSupport.waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
-        list.expandGroup(0);
-        JobTestSupport.waitFor(() -> list.getExpandableListAdapter().getChildrenCount(0) > 0);
-        shadowOf(list).performItemClick(1);
+        JobTestSupport.waitFor(() -> list.getChildCount() == 2);
+        assertTrue(JobTestSupport.find(list.getChildAt(0), "维保一班") != null);
+        assertTrue(JobTestSupport.find(list.getChildAt(1), "维保二班") != null);
+        clickItem(list, 1);
+        JobTestSupport.waitFor(() -> list.getChildCount() == 3);
+        clickItem(list, 2);
         Intent map = JobTestSupport.awaitStarted(teams);
         assertEquals(MaintPersonLocationMapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("王经理", map.getStringExtra("username"));
         AdminMenu.open(map, MaintPersonLocationMapActivity.class);
+
+        click(JobTestSupport.find(teams.findViewById(R.id.topBar), "技工分布"));
+        AdminMenu.open(JobTestSupport.awaitStarted(teams), MaintPersonLocationMapActivity.class);
+        JobTestSupport.waitFor(() -> String.valueOf(JobTestSupport.toast()).contains("张技工"));
     }
 }
