@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 
 import com.zt.ztmaintenance.JobTestSupport;
@@ -27,6 +29,14 @@ final class AdminMenu {
             }
         }
         throw new AssertionError("no menu item " + title);
+    }
+
+    /** Row i as the list shows it, scrolled to first where it lies off the screen, as a user would. */
+    static View row(AbsListView list, int i) throws Exception {
+        JobTestSupport.waitFor(() -> list.getChildCount() > 0);
+        if (i < list.getFirstVisiblePosition() || i > list.getLastVisiblePosition()) list.setSelection(i);
+        JobTestSupport.waitFor(() -> i >= list.getFirstVisiblePosition() && i <= list.getLastVisiblePosition());
+        return list.getChildAt(i - list.getFirstVisiblePosition());
     }
 
     static <T extends Activity> T open(Intent intent, Class<T> screen) {

@@ -70,7 +70,7 @@ public class ApprovalJobsTest {
         ApproveManageActivity2 grid = AdminMenu.open(AdminMenu.menuIntent(phone, "审批管理"), ApproveManageActivity2.class);
         GridView items = grid.findViewById(R.id.gridView);
         int i = 0;
-        while (JobTestSupport.find(items.getChildAt(i), kind) == null) i++;
+        while (i < items.getChildCount() && JobTestSupport.find(items.getChildAt(i), kind) == null) i++;
         clickItem(items, i);
         T screen = AdminMenu.open(JobTestSupport.awaitStarted(grid), manage);
         ListView list = screen.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.listView);
@@ -178,7 +178,7 @@ public class ApprovalJobsTest {
         assertFalse(detail.isFinishing());
         ListView refused = tab((Activity) pending.getContext(), "已拒绝", 2);
         JobTestSupport.waitFor(() -> refused.getCount() == 1);
-        assertNull(JobTestSupport.find(shownRow(refused, 0), "待审批"));
+        assertNull(JobTestSupport.find(AdminMenu.row(refused, 0), "待审批"));
     }
 
     @Test
@@ -203,16 +203,8 @@ public class ApprovalJobsTest {
         LeaveRequestListActivity mine = AdminMenu.open(AdminMenu.menuIntent("13800001001", "请假申请"), LeaveRequestListActivity.class);
         ListView list = mine.findViewById(R.id.listView);
         JobTestSupport.waitFor(() -> list.getCount() > 0);
-        for (int i = 0; i < list.getCount(); i++) assertTrue(JobTestSupport.find(shownRow(list, i), "张技工") != null);
-        assertTrue(JobTestSupport.find(shownRow(list, list.getCount() - 1), "婚假申请") != null);
-    }
-
-    /** Row i as the list shows it, scrolled to it as a user would. */
-    private static View shownRow(ListView list, int i) throws Exception {
-        JobTestSupport.waitFor(() -> list.getChildCount() > 0);
-        if (i < list.getFirstVisiblePosition() || i > list.getLastVisiblePosition()) list.setSelection(i);
-        JobTestSupport.waitFor(() -> i >= list.getFirstVisiblePosition() && i <= list.getLastVisiblePosition());
-        return list.getChildAt(i - list.getFirstVisiblePosition());
+        for (int i = 0; i < list.getCount(); i++) assertTrue(JobTestSupport.find(AdminMenu.row(list, i), "张技工") != null);
+        assertTrue(JobTestSupport.find(AdminMenu.row(list, list.getCount() - 1), "婚假申请") != null);
     }
 
     @Test

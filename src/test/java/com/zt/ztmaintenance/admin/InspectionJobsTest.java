@@ -139,11 +139,7 @@ public class InspectionJobsTest {
         clickItem((GridView) file.findViewById(R.id.gr_elevator_archives), 10);
         ElevatorInspectionRecordsActivity records = AdminMenu.open(shadowOf(file).getNextStartedActivity(), ElevatorInspectionRecordsActivity.class);
         ListView list = rows(records);
-        JobTestSupport.waitFor(() -> list.getChildCount() > 0);
-        int last = list.getCount() - 1;
-        if (last > list.getLastVisiblePosition()) list.setSelection(last);
-        JobTestSupport.waitFor(() -> list.getLastVisiblePosition() == last);
-        View row = list.getChildAt(last - list.getFirstVisiblePosition());
+        View row = AdminMenu.row(list, list.getCount() - 1);
         assertEquals("正常", ((TextView) row.findViewById(R.id.textView_6)).getText().toString());
         assertEquals("陈安全员", ((TextView) row.findViewById(R.id.textView_7)).getText().toString());
         assertEquals(ticked, ((ViewGroup) row.findViewById(R.id.linearLayout)).getChildCount());
