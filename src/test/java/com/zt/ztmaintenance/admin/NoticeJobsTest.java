@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
-import com.bumptech.glide.Glide;
 import com.zt.ztlibrary.View.EditViewWithCharIndicate;
 import com.zt.ztmaintenance.JobTestSupport;
 import com.zt.ztmaintenance.R;
@@ -21,7 +20,6 @@ import com.zt.ztmaintenance.activity.SelectElevatorActivity;
 import com.zt.ztmaintenance.activity.announcement.AnnouncementManagementActivity;
 import com.zt.ztmaintenance.activity.announcement.AnnouncementRecordsActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,12 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 /** Notices (114-115): publish, edit and view as the manager; technicians may only read. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeJobsTest {
-    /** Glide keeps the first test's context in a static; each test starts it afresh. */
-    @Before
-    public void freshGlide() {
-        Glide.tearDown();
-    }
-
     /** The list's first shown row, once it shows this title. */
     private static View row(ListView list, String title) throws Exception {
         JobTestSupport.waitFor(() -> list.getChildCount() > 0 && JobTestSupport.find(list.getChildAt(0), title) != null);

@@ -14,7 +14,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.zt.ztlibrary.View.SearchBar;
 import com.zt.ztmaintenance.Beans.PersonWorkloadListBean;
 import com.zt.ztmaintenance.JobTestSupport;
@@ -30,7 +29,6 @@ import com.zt.ztmaintenance.activity.UserMonthWorkloadActivity;
 import com.zt.ztmaintenance.activity.UserMonthWorkloadDetailActivity;
 import com.zt.ztmaintenance.activity.WorkloadStatisticsActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,12 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Workload statistics (116-119), parts (120-121), projects (122), technician locations (123-124). */
 @RunWith(RobolectricTestRunner.class)
 public class StatsJobsTest {
-    /** Glide keeps the first test's context in a static; each test starts it afresh. */
-    @Before
-    public void freshGlide() {
-        Glide.tearDown();
-    }
-
     private static final String MANAGER = "13800001003";
 
     private static ListView rows(Activity a) throws Exception {
