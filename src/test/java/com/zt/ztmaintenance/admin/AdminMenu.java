@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 
 import com.zt.ztmaintenance.JobTestSupport;
@@ -22,11 +24,19 @@ final class AdminMenu {
         GridView grid = home.findViewById(R.id.gvPic);
         for (int i = 0; i < grid.getCount(); i++) {
             if (title.equals(grid.getAdapter().getItem(i))) {
-                shadowOf(grid).performItemClick(i);
+                JobTestSupport.clickItem(grid, i);
                 return shadowOf(home).getNextStartedActivity();
             }
         }
         throw new AssertionError("no menu item " + title);
+    }
+
+    /** Row i as the list shows it, scrolled to first where it lies off the screen, as a user would. */
+    static View row(AbsListView list, int i) throws Exception {
+        JobTestSupport.waitFor(() -> list.getChildCount() > 0);
+        if (i < list.getFirstVisiblePosition() || i > list.getLastVisiblePosition()) list.setSelection(i);
+        JobTestSupport.waitFor(() -> i >= list.getFirstVisiblePosition() && i <= list.getLastVisiblePosition());
+        return list.getChildAt(i - list.getFirstVisiblePosition());
     }
 
     static <T extends Activity> T open(Intent intent, Class<T> screen) {
