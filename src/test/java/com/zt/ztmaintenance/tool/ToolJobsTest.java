@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.zt.ztlibrary.service.MQTTService;
+import com.zt.ztmaintenance.JobTestSupport;
 import com.zt.ztmaintenance.R;
 import com.zt.ztmaintenance.activity.CompassActivity;
 import com.zt.ztmaintenance.activity.DebugElevatorStatusActivity;
@@ -77,10 +77,7 @@ public class ToolJobsTest {
     @Test
     public void debugShowsTheControllersFloor() throws Exception {
         ToolActivity tools = tools();
-        Intent mqtt;
-        do mqtt = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (!mqtt.getComponent().getClassName().equals(MQTTService.class.getName()));
-        Robolectric.buildService(MQTTService.class, mqtt).create().startCommand(0, 0);
+        JobTestSupport.startMqtt("13800001001");
         ((EditText) tools.findViewById(R.id.edittext)).setText("ctrl-0001");
         Activity debug = open(tools, R.id.button, DebugElevatorStatusActivity.class);
         TextView floor = debug.findViewById(R.id.floor_num);
