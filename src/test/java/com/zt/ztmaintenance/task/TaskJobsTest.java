@@ -78,8 +78,8 @@ public class TaskJobsTest {
         Intent ask = shadowOf(screen).getNextStartedActivity();
         SelectElevatorActivity pick = Robolectric.buildActivity(SelectElevatorActivity.class, ask).setup().get();
         ExpandableListView list = pick.findViewById(R.id.listView);
-        waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0 && list.getExpandableListAdapter().getChildrenCount(0) > 0);
-        list.expandGroup(0);
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0 && list.getExpandableListAdapter().getChildrenCount(0) > 0 && list.getChildCount() > 0);
+        clickItem(list, 0);
         int first = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
         waitFor(() -> list.getLastVisiblePosition() >= first);
         clickItem(list, first);
@@ -92,12 +92,11 @@ public class TaskJobsTest {
     @Test
     public void managerReleasesATaskOfEachType() throws Exception {
         HomeActivity home = login("13800001003");
-        Intent open = menu(home, "任务下达");
         int[][] kinds = {{R.id.rbType1, R.id.rbType1}, {R.id.rbType2, R.id.rgMaintenanceType3},
                 {R.id.rbType3, R.id.rgMaintainType2}, {R.id.rbType4, R.id.rgOther2}};
         String[] types = {"3", "0", "1", "2"};
         for (int i = 0; i < kinds.length; i++) {
-            TaskReleaseActivity screen = Robolectric.buildActivity(TaskReleaseActivity.class, open).setup().get();
+            TaskReleaseActivity screen = Robolectric.buildActivity(TaskReleaseActivity.class, menu(home, "任务下达")).setup().get();
             release(screen, kinds[i][0], kinds[i][1], "下达测试" + i);
             String held = serverGet("tasks/" + types[i] + "?task_status=0");
             assertTrue(held, held.contains("下达测试" + i));
@@ -186,13 +185,29 @@ public class TaskJobsTest {
         assertTrue(find(people.getWindow().getDecorView(), team) != null);
     }
 
-    static MissionDetailActivity detail(Activity from, String type, String id) {
-        Intent open = new Intent(from, MissionDetailActivity.class).putExtra("missionId", id).putExtra("missionType", type);
-        return Robolectric.buildActivity(MissionDetailActivity.class, open).setup().get();
+    /** Taps the tab with this title on a screen of tabbed lists and returns that page's list. */
+    static ListView tab(FragmentActivity screen, String title, int index) throws Exception {
+        click(find(screen.findViewById(R.id.simpleIndicator), title));
+        androidx.viewpager.widget.ViewPager pager = screen.findViewById(R.id.viewPager);
+        waitFor(() -> pager.getCurrentItem() == index);
+        return page(screen, index);
+    }
+
+    /** 工作台's rows of task lists, by task type (0 maintenance, 1 repair, 2 other, 3 rescue). */
+    static final int[] TASK_LISTS = {R.id.llMaintMission, R.id.llRepairMission, R.id.llOtherMission, R.id.llRescueMission};
+
+    /** Opens a task's detail as a user does: its type's list on 工作台, the tab it is under (待接单 or 已接单), its row. */
+    public static MissionDetailActivity openTask(HomeActivity home, String type, String tab, String id) throws Exception {
+        click(home.findViewById(TASK_LISTS[Integer.parseInt(type)]));
+        Intent open = shadowOf(home).getNextStartedActivity();
+        FragmentActivity lists = (FragmentActivity) Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup().get();
+        ListView rows = tab(lists, tab, "待接单".equals(tab) ? 0 : 1);
+        clickItem(rows, shownRow(rows, id));
+        return Robolectric.buildActivity(MissionDetailActivity.class, shadowOf(lists).getNextStartedActivity()).setup().get();
     }
 
     /** Clicks the view showing this label (or the nearest parent that takes the click). */
-    static void tap(Activity screen, String label) throws Exception {
+    public static void tap(Activity screen, String label) throws Exception {
         waitFor(() -> find(screen.getWindow().getDecorView(), label) != null);
         View v = find(screen.getWindow().getDecorView(), label);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
@@ -239,15 +254,14 @@ public class TaskJobsTest {
         click(find(shownRowView(waiting, id), "领取任务"));
         waitFor(() -> serverGet("tasks/0/" + id).contains("\"task_status\":\"1\""));
         assertTrue(serverGet("tasks/0/" + id).contains("\"maint_staff_id\":\"40001\""));
-        ((androidx.viewpager.widget.ViewPager) lists.findViewById(R.id.viewPager)).setCurrentItem(1);
-        row(page(lists, 1), id);
+        row(tab(lists, "已接单", 1), id);
     }
 
     @Test
     public void managerAssignsTechniciansFromTheDetail() throws Exception {
         HomeActivity home = login("13800001003");
         String id = newTask("1", "指派测试");
-        MissionDetailActivity screen = detail(home, "1", id);
+        MissionDetailActivity screen = openTask(home, "1", "待接单", id);
         tap(screen, "任务指派");
         Intent pick = shadowOf(screen).getNextStartedActivity();
         assertEquals("0", pick.getStringExtra("operateType"));
@@ -271,7 +285,7 @@ public class TaskJobsTest {
     public void assigningNobodyIsRefused() throws Exception {
         HomeActivity home = login("13800001003");
         String id = newTask("2", "无人指派");
-        MissionDetailActivity screen = detail(home, "2", id);
+        MissionDetailActivity screen = openTask(home, "2", "待接单", id);
         tap(screen, "任务指派");
         MissionDescriptionActivity2 people = Robolectric.buildActivity(MissionDescriptionActivity2.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         click(people.findViewById(R.id.btnSubmit));
@@ -283,7 +297,7 @@ public class TaskJobsTest {
     public void managerRevokesAndRepublishesFromTheRevokedList() throws Exception {
         HomeActivity home = login("13800001003");
         String id = newTask("0", "撤销测试");
-        MissionDetailActivity screen = detail(home, "0", id);
+        MissionDetailActivity screen = openTask(home, "0", "待接单", id);
         tap(screen, "任务撤销");
         click(ShadowDialog.getLatestDialog().findViewById(R.id.posBtn));
         waitFor(() -> serverGet("tasks/0/" + id).contains("\"task_status\":\"10\""));
@@ -312,7 +326,7 @@ public class TaskJobsTest {
         HomeActivity home = login("13800001003");
         String id = newTask("2", "已出发");
         send("PUT", "tasks/2/" + id, "{\"task_status\":\"9\",\"maint_handler_info\":" + HANDLERS + "}");
-        MissionDetailActivity screen = detail(home, "2", id);
+        MissionDetailActivity screen = openTask(home, "2", "已接单", id);
         tap(screen, "任务撤销");
         assertEquals("任务撤销失败", com.zt.ztmaintenance.JobTestSupport.toast());
         assertTrue(serverGet("tasks/2/" + id).contains("\"task_status\":\"9\""));
@@ -323,7 +337,7 @@ public class TaskJobsTest {
         HomeActivity home = login("13800001001");
         String id = newTask("1", "退单测试");
         send("PUT", "tasks/1/" + id, "{\"task_status\":\"1\",\"maint_handler_info\":" + HANDLERS + "}");
-        MissionDetailActivity screen = detail(home, "1", id);
+        MissionDetailActivity screen = openTask(home, "1", "已接单", id);
         tap(screen, "退单");
         RevokeOrderActivity back = Robolectric.buildActivity(RevokeOrderActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         click(back.findViewById(R.id.btnConfirm));
@@ -349,6 +363,10 @@ public class TaskJobsTest {
         ListView waiting = page(orders, 0);
         clickItem(waiting, shownRow(waiting, id));
         MissionDetailActivity screen = Robolectric.buildActivity(MissionDetailActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+        // the other task's description, shown in its detail
+        TextView describe = screen.findViewById(R.id.tvMissionDesc);
+        assertTrue(describe.isShown());
+        assertEquals("确认测试", describe.getText().toString());
         waitFor(() -> !SharePreUtils.getUserSignatureUrl().isEmpty());
         click(screen.findViewById(R.id.btnSubmit2));
         Intent rate = shadowOf(screen).getNextStartedActivity();
@@ -389,11 +407,18 @@ public class TaskJobsTest {
         Intent orders = shadowOf(kinds).getNextStartedActivity();
         assertEquals("1", orders.getStringExtra("type"));
         PolicyManagementActivity screen = Robolectric.buildActivity(PolicyManagementActivity.class, orders).setup().get();
-        waitFor(() -> screen.getSupportFragmentManager().getFragments().size() > 2);
-        com.zt.ztmaintenance.fragments.PolicyManagementFragment done = (com.zt.ztmaintenance.fragments.PolicyManagementFragment) screen.getSupportFragmentManager().getFragments().get(2);
-        ListView list = done.requireView().findViewById(R.id.listView);
+        ListView list = tab(screen, "已确认", 2);
         row(list, "300002");
-        done.filterByDate("2000-01-01", "2000-01-31");
+        // the top bar's date filter, turned to 2000-01-01 .. 2000-01-28
+        click(((android.view.ViewGroup) screen.findViewById(R.id.topBar)).getChildAt(3));
+        android.app.Dialog dates = ShadowDialog.getLatestDialog();
+        for (int wheel : new int[]{R.id.wheelYear, R.id.wheelYear2}) {
+            com.contrarywind.view.WheelView year = dates.findViewById(wheel);
+            year.setCurrentItem(java.util.Arrays.asList(year.getDisplayedValues()).indexOf("2000年"));
+        }
+        for (int wheel : new int[]{R.id.wheelMonth, R.id.wheelMonth2, R.id.wheelDay}) ((com.contrarywind.view.WheelView) dates.findViewById(wheel)).setCurrentItem(0);
+        ((com.contrarywind.view.WheelView) dates.findViewById(R.id.wheelDay2)).setCurrentItem(27);
+        click(dates.findViewById(R.id.btn_sure));
         waitFor(() -> list.getAdapter().getCount() == 0);
     }
 
@@ -423,7 +448,7 @@ public class TaskJobsTest {
         HomeActivity home = login("13800001001");
         String id = newTask("1", "协同出发");
         send("PUT", "tasks/1/" + id, "{\"task_status\":\"1\",\"maint_handler_info\":[" + HANDLERS.substring(1, HANDLERS.indexOf('}') + 1) + "]}");
-        MissionDetailActivity alone = detail(home, "1", id);
+        MissionDetailActivity alone = openTask(home, "1", "已接单", id);
         tap(alone, "出发");
         assertEquals("操作失败", com.zt.ztmaintenance.JobTestSupport.toast());
         tap(alone, "添加协同技工");
@@ -431,7 +456,7 @@ public class TaskJobsTest {
         assertEquals("1", pick.getStringExtra("operateType"));
         pickStaff(pick, "赵技工");
         assertTrue(serverGet("tasks/1/" + id).contains("\"maint_staff_id\":\"40004\""));
-        MissionDetailActivity two = detail(home, "1", id);
+        MissionDetailActivity two = openTask(home, "1", "已接单", id);
         waitFor(() -> find(two.getWindow().getDecorView(), "赵技工") != null);
         tap(two, "出发");
         assertEquals(com.zt.ztmaintenance.activity.RoutePlanActivity.class.getName(), shadowOf(two).getNextStartedActivity().getComponent().getClassName());
@@ -442,7 +467,7 @@ public class TaskJobsTest {
         HomeActivity home = login("13800001003");
         String id = newTask("0", "改派测试");
         send("PUT", "tasks/0/" + id, "{\"task_status\":\"1\",\"maint_handler_info\":[" + HANDLERS.substring(1, HANDLERS.indexOf('}') + 1) + "]}");
-        MissionDetailActivity screen = detail(home, "0", id);
+        MissionDetailActivity screen = openTask(home, "0", "已接单", id);
         tap(screen, "任务改派");
         Intent pick = shadowOf(screen).getNextStartedActivity();
         assertEquals("2", pick.getStringExtra("operateType"));
@@ -457,7 +482,13 @@ public class TaskJobsTest {
         String id = newTask("0", "签字测试");
         send("PUT", "tasks/0/" + id, "{\"task_status\":\"8\",\"maint_handler_info\":" + HANDLERS.replace("\"sip_id\":\"8001\"", "\"sip_id\":\"8001\",\"staff_sign_url\":\"s.png\"") + "}");
         waitFor(() -> !SharePreUtils.getUserSignatureUrl().isEmpty());
-        MissionDetailActivity screen = detail(home, "0", id);
+        // 工单管理 → 维保工单 → 待签字: the order's row
+        RepairOrderApprovalActivity kinds = Robolectric.buildActivity(RepairOrderApprovalActivity.class, menu(home, "工单管理")).setup().get();
+        pickItem(kinds.findViewById(R.id.gridView), "维保工单");
+        PolicyManagementActivity orders = Robolectric.buildActivity(PolicyManagementActivity.class, shadowOf(kinds).getNextStartedActivity()).setup().get();
+        ListView toSign = tab(orders, "待签字", 0);
+        clickItem(toSign, shownRow(toSign, id));
+        MissionDetailActivity screen = Robolectric.buildActivity(MissionDetailActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
         waitFor(() -> find(screen.getWindow().getDecorView(), "赵技工") != null);
         click(screen.findViewById(R.id.btnSubmit));
         waitFor(screen::isFinishing);
@@ -487,7 +518,7 @@ public class TaskJobsTest {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
         String id = send("POST", "tasks/1", "{\"elev_equipment_code\":\"31101101012018000001\",\"task_describe\":\"对讲测试\"}").getString("task_id");
         send("PUT", "tasks/1/" + id, "{\"task_status\":\"1\",\"maint_handler_info\":" + HANDLERS + "}");
-        tap(detail(home, "1", id), "视频对讲");
+        tap(openTask(home, "1", "已接单", id), "视频对讲");
         Intent talk = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(UrgentIncomingActivity.class.getName(), talk.getComponent().getClassName());
         Robolectric.buildActivity(UrgentIncomingActivity.class, talk).setup();

@@ -26,7 +26,10 @@ import com.zt.ztmaintenance.R;
 import com.zt.ztmaintenance.Utils.SharePreUtils;
 import com.zt.ztmaintenance.activity.ChoosePartActivity;
 import com.zt.ztmaintenance.activity.RoutePlanActivity;
+import com.zt.ztmaintenance.activity.HomeActivity;
 import com.zt.ztmaintenance.activity.mission.FaultPropertyActivity;
+import com.zt.ztmaintenance.activity.mission.MissionDetailActivity;
+import com.zt.ztmaintenance.task.TaskJobsTest;
 import com.zt.ztlibrary.View.EditViewWithCharIndicate;
 import com.zt.ztmaintenance.activity.RepairPauseActivity;
 import com.zt.ztmaintenance.activity.mission.OtherMissionStartActivity;
@@ -49,17 +52,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Doing a task (jobs 42-53): route and start, maintenance, repair with pause, rescue, other. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskStartJobsTest {
     private static final String ELEVATOR = "31101101012018000001";
+    private HomeActivity home;
 
     @Before
     public void login() throws Exception {
-        JobTestSupport.login("13800001001");
+        home = JobTestSupport.login("13800001001");
         SharePreUtils.setCurrentLatLng("{\"latitude\":25.0,\"longitude\":118.6}");
         // a technician who has already stored a signature (MyInfo's upload)
         if (SharePreUtils.getUserSignatureUrl().isEmpty()) SharePreUtils.setUserSignatureUrl(JobTestSupport.backend().baseUrl() + "sign.png");
@@ -70,9 +73,7 @@ public class TaskStartJobsTest {
         MissionBean task = acceptedTask("1");
         // the technician stands near the elevator: a walking search, which the Baidu stand-in cannot find
         SharePreUtils.setCurrentLatLng("{\"latitude\":" + task.getElev_info().getElev_lat() + ",\"longitude\":" + task.getElev_info().getElev_lng() + "}");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), RoutePlanActivity.class).putExtra("missionBean", task);
-        RoutePlanActivity route = Robolectric.buildActivity(RoutePlanActivity.class, open).setup().get();
-        waitFor(() -> status(task).equals("9"));
+        RoutePlanActivity route = route(task);
         assertTrue(ShadowToast.showedToast("抱歉，未找到结果"));
 
         click(route.findViewById(R.id.bt_start));
@@ -92,8 +93,9 @@ public class TaskStartJobsTest {
     @Test
     public void repairPausedWithReason() throws Exception {
         MissionBean task = acceptedTask("1");
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), RepairPauseActivity.class).putExtra("missionBean", task);
-        RepairPauseActivity pause = Robolectric.buildActivity(RepairPauseActivity.class, i).setup().get();
+        RepairMissionStartActivity repair = open(RepairMissionStartActivity.class, task);
+        click(JobTestSupport.find(repair.findViewById(R.id.topBar), "暂停维修"));
+        RepairPauseActivity pause = Robolectric.buildActivity(RepairPauseActivity.class, shadowOf(repair).getNextStartedActivity()).setup().get();
         click(pause.findViewById(R.id.btnSubmit));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请填写暂停说明!", toast());
@@ -144,7 +146,15 @@ public class TaskStartJobsTest {
         waitFor(() -> maint.getSupportFragmentManager().getFragments().size() > 2);
         android.widget.ListView items = maint.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.listView);
         click(firstRow(items).findViewById(R.id.checkbox));
-        for (int group = 10001; group <= 10003; group++) photo(maint, group);
+        // the photo row at the end of the 轿顶, 机房 and 轿厢 pages: each page's tab, then its add cell
+        androidx.viewpager.widget.ViewPager pages = maint.findViewById(R.id.viewpager);
+        for (int page = 0; page < 3; page++) {
+            android.widget.ListView rows = maint.getSupportFragmentManager().getFragments().get(page).requireView().findViewById(R.id.listView);
+            click(JobTestSupport.find(maint.findViewById(R.id.simpleIndicator), pages.getAdapter().getPageTitle(page).toString()));
+            int at = page;
+            waitFor(() -> pages.getCurrentItem() == at);
+            pickPhoto(maint, rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.imgGrid));
+        }
         click(maint.findViewById(R.id.btnNext));
         Intent sign = JobTestSupport.awaitStarted(maint);
         MaintSignatureConfirmActivity confirm = Robolectric.buildActivity(MaintSignatureConfirmActivity.class, sign).setup().get();
@@ -227,9 +237,23 @@ public class TaskStartJobsTest {
         return list.getChildAt(0);
     }
 
-    private static <T extends Activity> T open(Class<T> screen, MissionBean task) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("missionBean", task);
-        return Robolectric.buildActivity(screen, i).setup().get();
+    /** The route screen as the technician opens it: 出发 on the task's detail (工作台's list, 已接单); once it has marked the task set out. */
+    private RoutePlanActivity route(MissionBean task) throws Exception {
+        MissionDetailActivity detail = TaskJobsTest.openTask(home, task.getTask_type(), "已接单", task.getTask_id());
+        TaskJobsTest.tap(detail, "出发");
+        RoutePlanActivity route = Robolectric.buildActivity(RoutePlanActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        waitFor(() -> status(task).equals("9"));
+        return route;
+    }
+
+    /** The task's start screen: 开始任务 on its route screen, once the task is marked started. */
+    private <T extends Activity> T open(Class<T> screen, MissionBean task) throws Exception {
+        RoutePlanActivity route = route(task);
+        click(route.findViewById(R.id.bt_start));
+        Intent started = shadowOf(route).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        waitFor(() -> status(task).equals("2"));
+        return Robolectric.buildActivity(screen, started).setup().get();
     }
 
     /** Hands the screen one picked photo, as PictureSelector's result reaches onActivityResult. */
@@ -239,6 +263,7 @@ public class TaskStartJobsTest {
         last.setAccessible(true);
         last.setLong(null, 0);
         clickItem(grid, grid.getCount() - 1);
+        shadowOf(screen).getNextStartedActivity(); // the picker: the same start, also kept among the plain starts
         photo(screen, shadowOf(screen).getNextStartedActivityForResult().requestCode);
     }
 
@@ -255,16 +280,20 @@ public class TaskStartJobsTest {
                 PictureSelector.putIntentResult(new java.util.ArrayList<>(Collections.singletonList(media))));
     }
 
-    /** A task of this type for the elevator, taken by the logged-in technician (status 1). */
+    /** A task of this type for the elevator, taken by the logged-in technician and a co-worker (setting out takes two; status 1). */
     static MissionBean acceptedTask(String type) throws Exception {
         JsonObject handler = new JsonObject();
         handler.addProperty("maint_staff_id", SharePreUtils.getUserId());
         handler.addProperty("maint_staff_phone", SharePreUtils.getUserPhone());
+        JsonObject coWorker = new JsonObject();
+        coWorker.addProperty("maint_staff_id", "40004");
+        coWorker.addProperty("maint_staff_phone", "13800001011");
         JsonObject body = new JsonObject();
         body.addProperty("elev_equipment_code", ELEVATOR);
         body.addProperty("task_describe", "test " + type);
         body.add("maint_handler_info", new com.google.gson.JsonArray());
         body.getAsJsonArray("maint_handler_info").add(handler);
+        body.getAsJsonArray("maint_handler_info").add(coWorker);
         String id = send("POST", "tasks/" + type, body).get("task_id").getAsString();
         JsonObject accept = new JsonObject();
         accept.addProperty("task_status", "1");
