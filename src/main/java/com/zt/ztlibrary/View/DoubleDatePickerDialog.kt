@@ -101,8 +101,8 @@ class DoubleDatePickerDialog(context: Context) :
                 // 15.
                 val startDay = dayAdapter.a(wheelDay.currentItem).toString().replace("日", "").toInt()
 
-                startDate.set(startYear, startMonth, startDay)
-                val startTime = "${startDate.get(Calendar.YEAR)}-${startDate.get(Calendar.MONTH)}-${startDate.get(Calendar.DAY_OF_MONTH)}"
+                startDate.set(startYear, startMonth - 1, startDay)
+                val startTime = "${startDate.get(Calendar.YEAR)}-${startDate.get(Calendar.MONTH) + 1}-${startDate.get(Calendar.DAY_OF_MONTH)}"
 
 
                 // 获取结束日期
@@ -111,8 +111,8 @@ class DoubleDatePickerDialog(context: Context) :
                 val endMonth =
                     monthList[wheelMonth2.currentItem].replace("月", "").toInt()
                 val endDay = dayAdapter.a(wheelDay2.currentItem).toString().replace("日", "").toInt()
-                endDate.set(endYear, endMonth, endDay)
-                val endTime = "${endDate.get(Calendar.YEAR)}-${endDate.get(Calendar.MONTH)}-${endDate.get(Calendar.DAY_OF_MONTH)}"
+                endDate.set(endYear, endMonth - 1, endDay)
+                val endTime = "${endDate.get(Calendar.YEAR)}-${endDate.get(Calendar.MONTH) + 1}-${endDate.get(Calendar.DAY_OF_MONTH)}"
                 val sdf= SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
                 try {
                     // Equal dates are rejected as well, so the end date must be strictly later
