@@ -55,10 +55,7 @@ public class AccountJobsTest {
     /** Sign up with the SMS code the server sent; the new account then logs in as a technician. */
     @Test
     public void registerWithSmsCodeThenLogIn() throws Exception {
-        LoginActivity login = loginScreen();
-        click(login.findViewById(R.id.tvCreatAccount));
-        Activity reg = open(login, RegisterActivity.class);
-        register(reg, "13900000011");
+        register(registerScreen(), "13900000011");
         assertEquals("注册成功", toast());
         HomeActivity home = JobTestSupport.login("13900000011");
         assertEquals("1001", SharePreUtils.getPermissionId());
@@ -68,7 +65,7 @@ public class AccountJobsTest {
     /** The name is checked first: nothing is sent without it. */
     @Test
     public void registerWithoutNameIsRefused() throws Exception {
-        Activity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        Activity reg = registerScreen();
         ((EditText) reg.findViewById(R.id.phone)).setText("13900000012");
         click(reg.findViewById(R.id.btnRegister));
         assertEquals("请输入真实姓名", toast());
@@ -78,7 +75,7 @@ public class AccountJobsTest {
     /** A forgotten password is reset with the SMS code; the new one logs in, the old one no more. */
     @Test
     public void resetPasswordWithSmsCode() throws Exception {
-        register(Robolectric.buildActivity(RegisterActivity.class).setup().get(), "13900000013");
+        register(registerScreen(), "13900000013");
         LoginActivity login = loginScreen();
         click(login.findViewById(R.id.tvForgetPass));
         Activity reset = open(login, ResetPasswordActivity.class);
@@ -96,7 +93,7 @@ public class AccountJobsTest {
     /** 我的 → 修改密码: old password, new twice; the server then holds the new one. */
     @Test
     public void changePasswordFromMyTab() throws Exception {
-        register(Robolectric.buildActivity(RegisterActivity.class).setup().get(), "13900000014");
+        register(registerScreen(), "13900000014");
         HomeActivity home = JobTestSupport.login("13900000014");
         click(home.findViewById(R.id.llChangePassword));
         Activity change = open(home, ChangePasswordActivity.class);
@@ -189,6 +186,13 @@ public class AccountJobsTest {
         SPStaticUtils.put("URL", backend().baseUrl());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    /** The login screen's 注册账号 opens the sign-up screen. */
+    private static Activity registerScreen() throws Exception {
+        LoginActivity login = loginScreen();
+        click(login.findViewById(R.id.tvCreatAccount));
+        return open(login, RegisterActivity.class);
     }
 
     /** Fills the sign-up form with the code the server sent and waits for the screen to close. */

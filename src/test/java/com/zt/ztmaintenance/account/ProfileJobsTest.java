@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -132,7 +133,7 @@ public class ProfileJobsTest {
             waitFor(apply::isFinishing);
             assertTrue(join.isFinishing());
 
-            View again = myTab(Robolectric.buildActivity(HomeActivity.class).setup().get());
+            View again = myTabAgain(home);
             waitFor(() -> "审批中".contentEquals(((TextView) again.findViewById(R.id.joinCompanyStatus)).getText()));
             click(again.findViewById(R.id.llJoinCompany));
             Activity detail = open(again, ApplyDetailActivity.class);
@@ -155,7 +156,9 @@ public class ProfileJobsTest {
      */
     @Test
     public void joinedTechnicianRequestsToQuit() throws Exception {
-        newTechnician("13900000024");
+        HomeActivity home = newTechnician("13900000024");
+        View tab = myTab(home);
+        waitFor(() -> "未加入".contentEquals(((TextView) tab.findViewById(R.id.joinCompanyStatus)).getText()));
         String me = SharePreUtils.getToken();
         String id = new JSONObject(call(me, "POST", "approval/personnels", new FormBody.Builder().add("application_type", "0")
                 .add("application_info", "入职").add("maint_company_id", "1").add("maint_company_name", "安达电梯维保有限公司"))).getString("personnel_application_id");
@@ -168,7 +171,7 @@ public class ProfileJobsTest {
         call(boss, "PUT", "approval/personnels/" + id, new FormBody.Builder().add("handle_type", "1"));
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         try {
-            View tab = myTab(Robolectric.buildActivity(HomeActivity.class).setup().get());
+            myTabAgain(home);
             waitFor(() -> "已加入".contentEquals(((TextView) tab.findViewById(R.id.joinCompanyStatus)).getText()));
             click(tab.findViewById(R.id.llJoinCompany));
             Activity detail = open(tab, ApplyDetailActivity.class);
@@ -271,6 +274,14 @@ public class ProfileJobsTest {
                 .filter(f -> f instanceof MyInfoFragment).findFirst().get();
         waitFor(() -> !SharePreUtils.getUserId().isEmpty() && ((TextView) me.requireView().findViewById(R.id.username)).length() > 0);
         return me.requireView();
+    }
+
+    /** The user leaves 我的 for 工作台 and comes back: showing 我的 reloads the profile and the request status. */
+    private static View myTabAgain(HomeActivity home) throws Exception {
+        TabWidget tabs = home.findViewById(R.id.tw_home_bottom_tab);
+        click(tabs.getChildAt(2));
+        click(tabs.getChildAt(3));
+        return myTab(home);
     }
 
     private static String image(String name) throws Exception {
