@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TabWidget;
 
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.zt.ztlibrary.network.PasswordEncoder;
@@ -95,6 +96,7 @@ public class AccountJobsTest {
     public void changePasswordFromMyTab() throws Exception {
         register(registerScreen(), "13900000014");
         HomeActivity home = JobTestSupport.login("13900000014");
+        ProfileJobsTest.closeTip();
         click(home.findViewById(R.id.llChangePassword));
         Activity change = open(home, ChangePasswordActivity.class);
         ((EditText) change.findViewById(R.id.oldPass)).setText(JobTestSupport.PASSWORD);
@@ -111,7 +113,7 @@ public class AccountJobsTest {
     /** 我的 → 退出登录 → 确定 returns to a fresh login screen. */
     @Test
     public void logoutReturnsToLogin() throws Exception {
-        HomeActivity home = JobTestSupport.login("13800002001");
+        HomeActivity home = myTab(JobTestSupport.login("13800002001"));
         click(home.findViewById(R.id.llOut));
         click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         Intent next = shadowOf(home).getNextStartedActivity();
@@ -140,7 +142,7 @@ public class AccountJobsTest {
         assertNotNull(find(terms.getWindow().getDecorView(), "用户服务协议"));
         assertTrue(shadowOf((WebView) terms.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("serviceProtocol/index2.html"));
 
-        HomeActivity home = JobTestSupport.login("13800002002");
+        HomeActivity home = myTab(JobTestSupport.login("13800002002"));
         click(home.findViewById(R.id.tvProtocol2));
         Activity privacy = open(home, WebviewArchivesActivity.class);
         assertNotNull(find(privacy.getWindow().getDecorView(), "隐私政策"));
@@ -186,6 +188,13 @@ public class AccountJobsTest {
         SPStaticUtils.put("URL", backend().baseUrl());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    /** The user taps Home's last tab, 我的. */
+    private static HomeActivity myTab(HomeActivity home) {
+        TabWidget tabs = home.findViewById(R.id.tw_home_bottom_tab);
+        click(tabs.getChildAt(tabs.getTabCount() - 1));
+        return home;
     }
 
     /** The login screen's 注册账号 opens the sign-up screen. */

@@ -268,20 +268,28 @@ public class ProfileJobsTest {
         return JobTestSupport.login(phone);
     }
 
-    /** The 我的 page of Home, once its profile has loaded. */
+    /** The 我的 page of Home, once its profile has loaded, the user has closed the tip shown there and tapped its tab. */
     private static View myTab(HomeActivity home) throws Exception {
         Fragment me = home.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MyInfoFragment).findFirst().get();
         waitFor(() -> !SharePreUtils.getUserId().isEmpty() && ((TextView) me.requireView().findViewById(R.id.username)).length() > 0);
+        closeTip();
+        TabWidget tabs = home.findViewById(R.id.tw_home_bottom_tab);
+        click(tabs.getChildAt(tabs.getTabCount() - 1));
         return me.requireView();
     }
 
-    /** The user leaves 我的 for 工作台 and comes back: showing 我的 reloads the profile and the request status. */
+    /** The user leaves 我的 for 工作台; the app, the profile being incomplete, brings back 我的 (reloading it) with its tip. */
     private static View myTabAgain(HomeActivity home) throws Exception {
-        TabWidget tabs = home.findViewById(R.id.tw_home_bottom_tab);
-        click(tabs.getChildAt(2));
-        click(tabs.getChildAt(3));
+        click(((TabWidget) home.findViewById(R.id.tw_home_bottom_tab)).getChildAt(2));
         return myTab(home);
+    }
+
+    /** Closes (取消) the tip 我的 shows while the profile has no company, signature or certificate. */
+    static void closeTip() throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去设置") != null);
+        click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消"));
     }
 
     private static String image(String name) throws Exception {

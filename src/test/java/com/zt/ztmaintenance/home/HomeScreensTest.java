@@ -84,6 +84,13 @@ public class HomeScreensTest {
         return shadowOf((android.app.Activity) grid.getContext()).getNextStartedActivity();
     }
 
+    /** Closes (取消) the tip 我的 shows while the profile has no company, signature or certificate. */
+    static void closeTip() throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去设置") != null);
+        click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消"));
+    }
+
     /** Every item of the grid opens a screen (its title is one the click handler knows). */
     static void assertEachOpens(GridView grid) {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) assertNotNull("item " + i, clickGrid(grid, i));
@@ -117,6 +124,9 @@ public class HomeScreensTest {
         HomeActivity home = login("13800001003");
         assertEquals("通讯录 知识库 工作台 我的", tabTitles(home));
         assertEquals(View.VISIBLE, home.findViewById(R.id.btnTools).getVisibility());
+        // no certificate yet: the app first shows 我的 with a tip; the manager closes it and goes to 工作台
+        closeTip();
+        click(((TabWidget) home.findViewById(R.id.tw_home_bottom_tab)).getChildAt(2));
         WorkPlatformFragment work = (WorkPlatformFragment) page(home, 2);
         View root = work.requireView();
         GridView grid = root.findViewById(R.id.gvPic);
@@ -176,8 +186,10 @@ public class HomeScreensTest {
         ViewPager pager = home.findViewById(R.id.vp_home);
         waitFor(() -> pager.getCurrentItem() == 3 && ShadowDialog.getLatestDialog() != null);
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "检测到您暂未加入公司，是否立即加入。"));
+        closeTip();
         click(((TabWidget) home.findViewById(R.id.tw_home_bottom_tab)).getChildAt(2));
         assertEquals(3, pager.getCurrentItem());
+        closeTip();
         click(home.findViewById(R.id.btnTools));
         assertEquals(3, pager.getCurrentItem());
         assertNull(shadowOf(home).getNextStartedActivity());
