@@ -6,6 +6,7 @@ import static com.zt.ztmaintenance.JobTestSupport.click;
 import static com.zt.ztmaintenance.JobTestSupport.find;
 import static com.zt.ztmaintenance.JobTestSupport.toast;
 import static com.zt.ztmaintenance.JobTestSupport.waitFor;
+import static com.zt.ztmaintenance.home.HomeScreensTest.closeTip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -96,7 +97,7 @@ public class AccountJobsTest {
     public void changePasswordFromMyTab() throws Exception {
         register(registerScreen(), "13900000014");
         HomeActivity home = JobTestSupport.login("13900000014");
-        ProfileJobsTest.closeTip();
+        closeTip();
         click(home.findViewById(R.id.llChangePassword));
         Activity change = open(home, ChangePasswordActivity.class);
         ((EditText) change.findViewById(R.id.oldPass)).setText(JobTestSupport.PASSWORD);

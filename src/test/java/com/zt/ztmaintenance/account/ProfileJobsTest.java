@@ -7,6 +7,7 @@ import static com.zt.ztmaintenance.JobTestSupport.find;
 import static com.zt.ztmaintenance.JobTestSupport.serverGet;
 import static com.zt.ztmaintenance.JobTestSupport.toast;
 import static com.zt.ztmaintenance.JobTestSupport.waitFor;
+import static com.zt.ztmaintenance.home.HomeScreensTest.closeTip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -283,13 +284,6 @@ public class ProfileJobsTest {
     private static View myTabAgain(HomeActivity home) throws Exception {
         click(((TabWidget) home.findViewById(R.id.tw_home_bottom_tab)).getChildAt(2));
         return myTab(home);
-    }
-
-    /** Closes (取消) the tip 我的 shows while the profile has no company, signature or certificate. */
-    static void closeTip() throws Exception {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去设置") != null);
-        click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消"));
     }
 
     private static String image(String name) throws Exception {

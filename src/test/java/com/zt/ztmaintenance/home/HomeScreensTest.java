@@ -85,7 +85,7 @@ public class HomeScreensTest {
     }
 
     /** Closes (取消) the tip 我的 shows while the profile has no company, signature or certificate. */
-    static void closeTip() throws Exception {
+    public static void closeTip() throws Exception {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去设置") != null);
         click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消"));
