@@ -6,6 +6,7 @@ import static com.zt.ztmaintenance.JobTestSupport.click;
 import static com.zt.ztmaintenance.JobTestSupport.find;
 import static com.zt.ztmaintenance.JobTestSupport.toast;
 import static com.zt.ztmaintenance.JobTestSupport.waitFor;
+import static com.zt.ztmaintenance.home.HomeScreensTest.closeTip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,6 +22,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TabWidget;
 
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.zt.ztlibrary.network.PasswordEncoder;
@@ -55,10 +57,7 @@ public class AccountJobsTest {
     /** Sign up with the SMS code the server sent; the new account then logs in as a technician. */
     @Test
     public void registerWithSmsCodeThenLogIn() throws Exception {
-        LoginActivity login = loginScreen();
-        click(login.findViewById(R.id.tvCreatAccount));
-        Activity reg = open(login, RegisterActivity.class);
-        register(reg, "13900000011");
+        register(registerScreen(), "13900000011");
         assertEquals("注册成功", toast());
         HomeActivity home = JobTestSupport.login("13900000011");
         assertEquals("1001", SharePreUtils.getPermissionId());
@@ -68,7 +67,7 @@ public class AccountJobsTest {
     /** The name is checked first: nothing is sent without it. */
     @Test
     public void registerWithoutNameIsRefused() throws Exception {
-        Activity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        Activity reg = registerScreen();
         ((EditText) reg.findViewById(R.id.phone)).setText("13900000012");
         click(reg.findViewById(R.id.btnRegister));
         assertEquals("请输入真实姓名", toast());
@@ -78,7 +77,7 @@ public class AccountJobsTest {
     /** A forgotten password is reset with the SMS code; the new one logs in, the old one no more. */
     @Test
     public void resetPasswordWithSmsCode() throws Exception {
-        register(Robolectric.buildActivity(RegisterActivity.class).setup().get(), "13900000013");
+        register(registerScreen(), "13900000013");
         LoginActivity login = loginScreen();
         click(login.findViewById(R.id.tvForgetPass));
         Activity reset = open(login, ResetPasswordActivity.class);
@@ -96,8 +95,9 @@ public class AccountJobsTest {
     /** 我的 → 修改密码: old password, new twice; the server then holds the new one. */
     @Test
     public void changePasswordFromMyTab() throws Exception {
-        register(Robolectric.buildActivity(RegisterActivity.class).setup().get(), "13900000014");
+        register(registerScreen(), "13900000014");
         HomeActivity home = JobTestSupport.login("13900000014");
+        closeTip();
         click(home.findViewById(R.id.llChangePassword));
         Activity change = open(home, ChangePasswordActivity.class);
         ((EditText) change.findViewById(R.id.oldPass)).setText(JobTestSupport.PASSWORD);
@@ -114,7 +114,7 @@ public class AccountJobsTest {
     /** 我的 → 退出登录 → 确定 returns to a fresh login screen. */
     @Test
     public void logoutReturnsToLogin() throws Exception {
-        HomeActivity home = JobTestSupport.login("13800002001");
+        HomeActivity home = myTab(JobTestSupport.login("13800002001"));
         click(home.findViewById(R.id.llOut));
         click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         Intent next = shadowOf(home).getNextStartedActivity();
@@ -143,7 +143,7 @@ public class AccountJobsTest {
         assertNotNull(find(terms.getWindow().getDecorView(), "用户服务协议"));
         assertTrue(shadowOf((WebView) terms.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("serviceProtocol/index2.html"));
 
-        HomeActivity home = JobTestSupport.login("13800002002");
+        HomeActivity home = myTab(JobTestSupport.login("13800002002"));
         click(home.findViewById(R.id.tvProtocol2));
         Activity privacy = open(home, WebviewArchivesActivity.class);
         assertNotNull(find(privacy.getWindow().getDecorView(), "隐私政策"));
@@ -189,6 +189,20 @@ public class AccountJobsTest {
         SPStaticUtils.put("URL", backend().baseUrl());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    /** The user taps Home's last tab, 我的. */
+    private static HomeActivity myTab(HomeActivity home) {
+        TabWidget tabs = home.findViewById(R.id.tw_home_bottom_tab);
+        click(tabs.getChildAt(tabs.getTabCount() - 1));
+        return home;
+    }
+
+    /** The login screen's 注册账号 opens the sign-up screen. */
+    private static Activity registerScreen() throws Exception {
+        LoginActivity login = loginScreen();
+        click(login.findViewById(R.id.tvCreatAccount));
+        return open(login, RegisterActivity.class);
     }
 
     /** Fills the sign-up form with the code the server sent and waits for the screen to close. */

@@ -7,6 +7,7 @@ import static com.zt.ztmaintenance.JobTestSupport.find;
 import static com.zt.ztmaintenance.JobTestSupport.serverGet;
 import static com.zt.ztmaintenance.JobTestSupport.toast;
 import static com.zt.ztmaintenance.JobTestSupport.waitFor;
+import static com.zt.ztmaintenance.home.HomeScreensTest.closeTip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -132,7 +134,7 @@ public class ProfileJobsTest {
             waitFor(apply::isFinishing);
             assertTrue(join.isFinishing());
 
-            View again = myTab(Robolectric.buildActivity(HomeActivity.class).setup().get());
+            View again = myTabAgain(home);
             waitFor(() -> "审批中".contentEquals(((TextView) again.findViewById(R.id.joinCompanyStatus)).getText()));
             click(again.findViewById(R.id.llJoinCompany));
             Activity detail = open(again, ApplyDetailActivity.class);
@@ -155,7 +157,9 @@ public class ProfileJobsTest {
      */
     @Test
     public void joinedTechnicianRequestsToQuit() throws Exception {
-        newTechnician("13900000024");
+        HomeActivity home = newTechnician("13900000024");
+        View tab = myTab(home);
+        waitFor(() -> "未加入".contentEquals(((TextView) tab.findViewById(R.id.joinCompanyStatus)).getText()));
         String me = SharePreUtils.getToken();
         String id = new JSONObject(call(me, "POST", "approval/personnels", new FormBody.Builder().add("application_type", "0")
                 .add("application_info", "入职").add("maint_company_id", "1").add("maint_company_name", "安达电梯维保有限公司"))).getString("personnel_application_id");
@@ -168,7 +172,7 @@ public class ProfileJobsTest {
         call(boss, "PUT", "approval/personnels/" + id, new FormBody.Builder().add("handle_type", "1"));
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         try {
-            View tab = myTab(Robolectric.buildActivity(HomeActivity.class).setup().get());
+            myTabAgain(home);
             waitFor(() -> "已加入".contentEquals(((TextView) tab.findViewById(R.id.joinCompanyStatus)).getText()));
             click(tab.findViewById(R.id.llJoinCompany));
             Activity detail = open(tab, ApplyDetailActivity.class);
@@ -265,12 +269,21 @@ public class ProfileJobsTest {
         return JobTestSupport.login(phone);
     }
 
-    /** The 我的 page of Home, once its profile has loaded. */
+    /** The 我的 page of Home, once its profile has loaded, the user has closed the tip shown there and tapped its tab. */
     private static View myTab(HomeActivity home) throws Exception {
         Fragment me = home.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MyInfoFragment).findFirst().get();
         waitFor(() -> !SharePreUtils.getUserId().isEmpty() && ((TextView) me.requireView().findViewById(R.id.username)).length() > 0);
+        closeTip();
+        TabWidget tabs = home.findViewById(R.id.tw_home_bottom_tab);
+        click(tabs.getChildAt(tabs.getTabCount() - 1));
         return me.requireView();
+    }
+
+    /** The user leaves 我的 for 工作台; the app, the profile being incomplete, brings back 我的 (reloading it) with its tip. */
+    private static View myTabAgain(HomeActivity home) throws Exception {
+        click(((TabWidget) home.findViewById(R.id.tw_home_bottom_tab)).getChildAt(2));
+        return myTab(home);
     }
 
     private static String image(String name) throws Exception {
