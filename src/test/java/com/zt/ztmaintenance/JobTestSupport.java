@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +36,7 @@ import org.linphone.core.LinphoneCall;
 import org.linphone.core.LinphoneCore;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import server.Backend;
 
@@ -111,15 +116,34 @@ public final class JobTestSupport {
 
     /** Taps a view as a user does: only one that is shown on the screen. */
     public static void click(View v) {
-        assertTrue("not shown: " + v, v != null && v.isShown());
+        assertOnScreen(v);
         v.performClick();
     }
 
     /** Taps a row of a list or grid as a user does: only a row that is laid out and shown. */
     public static void clickItem(AdapterView<?> list, int position) {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        assertTrue("row " + position + " not shown", row != null && row.isShown());
+        assertTrue("row " + position + " not laid out", row != null);
+        assertOnScreen(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /**
+     * A view a user can tap: shown, scrolled into the window as a user scrolls a page (a page of a
+     * ViewPager that is not the current one stays out), and not under a dialog of its own screen.
+     */
+    private static void assertOnScreen(View v) {
+        assertTrue("not shown: " + v, v != null && v.isShown());
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        assertTrue("off screen: " + v, v.getGlobalVisibleRect(new Rect()));
+        Dialog top = ShadowDialog.getLatestDialog();
+        assertTrue("under a dialog: " + v, top == null || !top.isShowing()
+                || top.getWindow().getDecorView() == v.getRootView() || activity(top.getContext()) != activity(v.getContext()));
+    }
+
+    private static Context activity(Context c) {
+        while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+        return c;
     }
 
     /** The shown view under root that shows this text, or null. */
