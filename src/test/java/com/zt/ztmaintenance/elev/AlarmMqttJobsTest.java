@@ -1,7 +1,6 @@
 package com.zt.ztmaintenance.elev;
 
 import static com.zt.ztmaintenance.JobTestSupport.click;
-import static com.zt.ztmaintenance.JobTestSupport.clickItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zt.linphonelibrary.LinphoneManager;
@@ -133,15 +131,11 @@ public class AlarmMqttJobsTest {
 
     @Test
     public void propertyManagerCallsTheElevatorFromItsFile() throws Exception {
-        JobTestSupport.login("13800002002");
+        HomeActivity home = JobTestSupport.login("13800002002");
         JobTestSupport.startMqtt("13800002002");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        Intent in = new Intent().putExtra("elev_equipment_code", CODE).putExtra("permissions", true);
-        ElevatorArchivesActivity file = Robolectric.buildActivity(ElevatorArchivesActivity.class, in).setup().get();
-        JobTestSupport.waitFor(() -> "ctrl-0001".contentEquals(((TextView) file.findViewById(R.id.lower_code)).getText()));
-        GridView grid = file.findViewById(R.id.gr_elevator_archives);
-        JobTestSupport.waitFor(() -> !grid.isLayoutRequested());
-        clickItem(grid, 2);
+        ElevatorArchivesActivity file = ElevatorFileJobsTest.file(home);
+        ElevatorFileJobsTest.tapTile(file.findViewById(R.id.gr_elevator_archives), 2);
         Intent talk = shadowOf(file).getNextStartedActivity();
         assertEquals(UrgentIncomingActivity.class.getName(), talk.getComponent().getClassName());
 

@@ -7,34 +7,75 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.zt.ztmaintenance.JobTestSupport;
 import com.zt.ztmaintenance.R;
 import com.zt.ztmaintenance.activity.ElevatorArchivesActivity;
 import com.zt.ztmaintenance.activity.ElevatorDataActivity;
+import com.zt.ztmaintenance.activity.HomeActivity;
 import com.zt.ztmaintenance.activity.SelectElevatorActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Picking an elevator by project area (job 74) and its file (jobs 75-76). */
+/** Picking an elevator by project area (job 74) and its file (jobs 75-76); the paths from Home the elev tests share. */
 @RunWith(RobolectricTestRunner.class)
 public class ElevatorFileJobsTest {
     private static final String CODE = "31101101012018000001";
 
-    @Before
-    public void login() throws Exception {
-        JobTestSupport.login("13800001001");
+    /** Taps the tile with this title on Home's work platform and returns the intent it starts. */
+    static Intent menu(HomeActivity home, String title) throws Exception {
+        GridView grid = home.findViewById(R.id.gvPic);
+        int[] at = {-1};
+        JobTestSupport.waitFor(() -> {
+            for (int i = 0; i < grid.getChildCount(); i++) if (JobTestSupport.find(grid.getChildAt(i), title) != null) at[0] = i;
+            return at[0] >= 0;
+        });
+        tapTile(grid, at[0]);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Taps a tile of a full-height grid, scrolling the page (not the grid) first where the page cuts the tile off. */
+    static void tapTile(GridView grid, int tile) throws Exception {
+        JobTestSupport.waitFor(() -> !grid.isLayoutRequested());
+        View shown = grid.getChildAt(tile), page = grid;
+        while (!(page instanceof ScrollView)) page = (View) page.getParent();
+        ScrollView scroll = (ScrollView) page;
+        int[] tileAt = new int[2], pageAt = new int[2];
+        shown.getLocationInWindow(tileAt);
+        scroll.getLocationInWindow(pageAt);
+        int below = tileAt[1] + shown.getHeight() - pageAt[1] - scroll.getHeight();
+        if (below > 0 || tileAt[1] < pageAt[1]) {
+            scroll.scrollBy(0, below > 0 ? below : tileAt[1] - pageAt[1]);
+            JobTestSupport.waitFor(() -> !scroll.isLayoutRequested());
+        }
+        assertTrue("tile " + tile + " off the screen", shown.getGlobalVisibleRect(new Rect()));
+        clickItem(grid, tile);
+    }
+
+    /** Scrolls the list to the row showing this text, as a user does, and taps it. */
+    static void tapRow(ListView list, String text) throws Exception {
+        int[] at = {-1};
+        JobTestSupport.waitFor(() -> {
+            for (int i = 0; i < list.getCount() && at[0] < 0; i++) if (JobTestSupport.find(list.getAdapter().getView(i, null, list), text) != null) at[0] = i;
+            return at[0] >= 0;
+        });
+        if (at[0] < list.getFirstVisiblePosition() || at[0] > list.getLastVisiblePosition()) list.setSelection(at[0]);
+        JobTestSupport.waitFor(() -> !list.isLayoutRequested() && at[0] >= list.getFirstVisiblePosition() && at[0] <= list.getLastVisiblePosition());
+        clickItem(list, at[0]);
     }
 
     /** Waits for the areas and their elevators, then opens the first area and taps its first elevator. */
-    private static void pickFirst(SelectElevatorActivity screen) throws Exception {
+    static void pickFirst(SelectElevatorActivity screen) throws Exception {
         ExpandableListView list = screen.findViewById(R.id.listView);
         JobTestSupport.waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0
                 && list.getExpandableListAdapter().getChildrenCount(0) > 0 && !list.isLayoutRequested());
@@ -43,40 +84,39 @@ public class ElevatorFileJobsTest {
         clickItem(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)));
     }
 
-    @Test
-    public void technicianOpensTheFileWithoutVideoRights() throws Exception {
-        SelectElevatorActivity screen = Robolectric.buildActivity(SelectElevatorActivity.class).setup().get();
+    /** 电梯档案 on Home, then the first elevator: the intent of its file. */
+    static Intent fileIntent(HomeActivity home) throws Exception {
+        Intent pick = menu(home, "电梯档案");
+        assertEquals(SelectElevatorActivity.class.getName(), pick.getComponent().getClassName());
+        SelectElevatorActivity screen = Robolectric.buildActivity(SelectElevatorActivity.class, pick).setup().get();
         pickFirst(screen);
         Intent open = shadowOf(screen).getNextStartedActivity();
         assertEquals(ElevatorArchivesActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(CODE, open.getStringExtra("elev_equipment_code"));
+        return open;
+    }
+
+    /** The file of the first elevator as the user opens it from Home, once its device codes are in. */
+    static ElevatorArchivesActivity file(HomeActivity home) throws Exception {
+        ElevatorArchivesActivity file = Robolectric.buildActivity(ElevatorArchivesActivity.class, fileIntent(home)).setup().get();
+        JobTestSupport.waitFor(() -> "ctrl-0001".contentEquals(((TextView) file.findViewById(R.id.lower_code)).getText()));
+        return file;
+    }
+
+    @Test
+    public void technicianOpensTheFileWithoutVideoRightsAndItsRegistrationCard() throws Exception {
+        Intent open = fileIntent(JobTestSupport.login("13800001001"));
         assertFalse(open.getBooleanExtra("permissions", true));
-    }
-
-    @Test
-    public void resultModeHandsBackTheChosenElevator() throws Exception {
-        Intent ask = new Intent().putExtra("isResult", true);
-        SelectElevatorActivity screen = Robolectric.buildActivity(SelectElevatorActivity.class, ask).setup().get();
-        pickFirst(screen);
-        assertTrue(screen.isFinishing());
-        assertEquals(10002, shadowOf(screen).getResultCode());
-        assertTrue(shadowOf(screen).getResultIntent().getStringExtra("result").contains(CODE));
-    }
-
-    @Test
-    public void fileShowsBoundDeviceCodesAndOpensTheRegistrationCard() throws Exception {
-        Intent in = new Intent().putExtra("elev_equipment_code", CODE).putExtra("permissions", false);
-        ElevatorArchivesActivity file = Robolectric.buildActivity(ElevatorArchivesActivity.class, in).setup().get();
+        ElevatorArchivesActivity file = Robolectric.buildActivity(ElevatorArchivesActivity.class, open).setup().get();
         TextView lower = file.findViewById(R.id.lower_code);
         JobTestSupport.waitFor(() -> !lower.getText().toString().isEmpty());
         assertTrue(JobTestSupport.serverGet("info/" + CODE + "/bind").contains("\"lower_code\":\"" + lower.getText() + "\""));
 
         GridView grid = file.findViewById(R.id.gr_elevator_archives);
-        JobTestSupport.waitFor(() -> !grid.isLayoutRequested());
-        clickItem(grid, 0);
+        tapTile(grid, 0);
         Intent card = shadowOf(file).getNextStartedActivity();
         assertEquals(ElevatorDataActivity.class.getName(), card.getComponent().getClassName());
         ElevatorDataActivity data = Robolectric.buildActivity(ElevatorDataActivity.class, card).setup().get();
-        JobTestSupport.waitFor(() -> ((android.widget.ListView) data.findViewById(R.id.listView)).getCount() > 0);
+        JobTestSupport.waitFor(() -> ((ListView) data.findViewById(R.id.listView)).getCount() > 0);
     }
 }

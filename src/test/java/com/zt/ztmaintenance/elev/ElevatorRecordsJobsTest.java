@@ -10,12 +10,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -40,6 +37,7 @@ import com.zt.ztmaintenance.activity.MeasurementRecordsActivity;
 import com.zt.ztmaintenance.activity.SelectElevatorActivity;
 import com.zt.ztmaintenance.activity.ToolActivity;
 import com.zt.ztmaintenance.activity.mission.MissionDetailActivity;
+import com.zt.ztmaintenance.fragments.MyInfoFragment;
 
 import java.io.File;
 
@@ -66,17 +64,9 @@ public class ElevatorRecordsJobsTest {
         com.blankj.utilcode.util.FileUtils.deleteAllInDir(new File(sd.toFile(), "export"));
     }
 
-    /** Opens the file of the first elevator as the user sees it, once its device codes are in. */
+    /** Logs in and opens the file of the first elevator from Home, as the user does. */
     private static ElevatorArchivesActivity file(String phone) throws Exception {
-        JobTestSupport.login(phone);
-        return file(!phone.startsWith("138000010"));
-    }
-
-    private static ElevatorArchivesActivity file(boolean permissions) throws Exception {
-        Intent in = new Intent().putExtra("elev_equipment_code", CODE).putExtra("permissions", permissions);
-        ElevatorArchivesActivity file = Robolectric.buildActivity(ElevatorArchivesActivity.class, in).setup().get();
-        JobTestSupport.waitFor(() -> "ctrl-0001".contentEquals(((TextView) file.findViewById(R.id.lower_code)).getText()));
-        return file;
+        return ElevatorFileJobsTest.file(JobTestSupport.login(phone));
     }
 
     /** Taps a shown row of a list or grid once it is laid out. */
@@ -85,18 +75,9 @@ public class ElevatorRecordsJobsTest {
         JobTestSupport.clickItem(list, position);
     }
 
-    /** Taps a tile of the file's grid, scrolling the page (not the grid) first where the tile is cut off, and starts the screen it opens. */
+    /** Taps a tile of the file's grid (the page scrolled to it) and starts the screen it opens. */
     private static <T extends Activity> T open(ElevatorArchivesActivity file, int tile, Class<T> screen) throws Exception {
-        GridView grid = file.findViewById(R.id.gr_elevator_archives);
-        JobTestSupport.waitFor(() -> !grid.isLayoutRequested());
-        android.view.View shown = grid.getChildAt(tile);
-        Rect seen = new Rect();
-        if (shown != null && (!shown.getGlobalVisibleRect(seen) || seen.height() < shown.getHeight())) {
-            ScrollView page = (ScrollView) grid.getParent().getParent();
-            page.scrollTo(0, grid.getTop() + shown.getBottom() - page.getHeight());
-            JobTestSupport.waitFor(() -> shown.getGlobalVisibleRect(seen) && seen.height() == shown.getHeight());
-        }
-        tap(grid, tile);
+        ElevatorFileJobsTest.tapTile(file.findViewById(R.id.gr_elevator_archives), tile);
         Intent next = shadowOf(file).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
@@ -202,7 +183,7 @@ public class ElevatorRecordsJobsTest {
     @Test
     public void technicianHasNoCameraView() throws Exception {
         ElevatorArchivesActivity file = file("13800001001");
-        tap(file.findViewById(R.id.gr_elevator_archives), 1);
+        ElevatorFileJobsTest.tapTile(file.findViewById(R.id.gr_elevator_archives), 1);
         assertEquals("您不具备权限!", JobTestSupport.toast());
         assertEquals(null, shadowOf(file).getNextStartedActivity());
     }
@@ -221,7 +202,15 @@ public class ElevatorRecordsJobsTest {
     @Test
     public void elevatorTakesThePhonesPositionAsItsGps() throws Exception {
         HomeActivity home = JobTestSupport.login("13800001001");
-        ToolActivity tools = Robolectric.buildActivity(ToolActivity.class).setup().get();
+        // the tools open once the profile is complete
+        MyInfoFragment me = null;
+        for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof MyInfoFragment) me = (MyInfoFragment) f;
+        MyInfoFragment profile = me;
+        JobTestSupport.waitFor(() -> profile.isSignatureSet() && profile.isCertificateUploaded());
+        click(home.findViewById(R.id.btnTools));
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(ToolActivity.class.getName(), open.getComponent().getClassName());
+        ToolActivity tools = Robolectric.buildActivity(ToolActivity.class, open).setup().get();
         click(tools.findViewById(R.id.llIcon));
         SelectElevatorActivity pick = Robolectric.buildActivity(SelectElevatorActivity.class, shadowOf(tools).getNextStartedActivity()).setup().get();
         android.widget.ExpandableListView list = pick.findViewById(R.id.listView);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +17,7 @@ import com.zt.ztlibrary.beans.MissionBean;
 import com.zt.ztmaintenance.Beans.FaultBean;
 import com.zt.ztmaintenance.JobTestSupport;
 import com.zt.ztmaintenance.R;
+import com.zt.ztmaintenance.activity.HomeActivity;
 import com.zt.ztmaintenance.activity.SelectElevatorActivity;
 import com.zt.ztmaintenance.activity.fault.FaultDetailsActivity;
 import com.zt.ztmaintenance.activity.fault.FaultFeedbackActivity;
@@ -36,9 +36,18 @@ import org.robolectric.shadows.ShadowDialog;
 /** Fault reports (jobs 65-68): the list by handling status, handling a fault, reporting one. */
 @RunWith(RobolectricTestRunner.class)
 public class FaultJobsTest {
+    private HomeActivity home;
+
     @Before
     public void login() throws Exception {
-        JobTestSupport.login("13800001001");
+        home = JobTestSupport.login("13800001001");
+    }
+
+    /** 故障上报 on Home: the fault report list. */
+    private ActivityController<FaultRepairActivity> faults() throws Exception {
+        Intent open = ElevatorFileJobsTest.menu(home, "故障上报");
+        assertEquals(FaultRepairActivity.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(FaultRepairActivity.class, open).setup();
     }
 
     /** The list of one tab (0 未处理, 1 已处理), once its rows are in and laid out. */
@@ -51,10 +60,9 @@ public class FaultJobsTest {
 
     @Test
     public void unhandledFaultOpensDetailsAndBecomesRepairTask() throws Exception {
-        ActivityController<FaultRepairActivity> screen = Robolectric.buildActivity(FaultRepairActivity.class).setup();
+        ActivityController<FaultRepairActivity> screen = faults();
         FaultRepairActivity list = screen.get();
-        ListView rows = rows(list, 0);
-        clickItem(rows, rows.getCount() - 1);
+        ElevatorFileJobsTest.tapRow(rows(list, 0), "电梯平层不准");
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(FaultDetailsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("701", ((FaultBean) open.getSerializableExtra("bean")).getFailure_report_id());
@@ -86,13 +94,13 @@ public class FaultJobsTest {
         assertEquals(taskId, ((MissionBean) task.getSerializableExtra("missionBean")).getTask_id());
     }
 
+    /** On 702, which no other test here handles. */
     @Test
-    public void closingWithoutNoteIsRefused() {
-        FaultRepairActivity list = Robolectric.buildActivity(FaultRepairActivity.class).setup().get();
-        FaultBean bean = new FaultBean();
-        bean.setFailure_report_id("701");
-        bean.setFailure_hendle_status("0");
-        Intent open = new Intent(list, FaultDetailsActivity.class).putExtra("bean", bean).putExtra("type", "0");
+    public void closingWithoutNoteIsRefused() throws Exception {
+        FaultRepairActivity list = faults().get();
+        ElevatorFileJobsTest.tapRow(rows(list, 0), "外呼按钮松动");
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals("702", ((FaultBean) open.getSerializableExtra("bean")).getFailure_report_id());
         FaultDetailsActivity details = Robolectric.buildActivity(FaultDetailsActivity.class, open).setup().get();
         android.app.Dialog before = ShadowDialog.getLatestDialog();
         click(details.findViewById(R.id.btnOk));
@@ -103,7 +111,7 @@ public class FaultJobsTest {
 
     @Test
     public void reportAFaultForAChosenElevator() throws Exception {
-        ActivityController<FaultRepairActivity> screen = Robolectric.buildActivity(FaultRepairActivity.class).setup();
+        ActivityController<FaultRepairActivity> screen = faults();
         FaultRepairActivity list = screen.get();
         click(JobTestSupport.find(list.getWindow().getDecorView(), "故障上报"));
         Intent form = shadowOf(list).getNextStartedActivity();
@@ -113,12 +121,11 @@ public class FaultJobsTest {
         click(report.findViewById(R.id.chooseElevator));
         Intent ask = shadowOf(report).getNextStartedActivityForResult().intent;
         SelectElevatorActivity pick = Robolectric.buildActivity(SelectElevatorActivity.class, ask).setup().get();
-        ExpandableListView elevators = pick.findViewById(R.id.listView);
-        JobTestSupport.waitFor(() -> elevators.getExpandableListAdapter().getGroupCount() > 0 && elevators.getExpandableListAdapter().getChildrenCount(0) > 0
-                && !elevators.isLayoutRequested());
-        clickItem(elevators, 0);
-        JobTestSupport.waitFor(() -> !elevators.isLayoutRequested());
-        clickItem(elevators, elevators.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)));
+        ElevatorFileJobsTest.pickFirst(pick);
+        // in result mode the pick hands the elevator back and closes
+        assertTrue(pick.isFinishing());
+        assertEquals(10002, shadowOf(pick).getResultCode());
+        assertTrue(shadowOf(pick).getResultIntent().getStringExtra("result").contains("31101101012018000001"));
         shadowOf(report).receiveResult(ask, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
 
         com.zt.ztlibrary.View.EditViewWithCharIndicate desc = report.findViewById(R.id.et_FaultDesc);
