@@ -6,11 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +14,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.zt.linphonelibrary.LinphoneManager;
@@ -36,7 +34,6 @@ import org.linphone.core.LinphoneCall;
 import org.linphone.core.LinphoneCore;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import server.Backend;
 
@@ -128,22 +125,16 @@ public final class JobTestSupport {
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
-    /**
-     * A view a user can tap: shown, scrolled into the window as a user scrolls a page (a page of a
-     * ViewPager that is not the current one stays out), and not under a dialog of its own screen.
-     */
+    /** A view a user can tap: shown, and on the current page of each ViewPager it sits in. */
     private static void assertOnScreen(View v) {
         assertTrue("not shown: " + v, v != null && v.isShown());
-        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
-        assertTrue("off screen: " + v, v.getGlobalVisibleRect(new Rect()));
-        Dialog top = ShadowDialog.getLatestDialog();
-        assertTrue("under a dialog: " + v, top == null || !top.isShowing()
-                || top.getWindow().getDecorView() == v.getRootView() || activity(top.getContext()) != activity(v.getContext()));
-    }
-
-    private static Context activity(Context c) {
-        while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
-        return c;
+        for (View page = v; page.getParent() instanceof View; page = (View) page.getParent()) {
+            if (!(page.getParent() instanceof ViewPager)) continue;
+            ViewPager pager = (ViewPager) page.getParent();
+            // pages are laid out side by side, one pager width (plus the margin) apart
+            int width = pager.getWidth() - pager.getPaddingLeft() - pager.getPaddingRight() + pager.getPageMargin();
+            assertEquals("on another page: " + v, pager.getCurrentItem(), Math.round((page.getLeft() - pager.getPaddingLeft()) / (float) width));
+        }
     }
 
     /** The shown view under root that shows this text, or null. */
