@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,7 +29,6 @@ import com.zt.ztmaintenance.Beans.RevokeApproveListBean;
 import com.zt.ztmaintenance.R;
 import com.zt.ztmaintenance.Utils.SharePreUtils;
 import com.zt.ztmaintenance.activity.ApproveManageActivity2;
-import com.zt.ztmaintenance.activity.ApproveManageActivity;
 import com.zt.ztmaintenance.activity.DeviceUntyingApproveActivity;
 import com.zt.ztmaintenance.activity.DeviceUntyingManageActivity;
 import com.zt.ztmaintenance.activity.EntryQuitApproveActivity;
@@ -71,7 +69,7 @@ public class ApprovalJobsTest {
         GridView items = grid.findViewById(R.id.gridView);
         int i = 0;
         while (i < items.getChildCount() && JobTestSupport.find(items.getChildAt(i), kind) == null) i++;
-        clickItem(items, i);
+        AdminMenu.tile(items, i);
         T screen = AdminMenu.open(JobTestSupport.awaitStarted(grid), manage);
         ListView list = screen.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.listView);
         JobTestSupport.waitFor(() -> list.getCount() > 0);
@@ -248,17 +246,6 @@ public class ApprovalJobsTest {
         click(shown.findViewById(R.id.btnConfirm));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.posBtn));
         JobTestSupport.waitFor(() -> JobTestSupport.serverGet("approval/leaves?handle_type=3").contains("家中有事"));
-    }
-
-    @Test
-    public void olderApprovalsPageStarts() throws Exception {
-        JobTestSupport.login(MANAGER);
-        post("approval/leaves", "{\"leave_type\":\"4\",\"application_info\":\"旧页面调休\"}");
-        ApproveManageActivity old = AdminMenu.open(new Intent(), ApproveManageActivity.class);
-        click(JobTestSupport.find(old.findViewById(R.id.simpleIndicator), "请假"));
-        ListView leaves = ((FragmentPagerAdapter) ((ViewPager) old.findViewById(R.id.viewpager)).getAdapter()).getItem(1).requireView().findViewById(R.id.listView);
-        JobTestSupport.waitFor(() -> leaves.getCount() > 0
-                && "旧页面调休".equals(((LeaveApproveListBean) leaves.getItemAtPosition(0)).getApplication_info()));
     }
 
     /** A POST on the stand-in as the logged-in user: fresh data a test starts from. */

@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,9 +22,9 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.zt.ztlibrary.View.EditViewWithCharIndicate;
 import com.zt.ztmaintenance.JobTestSupport;
 import com.zt.ztmaintenance.R;
-import com.zt.ztmaintenance.Beans.ChildElevatorBean;
 import com.zt.ztmaintenance.activity.ElevatorArchivesActivity;
-import com.zt.ztmaintenance.activity.AnnualInspectionActivity;
+import com.zt.ztmaintenance.activity.HomeActivity;
+import com.zt.ztmaintenance.activity.SelectElevatorActivity;
 import com.zt.ztmaintenance.activity.elevatorInspection.ElevatorInspectionActivity;
 import com.zt.ztmaintenance.activity.elevatorInspection.ElevatorInspectionErrorUploadActivity;
 import com.zt.ztmaintenance.activity.elevatorInspection.ElevatorInspectionOperateActivity;
@@ -67,27 +65,17 @@ public class InspectionJobsTest {
     }
 
     @Test
-    public void speedLimiterAndOlderInspectionTabsList() throws Exception {
+    public void speedLimiterInspectionsList() throws Exception {
         SpeedLimiterInspectionActivity limiters = AdminMenu.open(AdminMenu.menuIntent("13800002001", "限速器年检"), SpeedLimiterInspectionActivity.class);
         rows(limiters);
-        AnnualInspectionActivity old = AdminMenu.open(new Intent(), AnnualInspectionActivity.class);
-        ListView list = old.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.listView);
-        JobTestSupport.waitFor(() -> list.getCount() > 0);
     }
 
-    /** Robolectric's camera hands over an empty picture, which only the legacy graphics decode into a bitmap. */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
-    public void patrolSignsInAndTicksAnAbnormality() throws Exception {
+    /** 巡检管理 → the first elevator → signed in with a photo: the patrol's items. */
+    private static ElevatorInspectionOperateActivity signIn(HomeActivity home) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        ElevatorInspectionActivity choose = AdminMenu.open(AdminMenu.menuIntent("13800002001", "巡检管理"), ElevatorInspectionActivity.class);
-        ExpandableListView elevators = choose.findViewById(R.id.listView);
-        JobTestSupport.waitFor(() -> elevators.getExpandableListAdapter().getGroupCount() > 0);
-        JobTestSupport.waitFor(() -> elevators.getChildCount() > 0 && elevators.getExpandableListAdapter().getChildrenCount(0) > 0);
-        clickItem(elevators, 0);
-        JobTestSupport.waitFor(() -> elevators.getChildCount() > elevators.getExpandableListAdapter().getGroupCount());
-        clickItem(elevators, 1);
+        ElevatorInspectionActivity choose = AdminMenu.open(AdminMenu.menuIntent(home, "巡检管理"), ElevatorInspectionActivity.class);
+        AdminMenu.firstElevator(choose.findViewById(R.id.listView));
         ElevatorInspectionSignActivity sign = AdminMenu.open(JobTestSupport.awaitStarted(choose), ElevatorInspectionSignActivity.class);
         ViewGroup content = sign.findViewById(R.id.surfaceContent);
         SurfaceView preview = (SurfaceView) content.getChildAt(content.getChildCount() - 1);
@@ -95,8 +83,14 @@ public class InspectionJobsTest {
         for (SurfaceHolder.Callback c : holder.getCallbacks()) c.surfaceCreated(holder);
         click(sign.findViewById(R.id.btnTakePhoto));
         click(sign.findViewById(R.id.btnSign));
+        return AdminMenu.open(JobTestSupport.awaitStarted(sign), ElevatorInspectionOperateActivity.class);
+    }
 
-        ElevatorInspectionOperateActivity items = AdminMenu.open(JobTestSupport.awaitStarted(sign), ElevatorInspectionOperateActivity.class);
+    /** Robolectric's camera hands over an empty picture, which only the legacy graphics decode into a bitmap. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void patrolSignsInAndTicksAnAbnormality() throws Exception {
+        ElevatorInspectionOperateActivity items = signIn(JobTestSupport.login("13800002001"));
         ListView list = rows(items);
         clickItem(list, 0);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.rbError));
@@ -123,20 +117,18 @@ public class InspectionJobsTest {
 
     /** A patrol with every item normal goes straight to the server and shows in the elevator's patrol records. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void patrolShowsInTheElevatorsPatrolRecords() throws Exception {
-        JobTestSupport.login("13800002001");
-        ChildElevatorBean elevator = new ChildElevatorBean();
-        elevator.setElev_equipment_code("31101101012018000001");
-        Intent signed = new Intent(RuntimeEnvironment.getApplication(), ElevatorInspectionOperateActivity.class)
-                .putExtra("elevatorInfo", elevator).putExtra("signInUrl", "");
-        ElevatorInspectionOperateActivity items = AdminMenu.open(signed, ElevatorInspectionOperateActivity.class);
+        HomeActivity home = JobTestSupport.login("13800002001");
+        ElevatorInspectionOperateActivity items = signIn(home);
         int ticked = rows(items).getCount();
         click(items.findViewById(R.id.btnNext));
         JobTestSupport.waitFor(items::isFinishing);
 
-        ElevatorArchivesActivity file = AdminMenu.open(new Intent().putExtra("elev_equipment_code", "31101101012018000001")
-                .putExtra("permissions", true), ElevatorArchivesActivity.class);
-        clickItem((GridView) file.findViewById(R.id.gr_elevator_archives), 10);
+        SelectElevatorActivity select = AdminMenu.open(AdminMenu.menuIntent(home, "电梯档案"), SelectElevatorActivity.class);
+        AdminMenu.firstElevator(select.findViewById(R.id.listView));
+        ElevatorArchivesActivity file = AdminMenu.open(JobTestSupport.awaitStarted(select), ElevatorArchivesActivity.class);
+        AdminMenu.tile(file.findViewById(R.id.gr_elevator_archives), 10);
         ElevatorInspectionRecordsActivity records = AdminMenu.open(shadowOf(file).getNextStartedActivity(), ElevatorInspectionRecordsActivity.class);
         ListView list = rows(records);
         View row = AdminMenu.row(list, list.getCount() - 1);

@@ -1,7 +1,6 @@
 package com.zt.ztmaintenance.admin;
 
 import static com.zt.ztmaintenance.JobTestSupport.click;
-import static com.zt.ztmaintenance.JobTestSupport.clickItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,11 +57,8 @@ public class NoticeJobsTest {
         Intent choose = JobTestSupport.awaitStarted(publish);
         SelectElevatorActivity select = AdminMenu.open(choose, SelectElevatorActivity.class);
         ExpandableListView areas = select.findViewById(R.id.listView);
-        JobTestSupport.waitFor(() -> areas.getChildCount() > 0 && JobTestSupport.find(areas.getChildAt(0), "阳光花园") != null
-                && areas.getExpandableListAdapter().getChildrenCount(0) > 0);
-        clickItem(areas, 0);
-        JobTestSupport.waitFor(() -> areas.getChildCount() > 1);
-        clickItem(areas, 1);
+        JobTestSupport.waitFor(() -> areas.getChildCount() > 0 && JobTestSupport.find(areas.getChildAt(0), "阳光花园") != null);
+        AdminMenu.firstElevator(areas);
         shadowOf(publish).receiveResult(choose, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         click(publish.findViewById(R.id.rgObject1));
         click(publish.findViewById(R.id.rgObject2));
