@@ -125,15 +125,19 @@ public final class JobTestSupport {
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
-    /** A view a user can tap: shown, and on the current page of each ViewPager it sits in. */
+    /** A view a user can tap: shown, and on the page each ViewPager it sits in has scrolled to. */
     private static void assertOnScreen(View v) {
         assertTrue("not shown: " + v, v != null && v.isShown());
         for (View page = v; page.getParent() instanceof View; page = (View) page.getParent()) {
             if (!(page.getParent() instanceof ViewPager)) continue;
             ViewPager pager = (ViewPager) page.getParent();
-            // pages are laid out side by side, one pager width (plus the margin) apart
-            int width = pager.getWidth() - pager.getPaddingLeft() - pager.getPaddingRight() + pager.getPageMargin();
-            assertEquals("on another page: " + v, pager.getCurrentItem(), Math.round((page.getLeft() - pager.getPaddingLeft()) / (float) width));
+            // a user waits for a page's slide to end: frames run (Robolectric draws none, so the
+            // pager's scroll is stepped as a drawn frame steps it) for up to a second
+            for (int frame = 0; frame < 60 && page.getLeft() - pager.getPaddingLeft() != pager.getScrollX(); frame++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                pager.computeScroll();
+            }
+            assertTrue("on another page: " + v, Math.abs(page.getLeft() - pager.getPaddingLeft() - pager.getScrollX()) < pager.getWidth() / 2);
         }
     }
 
