@@ -354,7 +354,8 @@ public class TaskJobsTest {
         HomeActivity home = login("13800002001");
         String id = newTask("2", "确认测试");
         send("PUT", "tasks/2/" + id, "{\"task_status\":\"3\",\"maint_handler_info\":" + HANDLERS + "}");
-        tap(home, "工单确认");
+        // the bottom tab 工单确认 (the fourth), not a view elsewhere that reads the same
+        click(((android.widget.TabWidget) home.findViewById(R.id.tw_home_bottom_tab)).getChildAt(3));
         waitFor(() -> home.findViewById(R.id.gridView) != null);
         pickItem(home.findViewById(R.id.gridView), "其它任务");
         Intent confirm = shadowOf(home).getNextStartedActivity();
