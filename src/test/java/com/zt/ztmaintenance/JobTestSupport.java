@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -139,6 +142,36 @@ public final class JobTestSupport {
             }
             assertTrue("on another page: " + v, Math.abs(page.getLeft() - pager.getPaddingLeft() - pager.getScrollX()) < pager.getWidth() / 2);
         }
+    }
+
+    /** Taps the tile with this title on Home's work platform and returns the intent it starts. */
+    public static Intent menu(HomeActivity home, String title) throws Exception {
+        GridView grid = home.findViewById(R.id.gvPic);
+        int[] at = {-1};
+        waitFor(() -> {
+            for (int i = 0; i < grid.getChildCount(); i++) if (find(grid.getChildAt(i), title) != null) at[0] = i;
+            return at[0] >= 0;
+        });
+        tapTile(grid, at[0]);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Taps a tile of a full-height grid, scrolling the page (not the grid) first where the page cuts the tile off. */
+    public static void tapTile(GridView grid, int tile) throws Exception {
+        waitFor(() -> !grid.isLayoutRequested());
+        View shown = grid.getChildAt(tile), page = grid;
+        while (!(page instanceof ScrollView)) page = (View) page.getParent();
+        ScrollView scroll = (ScrollView) page;
+        int[] tileAt = new int[2], pageAt = new int[2];
+        shown.getLocationInWindow(tileAt);
+        scroll.getLocationInWindow(pageAt);
+        int below = tileAt[1] + shown.getHeight() - pageAt[1] - scroll.getHeight();
+        if (below > 0 || tileAt[1] < pageAt[1]) {
+            scroll.scrollBy(0, below > 0 ? below : tileAt[1] - pageAt[1]);
+            waitFor(() -> !scroll.isLayoutRequested());
+        }
+        assertTrue("tile " + tile + " off the screen", shown.getGlobalVisibleRect(new Rect()));
+        clickItem(grid, tile);
     }
 
     /** The shown view under root that shows this text, or null. */

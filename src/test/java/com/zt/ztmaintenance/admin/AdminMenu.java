@@ -1,20 +1,14 @@
 package com.zt.ztmaintenance.admin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ExpandableListView;
-import android.widget.GridView;
-import android.widget.ScrollView;
 
 import com.zt.ztmaintenance.JobTestSupport;
-import com.zt.ztmaintenance.R;
 import com.zt.ztmaintenance.activity.HomeActivity;
 
 import org.robolectric.Robolectric;
@@ -29,39 +23,7 @@ final class AdminMenu {
     }
 
     static Intent menuIntent(HomeActivity home, String title) throws Exception {
-        GridView grid = home.findViewById(R.id.gvPic);
-        for (int i = 0; i < grid.getCount(); i++) {
-            if (title.equals(grid.getAdapter().getItem(i))) {
-                tile(grid, i);
-                return shadowOf(home).getNextStartedActivity();
-            }
-        }
-        throw new AssertionError("no menu item " + title);
-    }
-
-    /**
-     * Taps tile i of a grid that shows all its rows, scrolling the page (never the grid) first where
-     * the tile is below the fold. Such a grid sizes each row as its first tile, so a taller tile shows
-     * only its upper part: that part must be on the screen.
-     */
-    static void tile(GridView grid, int i) throws Exception {
-        JobTestSupport.waitFor(() -> !grid.isLayoutRequested() && grid.getChildCount() > i);
-        View tile = grid.getChildAt(i);
-        int drawn = Math.min(tile.getBottom(), grid.getHeight()) - tile.getTop();
-        assertTrue("tile " + i + " cut off by its grid", drawn > 0);
-        Rect seen = new Rect();
-        if (!tile.getGlobalVisibleRect(seen) || seen.height() < drawn) {
-            View content = grid;
-            int bottom = tile.getTop() + drawn + grid.getTop();
-            while (!(content.getParent() instanceof ScrollView)) {
-                content = (View) content.getParent();
-                bottom += content.getTop();
-            }
-            ScrollView page = (ScrollView) content.getParent();
-            page.scrollTo(0, bottom - page.getHeight());
-            JobTestSupport.waitFor(() -> tile.getGlobalVisibleRect(seen) && seen.height() == drawn);
-        }
-        JobTestSupport.clickItem(grid, i);
+        return JobTestSupport.menu(home, title);
     }
 
     /** Opens the first project of a project/elevator list and taps its first elevator. */

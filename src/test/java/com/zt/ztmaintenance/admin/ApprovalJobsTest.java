@@ -69,7 +69,7 @@ public class ApprovalJobsTest {
         GridView items = grid.findViewById(R.id.gridView);
         int i = 0;
         while (i < items.getChildCount() && JobTestSupport.find(items.getChildAt(i), kind) == null) i++;
-        AdminMenu.tile(items, i);
+        JobTestSupport.tapTile(items, i);
         T screen = AdminMenu.open(JobTestSupport.awaitStarted(grid), manage);
         ListView list = screen.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.listView);
         JobTestSupport.waitFor(() -> list.getCount() > 0);

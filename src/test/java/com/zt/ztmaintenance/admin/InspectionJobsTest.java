@@ -128,7 +128,7 @@ public class InspectionJobsTest {
         SelectElevatorActivity select = AdminMenu.open(AdminMenu.menuIntent(home, "电梯档案"), SelectElevatorActivity.class);
         AdminMenu.firstElevator(select.findViewById(R.id.listView));
         ElevatorArchivesActivity file = AdminMenu.open(JobTestSupport.awaitStarted(select), ElevatorArchivesActivity.class);
-        AdminMenu.tile(file.findViewById(R.id.gr_elevator_archives), 10);
+        JobTestSupport.tapTile(file.findViewById(R.id.gr_elevator_archives), 10);
         ElevatorInspectionRecordsActivity records = AdminMenu.open(shadowOf(file).getNextStartedActivity(), ElevatorInspectionRecordsActivity.class);
         ListView list = rows(records);
         View row = AdminMenu.row(list, list.getCount() - 1);

@@ -47,7 +47,7 @@ public class AlarmComplaintJobsTest {
 
     @Test
     public void alarmTabsListTaskRecordsAndOpenTheTask() throws Exception {
-        Intent menu = ElevatorFileJobsTest.menu(home, "报警/告警");
+        Intent menu = JobTestSupport.menu(home, "报警/告警");
         assertEquals(AlarmInformationActivity.class.getName(), menu.getComponent().getClassName());
         AlarmInformationActivity screen = Robolectric.buildActivity(AlarmInformationActivity.class, menu).setup().get();
         Fragment alerts = screen.getSupportFragmentManager().getFragments().get(0);
@@ -68,7 +68,7 @@ public class AlarmComplaintJobsTest {
     /** An unhandled complaint offers the note, 确定 and 转维修 and is closed with a note; one handed to repair opens its task. */
     @Test
     public void unhandledComplaintIsClosedWithANoteAndOneHandedToRepairOpensItsTask() throws Exception {
-        Intent menu = ElevatorFileJobsTest.menu(home, "投诉管理");
+        Intent menu = JobTestSupport.menu(home, "投诉管理");
         assertEquals(ComplaintManagementActivity.class.getName(), menu.getComponent().getClassName());
         ActivityController<ComplaintManagementActivity> controller = Robolectric.buildActivity(ComplaintManagementActivity.class, menu).setup();
         ComplaintManagementActivity screen = controller.get();

@@ -135,7 +135,7 @@ public class AlarmMqttJobsTest {
         JobTestSupport.startMqtt("13800002002");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         ElevatorArchivesActivity file = ElevatorFileJobsTest.file(home);
-        ElevatorFileJobsTest.tapTile(file.findViewById(R.id.gr_elevator_archives), 2);
+        JobTestSupport.tapTile(file.findViewById(R.id.gr_elevator_archives), 2);
         Intent talk = shadowOf(file).getNextStartedActivity();
         assertEquals(UrgentIncomingActivity.class.getName(), talk.getComponent().getClassName());
 

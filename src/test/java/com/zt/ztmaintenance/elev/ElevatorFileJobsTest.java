@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Rect;
-import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.zt.ztmaintenance.JobTestSupport;
@@ -32,45 +29,18 @@ import org.robolectric.RobolectricTestRunner;
 public class ElevatorFileJobsTest {
     private static final String CODE = "31101101012018000001";
 
-    /** Taps the tile with this title on Home's work platform and returns the intent it starts. */
-    static Intent menu(HomeActivity home, String title) throws Exception {
-        GridView grid = home.findViewById(R.id.gvPic);
-        int[] at = {-1};
-        JobTestSupport.waitFor(() -> {
-            for (int i = 0; i < grid.getChildCount(); i++) if (JobTestSupport.find(grid.getChildAt(i), title) != null) at[0] = i;
-            return at[0] >= 0;
-        });
-        tapTile(grid, at[0]);
-        return shadowOf(home).getNextStartedActivity();
-    }
-
-    /** Taps a tile of a full-height grid, scrolling the page (not the grid) first where the page cuts the tile off. */
-    static void tapTile(GridView grid, int tile) throws Exception {
-        JobTestSupport.waitFor(() -> !grid.isLayoutRequested());
-        View shown = grid.getChildAt(tile), page = grid;
-        while (!(page instanceof ScrollView)) page = (View) page.getParent();
-        ScrollView scroll = (ScrollView) page;
-        int[] tileAt = new int[2], pageAt = new int[2];
-        shown.getLocationInWindow(tileAt);
-        scroll.getLocationInWindow(pageAt);
-        int below = tileAt[1] + shown.getHeight() - pageAt[1] - scroll.getHeight();
-        if (below > 0 || tileAt[1] < pageAt[1]) {
-            scroll.scrollBy(0, below > 0 ? below : tileAt[1] - pageAt[1]);
-            JobTestSupport.waitFor(() -> !scroll.isLayoutRequested());
-        }
-        assertTrue("tile " + tile + " off the screen", shown.getGlobalVisibleRect(new Rect()));
-        clickItem(grid, tile);
-    }
-
     /** Scrolls the list to the row showing this text, as a user does, and taps it. */
     static void tapRow(ListView list, String text) throws Exception {
         int[] at = {-1};
+        // the laid-out row itself must show the text: a list that reloads meanwhile moves rows
         JobTestSupport.waitFor(() -> {
+            at[0] = -1;
             for (int i = 0; i < list.getCount() && at[0] < 0; i++) if (JobTestSupport.find(list.getAdapter().getView(i, null, list), text) != null) at[0] = i;
-            return at[0] >= 0;
+            if (at[0] < 0) return false;
+            if (at[0] < list.getFirstVisiblePosition() || at[0] > list.getLastVisiblePosition()) list.setSelection(at[0]);
+            android.view.View row = list.getChildAt(at[0] - list.getFirstVisiblePosition());
+            return !list.isLayoutRequested() && row != null && JobTestSupport.find(row, text) != null;
         });
-        if (at[0] < list.getFirstVisiblePosition() || at[0] > list.getLastVisiblePosition()) list.setSelection(at[0]);
-        JobTestSupport.waitFor(() -> !list.isLayoutRequested() && at[0] >= list.getFirstVisiblePosition() && at[0] <= list.getLastVisiblePosition());
         clickItem(list, at[0]);
     }
 
@@ -86,7 +56,7 @@ public class ElevatorFileJobsTest {
 
     /** 电梯档案 on Home, then the first elevator: the intent of its file. */
     static Intent fileIntent(HomeActivity home) throws Exception {
-        Intent pick = menu(home, "电梯档案");
+        Intent pick = JobTestSupport.menu(home, "电梯档案");
         assertEquals(SelectElevatorActivity.class.getName(), pick.getComponent().getClassName());
         SelectElevatorActivity screen = Robolectric.buildActivity(SelectElevatorActivity.class, pick).setup().get();
         pickFirst(screen);
@@ -113,7 +83,7 @@ public class ElevatorFileJobsTest {
         assertTrue(JobTestSupport.serverGet("info/" + CODE + "/bind").contains("\"lower_code\":\"" + lower.getText() + "\""));
 
         GridView grid = file.findViewById(R.id.gr_elevator_archives);
-        tapTile(grid, 0);
+        JobTestSupport.tapTile(grid, 0);
         Intent card = shadowOf(file).getNextStartedActivity();
         assertEquals(ElevatorDataActivity.class.getName(), card.getComponent().getClassName());
         ElevatorDataActivity data = Robolectric.buildActivity(ElevatorDataActivity.class, card).setup().get();

@@ -77,7 +77,7 @@ public class ElevatorRecordsJobsTest {
 
     /** Taps a tile of the file's grid (the page scrolled to it) and starts the screen it opens. */
     private static <T extends Activity> T open(ElevatorArchivesActivity file, int tile, Class<T> screen) throws Exception {
-        ElevatorFileJobsTest.tapTile(file.findViewById(R.id.gr_elevator_archives), tile);
+        JobTestSupport.tapTile(file.findViewById(R.id.gr_elevator_archives), tile);
         Intent next = shadowOf(file).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
@@ -183,7 +183,7 @@ public class ElevatorRecordsJobsTest {
     @Test
     public void technicianHasNoCameraView() throws Exception {
         ElevatorArchivesActivity file = file("13800001001");
-        ElevatorFileJobsTest.tapTile(file.findViewById(R.id.gr_elevator_archives), 1);
+        JobTestSupport.tapTile(file.findViewById(R.id.gr_elevator_archives), 1);
         assertEquals("您不具备权限!", JobTestSupport.toast());
         assertEquals(null, shadowOf(file).getNextStartedActivity());
     }

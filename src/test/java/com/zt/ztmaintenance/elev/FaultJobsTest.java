@@ -45,7 +45,7 @@ public class FaultJobsTest {
 
     /** 故障上报 on Home: the fault report list. */
     private ActivityController<FaultRepairActivity> faults() throws Exception {
-        Intent open = ElevatorFileJobsTest.menu(home, "故障上报");
+        Intent open = JobTestSupport.menu(home, "故障上报");
         assertEquals(FaultRepairActivity.class.getName(), open.getComponent().getClassName());
         return Robolectric.buildActivity(FaultRepairActivity.class, open).setup();
     }

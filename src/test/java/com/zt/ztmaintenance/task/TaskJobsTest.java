@@ -5,6 +5,7 @@ import static com.zt.ztmaintenance.JobTestSupport.click;
 import static com.zt.ztmaintenance.JobTestSupport.clickItem;
 import static com.zt.ztmaintenance.JobTestSupport.find;
 import static com.zt.ztmaintenance.JobTestSupport.login;
+import static com.zt.ztmaintenance.JobTestSupport.menu;
 import static com.zt.ztmaintenance.JobTestSupport.serverGet;
 import static com.zt.ztmaintenance.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -62,12 +63,6 @@ import org.robolectric.RuntimeEnvironment;
 public class TaskJobsTest {
 
     /** Clicks the 工作台 menu item with this title and returns the Intent it starts. */
-    static Intent menu(HomeActivity home, String title) throws Exception {
-        GridView grid = home.findViewById(R.id.gvPic);
-        waitFor(() -> grid != null && grid.getAdapter() != null);
-        pickItem(grid, title);
-        return shadowOf(home).getNextStartedActivity();
-    }
 
     /** Releases a task on TaskReleaseActivity: type button, option, elevator picked in SelectElevator, description. */
     static void release(TaskReleaseActivity screen, int type, int option, String describe) throws Exception {
