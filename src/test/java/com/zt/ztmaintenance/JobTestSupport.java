@@ -174,6 +174,14 @@ public final class JobTestSupport {
         clickItem(grid, tile);
     }
 
+    /** Row i as the list shows it, scrolled to first where it lies off the screen, as a user would. */
+    public static View shownRow(AdapterView<?> list, int i) throws Exception {
+        waitFor(() -> list.getChildCount() > 0);
+        if (i < list.getFirstVisiblePosition() || i > list.getLastVisiblePosition()) list.setSelection(i);
+        waitFor(() -> i >= list.getFirstVisiblePosition() && i <= list.getLastVisiblePosition());
+        return list.getChildAt(i - list.getFirstVisiblePosition());
+    }
+
     /** The shown view under root that shows this text, or null. */
     public static View find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) return null;

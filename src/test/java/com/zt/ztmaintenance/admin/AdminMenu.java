@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 
 import com.zt.ztmaintenance.JobTestSupport;
@@ -32,14 +30,6 @@ final class AdminMenu {
         JobTestSupport.clickItem(list, 0);
         JobTestSupport.waitFor(() -> list.isGroupExpanded(0) && !list.isLayoutRequested() && list.getChildCount() > 1);
         JobTestSupport.clickItem(list, 1);
-    }
-
-    /** Row i as the list shows it, scrolled to first where it lies off the screen, as a user would. */
-    static View row(AbsListView list, int i) throws Exception {
-        JobTestSupport.waitFor(() -> list.getChildCount() > 0);
-        if (i < list.getFirstVisiblePosition() || i > list.getLastVisiblePosition()) list.setSelection(i);
-        JobTestSupport.waitFor(() -> i >= list.getFirstVisiblePosition() && i <= list.getLastVisiblePosition());
-        return list.getChildAt(i - list.getFirstVisiblePosition());
     }
 
     /** Starts the screen from the intent the app started for it. */

@@ -176,7 +176,7 @@ public class ApprovalJobsTest {
         assertFalse(detail.isFinishing());
         ListView refused = tab((Activity) pending.getContext(), "已拒绝", 2);
         JobTestSupport.waitFor(() -> refused.getCount() == 1);
-        assertNull(JobTestSupport.find(AdminMenu.row(refused, 0), "待审批"));
+        assertNull(JobTestSupport.find(JobTestSupport.shownRow(refused, 0), "待审批"));
     }
 
     @Test
@@ -201,8 +201,8 @@ public class ApprovalJobsTest {
         LeaveRequestListActivity mine = AdminMenu.open(AdminMenu.menuIntent("13800001001", "请假申请"), LeaveRequestListActivity.class);
         ListView list = mine.findViewById(R.id.listView);
         JobTestSupport.waitFor(() -> list.getCount() > 0);
-        for (int i = 0; i < list.getCount(); i++) assertTrue(JobTestSupport.find(AdminMenu.row(list, i), "张技工") != null);
-        assertTrue(JobTestSupport.find(AdminMenu.row(list, list.getCount() - 1), "婚假申请") != null);
+        for (int i = 0; i < list.getCount(); i++) assertTrue(JobTestSupport.find(JobTestSupport.shownRow(list, i), "张技工") != null);
+        assertTrue(JobTestSupport.find(JobTestSupport.shownRow(list, list.getCount() - 1), "婚假申请") != null);
     }
 
     @Test

@@ -131,7 +131,7 @@ public class InspectionJobsTest {
         JobTestSupport.tapTile(file.findViewById(R.id.gr_elevator_archives), 10);
         ElevatorInspectionRecordsActivity records = AdminMenu.open(shadowOf(file).getNextStartedActivity(), ElevatorInspectionRecordsActivity.class);
         ListView list = rows(records);
-        View row = AdminMenu.row(list, list.getCount() - 1);
+        View row = JobTestSupport.shownRow(list, list.getCount() - 1);
         assertEquals("正常", ((TextView) row.findViewById(R.id.textView_6)).getText().toString());
         assertEquals("陈安全员", ((TextView) row.findViewById(R.id.textView_7)).getText().toString());
         assertEquals(ticked, ((ViewGroup) row.findViewById(R.id.linearLayout)).getChildCount());

@@ -46,7 +46,7 @@ public class StatsJobsTest {
 
     /** Taps row i, scrolled to as a user would, and opens the screen it starts. */
     private static <T extends Activity> T tap(Activity from, ListView list, int i, Class<T> next) throws Exception {
-        AdminMenu.row(list, i);
+        JobTestSupport.shownRow(list, i);
         clickItem(list, i);
         return AdminMenu.open(JobTestSupport.awaitStarted(from), next);
     }
@@ -78,7 +78,7 @@ public class StatsJobsTest {
         clickItem(children, 0);
         PartKindDetailActivity parts = AdminMenu.open(JobTestSupport.awaitStarted(tree), PartKindDetailActivity.class);
         ListView list = rows(parts);
-        assertTrue(JobTestSupport.find(AdminMenu.row(list, 0), "门锁触点") != null);
+        assertTrue(JobTestSupport.find(JobTestSupport.shownRow(list, 0), "门锁触点") != null);
         SearchBar search = parts.findViewById(R.id.searchBar);
         ((EditText) search.getChildAt(0)).setText("皮带");
         click(search.getChildAt(1));
@@ -89,7 +89,7 @@ public class StatsJobsTest {
     public void projectsListTheirElevators() throws Exception {
         ProjectInfoActivity projects = AdminMenu.open(AdminMenu.menuIntent(MANAGER, "项目管理"), ProjectInfoActivity.class);
         ListView list = rows(projects);
-        View row = AdminMenu.row(list, 0);
+        View row = JobTestSupport.shownRow(list, 0);
         assertTrue(JobTestSupport.find(row, "阳光花园维保项目") != null);
         assertEquals("全包", ((TextView) row.findViewById(R.id.tvProjectType)).getText().toString());
         click(row.findViewById(R.id.btnDetails));

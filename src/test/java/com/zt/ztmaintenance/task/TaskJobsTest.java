@@ -20,6 +20,7 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 
 import com.zt.ztlibrary.View.EditViewWithCharIndicate;
+import com.zt.ztmaintenance.JobTestSupport;
 import com.zt.ztmaintenance.R;
 import com.zt.ztmaintenance.activity.HomeActivity;
 import com.zt.ztmaintenance.activity.SelectElevatorActivity;
@@ -139,15 +140,13 @@ public class TaskJobsTest {
     /** Scrolls the list to the row showing this text, as a user does, and returns its position. */
     static int shownRow(ListView list, String text) throws Exception {
         int at = row(list, text);
-        if (at < list.getFirstVisiblePosition() || at > list.getLastVisiblePosition()) list.setSelection(at);
-        waitFor(() -> at >= list.getFirstVisiblePosition() && at <= list.getLastVisiblePosition());
+        JobTestSupport.shownRow(list, at);
         return at;
     }
 
     /** The laid-out row of the list showing this text, scrolled into view. */
     static View shownRowView(ListView list, String text) throws Exception {
-        int at = shownRow(list, text);
-        return list.getChildAt(at - list.getFirstVisiblePosition());
+        return JobTestSupport.shownRow(list, row(list, text));
     }
 
     static MissionDescriptionActivity2 staffPicker(Intent pick) {
