@@ -228,7 +228,7 @@ public class ProfileJobsTest {
                 .post(new FormBody.Builder().add("soft_version", version).build()).build()).execute().close();
     }
 
-    /** Certification asks for both certificate photos, then sends the form for approval. */
+    /** Certification asks for both certificate photos (a deleted one is picked again), then sends the form for approval. */
     @Test
     public void technicianCertificationSubmitted() throws Exception {
         View me = myTab(newTechnician("13900000023"));
@@ -240,21 +240,27 @@ public class ProfileJobsTest {
         ((RadioButton) auth.findViewById(R.id.rbT1)).setChecked(true);
         click(auth.findViewById(R.id.btnConfirm));
         assertEquals("请上传证书照片", toast());
-        for (int slot : new int[]{R.id.llAddImage1, R.id.llAddImage2}) {
-            Thread.sleep(850); // the picker ignores a second tap within 800 ms
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            click(auth.findViewById(slot));
-            LocalMedia pick = new LocalMedia();
-            pick.setCompressPath(image("cert" + slot + ".png"));
-            shadowOf(auth).receiveResult(shadowOf(auth).getNextStartedActivity(), Activity.RESULT_OK,
-                    PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(pick))));
-        }
+        pickCertificate(auth, R.id.llAddImage1);
+        pickCertificate(auth, R.id.llAddImage2);
+        assertTrue(auth.findViewById(R.id.uploadImage1).isShown());
+        click(auth.findViewById(R.id.iconDelete1));
+        pickCertificate(auth, R.id.llAddImage1);
         click(auth.findViewById(R.id.btnConfirm));
         waitFor(auth::isFinishing);
         JSONObject a = new JSONObject(serverGet("authentication/" + SharePreUtils.getUserId()));
         assertEquals("0", a.getString("handle_type"));
         assertEquals("T1", a.getString("staff_certificate_type"));
         assertTrue(a.getString("staff_certificate_verso_url").length() > 0);
+    }
+
+    private static void pickCertificate(Activity auth, int slot) throws Exception {
+        Thread.sleep(850); // the picker ignores a second tap within 800 ms
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(auth.findViewById(slot));
+        LocalMedia pick = new LocalMedia();
+        pick.setCompressPath(image("cert" + slot + ".png"));
+        shadowOf(auth).receiveResult(shadowOf(auth).getNextStartedActivity(), Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(pick))));
     }
 
     /** Signs up a technician of no company on the stand-in and logs in as them. */

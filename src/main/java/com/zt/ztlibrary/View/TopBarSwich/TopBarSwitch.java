@@ -18,7 +18,8 @@ import java.util.Map;
 
 /**
  * The common title bar: a centred title, four slots (left, second, third, right) and a bottom
- * line. The slots are TextViews that carry an icon as background or a short text.
+ * line. The slots are TextViews that carry an icon as background or a short text; an icon's
+ * placeholder art carries its word as the slot's text, and a slot is at least its icon's size.
  */
 public class TopBarSwitch extends RelativeLayout {
     private final TextView title;
@@ -33,7 +34,7 @@ public class TopBarSwitch extends RelativeLayout {
         super(context, attrs);
         setMinimumHeight(dp(48));
         for (int i = 0; i < 4; i++) {
-            slots[i] = new TextView(context);
+            slots[i] = new Slot(context);
             slots[i].setId(generateViewId());
             slots[i].setGravity(Gravity.CENTER);
             slots[i].setTextColor(Color.BLACK);
@@ -44,7 +45,7 @@ public class TopBarSwitch extends RelativeLayout {
         int[][] rules = {{ALIGN_PARENT_LEFT, TRUE}, {RIGHT_OF, slots[0].getId()},
                 {LEFT_OF, slots[3].getId()}, {ALIGN_PARENT_RIGHT, TRUE}};
         for (int i = 0; i < 4; i++) {
-            LayoutParams lp = new LayoutParams(dp(24), dp(24));
+            LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lp.addRule(CENTER_VERTICAL);
             lp.addRule(rules[i][0], rules[i][1]);
             lp.leftMargin = lp.rightMargin = dp(12);
@@ -108,6 +109,26 @@ public class TopBarSwitch extends RelativeLayout {
 
     public void setBottomLineVisibility(int visibility) {
         bottomLine.setVisibility(visibility);
+    }
+
+    /** A slot that, given one of the bar's placeholder icons as background, shows the icon's word. */
+    private static final class Slot extends TextView {
+        Slot(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void setBackgroundResource(int resid) {
+            super.setBackgroundResource(resid);
+            String word = resid == R.drawable.icon_date ? "日期" : resid == R.drawable.icon_more ? "更多"
+                    : resid == R.drawable.icon_home ? "首页" : resid == R.drawable.icon_back
+                    || resid == R.drawable.icon_back_bule || resid == R.drawable.icon_back_black ? "返回" : null;
+            if (word != null) {
+                setText(word);
+                setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+                setTextColor(resid == R.drawable.icon_back_black ? Color.WHITE : Color.BLACK);
+            }
+        }
     }
 
     private int dp(int value) {

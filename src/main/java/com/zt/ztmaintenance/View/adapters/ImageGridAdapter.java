@@ -83,6 +83,8 @@ public class ImageGridAdapter extends BaseAdapter {
                 }
             });
 
+            // The add entry's placeholder art carries the word 添加; a photo carries none.
+            holder.image.setContentDescription(url.equals(addImageUri) ? "添加" : null);
             if (url.equals(addImageUri)) {
                 holder.deleteImage.setVisibility(View.GONE);
             } else {

@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
-import androidx.appcompat.widget.AppCompatImageView
 
 /**
  * A floating button the user can drag inside its parent. A touch that moves less than the touch
@@ -13,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView
  */
 class DragFloatActionButton @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : AppCompatImageView(context, attrs, defStyleAttr) {
+) : WordImageView(context, attrs, defStyleAttr) {
 
     private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
     private var lastX = 0f
