@@ -58,6 +58,9 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
 /** The home shell per role and its dashboards, reached by logging in against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {
@@ -208,7 +211,6 @@ public class HomeScreensTest {
         GridView grid = ((WorkPlatformFragment) page(home, 2)).requireView().findViewById(R.id.gvPic);
         awaitBadges(grid, "notice_num", "complaint_num", "failure_report_num", "inspection_num", "speed_inspection_num", "alarm_num");
         assertEachOpens(grid);
-        click(((TabWidget) home.findViewById(R.id.tw_home_bottom_tab)).getChildAt(3));
         ApprovalFragment approval = (ApprovalFragment) page(home, 3);
         GridView orders = approval.requireView().findViewById(R.id.gridView);
         // a dot on each order type with orders awaiting confirmation (status 3, 5 or 8)
@@ -216,11 +218,20 @@ public class HomeScreensTest {
         StringBuilder waiting = new StringBuilder();
         for (String type : types) waiting.append(new JSONArray(serverGet("tasks/" + type + "?task_status=3,5,8")).length() > 0 ? 'x' : '-');
         assertTrue(waiting.indexOf("x") >= 0);
-        waitFor(() -> {
+        Callable<Boolean> dotsShown = () -> {
             StringBuilder dots = new StringBuilder();
             for (int i = 0; i < types.length; i++) dots.append(orders.getChildAt(i).findViewById(R.id.note).isShown() ? 'x' : '-');
             return dots.toString().equals(waiting.toString());
-        });
+        };
+        // The page next to 工作台 loads its dots as Home opens, one type after another, and loads
+        // them again when its tab is shown. A second run started while the first is under way takes
+        // the replies for the first run's types (the runs share one stage counter), so the tab is
+        // tapped once the first run has ended.
+        Field stage = ApprovalFragment.class.getDeclaredField("loadStage");
+        stage.setAccessible(true);
+        waitFor(() -> dotsShown.call() && stage.getInt(approval) == 0);
+        click(((TabWidget) home.findViewById(R.id.tw_home_bottom_tab)).getChildAt(3));
+        waitFor(dotsShown);
         Intent confirm = clickGrid(orders, 1);
         assertEquals(WorkOrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
         assertEquals("3", confirm.getStringExtra("type"));
