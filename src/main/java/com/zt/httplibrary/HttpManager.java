@@ -119,7 +119,8 @@ public class HttpManager {
             public T call() throws Exception {
                 String body = execute(call);
                 okhttp3.HttpUrl requestUrl = call.request().url();
-                String name = requestUrl.encodedPath() + "?" + requestUrl.encodedQuery();
+                String query = requestUrl.encodedQuery();
+                String name = requestUrl.encodedPath() + (query == null ? "" : "?" + query);
                 return mapper.apply(new CustomBean(name, body));
             }
         });
