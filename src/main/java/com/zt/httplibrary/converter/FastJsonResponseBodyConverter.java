@@ -30,9 +30,13 @@ final class FastJsonResponseBodyConverter<T> implements Converter<ResponseBody, 
 
     public T parseBody(ResponseBody responseBody) throws IOException {
         BufferedSource bufferedSource = Okio.buffer(responseBody.source());
-        String jsonStr = bufferedSource.readUtf8();
-        // The source is closed before parsing, so a parse failure does not leave it open.
-        bufferedSource.close();
+        String jsonStr;
+        try {
+            jsonStr = bufferedSource.readUtf8();
+        } finally {
+            // The source is closed before parsing, so a parse failure does not leave it open.
+            bufferedSource.close();
+        }
         return JSON.parseObject(jsonStr, type);
     }
 }
