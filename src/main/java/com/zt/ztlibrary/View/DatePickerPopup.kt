@@ -109,12 +109,13 @@ class DatePickerPopup(private val activity: Activity) : PopupWindow(activity), V
                     }
                 }
 
-                // When the day index equals adapter.a() it is moved back by one before the shorter
-                // list is installed.
-                if (wheelDay.getCurrentItem() == adapter.a()) {
+                // When the day index is at or past adapter.a() it is moved to the last entry before
+                // the shorter list is installed.
+                if (wheelDay.getCurrentItem() >= adapter.a()) {
                     wheelDay.setCurrentItem(adapter.a() - 1)
                 }
                 wheelDay.setAdapter(adapter)
+                dayAdapter = adapter
             }
         })
         wheelDay.setOnItemSelectedListener(NoOpDayListener)
