@@ -203,7 +203,9 @@ class DoubleDatePickerDialog(context: Context) :
         // The day adapter is picked once, from the current month only. Both day wheels keep it
         // even when the month wheels move.
         if (month == februaryMonth) {
-            dayAdapter = twentyEighthDayAdapter
+            dayAdapter = if (currentCalendar.getActualMaximum(Calendar.DAY_OF_MONTH) == 29)
+                com.bigkoo.pickerview.a.a<String>(java.util.ArrayList(thirtyOneDayList.subList(0, 29)))
+            else twentyEighthDayAdapter
         } else {
             var isLongMonth = false
             for (longMonth in longMonths) {
@@ -243,7 +245,9 @@ class DoubleDatePickerDialog(context: Context) :
         var dayIndex = 0
         var dayList = java.util.ArrayList<String>()
         if (month == februaryMonth) {
-            dayList = twentyEighthDayList
+            dayList = if (currentCalendar.getActualMaximum(Calendar.DAY_OF_MONTH) == 29)
+                java.util.ArrayList(thirtyOneDayList.subList(0, 29))
+            else twentyEighthDayList
         } else {
             var isLongMonth = false
             for (longMonth in longMonths) {
@@ -265,9 +269,9 @@ class DoubleDatePickerDialog(context: Context) :
         wheelYear2.currentItem = yearIndex
         wheelMonth.currentItem = monthIndex
         wheelMonth2.currentItem = monthIndex
-        wheelDay.currentItem = dayIndex
+        wheelDay.currentItem = minOf(dayIndex, dayList.size - 2)
         // The end day defaults to one day after the start, so the default range is not rejected as
-        // equal.
-        wheelDay2.currentItem = dayIndex + 1
+        // equal. On the last day of the month the start moves back one day instead.
+        wheelDay2.currentItem = minOf(dayIndex + 1, dayList.size - 1)
     }
 }
