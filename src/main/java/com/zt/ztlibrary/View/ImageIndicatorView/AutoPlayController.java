@@ -55,4 +55,9 @@ public class AutoPlayController {
         played = 0;
         handler.postDelayed(next, firstDelay);
     }
+
+    /** Cancels any pending turn; call start() to play again. */
+    public void stop() {
+        handler.removeCallbacks(next);
+    }
 }
