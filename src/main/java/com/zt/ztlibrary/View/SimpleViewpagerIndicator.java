@@ -1,6 +1,7 @@
 package com.zt.ztlibrary.View;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -24,6 +25,7 @@ public class SimpleViewpagerIndicator extends LinearLayout {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener pageListener;
+    private ViewPager.OnPageChangeListener internalListener;
     private int indicatorColor = Color.BLUE;
     private int textColor = Color.GRAY;
     private int selectedTextColor = Color.BLUE;
@@ -126,8 +128,11 @@ public class SimpleViewpagerIndicator extends LinearLayout {
     }
 
     public void setViewPager(ViewPager pager) {
+        if (viewPager != null && internalListener != null) {
+            viewPager.removeOnPageChangeListener(internalListener);
+        }
         viewPager = pager;
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        internalListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 scrolled = position;
@@ -155,7 +160,8 @@ public class SimpleViewpagerIndicator extends LinearLayout {
                     pageListener.onPageScrollStateChanged(state);
                 }
             }
-        });
+        };
+        pager.addOnPageChangeListener(internalListener);
         removeAllViews();
         PagerAdapter adapter = pager.getAdapter();
         int count = adapter == null ? 0 : adapter.getCount();
@@ -229,7 +235,14 @@ public class SimpleViewpagerIndicator extends LinearLayout {
 
     /** Callers pass both colour resources and colour ints; resource ids are 0x7fxxxxxx. */
     private int color(int value) {
-        return (value >>> 24) == 0x7f ? ContextCompat.getColor(getContext(), value) : value;
+        if ((value >>> 24) != 0x7f) {
+            return value;
+        }
+        try {
+            return ContextCompat.getColor(getContext(), value);
+        } catch (Resources.NotFoundException e) {
+            return value;
+        }
     }
 
     private int dp(int value) {
