@@ -96,9 +96,10 @@ public class SwipeRefreshView extends SwipeRefreshLayout implements SwipeRefresh
                 touchDownY = event.getY();
                 break;
             case MotionEvent.ACTION_UP:
-                touchUpY = getY();
+                touchUpY = event.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
+                touchUpY = event.getY();
                 if (canLoadMore()) {
                     loadMore();
                 }
