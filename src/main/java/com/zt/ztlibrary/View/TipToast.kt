@@ -36,7 +36,9 @@ class TipToast(context: Context?) : Toast(context) {
          */
         fun show(context: Context?, title: String, content: String, imgType: String) {
             // Each call builds a new view, so earlier text and icon never carry over.
+            val previous = if (::toast.isInitialized) toast else null
             buildView(context, title, content, imgType)
+            if (!::toast.isInitialized || toast === previous || toast.view == null) return
             toast.duration = LENGTH_SHORT
             toast.show()
         }
