@@ -80,6 +80,10 @@ public class MQTTService extends Service {
             public void run() {
                 try {
                     if (client == null) {
+                        if (host == null) {
+                            Log.w(TAG, "no host to connect to");
+                            return;
+                        }
                         client = new MqttClient("tcp://" + host + ":" + port, MqttClient.generateClientId(), new MemoryPersistence());
                         client.setCallback(new Callback());
                     }
@@ -161,6 +165,18 @@ public class MQTTService extends Service {
     @Override
     public void onDestroy() {
         disconnect();
+        worker.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (client != null) {
+                        client.close();
+                    }
+                } catch (MqttException e) {
+                    Log.e(TAG, "close failed", e);
+                }
+            }
+        });
         worker.shutdown();
         instance = null;
         super.onDestroy();
