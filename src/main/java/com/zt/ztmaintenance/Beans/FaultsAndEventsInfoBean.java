@@ -46,7 +46,7 @@ public class FaultsAndEventsInfoBean implements Serializable {
      * fault_time here and the request's eventDate are both raw strings; nothing in these classes
      * parses or compares them.
      */
-    public static class MeasuredBean {
+    public static class MeasuredBean implements Serializable {
 
         private String _id;
         private RequestBean request;
@@ -99,7 +99,7 @@ public class FaultsAndEventsInfoBean implements Serializable {
          * The request part of a measurement. Its type field is separate from MeasuredBean's own
          * type; each is stored on its own and they may differ.
          */
-        public static class RequestBean {
+        public static class RequestBean implements Serializable {
 
             private String type;
             private String level;
@@ -166,7 +166,7 @@ public class FaultsAndEventsInfoBean implements Serializable {
              * (noise_value with threshold_noise, runspeed with threshold_runspeed, safety_loop
              * with threshold_safety_loop); nothing in this class checks one against the other.
              */
-            public static class MetadataBean {
+            public static class MetadataBean implements Serializable {
 
                 private String acceleration_x;
                 private String acceleration_y;
