@@ -31,7 +31,7 @@ public class ProjectInfoBean implements Serializable {
      * Maintenance-company details. Every field is a String except maint_update_time, which is a
      * long.
      */
-    public static class MaintCompanyInfoBean {
+    public static class MaintCompanyInfoBean implements Serializable {
         /**
          * maint_company_code and maint_company_id are independent fields. Neither is derived from
          * the other in this class.
@@ -176,7 +176,7 @@ public class ProjectInfoBean implements Serializable {
      * Strings, so leading zeros survive. A postcode "010020" stays six characters, whereas an int
      * would hold it as 10020.
      */
-    public static class UseCompanyInfoBean {
+    public static class UseCompanyInfoBean implements Serializable {
         private String use_comp_code;
         private String use_comp_id;
 
