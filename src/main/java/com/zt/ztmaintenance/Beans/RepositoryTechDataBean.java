@@ -32,7 +32,7 @@ public class RepositoryTechDataBean implements Serializable {
         this.hot = hot;
     }
 
-    public static class ListBean {
+    public static class ListBean implements Serializable {
 
         // Field names match the JSON keys (initial letters) used for deserialization
         private List<ABean> b;
@@ -229,7 +229,7 @@ public class RepositoryTechDataBean implements Serializable {
          * One entry in the index. id is a primitive int and reads 0 when unset. elevHot is a
          * String, not a boolean, so any check against it has to compare text.
          */
-        public static class ABean {
+        public static class ABean implements Serializable {
             private int id;
             private String elevName;
             private String elevPinyin;
