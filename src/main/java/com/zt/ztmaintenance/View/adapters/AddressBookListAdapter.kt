@@ -99,6 +99,8 @@ class AddressBookListAdapter(private var activity: Activity, private var compani
         if (!TextUtils.isEmpty(bean.maint_staff_photo_url)) {
             val pre = bean.maint_staff_photo_url
             ImageLoader.with(activity).asBitmap().centerCrop().circleCrop().load(pre).placeholder(R.drawable.default_head).error(R.drawable.default_head).into(viewChildHolder.headImage)
+        } else {
+            viewChildHolder.headImage.setImageResource(R.drawable.default_head)
         }
 
         return view
