@@ -75,6 +75,7 @@ class AnnounceListAdapter(private val mAct: Activity, private val list: ArrayLis
 
         // For permission ids 3001, 2002 and 1003, the black button appears only on announcements
         // whose source_company_name is "内部公告". Every other permission id always hides it.
+        holder.blackButton.visibility=View.GONE
         when (SharePreUtils.getPermissionId()) {
             "3001" -> {
                 if (!TextUtils.isEmpty(bean.source_company_name)) {
