@@ -49,10 +49,12 @@ class CallRecordsListAdapter(private val mAct: Activity, private val list: Array
         holder.phoneView.text = db.maint_staff_phonenum
         holder.callTimeView.text = db.time
         holder.dateView.text = db.current_date
-        // Rows whose logo_url is null or empty skip the image request completely; headView is not
-        // touched for them.
+        // Rows whose logo_url is null or empty skip the image request completely; headView shows
+        // the default graph for them.
         if(!TextUtils.isEmpty(db.logo_url)){
             ImageLoader.with(mAct).asBitmap().centerCrop().circleCrop().load(db.logo_url).placeholder(R.mipmap.default_graph).error(R.mipmap.default_graph).into(holder.headView)
+        } else {
+            holder.headView.setImageResource(R.mipmap.default_graph)
         }
 
         return view
