@@ -130,6 +130,8 @@ class CompanyExpandableListAdapter(private var activity: Activity,
                     .placeholder(R.drawable.default_head)
                     .error(R.drawable.default_head)
             loader.into(holder.head)
+        } else {
+            holder.head.setImageResource(R.drawable.default_head)
         }
         // The call icon is hidden on the row whose name matches the stored username. Both branches
         // set visibility because recycled rows keep the last value.
