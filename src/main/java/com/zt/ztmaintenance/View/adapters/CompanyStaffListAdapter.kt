@@ -62,6 +62,8 @@ class CompanyStaffListAdapter(private var activity: Activity,
                 if(!TextUtils.isEmpty(bean.security_photo_url)){
                     val loader = ImageLoader.with(activity).asBitmap().circleCrop().dontAnimate().load(bean.security_photo_url).placeholder(R.drawable.default_head).error(R.drawable.default_head)
                     loader.into(holder.ivHead)
+                } else {
+                    holder.ivHead.setImageResource(R.drawable.default_head)
                 }
             }
             "3001" ->{
@@ -74,6 +76,8 @@ class CompanyStaffListAdapter(private var activity: Activity,
                 if(!TextUtils.isEmpty(bean.supervisory_personnel_photo_url)){
                     val loader = ImageLoader.with(activity).asBitmap().circleCrop().dontAnimate().load(bean.supervisory_personnel_photo_url).placeholder(R.drawable.default_head).error(R.drawable.default_head)
                     loader.into(holder.ivHead)
+                } else {
+                    holder.ivHead.setImageResource(R.drawable.default_head)
                 }
             }
         }
