@@ -112,8 +112,9 @@ public class ElevatorInspectionRecordAdapter extends BaseAdapter {
         List<String> abnormals = Arrays.asList(bean.getAbnormal_template_id().split(","));
         List<String> rights = Arrays.asList(bean.getRight_template_id().split(","));
 
-        // Icons are added only when the layout has no children, which is true only for a freshly
-        // inflated row.
+        // Icons left from a previous record are removed first, so a recycled row shows only this
+        // record's results.
+        holder.resultLayout.removeAllViews();
         if (holder.resultLayout.getChildCount() == 0) {
             // Icons are appended in template order so they line up under the header columns. For
             // each template, abnormal ids are checked before right ones.
@@ -193,8 +194,9 @@ public class ElevatorInspectionRecordAdapter extends BaseAdapter {
             // Only the first header scroll event across all rows is passed on, together with the
             // previous position.
             if (scrollCount == 1) {
-                ElevatorInspectionRecordsActivity empty = new ElevatorInspectionRecordsActivity();
-                empty.onHeaderScroll(oldl, oldt);
+                if (context instanceof ElevatorInspectionRecordsActivity) {
+                    ((ElevatorInspectionRecordsActivity) context).onHeaderScroll(oldl, oldt);
+                }
             }
             scrollCount++;
         }
