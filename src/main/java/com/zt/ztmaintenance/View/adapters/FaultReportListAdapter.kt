@@ -58,6 +58,8 @@ class FaultReportListAdapter(private val mAct: Activity, private val list: Array
             viewHolder.sourceView.text = "电话"
         } else if(bean.failure_source_type == "6") {
             viewHolder.sourceView.text = "其它"
+        } else {
+            viewHolder.sourceView.text = ""
         }
         viewHolder.addressView.text = bean.elev_failure_address
         viewHolder.describeView.text = bean.failure_report_detail
