@@ -47,8 +47,8 @@ class FaultsAndEventsListAdapter(private val mAct: Activity, private val list: A
             holder = view.tag as FaultsAndEventsViewHolder
         }
         val bean = list[position]
-        // Views are recycled, so a level other than these four keeps the colour, icon and label of
-        // the row shown before. Warning, Error and Critical render the same.
+        // Views are recycled, so any other level resets the colour, icon and label instead of
+        // keeping those of the row shown before. Warning, Error and Critical render the same.
         when(bean.level) {
             "Info" -> {
                 holder.typeView.setTextColor(ContextCompat.getColor(mAct, R.color.bg_event))
@@ -70,7 +70,11 @@ class FaultsAndEventsListAdapter(private val mAct: Activity, private val list: A
                 holder.typeIcon.setBackgroundResource(R.color.bg_abnormal)
                 holder.typeText.text = "电梯故障"
             }
-
+            else -> {
+                holder.typeView.setTextColor(holder.defaultTypeColor)
+                holder.typeIcon.setBackgroundResource(0)
+                holder.typeText.text = ""
+            }
         }
         holder.typeView.text = bean.message
         // eventDate must be UTC with milliseconds and a literal Z, e.g. 2020-01-02T03:04:05.678Z.
@@ -107,5 +111,6 @@ class FaultsAndEventsListAdapter(private val mAct: Activity, private val list: A
         val directionView: TextView = view.findViewById(R.id.tv_direction)
         val typeIcon: ImageView = view.findViewById(R.id.iv_type)
         val typeText: TextView = view.findViewById(R.id.tv_type)
+        val defaultTypeColor = typeView.textColors
     }
 }
