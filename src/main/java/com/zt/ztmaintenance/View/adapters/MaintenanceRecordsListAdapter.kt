@@ -62,6 +62,8 @@ class MaintenanceRecordsListAdapter(private val mAct: Activity, private val list
         }
 
         val handlerInfo = bean.maint_handler_info
+        holder.mechanic1.text = ""
+        holder.mechanic2.text = ""
 
         // Only the first two handlers fill mechanic1 and mechanic2; any further entries are not
         // shown.
