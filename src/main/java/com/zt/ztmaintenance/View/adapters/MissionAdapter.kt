@@ -28,7 +28,6 @@ class MissionAdapter(
     private val activity: Activity, private val missions: ArrayList<MissionBean>, private val taskStatus: String
 ) :
     BaseAdapter() {
-    private val handlerInfos = ArrayList<MaintHandlerInfoBean>()
 
     override fun getItem(position: Int): Any {
         return missions[position]
@@ -119,7 +118,7 @@ class MissionAdapter(
         }
         //维保人员信息
         val maintHandlerInfos = mission.getMaint_handler_info()
-        handlerInfos.clear()
+        val handlerInfos = ArrayList<MaintHandlerInfoBean>()
         for (maintHandlerInfo in maintHandlerInfos) {
             // Each handler is copied into a new bean, so rewriting the name below never alters the
             // mission's own list. The click handler reads that list, so its dialog shows the bare
@@ -154,7 +153,7 @@ class MissionAdapter(
             handlerInfos.add(handlerInfo)
         }
         // The list adapter and click listener are only replaced when the mission has at least one
-        // handler.
+        // handler; otherwise the adapter is removed.
         if (handlerInfos.size > 0) {
             val userNameListAdapter =
                 UserNameListAdapter(activity.applicationContext, true, handlerInfos)
@@ -186,6 +185,8 @@ class MissionAdapter(
                     })
                     callDialog.show()
                 }
+        } else {
+            holder.maintPersonList.adapter = null
         }
         // Only status "3" hides and "5" shows the confirmation row. Any other status keeps the
         // visibility the view already had.
@@ -194,14 +195,16 @@ class MissionAdapter(
         } else if (taskStatus == "5") {
             holder.propertyConfirmationLayout.visibility = View.VISIBLE
         }
-        // The confirmed signer is shown with the suffix "(已确认)". A null sign_confirm_info leaves
-        // the text untouched.
+        // The confirmed signer is shown with the suffix "(已确认)". A null sign_confirm_info clears
+        // the text.
         if (mission.getSign_confirm_info() != null) {
             holder.propertyConfirmationText.text = mission.getSign_confirm_info().getSing_name() + "(已确认)"
+        } else {
+            holder.propertyConfirmationText.text = ""
         }
         val maintInfoBean = mission.getMaint_info()
-        // Codes "0" to "4" map to half-month through yearly maintenance. Any other code leaves the
-        // text unchanged.
+        // Codes "0" to "4" map to half-month through yearly maintenance. Any other code clears the
+        // text.
         when (maintInfoBean.getTask_describe_code()
         ) {
             "0" -> holder.taskDescribeCode.text = "半月保"
@@ -209,6 +212,7 @@ class MissionAdapter(
             "2" -> holder.taskDescribeCode.text = "季度保"
             "3" -> holder.taskDescribeCode.text = "半年保"
             "4" -> holder.taskDescribeCode.text = "年保"
+            else -> holder.taskDescribeCode.text = ""
         }
         return view
     }
