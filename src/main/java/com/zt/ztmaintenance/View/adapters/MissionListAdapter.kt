@@ -149,9 +149,10 @@ class MissionListAdapter(mAct: Activity, list: ArrayList<MissionBean>, type: Str
             maintHandlerInfos.add(beanTemp)
         }
 
-        // The nested list gets an adapter and click handler only when the item has handlers.
+        // The nested list gets an adapter and click handler only when the item has handlers;
+        // otherwise its adapter is removed.
         if (maintHandlerInfos.size > 0) {
-            holder.maintPersonList.setAdapter(UserNameListAdapter(activity.getApplicationContext(), true, maintHandlerInfos))
+            holder.maintPersonList.setAdapter(UserNameListAdapter(activity.getApplicationContext(), true, ArrayList(maintHandlerInfos)))
             // Called after setAdapter so it works from the newly set handler rows.
             CommonUtils.setListViewHeightBasedOnChildren(holder.maintPersonList)
             holder.maintPersonList.setOnItemClickListener(object : AdapterView.OnItemClickListener {
@@ -174,6 +175,8 @@ class MissionListAdapter(mAct: Activity, list: ArrayList<MissionBean>, type: Str
                     callDialog.show()
                 }
             })
+        } else {
+            holder.maintPersonList.setAdapter(null)
         }
         // The property confirmation block is shown only for task_status "5".
         if (item.task_status == "5") {
@@ -181,18 +184,21 @@ class MissionListAdapter(mAct: Activity, list: ArrayList<MissionBean>, type: Str
         } else {
             holder.propertyConfirmationLayout.visibility = View.GONE
         }
-        // Without sign_confirm_info, the confirmation text is left as it is.
+        // Without sign_confirm_info, the confirmation text is cleared.
         if (item.sign_confirm_info != null) {
             holder.propertyConfirmation.text = item.sign_confirm_info.sing_name + "(已确认)"
+        } else {
+            holder.propertyConfirmation.text = ""
         }
         // Codes 0–4 map to half-month, monthly, quarterly, half-year and yearly maintenance. Other
-        // codes leave the text unchanged.
+        // codes clear the text.
         when (item.maint_info.task_describe_code) {
             "0" -> holder.describeCode.text = "半月保"
             "1" -> holder.describeCode.text = "月保"
             "2" -> holder.describeCode.text = "季度保"
             "3" -> holder.describeCode.text = "半年保"
             "4" -> holder.describeCode.text = "年保"
+            else -> holder.describeCode.text = ""
         }
         // The completion row is shown only when heandle_time is non-empty.
         if (!TextUtils.isEmpty(item.heandle_time)) {
