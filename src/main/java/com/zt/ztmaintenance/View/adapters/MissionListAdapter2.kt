@@ -150,6 +150,9 @@ class MissionListAdapter2(
                         bean.getMaint_handler_info().get(position)
                     )
                 }
+        } else {
+            holder.maintPersonList.adapter = null
+            holder.maintPersonList.onItemClickListener = null
         }
         when (bean.task_status) {
             "0" -> {
@@ -215,6 +218,7 @@ class MissionListAdapter2(
         // This is reset on every bind because views are recycled between rows with different
         // statuses.
         holder.bottomOperation.visibility = View.VISIBLE
+        holder.bottomOperateLayout.visibility = View.VISIBLE
         when (bean.task_status) {
             "0" -> {
 
@@ -310,6 +314,8 @@ class MissionListAdapter2(
                     holder.revokePerson.text = it.getDetail()
                 }
             }
+        } else {
+            holder.revokeMissionLayout.visibility = View.GONE
         }
         // This overrides the status-based visibility set above. The final choice depends only on
         // whether any handler exists.
@@ -353,6 +359,8 @@ class MissionListAdapter2(
                         clickListener.onBottomButtonClick(position, list[position], bean)
                 }
             })
+        } else {
+            holder.bottomOperation.visibility = View.GONE
         }
         return view
     }
