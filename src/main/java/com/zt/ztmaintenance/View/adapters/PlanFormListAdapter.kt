@@ -72,6 +72,8 @@ class PlanFormListAdapter (private val activity: Activity,
 
         val missionInfos = mission.maint_handler_info
         val length = missionInfos.size
+        holder.acceptPersonView.text = ""
+        holder.helpPersonView.text = ""
 
         // The first handler fills the accepting-person view and the second fills the helper view.
         // Any further entries are ignored.
