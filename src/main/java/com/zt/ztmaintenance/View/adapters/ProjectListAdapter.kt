@@ -65,7 +65,8 @@ class ProjectListAdapter(mAct: Activity, list: ArrayList<ProjectBean>) : BaseAda
         holder.contactName.text = item.project_user_name
         holder.elevatorsNum.text = item.project_elev_num
         // Contract types 0–2 map to half, labour-only and full package. An empty or other value
-        // leaves the text unchanged.
+        // leaves the text empty.
+        holder.projectType.text = ""
         if (!TextUtils.isEmpty(item.contract_type)) {
             when (item.contract_type) {
                 "0" -> holder.projectType.text = "半包"
