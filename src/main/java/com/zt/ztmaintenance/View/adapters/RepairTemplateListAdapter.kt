@@ -38,6 +38,7 @@ class RepairTemplateListAdapter(private var mAct: Activity, private var data: Li
         }
         val detail = data[position]
         holder.msg.text = detail.template_info_content
+        holder.checkBox.setOnCheckedChangeListener(null)
         holder.checkBox.isChecked = detail.isChecked
 
         // Tapping anywhere on the row toggles the checkbox
