@@ -52,6 +52,7 @@ class TeamMemberListAdapter(private var activity: Activity,
             holder.tvJobType.setTextColor(activity.resources.getColor(R.color.main_color_blue))
         }else{
             holder.tvJobType.text = "维保工"
+            holder.tvJobType.setTextColor(holder.jobTypeColors)
         }
         //头像
         if(!TextUtils.isEmpty(bean.maint_staff_photo_url)){
@@ -60,6 +61,8 @@ class TeamMemberListAdapter(private var activity: Activity,
             // failed load shows the default head.
             val loader = ImageLoader.with(activity).asBitmap().circleCrop().dontAnimate().load(url).error(R.drawable.default_head)
             loader.into(holder.ivHead)
+        }else{
+            holder.ivHead.setImageResource(R.drawable.default_head)
         }
 
         return view!!
@@ -69,6 +72,7 @@ class TeamMemberListAdapter(private var activity: Activity,
 
         val tvName = view.findViewById(R.id.tv_name) as TextView
         val tvJobType = view.findViewById(R.id.tv_jobtype) as TextView
+        val jobTypeColors = tvJobType.textColors
         val tvPhone = view.findViewById(R.id.tv_phone) as TextView
         val ivHead = view.findViewById(R.id.head) as ImageView
 
