@@ -64,6 +64,8 @@ class UserWorkloadDetailExpandListAdapter(private var activity: Activity, list: 
         // e.g. parentOverdue 3 shows "逾期（3）".
         if (text.contains("维保任务")) {
             groupHolder.overdueNum.text = "逾期（${listData[groupPosition]["parentOverdue"]}）"
+        } else {
+            groupHolder.overdueNum.text = ""
         }
         return view
     }
