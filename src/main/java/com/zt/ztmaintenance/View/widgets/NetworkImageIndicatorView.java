@@ -8,6 +8,7 @@ import com.zt.ztlibrary.Image.ImageLoader;
 import com.zt.ztlibrary.View.ImageIndicatorView.ImageIndicatorView;
 import com.zt.ztmaintenance.MyApplication;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,8 +36,9 @@ public class NetworkImageIndicatorView extends ImageIndicatorView {
         }else{
             // 首尾各补一张，用于循环滚动
             if (urlList.size()>1){
-                // Pads the caller's own list. With [A,B,C], inserting the last item gives
+                // Pads a copy of the caller's list. With [A,B,C], inserting the last item gives
                 // [C,A,B,C], and get(1) is then A, giving [C,A,B,C,A].
+                urlList = new ArrayList<>(urlList);
                 urlList.add(0,urlList.get(urlList.size()-1));
                 urlList.add(urlList.get(1));
             }
