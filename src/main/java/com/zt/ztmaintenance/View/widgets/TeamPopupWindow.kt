@@ -60,6 +60,8 @@ class TeamPopupWindow(private val context: Context, private var strList: List<Te
 
     fun setData(data: List<TeamBean>) {
         this.strList = data
+        adapter = TeamListAdapter(context, strList)
+        contentView.findViewById<ListView>(R.id.popList).adapter = adapter
         adapter.notifyDataSetChanged()
     }
 
