@@ -1,5 +1,6 @@
 package com.zt.ztmaintenance.ViewModels
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.zt.ztmaintenance.Beans.ErrorInfoBean
@@ -11,6 +12,7 @@ class MessageListViewModel : ViewModel() {
 
     private val repository = MessageApi()
     private val messageList = MutableLiveData<List<MessageInfoBean>>()
+    val messages: LiveData<List<MessageInfoBean>> get() = messageList
     private val errorInfo = MutableLiveData<ErrorInfoBean>()
 
     /**
