@@ -308,12 +308,12 @@ class ProjectsViewModel : ViewModel() {
             }
 
             // Here the base handler runs first. Then the error code and body are wrapped in an
-            // ErrorInfoBean tagged "Config" and posted to configErrorInfoLiveData.
+            // ErrorInfoBean tagged "Config" and posted to errorInfoLiveData.
             override fun handleApiException(apiE: ApiException) {
                 super.handleApiException(apiE)
                 val errorInfoBean =
                     ErrorInfoBean("Config", apiE.getErrorCode(), apiE.getErrBody())
-                configErrorInfoLiveData.value = errorInfoBean
+                errorInfoLiveData.value = errorInfoBean
             }
         })
     }
@@ -332,14 +332,14 @@ class ProjectsViewModel : ViewModel() {
                 tokenLiveData.value = t
             }
 
-            // Posts to the same configErrorInfoLiveData with the same "Config" tag as
+            // Posts to the same errorInfoLiveData with the same "Config" tag as
             // loadDeviceConfig. A failure here and a device-config failure cannot be told apart
             // from the bean alone.
             override fun handleApiException(apiE: ApiException) {
                 super.handleApiException(apiE)
                 val errorInfoBean =
                     ErrorInfoBean("Config", apiE.getErrorCode(), apiE.getErrBody())
-                configErrorInfoLiveData.value = errorInfoBean
+                errorInfoLiveData.value = errorInfoBean
             }
         })
     }
