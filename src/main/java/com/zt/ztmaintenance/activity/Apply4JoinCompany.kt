@@ -100,4 +100,12 @@ class Apply4JoinCompany : BaseActivity() {
             }
             finish()
     }
+
+    override fun onDestroy() {
+        val activities = MyApplication.getInstance().activities
+        if (activities[tag] === this) {
+            activities.remove(tag)
+        }
+        super.onDestroy()
+    }
 }
