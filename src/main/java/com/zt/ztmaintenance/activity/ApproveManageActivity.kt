@@ -125,10 +125,10 @@ class ApproveManageActivity : BaseActivity() {
                 if (type == 0)
                 //全部月
                 {
-                    // MONTH is 0-based and nothing is padded, so 5 March gives "Y-2-5". The filter
+                    // MONTH is 0-based, so 1 is added; nothing is padded, so 5 March gives "Y-3-5". The filter
                     // runs from the chosen date to today. Types 0 and 1 build the same range.
-                    val date = c.get(Calendar.YEAR).toString() + "-" + c.get(Calendar.MONTH) + "-" + c.get(Calendar.DATE)
-                    val today = calendar.get(Calendar.YEAR).toString() + "-" + calendar.get(Calendar.MONTH) + "-" + calendar.get(Calendar.DATE)
+                    val date = c.get(Calendar.YEAR).toString() + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DATE)
+                    val today = calendar.get(Calendar.YEAR).toString() + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE)
                     Logger.t(tag).d("选择全部月份：日期为：$date")
                     // Only pages 0 and 1 exist; any other value does nothing.
                     when (currentPage) {
@@ -140,8 +140,8 @@ class ApproveManageActivity : BaseActivity() {
                 } else if (type == 1)
                 //全部日
                 {
-                    val date = c.get(Calendar.YEAR).toString() + "-" + c.get(Calendar.MONTH) + "-" + c.get(Calendar.DATE)
-                    val today = calendar.get(Calendar.YEAR).toString() + "-" + calendar.get(Calendar.MONTH) + "-" + calendar.get(Calendar.DATE)
+                    val date = c.get(Calendar.YEAR).toString() + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DATE)
+                    val today = calendar.get(Calendar.YEAR).toString() + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE)
                     Logger.t(tag).d("选择全部日：日期为：$date")
                     when (currentPage) {
                         0 -> (fragments[currentPage] as RevokeOrderApproveFragment).filterByDate(date, today)
@@ -157,7 +157,7 @@ class ApproveManageActivity : BaseActivity() {
                 Logger.t(tag).d("选择日期为：" + c.get(Calendar.YEAR) + " | " + c.get(Calendar.MONTH) + " | " + c.get(Calendar.DATE))
 
                 // A single chosen day is passed as both start and end.
-                val date = c.get(Calendar.YEAR).toString() + "-" + c.get(Calendar.MONTH) + "-" + c.get(Calendar.DATE)
+                val date = c.get(Calendar.YEAR).toString() + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DATE)
                 when (currentPage) {
                     0 -> (fragments[currentPage] as RevokeOrderApproveFragment).filterByDate(date, date)
                     1 -> (fragments[currentPage] as LeaveApproveFragment).filterByDate(date, date)
