@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import java.util.Locale
 
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -171,8 +172,8 @@ class BaiduPositioningAcitvity : BaseActivity() {
         tvlatitude.text = String.format("纬度：%f", currentPt.latitude);
 
         // %f gives six decimals, e.g. 116.4 becomes "116.400000".
-        longitudeText = String.format("%f", currentPt.longitude);
-        latitudeText = String.format("%f", currentPt.latitude);
+        longitudeText = String.format(Locale.US, "%f", currentPt.longitude);
+        latitudeText = String.format(Locale.US, "%f", currentPt.latitude);
 
 
     }
