@@ -71,8 +71,13 @@ public class BaseActivity extends FragmentActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        CommonUtils.setTransparentTopBar(this);
         super.onCreate(savedInstanceState, persistentState);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        CommonUtils.setTransparentTopBar(this);
+        super.onCreate(savedInstanceState);
         CommonUtils.setStatusBarDarkMode(this, true);
         if (!isTaskRoot()) {
             Intent mainIntent = getIntent();
