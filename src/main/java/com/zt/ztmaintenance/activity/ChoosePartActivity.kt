@@ -91,6 +91,7 @@ class ChoosePartActivity : BaseActivity() {
             override fun onSearch(s: String) {
                 // An empty search clears the keyword, and the list reloads from offset 0.
                 if (!TextUtils.isEmpty(s)) searchKeyword = s else searchKeyword = ""
+                loadingMore = false
                 model.loadPartReplaces(kindFilter, searchKeyword, 0, pageSize)
             }
         })
@@ -98,7 +99,7 @@ class ChoosePartActivity : BaseActivity() {
         llKinds.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // The popup opens 10dp to the right of llKinds and 15dp up from its bottom edge.
-                popupWindow.showAsDropDown(llKinds, CommonUtils.dp2px(mAct, 10f), -CommonUtils.dp2px(mAct, 15f))
+                if (::popupWindow.isInitialized) popupWindow.showAsDropDown(llKinds, CommonUtils.dp2px(mAct, 10f), -CommonUtils.dp2px(mAct, 15f))
             }
         })
 
@@ -120,13 +121,14 @@ class ChoosePartActivity : BaseActivity() {
         model.partKinds.observe(this, Observer {
             // The entry added at 0 lines up popup positions with list indexes: position 0 means
             // all kinds, and any other position is the kind name at that index.
-            val list = it as ArrayList<String>
+            val list = ArrayList(it as ArrayList<String>)
             list.add(0, "全部")
             popupWindow = OperatePopup(mAct, list)
             popupWindow.setOnButtonClickListener(object : OperatePopup.OnPopupItemClickListener {
                 override fun onItemSelected(itemPosition: Int) {
                     // An empty kindFilter means no kind filter, the same as the initial value.
                     if (itemPosition == 0) kindFilter = "" else kindFilter = list[itemPosition]
+                    loadingMore = false
                     model.loadPartReplaces(kindFilter, searchKeyword, 0, pageSize)
                     popupWindow.dismiss()
                 }
