@@ -33,7 +33,7 @@ class DepartmentWorkloadActivity : BaseActivity() {
      * Pull-to-refresh clears it and load-more sets it.
      */
     private var loadingMore = false
-    private val tag = ::DepartmentWorkloadActivity.javaClass.simpleName
+    private val tag = DepartmentWorkloadActivity::class.java.simpleName
     private val personWorkloadList = ArrayList<PersonWorkloadListBean>()
     private var teamId = ""
     private val pageSize = 20
@@ -146,6 +146,7 @@ class DepartmentWorkloadActivity : BaseActivity() {
             startDate = monthRange[0]
             endDate = monthRange[1]
             Logger.t(tag).d("选择日期为：" + startDate + " --->" + endDate)
+            loadingMore = false
             viewModel.loadTeamWorkload(teamId, startDate, endDate, 0, pageSize)
         }
             .setType(booleanArrayOf(true, true, false, false, false, false)) //这步是控制显示那些时间单位
