@@ -3,6 +3,7 @@ package com.zt.ztmaintenance.activity
 import android.app.Activity
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
@@ -103,12 +104,19 @@ class DeviceUntyingManageActivity : BaseActivity() {
 
     /**
      * All pages are built up front and held in pages, so getItem hands back those same instances.
-     * The date callbacks cast fragments[selectedPage], which relies on this.
+     * instantiateItem stores the instance actually shown, which may be a restored one, back into
+     * fragments. The date callbacks cast fragments[selectedPage], which relies on this.
      */
     inner class VpAdapter(fm: FragmentManager, private var pages: List<Fragment>) : FragmentPagerAdapter(fm) {
 
         override fun getItem(position: Int): Fragment {
             return pages[position]
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position) as Fragment
+            fragments[position] = fragment
+            return fragment
         }
 
         override fun getCount(): Int {
