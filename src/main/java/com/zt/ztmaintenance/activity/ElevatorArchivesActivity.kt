@@ -194,7 +194,7 @@ class ElevatorArchivesActivity : BaseActivity(), View.OnClickListener {
                     }
                     "视频监控" -> {
                         if (hasPermissions && hasCamera) {
-                            if (!CommonUtils.isFastDoubleClick()) {
+                            if (!CommonUtils.isFastDoubleClick() && this@ElevatorArchivesActivity::bindBean.isInitialized) {
                                 startActivity(Intent(activity, LookElevatorActivity::class.java)
                                         .putExtra("elev_equipment_code", equipmentCode)
                                         .putExtra("lower_code", bindBean.lower_code))
@@ -255,12 +255,12 @@ class ElevatorArchivesActivity : BaseActivity(), View.OnClickListener {
                                 .putExtra("elev_equipment_code", equipmentCode)
                                 .putExtra("type", "rescue"))
                     }
-                    "统计信息" -> {
+                    "统计信息" -> if (this@ElevatorArchivesActivity::bindBean.isInitialized) {
                         startActivity(Intent(activity, ElevatorStatisticsActivity::class.java)
                                 .putExtra("lower_code", bindBean.lower_code)
                                 .putExtra("elev_equipment_code", equipmentCode))
                     }
-                    "运行记录" -> {
+                    "运行记录" -> if (this@ElevatorArchivesActivity::bindBean.isInitialized) {
                         startActivity(Intent(activity, MeasurementRecordsActivity::class.java)
                                 .putExtra("lower_code", bindBean.lower_code))
                     }
@@ -268,7 +268,7 @@ class ElevatorArchivesActivity : BaseActivity(), View.OnClickListener {
                         startActivity(Intent(activity, ElevatorFaultStatisticsActivity::class.java)
                                 .putExtra("elev_equipment_code", equipmentCode))
                     }
-                    "故障及事件" -> {
+                    "故障及事件" -> if (this@ElevatorArchivesActivity::bindBean.isInitialized) {
                         startActivity(Intent(activity, ElevatorFaultsAndEventsActivity::class.java)
                                 .putExtra("lower_code", bindBean.lower_code))
                     }
@@ -280,6 +280,11 @@ class ElevatorArchivesActivity : BaseActivity(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         loginSiteWhere()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        executor.shutdown()
     }
 
     override fun onClick(v: View?) {
@@ -346,7 +351,7 @@ class ElevatorArchivesActivity : BaseActivity(), View.OnClickListener {
                 findViewById<TextView>(R.id.screenCode).text = bindBean.screen_code
                 findViewById<TextView>(R.id.screenCode).setTextColor(this.resources.getColor(R.color.main_color_blue))
             } else {
-                findViewById<TextView>(R.id.comfort_code).text = "未绑定"
+                findViewById<TextView>(R.id.screenCode).text = "未绑定"
                 findViewById<LinearLayout>(R.id.ll5).visibility = View.GONE
                 findViewById<TextView>(R.id.screenCode).setTextColor(this.resources.getColor(R.color.main_color_red))
             }
@@ -418,8 +423,9 @@ class ElevatorArchivesActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun loginSiteWhere() {
+        executor.execute {
         try {
-            val client = executor.submit(SiteWhereLoginTask("http", "iot.example", 9090, "YOUR_USERNAME", "YOUR_PASSWORD")).get()
+            val client = SiteWhereLoginTask("http", "iot.example", 9090, "YOUR_USERNAME", "YOUR_PASSWORD").call()
             if (client != null) {
                 val clusterToken = (client as c).n()
                 if (!TextUtils.isEmpty(clusterToken)) {
@@ -428,8 +434,9 @@ class ElevatorArchivesActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         } catch (e: Exception) {
-            ToastUtils.showLong(e.toString())
+            runOnUiThread { ToastUtils.showLong(e.toString()) }
             Logger.t(TAG).d("sitWhere登录失败:$e")
+        }
         }
     }
 }
