@@ -35,7 +35,7 @@ class ElevatorFaultStatisticsActivity : BaseActivity() {
     private lateinit var titleView: TextView
     private var loadMore = false
     /**
-     * Empty until a range is picked, so loadStatistics sends no date parameters.
+     * Set to the last seven days during setup and replaced when a range is picked.
      */
     private var startDate = ""
     private var endDate = ""
@@ -102,9 +102,10 @@ class ElevatorFaultStatisticsActivity : BaseActivity() {
         calendar.add(Calendar.DATE, -6)
         // Today minus 6 days, so with today included the range covers 7 days; on the 10th of a
         // month it starts on the 4th.
-        val startDate = format.format(calendar.time)
+        startDate = format.format(calendar.time)
+        endDate = format.format(Date())
 
-        loadStatistics(elevatorCode,    startDate, format.format(Date()))
+        loadStatistics(elevatorCode,    startDate, endDate)
         initDateDialog()
     }
 
