@@ -115,9 +115,8 @@ class ElevatorFaultsAndEventsActivity : BaseActivity() {
         findViewById<ImageView>(R.id.btnExport).visibility = View.VISIBLE
         findViewById<ImageView>(R.id.btnExport).setOnClickListener {
             // 点击导出时，弹出日期选择框
-            exporting = true
-            // The flag is set before the popup opens so that the response to the date chosen there
-            // is routed to the export branch.
+            // The flag is set once a date is chosen so that the response to that request is routed
+            // to the export branch.
             datePopupWindow.show(findViewById<LinearLayout>(R.id.root),
                     findViewById<TextView>(R.id.hideView))
         }
@@ -194,6 +193,8 @@ class ElevatorFaultsAndEventsActivity : BaseActivity() {
                     exporting = false
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    CommonUtils.dismissLoadingProgress()
+                    exporting = false
                 }
                 return@Observer
             }
@@ -299,42 +300,50 @@ class ElevatorFaultsAndEventsActivity : BaseActivity() {
                     "0" -> strings.add("停止")
                     "1" -> strings.add("上行")
                     "2" -> strings.add("下行")
+                    else -> strings.add("")
                 }
                 // 服务模式
                 when (assignmentBean.metadata.cur_service_mode) {
                     "0" -> strings.add("停止")
                     "1" -> strings.add("正常")
                     "2" -> strings.add("检修")
+                    else -> strings.add("")
                 }
                 // 轿厢运行状态
                 when (assignmentBean.metadata.car_operation_status) {
                     "0" -> strings.add("停止")
                     "1" -> strings.add("运行")
+                    else -> strings.add("")
                 }
                 // 是否在开锁区域
                 when (assignmentBean.metadata.unlocking_area) {
                     "0" -> strings.add("开锁区域")
                     "1" -> strings.add("非开锁区域")
+                    else -> strings.add("")
                 }
                 // 轿厢是否有人
                 when (assignmentBean.metadata.person) {
                     "0" -> strings.add("无人")
                     "1" -> strings.add("有人")
+                    else -> strings.add("")
                 }
                 // 关门到位
                 when (assignmentBean.metadata.close_door_in_place) {
                     "0" -> strings.add("无关门信号")
                     "1" -> strings.add("关门信号到位")
+                    else -> strings.add("")
                 }
                 // 轿门状态
                 when (assignmentBean.metadata.car_door_status) {
                     "0" -> strings.add("没有锁止")
                     "1" -> strings.add("锁止")
+                    else -> strings.add("")
                 }
                 // 厅门状态
                 when (assignmentBean.metadata.hall_door_status) {
                     "0" -> strings.add("没有锁止")
                     "1" -> strings.add("锁止")
+                    else -> strings.add("")
                 }
                 // Timestamps arrive as UTC ISO-8601 with milliseconds and a literal Z, and they
                 // are converted to CST for the sheet.
@@ -377,6 +386,7 @@ class ElevatorFaultsAndEventsActivity : BaseActivity() {
                 // 记录当前导出的日期并格式化
                 selectedDate = dateFormat.format(firstDate)
                 CommonUtils.showLoadingProgress(activity, "开始导出excel数据...")
+                exporting = true
                 // Page 1 and size 10000 are passed explicitly, so the export ignores the list's
                 // paging state and its date range.
                 requestAssignments(1, 10000, startDate, endDate)
@@ -410,7 +420,10 @@ class ElevatorFaultsAndEventsActivity : BaseActivity() {
                 titleView.text = "历史故障及事件"
                 // 使用东八区时间
                 startTime = CommonUtils.getCSTToUTC(dateFormat.parse(firstTime))
-                endTime = CommonUtils.getCSTToUTC(dateFormat.parse(secondTime))
+                val endCal = Calendar.getInstance()
+                endCal.time = dateFormat.parse(secondTime)
+                endCal.add(Calendar.DATE, 1)
+                endTime = CommonUtils.getCSTToUTC(endCal.time)
 
                 requestAssignments(page, pageSize, startTime, endTime)
             }
