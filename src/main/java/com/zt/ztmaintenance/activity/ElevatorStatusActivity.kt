@@ -50,6 +50,7 @@ class ElevatorStatusActivity : BaseActivity() {
      * IllegalStateException.
      */
     private val refreshTask = ElevatorStatusRefreshTask()
+    private var pollingStarted = false
 
     /**
      * 定时获取电梯状态
@@ -109,11 +110,11 @@ class ElevatorStatusActivity : BaseActivity() {
             equipmentThreshold = equipmentThresholdBean
             // Polling starts only once the threshold request has answered: the first switch
             // command goes out after 1000 ms, then every TIME.
-            timer.schedule(refreshTask, 1000, TIME)
+            startPolling()
         })
         // A failed threshold load still starts polling, so status is requested even when no
         // thresholds are available.
-        projectsViewModel.getErrorMessageLiveData().observe(this, Observer<String> { timer.schedule(refreshTask, 1000, TIME) })
+        projectsViewModel.getErrorMessageLiveData().observe(this, Observer<String> { startPolling() })
 
         val mqttService = MQTTService.getInstance()
         mqttService.messageLiveData.observe(this, Observer<MqMessageBean> { mqMessageBean ->
@@ -346,6 +347,12 @@ class ElevatorStatusActivity : BaseActivity() {
         // Cancelling the timer also discards the scheduled refreshTask, so no further commands are
         // sent after destruction.
         timer.cancel()
+    }
+
+    private fun startPolling() {
+        if (pollingStarted) return
+        pollingStarted = true
+        timer.schedule(refreshTask, 1000, TIME)
     }
 
     /**
