@@ -95,8 +95,8 @@ class FaultSelectActivity : BaseActivity(), View.OnClickListener {
             R.id.llChooseType -> {
                 val list = arrayListOf<String>()
                 list.addAll(RepositoryErrorCodeUtils.getInstances().selcetElevName())
-                // With one brand or none, no list opens and tvBrand keeps its current text.
-                if (list.size > 1) {
+                // With no brand, no list opens and tvBrand keeps its current text.
+                if (list.size > 0) {
                     XPopup.Builder(this).a(true)
                         .a(1200)
                         .a("请选择品牌",
