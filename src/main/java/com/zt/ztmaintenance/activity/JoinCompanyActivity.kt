@@ -79,6 +79,7 @@ class JoinCompanyActivity : BaseActivity() {
         })
         searchBar.setSearchTriggerListener(object : SearchBar.SearchTriggerListener {
             override fun onSearch(value: String?) {
+                loadMore=false
                 if (!TextUtils.isEmpty(value)) {
                     // Refresh always queries with an empty keyword, so it is disabled while
                     // keyword results are shown; otherwise a pull would swap them for the full
