@@ -3,6 +3,7 @@ package com.zt.ztmaintenance.activity
 import android.app.Activity
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
@@ -36,6 +37,12 @@ class LeaveApprovalManageActivity : BaseActivity() {
         private var fragmentList: List<Fragment> = fragments
         override fun getItem(position: Int): Fragment {
             return fragmentList.get(position)
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position) as Fragment
+            fragments[position] = fragment
+            return fragment
         }
 
         override fun getCount(): Int {
@@ -129,11 +136,11 @@ class LeaveApprovalManageActivity : BaseActivity() {
                 override fun onPartialDateSelected(date: Calendar, flag: Int) {
                     when (flag) {
                         0 -> {//选择全部月份
-                            // For a whole year, the range runs from Jan 1 of the chosen year to
-                            // the date this popup was built. calendar is captured in initDatePopup
+                            // For a whole year, the range runs from Jan 1 to Dec 31 of the chosen
+                            // year. calendar is captured in initDatePopup
                             // and is not re-read at selection time.
                             val selectedDate = "${date.get(Calendar.YEAR)}-01-01"
-                            val endDate = "${calendar.get(Calendar.YEAR)}-${calendar.get(Calendar.MONTH) + 1}-${calendar.get(Calendar.DAY_OF_MONTH)}"
+                            val endDate = "${date.get(Calendar.YEAR)}-12-31"
                             Logger.t(tag).d("选择全部月份：日期为：$selectedDate")
                             (fragments.get(currentPosition) as LeaveApproveFragment).filterByDate(selectedDate, endDate)
                         }
