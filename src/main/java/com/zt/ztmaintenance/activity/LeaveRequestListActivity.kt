@@ -113,6 +113,7 @@ class LeaveRequestListActivity : BaseActivity() {
         super.onResume()
         // onResume also runs right after onCreate, so the first page is requested here as well. It
         // is requested again on returning from LeaveRequestActivity.
+        loadingMore = false
         viewModel.loadUserLeaves(userId, "", "", 0, pageSize)
     }
 
