@@ -187,6 +187,9 @@ public class LoginActivity extends BaseActivity {
                     loginViewModel.autoLogin();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    CommonUtils.dismissLoadingProgress();
+                    loginButton.setEnabled(true);
+                    loginButton.setClickable(true);
                 }
             }
         });
@@ -219,6 +222,9 @@ public class LoginActivity extends BaseActivity {
                     CommonUtils.dismissLoadingProgress();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    CommonUtils.dismissLoadingProgress();
+                    loginButton.setEnabled(true);
+                    loginButton.setClickable(true);
                 }
             }
         });
