@@ -173,8 +173,15 @@ class MaintPersonLocationActivity : BaseActivity() {
 
             Logger.t(TAG).d("班组内人员返回数据：${Arrays.toString(it.toTypedArray())}")
             // Each user list is stored on the first team whose teamId equals some user's team_id,
-            // and break@outer makes one response count once. An empty list matches no team and
-            // leaves loadedCount unchanged.
+            // and break@outer makes one response count once. An empty list matches no team but
+            // still counts towards loadedCount.
+            if (it.isEmpty()) {
+                loadedCount++
+                if (loadedCount == parentList.size) {
+                    adapter.setListData(parentList)
+                    loadedCount = 0
+                }
+            }
             outer@ for (i in parentList.indices) {
                 for (user in it) {
                     if (parentList[i].teamId == user.team_id) {
