@@ -125,6 +125,7 @@ class MaintPersonLocationMapActivity : BaseActivity() {
         userLocationLiveData.observe(this, object : Observer<UserLocationBean> {
             override fun onChanged(bean: UserLocationBean?) {
                 // The last entry of positionList is taken as the user's current position.
+                if (bean!!.positionList.isEmpty()) return
                 val latitude = bean!!.positionList[bean.positionList.size - 1].positionMap.latitude.toDouble()
                 val longitude = bean.positionList[bean.positionList.size - 1].positionMap.longitude.toDouble()
                 val latLng = LatLng(latitude, longitude)
