@@ -101,17 +101,18 @@ class MeasurementRecordsActivity : BaseActivity() {
             it.layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
             it.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         }
-        lowerCode = intent.getStringExtra("lower_code")
+        lowerCode = intent.getStringExtra("lower_code") ?: ""
         projectsViewModel = ViewModelProviders.of(this).get(ProjectsViewModel::class.java)
         // A refresh clears the list before adding the result, because loadMore is false.
         swipeRefreshView.setOnRefreshListener {
             loadMore = false
+            page = 1
             sendRecordsRequest(page, pageSize, startDate, endDate)
         }
         swipeRefreshView.setOnLoadMoreListener {
             loadMore = true
-            // requests the current page, then advances the counter
-            sendRecordsRequest(page++, pageSize, startDate, endDate)
+            // advances the counter, then requests the new page
+            sendRecordsRequest(++page, pageSize, startDate, endDate)
         }
         adapter = MeasurementRecordsListAdapter(mAct, records)
         listView.adapter = adapter
@@ -127,7 +128,6 @@ class MeasurementRecordsActivity : BaseActivity() {
         initDateDialog()
         initDatePopup()
         btnExport.setOnClickListener {
-            exporting = true
             datePopupWindow.show(root, hideView)
         }
     }
@@ -217,8 +217,13 @@ class MeasurementRecordsActivity : BaseActivity() {
                 // The chosen local dates are turned into UTC strings before they are sent.
                 this@MeasurementRecordsActivity.startDate =
                     CommonUtils.getCSTToUTC(dateFormat.parse(beginDate))
+                val endCal = Calendar.getInstance()
+                endCal.time = dateFormat.parse(endDate)
+                endCal.add(Calendar.DAY_OF_MONTH, 1)
                 this@MeasurementRecordsActivity.endDate =
-                    CommonUtils.getCSTToUTC(dateFormat.parse(endDate))
+                    CommonUtils.getCSTToUTC(endCal.time)
+                page = 1
+                loadMore = false
                 sendRecordsRequest(
                     page,
                     pageSize,
@@ -379,6 +384,7 @@ class MeasurementRecordsActivity : BaseActivity() {
                 val endTime = CommonUtils.getCSTToUTC(date2)
                 exportDate = dateFormat.format(date1)
                 CommonUtils.showLoadingProgress(mAct,"开始导出excel数据...")
+                exporting = true
                 // Page 1 with a size of 10000 fetches the whole day in one response. A day with
                 // more records than that is cut at the page size.
                 sendRecordsRequest(
