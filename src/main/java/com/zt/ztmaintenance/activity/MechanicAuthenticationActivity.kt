@@ -64,7 +64,7 @@ class MechanicAuthenticationActivity : BaseActivity(), View.OnClickListener {
         uploadImageViewModel = ViewModelProviders.of(this).get(UploadImgViewModel::class.java)
         userViewModel = ViewModelProviders.of(this).get(MyInfoActViewModel::class.java)
         // If the bean extra is present, the screen shows an existing submission with its inputs
-        // disabled. If it is absent, the screen is a new, editable entry.
+        // disabled, unless it was rejected. If it is absent, the screen is a new, editable entry.
         if (intent.getSerializableExtra("mechanicAuthenticationBean") != null) {
             mechanicAuthenticationBean = intent.getSerializableExtra("mechanicAuthenticationBean") as MechanicAuthenticationBean
             //只显示
@@ -83,6 +83,11 @@ class MechanicAuthenticationActivity : BaseActivity(), View.OnClickListener {
                 llReason.visibility = View.GONE
             } else if (mechanicAuthenticationBean.handle_type == "2") {//已拒绝
                 authenticationStatus.text = "拒绝"
+                etUsername.isEnabled = true
+                etIdNo.isEnabled = true
+                etCertificateId.isEnabled = true
+                rbT1.isEnabled = true
+                rbT2.isEnabled = true
                 btnConfirm.isEnabled = true
                 btnConfirm.visibility = View.VISIBLE
                 llReason.visibility = View.VISIBLE
@@ -99,11 +104,11 @@ class MechanicAuthenticationActivity : BaseActivity(), View.OnClickListener {
                 rbT1.isChecked = true
             }
             //上传图片
-            iconDelete1.visibility = View.GONE
+            iconDelete1.visibility = if (mechanicAuthenticationBean.handle_type == "2") View.VISIBLE else View.GONE
             llAddImage1.visibility = View.GONE
             uploadImage1.visibility = View.VISIBLE
             llAddImage2.visibility = View.GONE
-            iconDelete2.visibility = View.GONE
+            iconDelete2.visibility = if (mechanicAuthenticationBean.handle_type == "2") View.VISIBLE else View.GONE
             uploadImage2.visibility = View.VISIBLE
             // The front image (staff_certificate_url) goes in slot 1 and the verso in slot 2, the
             // same pairing used for the upload params.
