@@ -113,8 +113,8 @@ class ProjectInfoActivity : BaseActivity() {
 
         projectsViewModel.getErrorInfoLiveData().observe(this, object : Observer<ErrorInfoBean> {
             override fun onChanged(errorInfoBean: ErrorInfoBean?) {
-                // Errors are only logged. The list stays as it was, and isRefreshing is not reset
-                // here.
+                // Errors are only logged. The list stays as it was, and the spinner is cleared.
+                swipeRefreshView.isRefreshing = false
                 Logger.t(tag).d("errorInfo:" + errorInfoBean?.interfaceName + " | "
                         + errorInfoBean?.errorCode + " | " + errorInfoBean?.errorBody)
             }
