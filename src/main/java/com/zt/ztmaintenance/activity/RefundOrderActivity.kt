@@ -215,17 +215,17 @@ class RefundOrderActivity : BaseActivity(), View.OnClickListener {
         } else {
             overdue.visibility = View.VISIBLE
             overdue.background = ContextCompat.getDrawable(activity, R.drawable.shape_round_corner12_red_light_bg)
-            // Counts whole days overdue, up to 100, using the absolute gap. The first day count
-            // that exceeds the gap sets the text to "逾期" and ends the loop.
+            // Counts whole days overdue, up to 100, using the absolute gap. A gap under one day
+            // reads "逾期"; otherwise the text shows the whole days, capped at 100.
             for (i in 1..100) {
                 val timeInterval = i * (24 * 60 * 60 * 1000L)
-                if (Math.abs(planCompleteTimeI) < timeInterval) {
+                if (Math.abs(planCompleteTimeI) < timeInterval && i == 1) {
                     overdue.text = "逾期"
                     break
-                } else if (Math.abs(planCompleteTimeI) >= timeInterval) {
+                } else if (Math.abs(planCompleteTimeI) >= timeInterval && i < 100) {
                     continue
                 } else {
-                    overdue.text = String.format("逾期%s天", java.lang.String.valueOf(i - 1))
+                    overdue.text = String.format("逾期%s天", java.lang.String.valueOf(if (Math.abs(planCompleteTimeI) >= timeInterval) i else i - 1))
                     break
                 }
             }
