@@ -145,7 +145,14 @@ class RepairOrderApprovalActivity : BaseActivity() {
     // refreshes four times per pass with partial results.
     private fun showForceLogoutDialog() {
         //依次查询各类工单，记录每类是否有任务
+        // A retained view model replays its last list to a new observer; that value is skipped.
+        var replayed = missionViewModel.missionList.value
         missionViewModel.missionList.observe(this, Observer {
+            if (replayed != null && it === replayed) {
+                replayed = null
+                return@Observer
+            }
+            replayed = null
             if(step == 0){
                 if(it.size > 0){
                     hasRepairTask = true
