@@ -87,9 +87,9 @@ class RepairPauseActivity : BaseActivity(), View.OnClickListener {
         val startDate = Calendar.getInstance()
         val endDate = Calendar.getInstance()
         // Calendar months are zero-based, so this is 1 January 1990 and the end date is 31
-        // December 2020. The picker cannot select dates outside this range.
+        // December thirty years after the current year. The picker cannot select dates outside this range.
         startDate.set(1990, 0, 1)
-        endDate.set(2020, 11, 31)
+        endDate.set(endDate.get(Calendar.YEAR) + 30, 11, 31)
         //时间选择器
         datePicker = TimePickerBuilder(this, OnTimeSelectListener { date, v ->
             findViewById<TextView>(R.id.tvChooseDate).text = dateFormatter.format(date)
