@@ -119,9 +119,9 @@ class ResetPasswordActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            // Each tap flips passwordVisible. When it is true the text is shown as plain on this
+            // Each tap flips passwordVisible. When it is false the text is shown as plain on this
             // tap, otherwise it is masked.
-            R.id.newpassEyes -> if (passwordVisible) {
+            R.id.newpassEyes -> if (!passwordVisible) {
                 findViewById<ImageView>(R.id.newpassEyes).setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.eye_click))
                 findViewById<EditText>(R.id.newPass).transformationMethod = HideReturnsTransformationMethod.getInstance()
                 // Changing the transformation method moves the cursor, so it is put back at the
