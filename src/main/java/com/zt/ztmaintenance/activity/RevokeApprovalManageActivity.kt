@@ -126,10 +126,8 @@ class RevokeApprovalManageActivity : BaseActivity() {
                 when (type) {
                     0 -> {
                         startDate = "${date.get(Calendar.YEAR)}-01-01"
-                        // The end is the day this popup was set up, because now is captured once,
-                        // not on each pick. Month and day are not zero-padded, so March 5 gives
-                        // "-3-5".
-                        endDate = "${now.get(Calendar.YEAR)}-${now.get(Calendar.MONTH) + 1}-${now.get(Calendar.DAY_OF_MONTH)}"
+                        // The end is December 31 of the selected year.
+                        endDate = "${date.get(Calendar.YEAR)}-12-31"
                         Logger.t(TAG).d("选择全部月份：日期为：$startDate")
                         (fragments[currentPosition] as RevokeOrderApproveFragment).filterByDate(startDate, endDate)
                     }
