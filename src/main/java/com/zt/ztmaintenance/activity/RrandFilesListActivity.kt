@@ -38,7 +38,7 @@ class RrandFilesListActivity : BaseActivity() {
     private var records = ArrayList<RepositoryTechfilesBean.RecordsBean>()
     private val pageSize = 20
     /**
-     * Sent as the page to request. Load-more sends the current value and then increments it.
+     * Sent as the page to request. Load-more increments it and then sends the new value.
      */
     private var pageNumber = 1
     private var elevName = ""
@@ -74,9 +74,10 @@ class RrandFilesListActivity : BaseActivity() {
         repositoryReportViewModel = ViewModelProviders.of(this).get(RepositoryReportViewModel::class.java)
         swipeRefreshView.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
-                // With loadingMore false, the result replaces the whole list. The page requested
-                // is whatever pageNumber currently holds.
+                // With loadingMore false, the result replaces the whole list. The request starts
+                // again from the first page.
                 loadingMore = false
+                pageNumber = 1
                 requestRecords(pageNumber, pageSize)
             }
 
@@ -84,8 +85,8 @@ class RrandFilesListActivity : BaseActivity() {
         swipeRefreshView.setOnLoadMoreListener(object : SwipeRefreshView.OnLoadMoreListener {
             override fun onLoadMore() {
                 loadingMore = true
-                // Requests the current page, then advances the page counter
-                requestRecords(pageNumber++, pageSize)
+                // Advances the page counter, then requests that page
+                requestRecords(++pageNumber, pageSize)
             }
 
         })
@@ -111,6 +112,8 @@ class RrandFilesListActivity : BaseActivity() {
      */
     override fun onResume() {
         super.onResume()
+        loadingMore = false
+        pageNumber = 1
         requestRecords(pageNumber, pageSize)
     }
 
@@ -168,7 +171,8 @@ class RrandFilesListActivity : BaseActivity() {
                         }
 
                         override fun onError(call: Call, e: Exception, id: Int) {
-
+                            CommonUtils.dismissLoadingProgress()
+                            Logger.t(TAG).e(e, "download failed")
                         }
                         override fun onResponse(response: File, id: Int) {
                             CommonUtils.dismissLoadingProgress()
