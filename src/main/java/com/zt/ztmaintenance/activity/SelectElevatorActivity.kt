@@ -154,6 +154,7 @@ class SelectElevatorActivity : BaseActivity() {
             // Throws if the LiveData emits a null list.
             projects.addAll(projectList!!)
             adapter.notifyDataSetChanged()
+            if (projectList.isEmpty()) CommonUtils.dismissLoadingProgress()
             projectList.forEach {
                 requestParams.add("project_area_id=" + it.region_manage_id)
                 loadElevatorsByArea(it.region_manage_id)
