@@ -31,6 +31,10 @@ class StartPageActivity : BaseActivity() {
     private lateinit var mAct: Activity
     lateinit var loginModel: LoginViewModel
 
+    companion object {
+        private var mNetworkReceiver: NetworkChangeReceiver? = null
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_start_page)
@@ -40,12 +44,15 @@ class StartPageActivity : BaseActivity() {
         // errors it produces, reach this screen.
         showForceLogoutDialog()
         //注册网络变化广播接收器
-        val mReceiver = NetworkChangeReceiver()
-        val filter = IntentFilter()
-        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE")
-        // Registered on the application object, not this activity, so the receiver stays
-        // registered after this screen finishes.
-        MyApplication.getInstance().registerReceiver(mReceiver, filter)
+        if (mNetworkReceiver == null) {
+            val mReceiver = NetworkChangeReceiver()
+            val filter = IntentFilter()
+            filter.addAction("android.net.conn.CONNECTIVITY_CHANGE")
+            // Registered on the application object, not this activity, so the receiver stays
+            // registered after this screen finishes.
+            MyApplication.getInstance().registerReceiver(mReceiver, filter)
+            mNetworkReceiver = mReceiver
+        }
         // On first launch the token check below is skipped. Agreeing in the dialog leads to
         // BootPageActivity, and declining closes the task.
         if(SharePreUtils.getIsFirstUse()){//第⼀次启动app需要弹出隐私政策框让⽤户同意
