@@ -91,7 +91,7 @@ class UserMonthWorkloadActivity : BaseActivity() {
         }
         swipeRefreshView.setOnLoadMoreListener {
             loadMore = true
-            viewModel.loadStaffWorkload(infoBean.maint_staff_id, year, 0, pageSize)
+            viewModel.loadStaffWorkload(infoBean.maint_staff_id, year, dataList.size, pageSize)
         }
 
         adapter = PersonYearWorkLoadListAdapter(mAct, dataList)
