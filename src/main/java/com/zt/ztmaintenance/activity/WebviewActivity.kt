@@ -120,7 +120,7 @@ class WebviewActivity : BaseActivity() {
 
         val html: String = "<html><header><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, maximum-scale=1.0, user-scalable=no\"><style type=\"text/css\"> </style></header><body><h2 align=\"center\">"+title+"</h2>"+image+"<p/> "+ content +"</body></html>"
 
-        findViewById<WebView>(R.id.webview).loadData(html, "text/html", "UTF-8")
+        findViewById<WebView>(R.id.webview).loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)
     }
 
 }
