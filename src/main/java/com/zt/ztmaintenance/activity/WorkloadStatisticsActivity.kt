@@ -24,7 +24,7 @@ import kotlinx.android.synthetic.main.activity_workload_statistics.*
 import java.util.Calendar
 
 class WorkloadStatisticsActivity : BaseActivity() {
-    private val TAG: String = ::WorkloadStatisticsActivity.javaClass.simpleName
+    private val TAG: String = WorkloadStatisticsActivity::class.java.simpleName
     private lateinit var viewModel: WorkLoadStatisticsViewModel
     private lateinit var mAct: Activity
     private lateinit var adapter: WorkLoadListAdapter
@@ -135,6 +135,7 @@ class WorkloadStatisticsActivity : BaseActivity() {
                 this@WorkloadStatisticsActivity.endDate = this[1]
             }
             Logger.t(TAG).d("选择日期为：${this@WorkloadStatisticsActivity.startDate} --->${this@WorkloadStatisticsActivity.endDate}")
+            loadMore = false
             viewModel.loadWorkload(this@WorkloadStatisticsActivity.startDate, this@WorkloadStatisticsActivity.endDate, 0, pageSize)
         }
         datePickerPopWin = TimePickerBuilder(mAct, dateChazeLisToneter)
