@@ -195,8 +195,8 @@ class AnnouncementManagementActivity : BaseActivity(), View.OnClickListener {
     private val TAG = "AnnouncementManagementActivity"
     private fun submit() {
         val params = RequestParams.params() as MutableMap<String, String>
-        params["notice_start_time"] = startTime.text.toString() + ":00"
-        params["notice_end_time"] = endTime.text.toString() + ":00"
+        params["notice_start_time"] = startTime.text.toString()
+        params["notice_end_time"] = endTime.text.toString()
         // `content` is the copy taken by the last `updateSubmitButton()` call, not a fresh read of
         // the edit text.
         params["content"] = content
