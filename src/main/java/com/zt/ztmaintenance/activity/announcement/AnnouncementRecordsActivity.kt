@@ -78,9 +78,9 @@ class AnnouncementRecordsActivity : BaseActivity() {
         findViewById<SwipeRefreshView>(R.id.swipeRefreshView).setOnRefreshListener (object:SwipeRefreshLayout.OnRefreshListener{
             override fun onRefresh() {
                 loadingMore = false
-                // A refresh asks for page 0 with empty dates, but startTime and endTime keep their
-                // values for later load-more requests.
-                requestRecords(0, pageSize, "", "")
+                // A refresh asks for page 0 under the current date range, the same range that later
+                // load-more requests use.
+                requestRecords(0, pageSize, startTime, endTime)
             }
         })
         findViewById<SwipeRefreshView>(R.id.swipeRefreshView).setOnLoadMoreListener(object:
@@ -120,6 +120,7 @@ class AnnouncementRecordsActivity : BaseActivity() {
         super.onResume()
         // This reloads the first page on every return to the screen, for example after the
         // management screen closes, and keeps the chosen date range.
+        loadingMore = false
         requestRecords(0, pageSize, startTime, endTime)
     }
 
@@ -162,6 +163,7 @@ class AnnouncementRecordsActivity : BaseActivity() {
             // that cannot be parsed throws ParseException.
             this.startTime = simpleDateFormat.format(simpleDateFormat.parse(startTime))
             this.endTime = simpleDateFormat.format(simpleDateFormat.parse(endTime))
+            loadingMore = false
             requestRecords(0, pageSize, this.startTime, this.endTime)
         }
     }
