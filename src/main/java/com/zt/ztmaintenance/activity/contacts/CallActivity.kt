@@ -67,6 +67,12 @@ class CallActivity : BaseActivity() {
         super.onResume()
         core = LinphoneManager.getCore()
         core?.addListener(coreListener)
+        val currentWindow = videoWindow
+        if (currentWindow != null) {
+            synchronized(currentWindow) {
+                LinphoneManager.getCore().setVideoWindow(currentWindow)
+            }
+        }
     }
 
     override fun onPause() {
@@ -200,15 +206,15 @@ class CallActivity : BaseActivity() {
                     LinphoneManager.enableSpeaker(true)
                     micMuted = LinphoneManager.getCore().isMicMuted()
                     if (micMuted) {
-                        findViewById<ImageView>(R.id.mute).setBackgroundResource(R.drawable.icon_voice)
-                    } else {
                         findViewById<ImageView>(R.id.mute).setBackgroundResource(R.drawable.icon_voice_)
+                    } else {
+                        findViewById<ImageView>(R.id.mute).setBackgroundResource(R.drawable.icon_voice)
                     }
                     speakerOn = LinphoneManager.getCore().isSpeakerEnabled()
                     if (speakerOn) {
-                        findViewById<ImageView>(R.id.speaker).setBackgroundResource(R.drawable.icon_handsfree)
-                    } else {
                         findViewById<ImageView>(R.id.speaker).setBackgroundResource(R.drawable.icon_handsfree_)
+                    } else {
+                        findViewById<ImageView>(R.id.speaker).setBackgroundResource(R.drawable.icon_handsfree)
                     }
                     // only set up the video window if the low bandwidth mode is off
                     setupVideoWindow()
