@@ -41,6 +41,7 @@ class CallIncomingActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        core?.removeListener(coreListener)
         core = LinphoneManager.getCore()
         core?.addListener(coreListener)
     }
