@@ -33,6 +33,7 @@ class CallOutgoingActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        core?.removeListener(coreListener)
         core = LinphoneManager.getCore()
         // A core must exist here; if it does not, the !! throws.
         core!!.addListener(coreListener)
