@@ -80,6 +80,7 @@ class UrgentIncomingActivity : BaseActivity(), View.OnClickListener,
     private var retryCount = 0
 
     private var mSystemVolume: Int = 0
+    private var volumeMuted: Boolean = false
     private var loadingDialog: CustomAlertDialog? = null
 
     private var callState: LinphoneCall.State? = null
@@ -177,7 +178,7 @@ class UrgentIncomingActivity : BaseActivity(), View.OnClickListener,
 
         surfaceSmall.holder.addCallback(object : SurfaceHolder.Callback {
             override fun surfaceCreated(holder: SurfaceHolder) {
-                cameraReady = true
+                cameraReady = this@UrgentIncomingActivity::rtspCamera.isInitialized
                 if (cameraReady) {
                     rtspCamera.a(CameraHelper.Facing.FRONT)
                 }
@@ -249,7 +250,7 @@ class UrgentIncomingActivity : BaseActivity(), View.OnClickListener,
                 //修改系统音量为0
                 muteSystemVolume()
 
-                if (rtspCamera.a()) {
+                if (this@UrgentIncomingActivity::rtspCamera.isInitialized && rtspCamera.a()) {
                     Logger.t(TAG).d("pushSelfStream:")
                     pushSelfStream("" + System.currentTimeMillis())
                 }
@@ -530,9 +531,12 @@ class UrgentIncomingActivity : BaseActivity(), View.OnClickListener,
     }
 
     override fun d(url: String, vararg objects: Any?) {
-        // A new Timer is made on every call. The task is scheduled only while timerSuppressed is
+        // A Timer is made on the first call only. The task is scheduled only while timerSuppressed is
         // false. The task sets the flag on its first run, 1500 ms after scheduling, and then
         // repeats every 30000 ms.
+        if (this::timer.isInitialized) {
+            return
+        }
         timer = Timer()
         if (!timerSuppressed) {
             timer.schedule(sipTimerTask, 1500, 30000)
@@ -616,10 +620,13 @@ class UrgentIncomingActivity : BaseActivity(), View.OnClickListener,
         // The current volume is saved before it is zeroed; onDestroy writes it back.
         mSystemVolume = CommonUtils.getSystemVolume(hostActivity)
         CommonUtils.setSystemVolume(hostActivity, 0)
+        volumeMuted = true
     }
     //恢复系统音量
     private fun restoreSystemVolume() {
-        CommonUtils.setSystemVolume(hostActivity, mSystemVolume)
+        if (volumeMuted) {
+            CommonUtils.setSystemVolume(hostActivity, mSystemVolume)
+        }
     }
 
 
