@@ -114,7 +114,7 @@ class UrgentIncomingActivity2 : BaseActivity(), View.OnClickListener,
                     LinphoneUtils.toggleMicro(true)
                     LinphoneUtils.toggleVideo(false)
                     activity.onStreamStarted()
-                    if (activity.rtspCamera.a()) {
+                    if (activity::rtspCamera.isInitialized && activity.rtspCamera.a()) {
                         Logger.t(activity.logTag4).d("pushSelfStream:")
                         activity.pushSelfStream(System.currentTimeMillis().toString() + "")
                     }
@@ -188,7 +188,7 @@ class UrgentIncomingActivity2 : BaseActivity(), View.OnClickListener,
         findViewById<SurfaceView>(R.id.surfaceSmall).holder.addCallback(object : SurfaceHolder.Callback {
             override fun surfaceCreated(holder: SurfaceHolder?) {
                 surfaceReady = true
-                if (surfaceReady) {
+                if (surfaceReady && this@UrgentIncomingActivity2::rtspCamera.isInitialized) {
                     // The camera is touched only once its surface exists.
                     rtspCamera.a(CameraHelper.Facing.FRONT)
                 }
@@ -276,16 +276,16 @@ class UrgentIncomingActivity2 : BaseActivity(), View.OnClickListener,
     }
 
     /**
-     * A new Timer is created on every completion. The task first runs after 1.5 s and then every
-     * 30 s.
+     * A Timer is created on the first completion only. The task first runs after 1.5 s and then
+     * every 30 s.
      */
     override fun d(url: String?, vararg objects: Any?) {
         Logger.t(logTag4).d("vlcListener:onComplete()")
-        timer = Timer()
         // playbackTask is a single TimerTask instance, and java.util.Timer accepts a given task
         // only once. Once it has run, timerTriggered stops later completions from scheduling it
         // again.
-        if (!timerTriggered) {
+        if (!timerTriggered && !::timer.isInitialized) {
+            timer = Timer()
             timer.schedule(playbackTask, 1500, 30000)
         }
     }
