@@ -32,7 +32,7 @@ class ElevatorInspectionActivity : BaseActivity() {
     private val childElevators = ArrayList<List<ChildElevatorBean>>()
     private val areaIds = ArrayList<String>()
     private val responses = ArrayList<CustomBean>()
-    private val tag = ::ElevatorInspectionActivity.javaClass.simpleName
+    private val tag = ElevatorInspectionActivity::class.java.simpleName
 
     private lateinit var projectsViewModel: ProjectsViewModel
     private lateinit var adapter:SelectElevatorListAdapter
@@ -123,6 +123,9 @@ class ElevatorInspectionActivity : BaseActivity() {
             }
         })
         projectsViewModel.getCustomLiveData().observe(this, Observer<CustomBean> {
+            // Answers for keys not currently pending (for example from before a refresh) are skipped.
+            val key = it.interfaceName.split("?").getOrNull(1)
+            if (responses.count { r -> r.interfaceName.split("?").getOrNull(1) == key } >= areaIds.count { a -> a == key }) return@Observer
             responses.add(it)
             // Rebuilds the child lists only once every per-project request has answered, so they
             // can be filled in project order even if the answers arrive in a different order.
