@@ -79,6 +79,7 @@ class ElevatorInspectionSignActivity : BaseActivity() {
         elevatorInfo = intent.getSerializableExtra("elevatorInfo") as ChildElevatorBean
 
         if(ContextCompat.checkSelfPermission(this,Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED){
+            permissionGranted = true
             registerLoginOutReceiver()
         }else{
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE),requestCode)
@@ -211,15 +212,17 @@ class ElevatorInspectionSignActivity : BaseActivity() {
             try {
                 val dir = AppConfig.getMaintenanceDir(mAct) + "pics/"
                 File(dir).mkdirs()
-                signFile = File(dir + "temp_" + System.currentTimeMillis() + ".jpg")
-                val bos = BufferedOutputStream(FileOutputStream(signFile))
-                // This writes the rotated and mirrored bitmap without the watermark. This is the
-                // file that the sign button uploads.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)
-                bos.flush()
-                bos.close()
+                val file = File(dir + "temp_" + System.currentTimeMillis() + ".jpg")
+                BufferedOutputStream(FileOutputStream(file)).use { bos ->
+                    // This writes the rotated and mirrored bitmap without the watermark. This is the
+                    // file that the sign button uploads.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)
+                    bos.flush()
+                }
+                signFile = file
             } catch (e: Exception) {
                 e.printStackTrace()
+                return@PictureCallback
             }
 
             // 显示结果
