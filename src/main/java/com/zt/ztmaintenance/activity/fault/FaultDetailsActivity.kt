@@ -105,9 +105,9 @@ class FaultDetailsActivity : BaseActivity() , View.OnClickListener{
         }
         //图片
 
-        val imgList = bean.failuer_image_url.split(",")
+        val imgList = bean.failuer_image_url.split(",").filter { it.isNotEmpty() }
 
-        // Each comma-separated part becomes one grid cell, e.g. "a.jpg,b.jpg" gives two URLs.
+        // Each non-empty comma-separated part becomes one grid cell, e.g. "a.jpg,b.jpg" gives two URLs.
         imageUrls.addAll(imgList)
         val adapter = ImageGridAdapter(
             activity,
