@@ -95,8 +95,10 @@ class FaultPropertyActivity : BaseActivity() {
     }
 
     private fun registerLoginOutReceiver() {
-        // Neither list is cleared here, so each emission appends one more page per template.
+        // Both lists are cleared here, so each emission rebuilds one page per template.
         startRepairModel.templateList.observe(this, Observer<List<RepairTemplateBean>> {
+            pageTitles.clear()
+            fragments.clear()
             it.forEach {
                 pageTitles.add(it.location_type_name)
                 if (showData) {
