@@ -158,6 +158,7 @@ class MissionDescriptionActivity2 : BaseActivity() {
                             bean.maint_staff_phonenum = it.maint_staff_phone
                             bean.maint_staff_photo_url = it.maint_staff_photo_url
                             bean.sip_id = it.sip_id.toInt()
+                            bean.isChecked = selectedUsers.any { selected -> selected.maint_staff_id == bean.maint_staff_id }
                             bean
                         })
                         adapter.notifyDataSetChanged()
