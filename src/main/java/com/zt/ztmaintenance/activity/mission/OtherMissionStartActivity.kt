@@ -229,6 +229,7 @@ class OtherMissionStartActivity : BaseActivity() {
             // is treated as a local file to upload.
             if (photosLoaded) {
                 // Already uploaded photos are kept, only local ones get uploaded
+                remotePhotoUrls.clear()
                 for (filePath in handlePhotoPaths) {
                     // Entries containing "http:" count as already uploaded; everything else is
                     // sent to the upload.
@@ -236,13 +237,14 @@ class OtherMissionStartActivity : BaseActivity() {
                         remotePhotoUrls.add(filePath)
                     }
                 }
+                val localPaths = ArrayList<String>(handlePhotoPaths)
                 for (url in remotePhotoUrls) {
-                    handlePhotoPaths.remove(url)
+                    localPaths.remove(url)
                 }
                 // If every photo is already remote, the upload is skipped and the mission is
                 // submitted with the existing URLs.
-                if (handlePhotoPaths.size > 0) {
-                    uploadImgViewModel.uploadImages("rescue", handlePhotoPaths)
+                if (localPaths.size > 0) {
+                    uploadImgViewModel.uploadImages("rescue", localPaths)
                 } else {
                     bean.maint_method.maint_photo_url = CommonUtils.listToStrWithSeparator(remotePhotoUrls, ",")
                     submitMission()
