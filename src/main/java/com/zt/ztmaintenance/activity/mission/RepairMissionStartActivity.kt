@@ -168,7 +168,7 @@ class RepairMissionStartActivity : BaseActivity(), View.OnClickListener {
             faultDescAdapter.notifyDataSetChanged()
 
             // Saved maintenance-method photos are restored only when saved fault photos exist.
-            val imgUrlsHandleMethod = missionBean.maint_method.maint_photo_url.split(",")
+            val imgUrlsHandleMethod = missionBean.maint_method.maint_photo_url.split(",").filter { it.isNotEmpty() }
             handlePaths.addAll(handlePaths.size-1, imgUrlsHandleMethod)
             handleDescAdapter.notifyDataSetChanged()
 
@@ -188,6 +188,7 @@ class RepairMissionStartActivity : BaseActivity(), View.OnClickListener {
         // Runs after the detail reload started by the submit button. The status is decided from
         // the fresh detail, and then the photo uploads are chained.
         missionViewModel.mission.observe(this, Observer {
+            uploadStep = 0
             var finishCount = 0
             it!!.maint_handler_info.forEach {
                 if (!TextUtils.isEmpty(it.staff_sign_url)) {
@@ -534,8 +535,8 @@ class RepairMissionStartActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * On success, this writes the form into missionBean and removes the placeholder from both
-     * photo lists. Photo fields hold local paths until the upload replaces them.
+     * On success, this writes the form into missionBean. The placeholder is left out of the photo
+     * fields, which hold local paths until the upload replaces them.
      */
     private fun validateInput(): Boolean {
         if (faultPropertyMaps.size > 0) {
@@ -556,11 +557,10 @@ class RepairMissionStartActivity : BaseActivity(), View.OnClickListener {
         }
 
         if (!TextUtils.isEmpty(etFaultDesc.inputText)) {
-            if (faultDescPaths.contains(addImagePlaceholder)) {
-                faultDescPaths.remove(addImagePlaceholder)
-            }
-            if (faultDescPaths.size > 0) {
-                val faultImgs = CommonUtils.listToStrWithSeparator(faultDescPaths, ",")
+            val faultPhotos = ArrayList(faultDescPaths)
+            faultPhotos.remove(addImagePlaceholder)
+            if (faultPhotos.size > 0) {
+                val faultImgs = CommonUtils.listToStrWithSeparator(faultPhotos, ",")
                 val faultDescribeBean = MissionBean.FaultDescribeBean()
                 faultDescribeBean.describe_detail = etFaultDesc.inputText
                 faultDescribeBean.describe_photo_url = faultImgs
@@ -568,9 +568,6 @@ class RepairMissionStartActivity : BaseActivity(), View.OnClickListener {
                 missionBean.fault_describe = faultDescribeBean
             } else {
                 ToastUtils.showShort("请选择故障描述图片!")
-                // This puts the add cell back so the user can still pick photos after a failed
-                // check.
-                faultDescPaths.add(addImagePlaceholder)
                 return false
             }
         } else {
@@ -579,11 +576,10 @@ class RepairMissionStartActivity : BaseActivity(), View.OnClickListener {
         }
 
         if (!TextUtils.isEmpty(etHandleMethod.inputText)) {
-            if (handlePaths.contains(addImagePlaceholder)) {
-                handlePaths.remove(addImagePlaceholder)
-            }
-            if (handlePaths.size > 0) {
-                val handleImgs = CommonUtils.listToStrWithSeparator(handlePaths, ",")
+            val handlePhotos = ArrayList(handlePaths)
+            handlePhotos.remove(addImagePlaceholder)
+            if (handlePhotos.size > 0) {
+                val handleImgs = CommonUtils.listToStrWithSeparator(handlePhotos, ",")
                 val maintMethodBean = MissionBean.MaintMethodBean()
                 maintMethodBean.maint_detail = etHandleMethod.inputText
                 maintMethodBean.maint_photo_url = handleImgs
@@ -591,7 +587,6 @@ class RepairMissionStartActivity : BaseActivity(), View.OnClickListener {
                 missionBean.maint_method = maintMethodBean
             } else {
                 ToastUtils.showShort("请选择处理方法图片!")
-                handlePaths.add(addImagePlaceholder)
                 return false
             }
         } else {
