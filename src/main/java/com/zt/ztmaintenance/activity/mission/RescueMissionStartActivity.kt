@@ -220,6 +220,9 @@ class RescueMissionStartActivity : BaseActivity(), View.OnClickListener {
                     )
 
                 }
+            } else {
+                CommonUtils.dismissLoadingProgress()
+                ToastUtils.showShort("该任务当前无法提交")
             }
 
 
@@ -304,8 +307,9 @@ class RescueMissionStartActivity : BaseActivity(), View.OnClickListener {
                 dieNum.text = (++num1).toString()
             }
             com.zt.ztlibrary.R.id.btnSubmit -> {
-                // The signature URL is read only in onCreate, so a signature made after this
-                // screen opened is not seen here.
+                // The signature URL is read again on each submit, so a signature made after this
+                // screen opened is seen here.
+                signatureUrl = SharePreUtils.getUserSignatureUrl()
                 if (TextUtils.isEmpty(signatureUrl)) {
                     ProjectDialogUtil.showSignDialog(activity)
                     return
