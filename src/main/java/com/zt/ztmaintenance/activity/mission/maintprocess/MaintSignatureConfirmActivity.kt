@@ -108,7 +108,7 @@ class MaintSignatureConfirmActivity : BaseActivity(), View.OnClickListener {
         // Same arguments as the reload requested from onClick.
         missionViewModel.loadTask(missionBean.task_type, missionBean.task_id, 0, (1..17).toList())
         findViewById<Button>(R.id.btn_submit).setOnClickListener(this)
-        // Read once here. onClick checks this cached value, not the preferences.
+        // Read here, and read again from the preferences in onClick.
         userSignatureUrl = SharePreUtils.getUserSignatureUrl()
     }
 
@@ -299,6 +299,7 @@ class MaintSignatureConfirmActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.btn_submit -> {
+                userSignatureUrl = SharePreUtils.getUserSignatureUrl()
                 if (TextUtils.isEmpty(userSignatureUrl)) {
                     ProjectDialogUtil.showSignDialog(mAct)
                     return
