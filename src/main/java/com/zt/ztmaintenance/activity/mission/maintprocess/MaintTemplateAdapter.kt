@@ -73,7 +73,7 @@ class MaintTemplateAdapter(private val mAct: Activity, private val list: List<Te
                     // Rows are matched by templateInfoSequence, so index follows maintItemList
                     // order, not adapter position. Example: detail "1,0,1" with this sequence at
                     // index 2 gives checked.
-                    if (bean.templateInfoSequence == it[index].templateInfoSequence) {
+                    if (index < split.size && bean.templateInfoSequence == it[index].templateInfoSequence) {
                         if (split[index] == "1") {
                             holder.checkBox.isChecked = true
                             bean.isChecked = holder.checkBox.isChecked
