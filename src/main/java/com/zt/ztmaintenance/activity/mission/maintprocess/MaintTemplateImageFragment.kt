@@ -79,7 +79,7 @@ class MaintTemplateImageFragment : BaseFragment() {
         // without them it stays uninitialized and the adapter call fails.
         mAct = getActivity()!!
         if (arguments != null) {
-            templateDetails.addAll(arguments!!.getSerializable("list") as ArrayList<TemplateDetailsBean.LocalTypeDetailBean>)
+            if (templateDetails.isEmpty()) templateDetails.addAll(arguments!!.getSerializable("list") as ArrayList<TemplateDetailsBean.LocalTypeDetailBean>)
             missionBean = arguments!!.getSerializable("missionBean") as MissionBean
             imageType = arguments!!.getString("type")!!
         }
@@ -124,10 +124,10 @@ class MaintTemplateImageFragment : BaseFragment() {
         listView.adapter = adapter
         listView.emptyView = emptyView
         CommonUtils.setListViewHeightBasedOnChildren(listView)
-        // The add cell is appended once here, so each list starts as just the placeholder.
-        carTopPhotos.add(addImageUri)
-        machineRoomPhotos.add(addImageUri)
-        carPhotos.add(addImageUri)
+        // The add cell is appended here only to an empty list, so each list starts as just the placeholder.
+        if (carTopPhotos.isEmpty()) carTopPhotos.add(addImageUri)
+        if (machineRoomPhotos.isEmpty()) machineRoomPhotos.add(addImageUri)
+        if (carPhotos.isEmpty()) carPhotos.add(addImageUri)
     }
 
     // Writes 1 or 0 for each item without an image, in list order, and drops the trailing comma.
