@@ -117,7 +117,7 @@ class StartMaintActivity : BaseActivity(), View.OnClickListener {
             t.forEach { it ->
                 val locationTypeName = it.location_type_name
                 locationTypeNames.add(locationTypeName)
-                val list = it.local_type_detail
+                val list = ArrayList(it.local_type_detail)
                 CommonUtils.maintItemList.addAll(list)
 
                 // Only these three location types get an extra image row. It is appended after the
@@ -228,6 +228,8 @@ class StartMaintActivity : BaseActivity(), View.OnClickListener {
                 // This loading dialog stays up across the whole upload chain. It is dismissed only
                 // when the submit result arrives.
                 CommonUtils.showLoadingProgress(act, "正在提交...")
+                photoStep = 0
+                maintItem.maint_item_photo.clear()
                 uploadImgViewModel.uploadImages("maint", topPhotoUrls)
             }
         })
