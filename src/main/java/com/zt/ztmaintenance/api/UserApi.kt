@@ -20,9 +20,9 @@ class UserApi {
         val headers = RequestParams.getCommonHeader2()
         // Basic authentication with the encoded password
         val temp = "$username:${PasswordEncoder.encode(psw)}"
-        // Base64.DEFAULT ends its output with a newline, and trim removes it so the header value
-        // has no trailing line break.
-        headers["Authorization"] = "Basic ${Base64.encodeToString(temp.toByteArray(), Base64.DEFAULT).trim()}"
+        // Base64.NO_WRAP keeps the output on one line, so the header value
+        // has no line break.
+        headers["Authorization"] = "Basic ${Base64.encodeToString(temp.toByteArray(), Base64.NO_WRAP).trim()}"
         HttpManager.getInstance().postForResponse(observer, "user/login", headers, params, true)
     }
 
