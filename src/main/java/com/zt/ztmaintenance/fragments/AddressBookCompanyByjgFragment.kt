@@ -125,7 +125,7 @@ class AddressBookCompanyByjgFragment : BaseFragment() {
     }
 
     private fun observeData() {
-        addressBookViewModel.getCompanies().observe(this){
+        addressBookViewModel.getCompanies().observe(viewLifecycleOwner){
             requireView().findViewById<SwipeRefreshView>(R.id.swipeRefreshView).isRefreshing=false
             // A refresh replaces the list; a load-more appends to it.
             if (!isLoadingMore) companies.clear()
