@@ -127,7 +127,7 @@ class AddressBookCompanyBywgFragment : BaseFragment() {
     }
 
     private fun observeData() {
-        addressBookViewModel.getCompanies().observe(this){
+        addressBookViewModel.getCompanies().observe(viewLifecycleOwner){
             requireView().findViewById<SwipeRefreshView>(R.id.swipeRefreshView).isRefreshing=false
             // A refresh replaces the list; a load-more appends to it.
             if (!isLoadingMore) companies.clear()
@@ -145,9 +145,9 @@ class AddressBookCompanyBywgFragment : BaseFragment() {
                 SaffInfoUtils.getInstances().insertSaffInfo(sb)
             }
         }
-        // Errors are only logged under logTag. isRefreshing is cleared only by the companies
-        // observer above.
-        addressBookViewModel.getError().observe(this) {
+        // Errors are logged under logTag and also clear isRefreshing.
+        addressBookViewModel.getError().observe(viewLifecycleOwner) {
+            requireView().findViewById<SwipeRefreshView>(R.id.swipeRefreshView).isRefreshing=false
             Logger.t(logTag)
                 .d(
                     "errorInfo:" + it?.interfaceName + " | " + it?.errorCode + " | " + it?.errorBody
