@@ -90,7 +90,7 @@ class AddressBookCompanyFragment : BaseFragment() {
 
     private fun requestCompanies() {
         // The request starts 1.5 s after the call; the refresh spinner stays visible until the
-        // companies observer clears it.
+        // companies or error observer clears it.
         Handler().postDelayed({
             val mainLooper = MyApplication.getInstance().gson;
             // Gson returns null for null or empty input, so a missing stored user falls through to
@@ -133,8 +133,9 @@ class AddressBookCompanyFragment : BaseFragment() {
             }
         })
 
-        // Errors are only logged: the list is left as it was and the spinner is not cleared here.
+        // Errors are logged and the spinner is cleared; the list is left as it was.
         addressBookViewModel.getError().observe(this, Observer { errorInfo: ErrorInfoBean? ->
+            swipeRefreshView.isRefreshing = false
             Logger.t(TAG2).d("errorInfo:" + errorInfo?.interfaceName + " | "
                     + errorInfo?.errorCode + " | " + errorInfo?.errorBody)
         })
