@@ -85,6 +85,7 @@ class AddressBookTaskFragment : BaseFragment() {
         }
 
         observeData()
+        loadingMore = false
         fetchMissions(0, pageSize)
     }
 
