@@ -43,6 +43,7 @@ class AddressBookTeamFragment : BaseFragment() {
     private val pageSize = 20
     private var loadingMore = false
     private val users = ArrayList<UserInfoBean>()
+    private val handler = Handler()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_address_book_team, container, false)
@@ -98,7 +99,7 @@ class AddressBookTeamFragment : BaseFragment() {
         // The first load runs 1500 ms after setup. Until then companyId and teamId keep their
         // initial empty values, so a refresh before this point sends empty ids. If the stored user
         // info parses to null, empty ids are sent as well.
-        Handler().postDelayed(Runnable {
+        handler.postDelayed(Runnable {
             val gson = MyApplication.getInstance().getGson()
             val userBean = gson.fromJson(SharePreUtils.getUserInfoBean(), MyInfoBean::class.java)
             if (userBean != null) {
@@ -115,7 +116,7 @@ class AddressBookTeamFragment : BaseFragment() {
     private fun observeViewModels() {
         // Every result stops the refresh spinner. The list is cleared first unless the request
         // came from load-more.
-        addressBookViewModel.getUsers().observe(this, Observer {
+        addressBookViewModel.getUsers().observe(viewLifecycleOwner, Observer {
             requireView().findViewById<SwipeRefreshView>(R.id.swipeRefreshView).setRefreshing(false)
             if (!loadingMore) {
                 users.clear()
@@ -124,13 +125,14 @@ class AddressBookTeamFragment : BaseFragment() {
             adapter.notifyDataSetChanged()
         })
         // Errors are only logged, and the spinner is stopped. Rows already shown stay in place.
-        addressBookViewModel.getError().observe(this, Observer {
+        addressBookViewModel.getError().observe(viewLifecycleOwner, Observer {
             Logger.t(tag).d("errorInfo:${it?.interfaceName} | ${it?.errorCode} | ${it?.errorBody}")
             requireView().findViewById<SwipeRefreshView>(R.id.swipeRefreshView).setRefreshing(false)
         })
     }
 
     override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
         super.onDestroyView()
     }
 }
