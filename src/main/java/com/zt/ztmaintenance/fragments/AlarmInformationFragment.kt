@@ -46,6 +46,7 @@ class AlarmInformationFragment : BaseFragment() {
     private lateinit var adapter: AlarmInformationListAdapter
     private val pageSize = 20
     private var loadingMore = false
+    private var detailRequested = false
     private val missions = ArrayList<MissionBean>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -91,6 +92,7 @@ class AlarmInformationFragment : BaseFragment() {
                 val taskId = bean.task_id
                 val query_string = RequestParams.getCommonHeaderOfParam()
                 val form_data = RequestParams.params()
+                detailRequested = true
                 missionViewModel.loadMissionDetail(taskType, taskId, query_string, form_data)
             }
         })
@@ -127,8 +129,10 @@ class AlarmInformationFragment : BaseFragment() {
             missions.addAll(list)
             adapter.notifyDataSetChanged()
         })
-        // Every emitted detail starts MissionDetailActivity with that mission attached.
+        // A detail requested by a button press starts MissionDetailActivity with that mission attached.
         missionViewModel.mission.observe(this, Observer {
+            if (!detailRequested) return@Observer
+            detailRequested = false
             val intent = Intent(activity, MissionDetailActivity::class.java)
             intent.putExtra("missionBean", it)
             startActivity(intent)
