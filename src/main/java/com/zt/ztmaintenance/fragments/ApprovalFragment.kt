@@ -31,7 +31,7 @@ class ApprovalFragment :
     private lateinit var missionViewModel: MissionViewModel
     private lateinit var adapter: ApprovalManageGridAdapter
     /**
-     * These flags are only ever set to true in this class.
+     * Each response sets the flag of its own type, true or false.
      */
     private var hasRepairData = false
     private var hasRescueData = false
@@ -218,6 +218,8 @@ class ApprovalFragment :
     private fun observeTasks() {
         // The cast expects missionList to post only List<MissionBean>. Any other value throws
         // ClassCastException.
+        // Registered once per fragment, so a recreated view does not add a second observer.
+        if (missionViewModel.missionList.hasObservers()) return
         missionViewModel.missionList.observe(this, Observer<Any> { result ->
             onTasksLoaded(result as List<MissionBean>)
         })
@@ -228,32 +230,24 @@ class ApprovalFragment :
     private fun onTasksLoaded(result: List<MissionBean>) {
         when (loadStage) {
             0 -> {
-                if (result.size > 0) {
-                    hasRepairData = true
-                }
+                hasRepairData = result.size > 0
                 loadTasks("3,5,8", "3")
                 // The next response is handled as rescue.
                 loadStage++
             }
             1 -> {
-                if (result.size > 0) {
-                    hasRescueData = true
-                }
+                hasRescueData = result.size > 0
                 loadTasks("3,5,8", "0")
                 loadStage++
             }
             2 -> {
-                if (result.size > 0) {
-                    hasMaintainData = true
-                }
+                hasMaintainData = result.size > 0
                 loadTasks("3,5,8", "2")
                 loadStage++
             }
 
             3 -> {
-                if (result.size > 0) {
-                    hasOtherData = true
-                }
+                hasOtherData = result.size > 0
                 // The last stage requests nothing, which ends the chain. It goes back to 0 for the
                 // next loadInitialTasks.
                 loadStage = 0
