@@ -65,9 +65,11 @@ class CircleCategoriesFragment : BaseFragment() {
         circleViewModel.loadFilteredCategories(categoryId)
         // The categories reported for this id become the tabs. Titles and fragments are appended
         // in the same loop, so index i of one matches index i of the other.
-        circleViewModel.circleCategories.observe(this, object : Observer<List<CircleCategoriesBean>> {
+        circleViewModel.circleCategories.observe(viewLifecycleOwner, object : Observer<List<CircleCategoriesBean>> {
             override fun onChanged(it: List<CircleCategoriesBean>?) {
                 // A null emission throws here.
+                titles.clear()
+                fragments.clear()
                 for(category in it!!){
                     titles.add(category.name)
                     val circleNewsFragment = CircleNewsFragment.newInstance(category.id,"news")
