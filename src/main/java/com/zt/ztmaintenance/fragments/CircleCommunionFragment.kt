@@ -69,9 +69,9 @@ class CircleCommunionFragment : BaseFragment() {
         requireView().findViewById<SwipeRefreshView>(R.id.swipeRefreshView).setOnLoadMoreListener(object : SwipeRefreshView.OnLoadMoreListener{
             override fun onLoadMore() {
                 isLoadingMore = true
-                // page++ sends the current value, then increments it. With page 1 the request is
-                // for page 1 and page becomes 2.
-                circleViewModel.loadCommunionTopics(page++,pageSize,forumsId = categoryId)
+                // ++page increments first, then sends the new value. With page 1 the request is
+                // for page 2 and page becomes 2.
+                circleViewModel.loadCommunionTopics(++page,pageSize,forumsId = categoryId)
             }
         })
         // The adapter shares the topics list, so changes to it appear only after
