@@ -68,10 +68,11 @@ class CircleElevatorKnowledgeFragment : BaseFragment() {
     }
 
     private fun observeItems() {
-        viewModel.circleCategories.observe(this,object : Observer<List<CircleCategoriesBean>>{
+        viewModel.circleCategories.observe(viewLifecycleOwner,object : Observer<List<CircleCategoriesBean>>{
             override fun onChanged(it: List<CircleCategoriesBean>?) {
-                // Results are appended to items. Nothing here clears the list first, so every
-                // emission adds to what is already shown.
+                // Results replace the contents of items, so each emission shows only the latest
+                // list.
+                items.clear()
                 items.addAll(it!!)
                 adapter.notifyDataSetChanged()
             }
