@@ -58,8 +58,9 @@ class CircleMaintCommunionFragment : BaseFragment() {
         circleViewModel.circleCommunion
             .observe(this, Observer<List<CircleMaintCommunionBean>> {
 
-                // Each delivery appends to titles and fragments without clearing them, so a second
-                // delivery adds another full set of tabs after the first.
+                // Each delivery rebuilds titles and fragments from the emitted list.
+                titles.clear()
+                fragments.clear()
                 for (b in it!!) {
                     titles.add(b.title)
                     // One CircleCommunionFragment per bean keeps titles and fragments
@@ -77,9 +78,8 @@ class CircleMaintCommunionFragment : BaseFragment() {
 
     private fun initViewPager() {
 
-        // fragmentManager is null while this fragment is detached, and VpAdapter's !! would then
-        // throw.
-        vpAdapter = VpAdapter(fragmentManager,fragments)
+        // Pages are nested in this fragment, so they are managed by its child fragment manager.
+        vpAdapter = VpAdapter(childFragmentManager,fragments)
         // The pager gets its adapter before the indicator below is bound to it.
         requireView().findViewById<ViewPager>(R.id.communionViewPager).adapter = vpAdapter
 
