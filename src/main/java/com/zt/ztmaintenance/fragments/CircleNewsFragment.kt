@@ -127,7 +127,7 @@ class CircleNewsFragment : BaseFragment() {
     }
 
     private fun observeNews() {
-        circleViewModel!!.circleNews.observe(this, Observer {
+        circleViewModel!!.circleNews.observe(viewLifecycleOwner, Observer {
 
             // The spinner is stopped on every delivery, whether it came from a refresh, the first
             // load or a load-more.
@@ -144,15 +144,18 @@ class CircleNewsFragment : BaseFragment() {
 
     private fun loadFeaturedImage(bean: CircleNewsBean, imageView: ImageView) {
         circleViewModel!!.loadNewsImage(bean.featured_media)
-        // Every image click adds another observer to the same LiveData, so all of them see each
-        // image result.
-        circleViewModel!!.circleNewsImage.observe(this,Observer<CircleNewsImageBean> {
+        // Each row adds an observer to the same LiveData; it removes itself once its own image
+        // has been applied, and any left are released with the view.
+        circleViewModel!!.circleNewsImage.observe(viewLifecycleOwner,object : Observer<CircleNewsImageBean> {
+            override fun onChanged(it: CircleNewsImageBean?) {
 
-            // Only a result whose id matches this bean's featured_media is applied; results
-            // requested for other beans are ignored.
-            if (it != null && bean.featured_media == it.id){
-                bean.imageUrl = it.guid.rendered
-                newsAdapter.loadImage(bean,imageView)
+                // Only a result whose id matches this bean's featured_media is applied; results
+                // requested for other beans are ignored.
+                if (it != null && bean.featured_media == it.id){
+                    bean.imageUrl = it.guid.rendered
+                    newsAdapter.loadImage(bean,imageView)
+                    circleViewModel!!.circleNewsImage.removeObserver(this)
+                }
             }
         })
 
