@@ -71,12 +71,14 @@ class CirclePolicitesFragment : BaseFragment() {
 
             circleViewModel.loadFilteredCategories(categoryId)
             circleViewModel.circleCategories
-                .observe(this, Observer<List<CircleCategoriesBean>> {
+                .observe(viewLifecycleOwner, Observer<List<CircleCategoriesBean>> {
 
+                    titles.clear()
+                    fragments.clear()
                     for (b in it!!) {
                         titles.add(b.name)
                         // Each category becomes a CircleNewsFragment of type "policy", and titles
-                        // and fragments stay index-aligned. Repeated deliveries append more tabs.
+                        // and fragments stay index-aligned. Each delivery rebuilds both lists.
                         val newsFragment = CircleNewsFragment.newInstance(b.id,"policy")
                         fragments.add(newsFragment)
 
