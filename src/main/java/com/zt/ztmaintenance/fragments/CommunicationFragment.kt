@@ -102,6 +102,7 @@ class CommunicationFragment : BaseFragment() {
     }
 
     private fun initFragments() {
+        fragments.clear()
         val callRecordsFragment = CallRecordsFragment.create()
         val communicationsFragment = CommunicationsFragment.newInstance()
         // Insertion order sets the page order and must match titles: contacts at index 0, call
