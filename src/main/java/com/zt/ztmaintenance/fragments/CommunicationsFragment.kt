@@ -2,6 +2,7 @@ package com.zt.ztmaintenance.fragments
 
 import android.app.Activity
 import android.os.Bundle
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -91,7 +92,7 @@ class CommunicationsFragment : BaseFragment() {
             // swiping the pager.
             requireView().findViewById<SimpleViewpagerIndicator>(R.id.simpleIndicator).setOnTouchListener { v, event -> true }
         } catch (e: Exception) {
-
+            Log.e("CommunicationsFragment", "Failed to set up pager or indicator", e)
         }
 
     }
