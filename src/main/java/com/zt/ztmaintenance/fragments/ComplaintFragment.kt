@@ -116,7 +116,7 @@ class ComplaintFragment : BaseFragment() {
     private fun observeData() {
         // loadingMore must be set before each request, because this callback uses it to choose
         // between replacing the list and appending a page.
-        viewModel.getComplaints().observe(this, Observer<List<ComplaintInfoBean>> {
+        viewModel.getComplaints().observe(viewLifecycleOwner, Observer<List<ComplaintInfoBean>> {
             view!!.findViewById<SwipeRefreshView>(R.id.swipeRefreshView).setRefreshing(false)
             if (!loadingMore) {
                 complaints.clear()
@@ -126,7 +126,8 @@ class ComplaintFragment : BaseFragment() {
             adapter.notifyDataSetChanged()
         })
 
-        viewModel.getError().observe(this, Observer<ErrorInfoBean>() {
+        viewModel.getError().observe(viewLifecycleOwner, Observer<ErrorInfoBean>() {
+            view?.findViewById<SwipeRefreshView>(R.id.swipeRefreshView)?.setRefreshing(false)
             Logger.t(tag).d("errorInfo:${it?.interfaceName} | ${it?.errorCode} | ${it?.errorBody}")
         })
     }
