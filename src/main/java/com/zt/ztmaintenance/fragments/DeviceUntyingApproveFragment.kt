@@ -86,7 +86,7 @@ class DeviceUntyingApproveFragment : BaseFragment() {
 
         // Clears only when loadingMore is false, so a refresh or first load replaces the rows and
         // a load-more appends them.
-        viewModel.untyingDevices.observe(this, Observer<List<DeviceUntyingListBean>> {
+        viewModel.untyingDevices.observe(viewLifecycleOwner, Observer<List<DeviceUntyingListBean>> {
             view!!.findViewById<SwipeRefreshView>(R.id.swipeRefreshView).setRefreshing(false)
             if (!loadingMore) {
                 items.clear()
