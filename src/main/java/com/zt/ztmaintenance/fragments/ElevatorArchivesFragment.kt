@@ -32,6 +32,7 @@ class ElevatorArchivesFragment : BaseFragment() {
      * the nth handleStatus query, so responses must arrive one per request and in the order sent.
      */
     private var currentStage: Int = 0
+    private var cycleRunning = false
     /**
      * titles, iconIds and noteFlags are index-aligned: grid position i uses entry i of each. All
      * three must keep four entries in the same order.
@@ -135,13 +136,14 @@ class ElevatorArchivesFragment : BaseFragment() {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         // The hint can arrive before onViewCreated, so loading waits until the view model exists.
-        if (isVisibleToUser && ::missionViewModel.isInitialized)
+        if (isVisibleToUser && ::missionViewModel.isInitialized && !cycleRunning)
             loadDefaultData()
     }
 
     private fun loadDefaultData() {
         // Starts the cycle with handleStatus "1". The full order is "1", "3", "0", "2", all with
         // task_status "3,5,8".
+        cycleRunning = true
         loadMissions("3,5,8", "1")
     }
 
@@ -188,10 +190,11 @@ class ElevatorArchivesFragment : BaseFragment() {
                 currentStage++
             } else if (currentStage == 3) {
                 if (it.size > 0) {
-                    hasSecondStageData = true
+                    hasFourthStageData = true
                 }
                 // No query is issued here, so the cycle rests until loadDefaultData runs again.
                 currentStage = 0
+                cycleRunning = false
             }
             // Rebuilt after every result, including mid-cycle ones, so the grid updates four times
             // per cycle.
@@ -201,6 +204,7 @@ class ElevatorArchivesFragment : BaseFragment() {
                 hasThirdStageData,
                 hasFourthStageData
             )
+            adapterData["note"] = noteFlags
             adapter.notifyDataSetChanged()
         })
     }
