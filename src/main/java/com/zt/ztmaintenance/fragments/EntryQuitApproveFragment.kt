@@ -38,6 +38,8 @@ class EntryQuitApproveFragment : BaseFragment() {
     private var isLoadingMore = false
 
     private var handleType = "0"
+    private var filterStart = ""
+    private var filterEnd = ""
     private val items = ArrayList<ApplyCompanyInfoBean>()
 
     override fun onCreateView(
@@ -62,12 +64,14 @@ class EntryQuitApproveFragment : BaseFragment() {
 
         requireView().findViewById<SwipeRefreshView>(R.id.swipeRefreshView).setOnRefreshListener {
             isLoadingMore = false
+            filterStart = ""
+            filterEnd = ""
             viewModel.loadApplyCompanies(handleType, "", "", 0,pageSize)
         }
 
         requireView().findViewById<SwipeRefreshView>(R.id.swipeRefreshView).setOnLoadMoreListener {
             isLoadingMore = true
-            viewModel.loadApplyCompanies(handleType, "", "", items.size,pageSize)
+            viewModel.loadApplyCompanies(handleType, filterStart, filterEnd, items.size,pageSize)
         }
 
         adapterLeave = EntryQuitApproveListAdapter(mAct, items)
@@ -98,6 +102,9 @@ class EntryQuitApproveFragment : BaseFragment() {
         // On first start onResume follows onViewCreated, where loadData already queried page 0.
         // The check only guards against a missing view model.
         if (::viewModel.isInitialized) {
+            isLoadingMore = false
+            filterStart = ""
+            filterEnd = ""
             viewModel.loadApplyCompanies(handleType, "", "", 0,pageSize)
         }
     }
@@ -113,6 +120,8 @@ class EntryQuitApproveFragment : BaseFragment() {
         val startString = format.format(start)
         val end = format.parse(endDate)
         val endString = format.format(end)
+        filterStart = startString
+        filterEnd = endString
         viewModel.loadApplyCompanies(handleType, startString, endString, 0,pageSize)
     }
 
