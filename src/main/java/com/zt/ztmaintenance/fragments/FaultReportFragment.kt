@@ -97,6 +97,7 @@ class FaultReportFragment : com.zt.ztmaintenance.fragments.BaseFragment() {
     override fun onResume() {
         super.onResume()
         // Every resume, including return from FaultDetailsActivity, requests the first page again.
+        loadingMore = false
         loadPage(0, pageSize)
     }
 
@@ -118,7 +119,7 @@ class FaultReportFragment : com.zt.ztmaintenance.fragments.BaseFragment() {
     }
 
     private fun observeViewModel() {
-        faultReportViewModel.faultList.observe(this, object : Observer<List<FaultBean>> {
+        faultReportViewModel.faultList.observe(viewLifecycleOwner, object : Observer<List<FaultBean>> {
             override fun onChanged(list: List<FaultBean>?) {
                 swipeRefreshView.isRefreshing = false
                 // Refresh replaces the list and load-more appends to it. The flag is set by the
