@@ -100,7 +100,7 @@ class InspectionFragment : BaseFragment() {
     }
 
     private fun observeViewModel() {
-        inspectionViewModel.inspectionList.observe(this, object : Observer<List<InspectionBean>> {
+        inspectionViewModel.inspectionList.observe(viewLifecycleOwner, object : Observer<List<InspectionBean>> {
             override fun onChanged(list: List<InspectionBean>?) {
                 swipeRefreshView.isRefreshing = false
                 // Only a refresh clears the list. Load-more appends to what is there.
