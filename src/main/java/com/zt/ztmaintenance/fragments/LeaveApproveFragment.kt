@@ -59,6 +59,10 @@ class LeaveApproveFragment : BaseFragment() {
 
     private val leaveList: ArrayList<LeaveApproveListBean> = arrayListOf()
 
+    private var filterStartDate: String = ""
+
+    private var filterEndDate: String = ""
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_leave_approve, container, false)
     }
@@ -78,7 +82,7 @@ class LeaveApproveFragment : BaseFragment() {
             override fun onRefresh() {
                 // A pull-to-refresh always restarts from offset 0.
                 loadingMore = false
-                viewModel.loadLeaves(handleType,"","",0, pageSize);
+                viewModel.loadLeaves(handleType,filterStartDate,filterEndDate,0, pageSize);
             }
         })
         swipeRefreshView.setOnLoadMoreListener(object : SwipeRefreshView.OnLoadMoreListener {
@@ -86,7 +90,7 @@ class LeaveApproveFragment : BaseFragment() {
                 loadingMore = true
                 // The offset is the number of rows already shown. For example, after two pages of
                 // 20 rows it asks for rows starting at 40.
-                viewModel.loadLeaves(handleType,"","",leaveList.size, pageSize)
+                viewModel.loadLeaves(handleType,filterStartDate,filterEndDate,leaveList.size, pageSize)
             }
         })
         // The adapter holds this same list instance, so the clear and addAll calls in the observer
@@ -104,7 +108,7 @@ class LeaveApproveFragment : BaseFragment() {
             }
         }
 
-        viewModel.leaveList.observe(this, object : Observer<List<LeaveApproveListBean>> {
+        viewModel.leaveList.observe(viewLifecycleOwner, object : Observer<List<LeaveApproveListBean>> {
             override fun onChanged(t: List<LeaveApproveListBean>?) {
                 swipeRefreshView.isRefreshing = false
                 if (loadingMore == false)
@@ -114,7 +118,7 @@ class LeaveApproveFragment : BaseFragment() {
                 leaveAdapter.notifyDataSetChanged()
             }
         })
-        viewModel.loadLeaves(handleType,"","",0, pageSize);
+        viewModel.loadLeaves(handleType,filterStartDate,filterEndDate,0, pageSize);
     }
 
     override fun onResume() {
@@ -123,7 +127,7 @@ class LeaveApproveFragment : BaseFragment() {
         // LeaveApproveActivity. It is skipped until initViews has set viewModel.
         if (::viewModel.isInitialized) {
             loadingMore = false
-            viewModel.loadLeaves(handleType,"","",0, pageSize);
+            viewModel.loadLeaves(handleType,filterStartDate,filterEndDate,0, pageSize);
         }
     }
 
@@ -136,6 +140,8 @@ class LeaveApproveFragment : BaseFragment() {
 
         val newStartDate = dateFormat.format(dateFormat.parse(startDate));
         val newEndDate = dateFormat.format(dateFormat.parse(endDate));
+        filterStartDate = newStartDate
+        filterEndDate = newEndDate
         viewModel.loadLeaves(handleType,newStartDate,newEndDate,0, pageSize)
     }
 
