@@ -72,10 +72,12 @@ class MaintenanceCircleFragment : Fragment() {
     private var titles = ArrayList<String>()
     private fun loadCategories() {
         try {
-            // Each emission appends to fragments and titles without clearing them, then rebuilds
+            // Each emission clears fragments and titles, refills them, then rebuilds
             // the pager from the full lists.
-            circleViewModel.circleCategories.observe(this, object : Observer<List<CircleCategoriesBean>> {
+            circleViewModel.circleCategories.observe(viewLifecycleOwner, object : Observer<List<CircleCategoriesBean>> {
                 override fun onChanged(categories: List<CircleCategoriesBean>?) {
+                    fragments.clear()
+                    titles.clear()
                     // A null category list throws here.
                     Logger.t(TAG).d("MaintenanceCircleFragment接口返回：" + Arrays.toString(categories!!.toTypedArray()));
                     for (category in categories) {
