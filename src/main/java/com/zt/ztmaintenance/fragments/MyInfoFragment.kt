@@ -215,7 +215,7 @@ class MyInfoFragment : Fragment(), View.OnClickListener {
 
     private fun observeViewModels() {
         // 授权证书
-        userViewModel.authentication.observe(this, {
+        userViewModel.authentication.observe(viewLifecycleOwner, {
             if (!TextUtils.isEmpty(it.authentication_id)) {
                 hasCertificate = true
                 mechanicAuthenticationBean = it
@@ -236,7 +236,9 @@ class MyInfoFragment : Fragment(), View.OnClickListener {
             }
         })
 
-        infoFrgModel.myInfo.observe(this, Observer {
+        infoFrgModel.myInfo.observe(viewLifecycleOwner, Observer {
+            SharePreUtils.setSipAccount(it.sip_id)
+            SharePreUtils.setSipPassword(it.sip_password)
             if (CommonUtils.linphoneIsLogin && !TextUtils.isEmpty(SharePreUtils.getSipServer())) {
                 ThreadUtils.executeByIo(object : ThreadUtils.SimpleTask<String>() {
                     override fun doInBackground(): String {
@@ -255,8 +257,6 @@ class MyInfoFragment : Fragment(), View.OnClickListener {
 
                 })
             }
-            SharePreUtils.setSipAccount(it.sip_id)
-            SharePreUtils.setSipPassword(it.sip_password)
 
             var icon: String? = ""
             var name: String? = ""
@@ -358,7 +358,7 @@ class MyInfoFragment : Fragment(), View.OnClickListener {
             }
         })
 
-        infoFrgModel.sipInfo.observe(this, Observer<SipInfo> {
+        infoFrgModel.sipInfo.observe(viewLifecycleOwner, Observer<SipInfo> {
             if (it.sip_server_address != null) {
                 SharePreUtils.setSipServer(it.sip_server_address)
                 SharePreUtils.setSipServerPort(it.sip_server_port)
@@ -374,7 +374,7 @@ class MyInfoFragment : Fragment(), View.OnClickListener {
 
 
 
-        infoFrgModel.applyCompanyInfoList.observe(this, Observer {
+        infoFrgModel.applyCompanyInfoList.observe(viewLifecycleOwner, Observer {
             Logger.t(logTag).d("获取加入公司状态：$it")
             if (it.isNotEmpty()) {
                 applyCompanyBean = it[0]
@@ -466,6 +466,7 @@ class MyInfoFragment : Fragment(), View.OnClickListener {
                                     )
                                 hasCompanyApplication = false
                                 canJoinCompany = true
+                                hasJoinedCompany = false
                                 requireView().findViewById<LinearLayout>(R.id.llApproval).visibility =
                                     View.GONE
                                 status = "未加入"
@@ -526,7 +527,7 @@ class MyInfoFragment : Fragment(), View.OnClickListener {
             }
         })
 
-        infoFrgModel.appUpdateInfo.observe(this, Observer<APPUpdateInfoBean> {
+        infoFrgModel.appUpdateInfo.observe(viewLifecycleOwner, Observer<APPUpdateInfoBean> {
             Logger.t(logTag).d("获取版本号信息:$it")
 
             val versionCode = Integer.parseInt(it.soft_version)
