@@ -132,10 +132,10 @@ class PolicyManagementFragment : BaseFragment() {
 
             adapter.notifyDataSetChanged()
         }
-        missionViewModel.missionList.observe(this, missionsObserver)
+        missionViewModel.missionList.observe(viewLifecycleOwner, missionsObserver)
 
         // An error only stops the spinner and logs it; the list stays as it was.
-        missionViewModel.errorInfo.observe(this) { errorInfo ->
+        missionViewModel.errorInfo.observe(viewLifecycleOwner) { errorInfo ->
             requireView().findViewById<SwipeRefreshView>(R.id.swipeRefreshView).isRefreshing = false
             Logger.t(TAG4)
                 .d("errorInfo:" + errorInfo?.interfaceName + " | " + errorInfo?.errorCode + " | " + errorInfo?.errorBody)
