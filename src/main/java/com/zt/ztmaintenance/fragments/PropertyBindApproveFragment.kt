@@ -84,8 +84,8 @@ class PropertyBindApproveFragment : BaseFragment() {
                 loadingMore = false
                 viewModel.loadPropertyBindList(
                     handleType,
-                    defaultDate,
-                    defaultDate,
+                    if (TextUtils.isEmpty(filterStartDate)) defaultDate else filterStartDate,
+                    if (TextUtils.isEmpty(filterStartDate)) defaultDate else filterEndDate,
                     0,
                     pageSize
                 )
@@ -97,8 +97,8 @@ class PropertyBindApproveFragment : BaseFragment() {
                 loadingMore = true
                 viewModel.loadPropertyBindList(
                     handleType,
-                    defaultDate,
-                    defaultDate,
+                    if (TextUtils.isEmpty(filterStartDate)) defaultDate else filterStartDate,
+                    if (TextUtils.isEmpty(filterStartDate)) defaultDate else filterEndDate,
                     listItems.size,
                     pageSize
                 )
@@ -117,7 +117,7 @@ class PropertyBindApproveFragment : BaseFragment() {
                 startActivity(intent)
             }
         })
-        viewModel.getPropertyBindListLiveData().observe(this, object : Observer<Any> {
+        viewModel.getPropertyBindListLiveData().observe(viewLifecycleOwner, object : Observer<Any> {
             override fun onChanged(obj: Any?) {
                 // A null result makes list!! throw, so the observer expects a list, possibly
                 // empty.
@@ -144,6 +144,7 @@ class PropertyBindApproveFragment : BaseFragment() {
         // Skipped until initViews has created the view model. It always reloads from offset 0 and
         // keeps the date range if filterByDate set one.
         if (this::viewModel.isInitialized) {
+            loadingMore = false
             if (TextUtils.isEmpty(filterStartDate)) {
                 viewModel.loadPropertyBindList(
                     handleType,
