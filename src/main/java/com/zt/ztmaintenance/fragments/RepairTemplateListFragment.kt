@@ -52,11 +52,10 @@ class RepairTemplateListFragment(
         // With showChecked, the selection is seeded from each template's isChecked flag. Otherwise
         // it keeps whatever the list already holds.
         if (showChecked) {
+            selectedContents.clear()
             for (detail in templates) {
                 if (detail.isChecked) {
                     selectedContents.add(detail.template_info_content)
-                } else {
-                    selectedContents.remove(detail.template_info_content)
                 }
             }
         }
