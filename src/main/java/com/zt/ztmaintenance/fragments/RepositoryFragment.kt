@@ -105,16 +105,18 @@ class RepositoryFragment : Fragment() {
         rightTextView.setTextColor(resources.getColor(R.color.main_color_blue))
         reportViewModel = ViewModelProviders.of(this).get(RepositoryReportViewModel::class.java)
 
-        requireView().findViewById<SwipeRefreshView>(R.id.swipeRefreshView).setOnRefreshListener { refreshing = false }
+        requireView().findViewById<SwipeRefreshView>(R.id.swipeRefreshView).setOnRefreshListener { loadData() }
 
         layoutManager = LinearLayoutManager(activity)
         requireView().findViewById<RecyclerView>(R.id.rv).layoutManager = layoutManager
 
         // hotBrands is still empty here. The header bean keeps this same list, which the observer
         // fills later.
+        headerBeans.clear()
         headerBeans.add(HeadBrandBean(hotBrands, "热门品牌", "热"))
         // The header bean goes into indexList first so that index 0 lines up with the header row.
         // The brand entries appended later follow it in adapter order.
+        indexList.clear()
         indexList.addAll(headerBeans)
         brandAdapter = RepositoryBrandAdapter(activity, R.layout.repository_list_item, brandList)
         headerAdapter = object : HeaderRecyclerAndFooterWrapperAdapter(brandAdapter) {
@@ -174,7 +176,7 @@ class RepositoryFragment : Fragment() {
     }
 
     private fun observeData() {
-        reportViewModel.getReportTextLiveData().observe(this, Observer {
+        reportViewModel.getReportTextLiveData().observe(viewLifecycleOwner, Observer {
             // The refresh indicator is cleared before parsing, so it stops even when the payload
             // fails to parse.
             requireView().findViewById<SwipeRefreshView>(R.id.swipeRefreshView).isRefreshing = false
@@ -185,9 +187,11 @@ class RepositoryFragment : Fragment() {
                 val hotStr = result.get("hot")
                 val hotListBrands: List<BrandBean> = GsonUtils.fromJson<List<BrandBean>>(hotStr.toString(), object : TypeToken<List<BrandBean>>() {
                 }.type)!!
-                // Each emission appends without clearing, so a repeated response adds the same
-                // brands again.
+                // Each emission replaces the previous brands, so a repeated response does not add
+                // the same brands again.
+                hotBrands.clear()
                 hotBrands.addAll(hotListBrands)
+                brandList.clear()
                 val listStr = result.getJSONObject("list")
                 val keys = listStr.keys()
                 // The arrays from every key of "list" are merged into one flat brandList.
@@ -205,6 +209,8 @@ class RepositoryFragment : Fragment() {
                 headerAdapter.notifyDataSetChanged()
                 // The brands are appended after the header bean added in initView, keeping
                 // indexList aligned with the header wrapper's positions.
+                indexList.clear()
+                indexList.addAll(headerBeans)
                 indexList.addAll(brandList)
                 requireView().findViewById<IndexBar>(R.id.indexBar).a(indexList).invalidate()
                 decoration.a(indexList)
