@@ -92,7 +92,7 @@ class RevokeOrderApproveFragment : BaseFragment() {
             }
 
         }
-        viewModel.approveList.observe(this, object : Observer<List<RevokeApproveListBean>> {
+        viewModel.approveList.observe(viewLifecycleOwner, object : Observer<List<RevokeApproveListBean>> {
             override fun onChanged(list: List<RevokeApproveListBean>?) {
                 // Every result, even an empty one, stops the refresh spinner.
                 swipeRefreshView.isRefreshing = false
@@ -117,6 +117,7 @@ class RevokeOrderApproveFragment : BaseFragment() {
         // onResume can run before setupViews has created the view model, so the reload waits for
         // it.
         if (::viewModel.isInitialized) {
+            loadMore = false
             viewModel.fetchList(handleType, "", "", 0, pageSize)
         }
     }
