@@ -147,6 +147,7 @@ class TaskByTeamFragment : BaseFragment(),CalendarView.OnDateSelectedListener , 
         val startDate = simpleDateFormat.format(simpleDateFormat.parse(startTime))
         val endDate = simpleDateFormat.format(simpleDateFormat.parse(endTime))
         val map = RequestParams.getPageParams(pageIndex, pageSize, DeviceUtils.toHexString(0, intArrayOf(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17).toList()))
+        map["start_time"] = startDate
         map["end_time"] = endDate
         // Only tasks in these statuses are requested.
         map["task_status"] = "1,2,3,8,9"
