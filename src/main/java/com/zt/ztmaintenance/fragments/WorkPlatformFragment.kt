@@ -70,6 +70,7 @@ class WorkPlatformFragment : BaseFragment(), View.OnClickListener {
     private val menuItems = ArrayMap<String, Any>()
     private lateinit var adapter: GridMenuAdapter
     private lateinit var model: WorkPlatformFrgViewModel
+    private var bannerController: AutoPlayController? = null
 
     private lateinit var mAct: Activity
     private var retryCount = 0 //重试次数
@@ -194,13 +195,13 @@ class WorkPlatformFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun observeViewModel() {
-        model.taskNums.observe(this, Observer { bean ->
+        model.taskNums.observe(viewLifecycleOwner, Observer { bean ->
             val jsonObject = JSONObject(bean)
             // 维保
-            val maint_plan = jsonObject.getJSONObject("maint_plan")
-            val repair_record = jsonObject.getJSONObject("repair_record")
-            val other_task = jsonObject.getJSONObject("other_task")
-            val rescue_record = jsonObject.getJSONObject("rescue_record")
+            val maint_plan = jsonObject.optJSONObject("maint_plan")
+            val repair_record = jsonObject.optJSONObject("repair_record")
+            val other_task = jsonObject.optJSONObject("other_task")
+            val rescue_record = jsonObject.optJSONObject("rescue_record")
             if (maint_plan != null) {
                 // Key "0" is the waiting count. Keys "1", "2", "4" and "9" are summed as done, and
                 // any other key is counted in neither. A missing key reads as 0, so
@@ -279,10 +280,10 @@ class WorkPlatformFragment : BaseFragment(), View.OnClickListener {
 
         // Only the maint block is redrawn from the range result; repair, other and rescue keep the
         // values from today's summary.
-        model.taskNumsByType.observe(this, Observer { bean ->
+        model.taskNumsByType.observe(viewLifecycleOwner, Observer { bean ->
             val jsonObject = JSONObject(bean)
             // 维保
-            val maint_plan = jsonObject.getJSONObject("maint_plan")
+            val maint_plan = jsonObject.optJSONObject("maint_plan")
             if (maint_plan != null) {
                 val maintWaitQty = maint_plan.optInt("0", 0)
                 val maintAlreadyQtyOterms1 = maint_plan.optInt("1", 0)
@@ -298,11 +299,11 @@ class WorkPlatformFragment : BaseFragment(), View.OnClickListener {
             }
         })
 
-        model.pushResult.observe(this, Observer {
+        model.pushResult.observe(viewLifecycleOwner, Observer {
             Logger.t(tag).d("pushId 上传成功", *arrayOfNulls(0))
         })
 
-        model.unReadMsg.observe(this, Observer { bean: UnReadMsgTipNumBean ->
+        model.unReadMsg.observe(viewLifecycleOwner, Observer { bean: UnReadMsgTipNumBean ->
             val task_num = bean.getTask_num().toInt()
             val alarm_num = bean.getAlarm_num().toInt()
             val notice_num = bean.getNotice_num().toInt()
@@ -450,6 +451,7 @@ class WorkPlatformFragment : BaseFragment(), View.OnClickListener {
         controller.setPlayTimes(10000)
         controller.setPlayInterval(3000, 3000)
         controller.start()
+        bannerController = controller
     }
 
     /**
@@ -526,6 +528,8 @@ class WorkPlatformFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun onDestroyView() {
+        bannerController?.stop()
+        bannerController = null
         super.onDestroyView()
     }
 }
