@@ -106,6 +106,7 @@ class MissionListFragment : BaseFragment() {
         // This hint can arrive before onViewCreated has run, so nothing is requested until
         // initViews has created the view model.
         if (isVisibleToUser && ::missionViewModel.isInitialized) {
+            loadMore = false
             loadMissions(0, pageSize)
         }
     }
