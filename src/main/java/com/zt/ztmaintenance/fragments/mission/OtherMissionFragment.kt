@@ -42,7 +42,7 @@ class OtherMissionFragment : BaseFragment() {
     // emptyView exist only after the layout is inflated.
     private fun initView(){
         hostActivity = activity!!
-        missionType = arguments?.getString("missionType").toString()
+        missionType = arguments?.getString("missionType") ?: missionType
         // Scoped to this fragment, so each instance gets its own MissionViewModel.
         missionViewModel = ViewModelProviders.of(this)[MissionViewModel::class.java]
         observeData()
@@ -60,8 +60,8 @@ class OtherMissionFragment : BaseFragment() {
     }
 
     private fun observeData(){
-        // Tied to this fragment's lifecycle, so updates arrive only while it is at least started.
-        missionViewModel.missionList.observe(this, MissionListObserver())
+        // Tied to this fragment's view lifecycle, so updates arrive only while it is at least started.
+        missionViewModel.missionList.observe(viewLifecycleOwner, MissionListObserver())
     }
 
     override fun onDestroyView() {
