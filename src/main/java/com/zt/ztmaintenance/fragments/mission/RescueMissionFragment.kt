@@ -86,9 +86,11 @@ class RescueMissionFragment: BaseFragment() {
         // toString() on a missing argument gives the text "null", not the default values above.
         missionType = arguments?.getString("missionType").toString()
         missionStatus = arguments?.getString("missionStatus").toString()
-        missionViewModel = ViewModelProviders.of(this).get(MissionViewModel::class.java) as MissionViewModel
+        if (!this::missionViewModel.isInitialized) {
+            missionViewModel = ViewModelProviders.of(this).get(MissionViewModel::class.java) as MissionViewModel
 
-        observeViewModel()
+            observeViewModel()
+        }
 
         swipeRefreshView.setOnRefreshListener {
             loadingMore = false
@@ -227,6 +229,7 @@ class RescueMissionFragment: BaseFragment() {
                         // A claim needs a stored signature URL. Without one, the sign dialog is
                         // shown and no request is sent.
                         if (TextUtils.isEmpty(SharePreUtils.getUserSignatureUrl())) {
+                            CommonUtils.dismissLoadingProgress()
                             ProjectDialogUtil.showSignDialog(mAct)
                         } else{
                             // The claimant becomes the single handler, built from the signed-in
@@ -265,6 +268,7 @@ class RescueMissionFragment: BaseFragment() {
         // The hint can arrive before the view exists. The ViewModel check skips loading until
         // setupViews has run.
         if (isVisibleToUser && this::missionViewModel.isInitialized) {
+            loadingMore = false
             loadMissions(0, pageSize)
         }
     }
@@ -275,6 +279,7 @@ class RescueMissionFragment: BaseFragment() {
         // This reloads the first page every time the fragment resumes, for example after returning
         // from a detail or action screen.
         if (this::missionViewModel.isInitialized) {
+            loadingMore = false
             loadMissions(0, pageSize)
         }
     }
