@@ -113,7 +113,7 @@ class WorkOrderConfirmFragment : BaseFragment() {
     }
 
     private fun observeData(){
-        missionViewModel.missionList.observe(this, Observer<List<MissionBean>>{ it ->
+        missionViewModel.missionList.observe(viewLifecycleOwner, Observer<List<MissionBean>>{ it ->
             swipeRefreshView.setRefreshing(false)
             // loadingMore was set by the listener before its request, so it still tells which kind
             // of load this result answers.
@@ -130,7 +130,7 @@ class WorkOrderConfirmFragment : BaseFragment() {
             adapter.notifyDataSetChanged()
         })
 
-        missionViewModel.errorInfo.observe(this, Observer<ErrorInfoBean> {
+        missionViewModel.errorInfo.observe(viewLifecycleOwner, Observer<ErrorInfoBean> {
             val str = "errorInfo:${it?.interfaceName} | ${it?.errorCode} | ${it?.errorBody}"
             Logger.t(logTag).d(str)
         })
@@ -150,6 +150,7 @@ class WorkOrderConfirmFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         // Reloads the first page each time the fragment resumes, including its first display.
+        loadingMore = false
         requestData(taskStatus,0, pageSize, missionType)
     }
 
