@@ -1,5 +1,6 @@
 package com.zt.ztmaintenance.init
 
+import android.content.pm.ApplicationInfo
 import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.Utils
 import com.blankj.utilcode.util.ToastUtils
@@ -22,11 +23,11 @@ import java.util.concurrent.TimeUnit
  */
 class HttpInitTask : d() {
     override fun a() {
+        val isDebuggable = (mContext.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
         // 所有等级的日志实现
-        Logger.addLogAdapter(AllowAllLogAdapter())
-        // Passing true means logging always runs at BODY level, printing full request and response
-        // bodies.
-        initHttpClient(true)
+        if (isDebuggable) Logger.addLogAdapter(AllowAllLogAdapter())
+        // Full request and response bodies are logged only in debuggable builds.
+        initHttpClient(isDebuggable)
         UrlConfig.instance.apiUrl = Api.SERVER_SITE
         // Images are loaded from the same host as the API.
         UrlConfig.instance.imageUrl = Api.SERVER_SITE
@@ -68,6 +69,7 @@ class HttpInitTask : d() {
                 .readTimeout(10000, TimeUnit.MILLISECONDS)
                 .writeTimeout(10000, TimeUnit.MILLISECONDS)
                 .addInterceptor(logInterceptor)
+                .cookieJar(cookieJar)
                 .build()
         //初始化
         OkHttpUtils.initClient(okHttpClient)
