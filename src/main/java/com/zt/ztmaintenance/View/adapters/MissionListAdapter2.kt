@@ -28,7 +28,7 @@ class MissionListAdapter2(
 ) :
     BaseAdapter() {
     private var activity: Activity = mAct
-    private val tag = ::MissionListAdapter2.javaClass.simpleName
+    private val tag = MissionListAdapter2::class.java.simpleName
     private lateinit var clickListener: ButtonClickListener
 
     override fun getCount(): Int {
@@ -81,6 +81,7 @@ class MissionListAdapter2(
                     "0" -> holder.taskLevel.setText("一般")
                     "1" -> holder.taskLevel.setText("紧急")
                     "2" -> holder.taskLevel.setText("大修")
+                    else -> holder.taskLevel.setText("")
                 }
             }
         }
@@ -95,6 +96,7 @@ class MissionListAdapter2(
                     "2" -> holder.maintType.setText("季度保")
                     "3" -> holder.maintType.setText("半年保")
                     "4" -> holder.maintType.setText("年保")
+                    else -> holder.maintType.setText("")
                 }
             }
             else -> {
