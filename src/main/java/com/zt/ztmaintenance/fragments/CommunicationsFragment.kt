@@ -102,6 +102,7 @@ class CommunicationsFragment : BaseFragment() {
      * nothing.
      */
     private fun addFragments(type: String) {
+        fragments.clear()
         if (type == "weibao") {
             fragments.add(AddressBookCompanyFragment.newInstance())
             fragments.add(AddressBookTeamFragment.newInstance())
