@@ -167,31 +167,20 @@ class ElevatorArchivesFragment : BaseFragment() {
     // Each result triggers the query for the next stage; after the last one the cycle restarts
     private fun observeMissions() {
         missionViewModel.missionList.observe(this, androidx.lifecycle.Observer {
-            // A result can only set a flag, never clear it. An empty list leaves the flag as it
-            // was, so a stage that once had missions stays marked while this fragment instance
-            // lives.
             if (currentStage == 0) {
-                if (it.size > 0) {
-                    hasFirstStageData = true
-                }
+                hasFirstStageData = it.size > 0
                 loadMissions("3,5,8", "3")
                 currentStage++
             } else if (currentStage == 1) {
-                if (it.size > 0) {
-                    hasSecondStageData = true
-                }
+                hasSecondStageData = it.size > 0
                 loadMissions("3,5,8", "0")
                 currentStage++
             } else if (currentStage == 2) {
-                if (it.size > 0) {
-                    hasThirdStageData = true
-                }
+                hasThirdStageData = it.size > 0
                 loadMissions("3,5,8", "2")
                 currentStage++
             } else if (currentStage == 3) {
-                if (it.size > 0) {
-                    hasFourthStageData = true
-                }
+                hasFourthStageData = it.size > 0
                 // No query is issued here, so the cycle rests until loadDefaultData runs again.
                 currentStage = 0
                 cycleRunning = false
