@@ -93,7 +93,9 @@ class DatePickerPopup(private val activity: Activity) : PopupWindow(activity), V
                     wheelDay.setCurrentItem(0)
                 }
                 if (i == februaryMonth) {
-                    adapter = twentyEighthDayAdapter
+                    adapter = if (java.util.GregorianCalendar().isLeapYear(yearList[wheelYear.getCurrentItem()].replace("年", "").toInt()))
+                        com.bigkoo.pickerview.a.a<String>(ArrayList(thirtyOneDayList.subList(0, 30)))
+                    else twentyEighthDayAdapter
                 } else {
                     var isLongMonth = false
                     for (mon in thirtyOneDayMonths) {
@@ -223,7 +225,7 @@ class DatePickerPopup(private val activity: Activity) : PopupWindow(activity), V
         val curDay = currentDate[Calendar.DAY_OF_MONTH]
 
         val adapter = if (curMonth == februaryMonth) {
-            twentyEighthDayAdapter
+            if (currentDate.getActualMaximum(Calendar.DAY_OF_MONTH) == 29) a(ArrayList(thirtyOneDayList.subList(0, 30))) else twentyEighthDayAdapter
         } else {
             if (curMonth in thirtyOneDayMonths) thirtyOneDayAdapter else thirtyDayAdapter
         }
@@ -249,7 +251,7 @@ class DatePickerPopup(private val activity: Activity) : PopupWindow(activity), V
         }
 
         val dayList = if (curMonth == februaryMonth) {
-            twentyEighthDayList
+            if (currentDate.getActualMaximum(Calendar.DAY_OF_MONTH) == 29) ArrayList(thirtyOneDayList.subList(0, 30)) else twentyEighthDayList
         } else {
             if (curMonth in thirtyOneDayMonths) thirtyOneDayList else thirtyDayList
         }
