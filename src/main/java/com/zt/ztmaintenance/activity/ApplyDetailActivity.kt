@@ -151,4 +151,11 @@ class ApplyDetailActivity : BaseActivity() {
 
     }
 
+    override fun onDestroy() {
+        val activities = MyApplication.getInstance().activities
+        if (activities[TAG] === this) {
+            activities.remove(TAG)
+        }
+        super.onDestroy()
+    }
 }
