@@ -114,4 +114,11 @@ class JoinCompanyActivity : BaseActivity() {
         viewModel.searchCompanies("",0,pageSize)
     }
 
+    override fun onDestroy() {
+        val activities = MyApplication.getInstance().activities
+        if (activities[tag] === this) {
+            activities.remove(tag)
+        }
+        super.onDestroy()
+    }
 }
