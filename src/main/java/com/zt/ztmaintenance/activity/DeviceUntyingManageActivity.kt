@@ -22,7 +22,7 @@ import java.util.ArrayList
 import java.util.Calendar
 
 class DeviceUntyingManageActivity : BaseActivity() {
-    private val TAG = ::DeviceUntyingManageActivity.javaClass.simpleName
+    private val TAG = DeviceUntyingManageActivity::class.java.simpleName
     private val tabTitles = arrayOf("待审批", "已通过", "已拒绝")
     private lateinit var vpAdapter: VpAdapter
     /**
@@ -147,14 +147,12 @@ class DeviceUntyingManageActivity : BaseActivity() {
 
             override fun onPartialDateSelected(calendar: Calendar, type: Int) {
                 when (type) {
-                    // With type 0 the range runs from 1 January of the picked year up to today.
+                    // With type 0 the range runs from 1 January to 31 December of the picked year.
                     // With type 1 it covers the whole picked month.
                     0 -> {
                         //全部月
                         val dateStart = calendar.get(Calendar.YEAR).toString() + "-01-01"
-                        // today_Calendar1 is read once, when the popup is built. The end date is
-                        // therefore that day, even if the screen stays open past midnight.
-                        val dateEnd = today_Calendar1.get(Calendar.YEAR).toString() + "-" + (today_Calendar1.get(Calendar.MONTH) + 1) + "-" + today_Calendar1.get(Calendar.DAY_OF_MONTH)
+                        val dateEnd = calendar.get(Calendar.YEAR).toString() + "-12-31"
                         Logger.t(TAG).d("选择全部月份：日期为：$dateStart")
                         (fragments[selectedPage] as DeviceUntyingApproveFragment).filterByDate(dateStart, dateEnd)
                     }
