@@ -57,6 +57,7 @@ class MissionListFragment : BaseFragment() {
     private lateinit var activity: Activity
     private lateinit var adapter: MissionListAdapter2
     private var loadMore = false
+    private var detailRequested = false
     private var missionType = "0"
     private val pageSize = 20
     private val missions = ArrayList<MissionBean>()
@@ -267,6 +268,7 @@ class MissionListFragment : BaseFragment() {
                             .setPositiveButton("确认") {
                                 // Confirming fetches the latest task detail. The status is checked
                                 // again in the mission observer before the revoke request is sent.
+                                detailRequested = true
                                 missionViewModel.loadMissionDetail(
                                     bean.task_type,
                                     bean.task_id,
@@ -367,6 +369,8 @@ class MissionListFragment : BaseFragment() {
         })
 
         missionViewModel.mission.observe(this, Observer {
+            if (!detailRequested) return@Observer
+            detailRequested = false
             // This check runs on freshly loaded detail, so a task that became started after the
             // list was loaded is still refused.
             if (it.task_status != "2" && it.task_status != "9") {
