@@ -63,6 +63,7 @@ class RescueMissionFragment: BaseFragment() {
     private var pageSize = 20
     private var clickPosition = 0
     private var loadingMore = false
+    private var detailRequested = false
     private lateinit var clickBean: MissionBean
     private val TAG = ::RescueMissionFragment.javaClass.simpleName
     private val missions = ArrayList<MissionBean>()
@@ -200,6 +201,7 @@ class RescueMissionFragment: BaseFragment() {
                                     val taskId1 = mission.getTask_id()
                                     val map2 = RequestParams.getCommonHeaderOfParam()
                                     val map3 = RequestParams.params()
+                                    detailRequested = true
                                     missionViewModel.loadMissionDetail(taskType1, taskId1, map2, map3)
                                 })
                                 .setNegativeButton("取消", View.OnClickListener { })
@@ -390,6 +392,8 @@ class RescueMissionFragment: BaseFragment() {
         })
 
         missionViewModel.mission.observe(this, Observer<MissionBean> { mission ->
+            if (!detailRequested) return@Observer
+            detailRequested = false
             if (mission.getTask_status() == "2" || mission.getTask_status() == "9") {
                 TipToast.show(mAct, "任务撤销失败", "任务已开始，无法撤销", TipToast.typeDefeat)
             }
