@@ -3,6 +3,7 @@ package com.zt.ztmaintenance.activity
 import android.app.Activity
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
@@ -24,7 +25,7 @@ class EntryQuitManageActivity : BaseActivity() {
     /**
      * Log tag used for the page and date messages below.
      */
-    private val tag = ::EntryQuitManageActivity.javaClass.simpleName
+    private val tag = EntryQuitManageActivity::class.java.simpleName
     private var currentPage = 0
     /**
      * The order must match the fragments built in registerLoginOutReceiver ("0", "1", "2"),
@@ -117,9 +118,8 @@ class EntryQuitManageActivity : BaseActivity() {
                     0->{
                         //选择全部月的处理
                         val startDate = "${date.get(Calendar.YEAR)}-01-01"
-                        // c is the Calendar taken when the popup was built, so the range ends on
-                        // that day rather than at the end of the selected year.
-                        val endDate = "${c.get(Calendar.YEAR)}-${c.get(Calendar.MONTH)+1}-${c.get(Calendar.DAY_OF_MONTH)}"
+                        // The range ends at the end of the selected year.
+                        val endDate = "${date.get(Calendar.YEAR)}-12-31"
                         Logger.t(tag).d("选择全部月份：日期为：$startDate")
                         val fragment = fragments[currentPage]
                         (fragment as EntryQuitApproveFragment).filterByDate(startDate,endDate)
@@ -153,6 +153,12 @@ class EntryQuitManageActivity : BaseActivity() {
     inner class VpAdapter(manager: FragmentManager?, private val fragmentList: List<Fragment>) : FragmentPagerAdapter(manager!!) {
         override fun getItem(position: Int): Fragment {
             return fragmentList[position]
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position) as Fragment
+            fragments[position] = fragment
+            return fragment
         }
 
         override fun getCount(): Int {
