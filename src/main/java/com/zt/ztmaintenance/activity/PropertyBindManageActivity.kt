@@ -3,6 +3,7 @@ package com.zt.ztmaintenance.activity
 import android.app.Activity
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 
@@ -29,7 +30,7 @@ class PropertyBindManageActivity : BaseActivity() {
     private lateinit var datePopupWindow: DatePickerPopup
     private lateinit var vpAdapter: VpAdapter
     private lateinit var fragments:ArrayList<Fragment>
-    private val tag = ::PropertyBindManageActivity.javaClass.simpleName
+    private val tag = PropertyBindManageActivity::class.java.simpleName
     /**
      * Changed only in onPageSelected, so it starts at 0. Date filters go only to the fragment at
      * this index, which is the visible tab.
@@ -117,14 +118,13 @@ class PropertyBindManageActivity : BaseActivity() {
                 (fragments[currentIndex] as PropertyBindApproveFragment).filterByDate(startDate,endDate)
             }
 
-            // Type 0 runs from January 1 of the chosen year up to today, not to that year's end.
-            // Here the start is padded ("-01-01") and the end is not. Type 1 covers the whole
+            // Type 0 runs from January 1 to December 31 of the chosen year. Type 1 covers the whole
             // chosen month. Other types do nothing.
             override fun onPartialDateSelected(date:Calendar,type:Int) {
                 when(type){
                     0->{
                         val startDate = "${date.get(Calendar.YEAR)}-01-01"
-                        val endDate = "${today.get(Calendar.YEAR)}-${today.get(Calendar.MONTH) + 1}-${today.get(Calendar.DATE)}"
+                        val endDate = "${date.get(Calendar.YEAR)}-12-31"
                         Logger.t(tag).d("选择全部月份：日期为：$startDate")
                         (fragments[currentIndex] as PropertyBindApproveFragment).filterByDate(startDate,endDate)
                     }
@@ -147,12 +147,19 @@ class PropertyBindManageActivity : BaseActivity() {
 
 
     /**
-     * It receives the same list as the fragments field, so fragments[currentIndex] in the date
-     * callbacks is the page on screen.
+     * It receives the same list as the fragments field, and instantiateItem stores the instance
+     * actually shown, which may be a restored one, back into it. So fragments[currentIndex] in the
+     * date callbacks is the page on screen.
      */
     inner class VpAdapter(manager: FragmentManager?, private val fragments: List<Fragment>) : FragmentPagerAdapter(manager!!){
         override fun getItem(position: Int): Fragment {
             return fragments[position]
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position) as Fragment
+            this@PropertyBindManageActivity.fragments[position] = fragment
+            return fragment
         }
 
         override fun getCount(): Int {
