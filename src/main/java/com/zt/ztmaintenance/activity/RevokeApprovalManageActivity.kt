@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import android.widget.TextView
 import android.view.View
+import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -28,7 +29,7 @@ class RevokeApprovalManageActivity : BaseActivity() {
     private lateinit var vpAdapter: VpAdapter
     private lateinit var mAct: Activity
 
-    private val TAG = ::RevokeApprovalManageActivity.javaClass.simpleName
+    private val TAG = RevokeApprovalManageActivity::class.java.simpleName
     private lateinit var fragments: ArrayList<Fragment>
     private lateinit var datePopupWindow: DatePickerPopup
 
@@ -172,6 +173,12 @@ class RevokeApprovalManageActivity : BaseActivity() {
 
         override fun getItem(position: Int): Fragment {
             return fragmentList[position]
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position) as Fragment
+            fragments[position] = fragment
+            return fragment
         }
 
         override fun getCount(): Int {
