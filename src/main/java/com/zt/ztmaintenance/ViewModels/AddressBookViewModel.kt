@@ -50,6 +50,11 @@ class AddressBookViewModel : ViewModel() {
                         // deliver onNext there.
                         companies.value = response
                     }
+
+                    override fun onError(e: Throwable) {
+                        super.onError(e)
+                        error.value = ErrorInfoBean("loadCompanies", null, e.message)
+                    }
                 })
     }
 
@@ -59,6 +64,11 @@ class AddressBookViewModel : ViewModel() {
                 super.onNext(response)
                 // The list holds only the requested page, sized by pageSize.
                 users.value = response
+            }
+
+            override fun onError(e: Throwable) {
+                super.onError(e)
+                error.value = ErrorInfoBean("loadUsers", null, e.message)
             }
         })
     }
