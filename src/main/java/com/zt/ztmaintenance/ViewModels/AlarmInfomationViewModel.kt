@@ -59,6 +59,11 @@ class AlarmInfomationViewModel : ViewModel() {
                         super.onNext(response)
                         complaints.value = response
                     }
+
+                    override fun onError(e: Throwable) {
+                        super.onError(e)
+                        error.value = ErrorInfoBean("loadComplaints", null, e.message)
+                    }
                 })
 
     }
