@@ -26,6 +26,8 @@ class RevokeOrderApproveFragment : BaseFragment() {
     private var handleType = "0"
     private val revokeApproveList = arrayListOf<RevokeApproveListBean>()
     private var loadMore = false
+    private var filterStart = ""
+    private var filterEnd = ""
     private lateinit var adapter: RevokeApproveListAdapter
     private lateinit var viewModel: RevokeApprovalViewModel
     private val pageSize = 20
@@ -67,6 +69,8 @@ class RevokeOrderApproveFragment : BaseFragment() {
         swipeRefreshView.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
                 loadMore = false
+                filterStart = ""
+                filterEnd = ""
                 viewModel.fetchList(handleType, "", "", 0, pageSize)
             }
 
@@ -77,7 +81,7 @@ class RevokeOrderApproveFragment : BaseFragment() {
                 loadMore = true
                 // Requests the next page at an offset equal to the rows already held; with 40 rows
                 // loaded, this asks for rows 40 to 59.
-                viewModel.fetchList(handleType, "", "", revokeApproveList.size, pageSize)
+                viewModel.fetchList(handleType, filterStart, filterEnd, revokeApproveList.size, pageSize)
             }
         })
         adapter = RevokeApproveListAdapter(mAct, revokeApproveList)
@@ -118,6 +122,8 @@ class RevokeOrderApproveFragment : BaseFragment() {
         // it.
         if (::viewModel.isInitialized) {
             loadMore = false
+            filterStart = ""
+            filterEnd = ""
             viewModel.fetchList(handleType, "", "", 0, pageSize)
         }
     }
@@ -139,6 +145,8 @@ class RevokeOrderApproveFragment : BaseFragment() {
                 endDate
             )
         )
+        filterStart = newStartDate
+        filterEnd = newEndDate
         viewModel.fetchList(handleType, newStartDate, newEndDate, 0, pageSize)
     }
 
