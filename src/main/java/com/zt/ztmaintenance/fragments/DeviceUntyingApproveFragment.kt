@@ -25,6 +25,8 @@ import java.text.SimpleDateFormat
 class DeviceUntyingApproveFragment : BaseFragment() {
     private var handleType: String = "0"
     private var loadingMore: Boolean = false
+    private var filterStart = ""
+    private var filterEnd = ""
     private val pageSize = 20
 
     private lateinit var activity: Activity
@@ -66,13 +68,15 @@ class DeviceUntyingApproveFragment : BaseFragment() {
 
         view!!.findViewById<SwipeRefreshView>(R.id.swipeRefreshView).setOnRefreshListener {
             loadingMore = false
+            filterStart = ""
+            filterEnd = ""
             viewModel.loadUntyingList(handleType = handleType, startDate = "", endDate = "", page = 0, pageSize = pageSize)
         }
 
         view!!.findViewById<SwipeRefreshView>(R.id.swipeRefreshView).setOnLoadMoreListener {
             loadingMore = true
             // Continues after the loaded rows: with 20 items this asks for offset 20, limit 20.
-            viewModel.loadUntyingList(handleType = handleType, startDate = "", endDate = "", page = items.size, pageSize = pageSize)
+            viewModel.loadUntyingList(handleType = handleType, startDate = filterStart, endDate = filterEnd, page = items.size, pageSize = pageSize)
         }
 
         adapter = DeviceUntyingApproveListAdapter(activity, items)
@@ -105,12 +109,14 @@ class DeviceUntyingApproveFragment : BaseFragment() {
             return
         }
         loadingMore = false
+        filterStart = ""
+        filterEnd = ""
         viewModel.loadUntyingList(handleType = handleType, startDate = "", endDate = "", page = 0, pageSize = pageSize)
     }
 
     /**
-     * Resets loadingMore so the filtered result replaces the list. Refresh, load-more and onResume
-     * all send empty dates, so the filter is lost on the next load.
+     * Resets loadingMore so the filtered result replaces the list. Load-more keeps the filter;
+     * refresh and onResume send empty dates and drop it.
      */
     fun filterByDate(startDate: String, endDate: String) {
         loadingMore = false
@@ -119,6 +125,8 @@ class DeviceUntyingApproveFragment : BaseFragment() {
         // ParseException.
         val newStartDate = oldFormat.format(oldFormat.parse(startDate))
         val newEndDate = oldFormat.format(oldFormat.parse(endDate))
+        filterStart = newStartDate
+        filterEnd = newEndDate
         viewModel.loadUntyingList(handleType = handleType, page = 0, pageSize = pageSize,
             startDate = newStartDate, endDate = newEndDate)
     }
