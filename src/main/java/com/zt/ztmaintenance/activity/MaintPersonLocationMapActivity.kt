@@ -39,7 +39,7 @@ import com.zt.ztmaintenance.ViewModels.ProjectsViewModel
  * whether the "userId" extra is empty.
  */
 class MaintPersonLocationMapActivity : BaseActivity() {
-    private val tag: String = ::MaintPersonLocationMapActivity.javaClass.simpleName
+    private val tag: String = MaintPersonLocationMapActivity::class.java.simpleName
 
     private lateinit var baiduMap: BaiduMap
 
@@ -160,6 +160,14 @@ class MaintPersonLocationMapActivity : BaseActivity() {
             override fun onChanged(listBean: List<UserInfoBean>?) {
                 Logger.t(tag).d("班组内人员返回数据：${listBean!!.toTypedArray().contentToString()}")
 
+                if (listBean.isEmpty()) {
+                    teamsLoaded++
+                    if (teamsLoaded == teamList.size) {
+                        teamsLoaded = 0
+                        for (locationBean in teamList) personLocationList.addAll(locationBean.userInfoList)
+                        showForceLogoutDialog()
+                    }
+                }
                 // Only the first team matching these members is handled per update
                 teams@ for (i in 0 until teamList.size) {
                     for (bean in listBean) {
