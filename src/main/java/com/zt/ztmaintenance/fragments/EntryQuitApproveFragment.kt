@@ -86,7 +86,7 @@ class EntryQuitApproveFragment : BaseFragment() {
             startActivity(intent)
         }
 
-        viewModel.applyCompanyList.observe(this, androidx.lifecycle.Observer { it ->
+        viewModel.applyCompanyList.observe(viewLifecycleOwner, androidx.lifecycle.Observer { it ->
             requireView().findViewById<SwipeRefreshView>(R.id.swipeRefreshView).setRefreshing(false)
             if (!isLoadingMore)
                 items.clear()
