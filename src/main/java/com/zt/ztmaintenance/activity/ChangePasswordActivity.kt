@@ -75,9 +75,9 @@ class ChangePasswordActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         when(v?.id){
             R.id.newpassEyes -> {
-                // True means the next tap shows plain text. The flag starts false, so the first
-                // tap takes the masking branch and each tap flips it.
-                if (newPassVisible){
+                // False means the next tap shows plain text. The flag starts false, so the first
+                // tap shows the text and each tap flips it.
+                if (!newPassVisible){
                     newpassEyes.setImageDrawable(ContextCompat.getDrawable(mAct, R.drawable.eye_click))
                     newPass.transformationMethod = HideReturnsTransformationMethod.getInstance()
                     // Changing the transformation method moves the cursor to the start, so it is
@@ -93,7 +93,7 @@ class ChangePasswordActivity : BaseActivity(), View.OnClickListener {
                 }
             }
             R.id.againNewPassEyes -> {
-                if (againPassVisible){
+                if (!againPassVisible){
                     againNewPassEyes.setImageDrawable(ContextCompat.getDrawable(mAct, R.drawable.eye_click))
                     againNewsPass.transformationMethod = HideReturnsTransformationMethod.getInstance()
                     againNewsPass.setSelection(againNewsPass.text.toString().length)
