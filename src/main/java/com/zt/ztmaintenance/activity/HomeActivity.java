@@ -550,6 +550,7 @@ public class HomeActivity extends BaseActivity{
         super.onResume();
         // The core may not exist yet, so the listener is attached only when it does.
         LinphoneCore lc = LinphoneManager.getCore();
+        if (lc != null) lc.removeListener(linphoneListener);
         if (lc != null) lc.addListener(linphoneListener);
     }
 
