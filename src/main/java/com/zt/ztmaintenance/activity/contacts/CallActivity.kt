@@ -65,6 +65,7 @@ class CallActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        core?.removeListener(coreListener)
         core = LinphoneManager.getCore()
         core?.addListener(coreListener)
         val currentWindow = videoWindow
