@@ -330,6 +330,7 @@ class UrgentIncomingActivity2 : BaseActivity(), View.OnClickListener,
 
     override fun onResume() {
         super.onResume()
+        linphoneCore?.removeListener(callListener)
         // If this returns null, no listener is registered and call state changes go unseen.
         linphoneCore = LinphoneUtils.getLcIfServiceNotDestroyedOrNull()
         linphoneCore?.addListener(callListener)
