@@ -162,6 +162,9 @@ class SelectElevatorActivity : BaseActivity() {
             }
         })
         projectsViewModel.getCustomLiveData().observe(this, Observer { customBean ->
+            // Answers for keys not currently pending (for example from before a refresh) are skipped.
+            val key = customBean.interfaceName.split("?").getOrNull(1)
+            if (responses.count { r -> r.interfaceName.split("?").getOrNull(1) == key } >= requestParams.count { p -> p == key }) return@Observer
             responses.add(customBean)
             // Responses may arrive in any order, so nothing is built until all of them are in.
             // They are then matched back to requests by query string, which restores the project
