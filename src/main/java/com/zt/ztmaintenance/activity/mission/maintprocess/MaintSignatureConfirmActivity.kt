@@ -93,7 +93,7 @@ class MaintSignatureConfirmActivity : BaseActivity(), View.OnClickListener {
         if (intent.getSerializableExtra("faultBean") != null) {
             faultBean = intent.getSerializableExtra("faultBean") as MissionBean.FaultDescribeBean
             findViewById<LinearLayout>(R.id.llFault).visibility=View.VISIBLE
-            val faultImgList = faultBean.getDescribe_photo_url().split(",").toMutableList()
+            val faultImgList = faultBean.getDescribe_photo_url().split(",").filter { it.isNotEmpty() }.toMutableList()
             maintAdapter4 =
                 ImageGridAdapter(mAct, faultImgList, false, object : ImageGridAdapter.OnImageDeleteListener {
                     override fun onDeleteClick(position: Int) {
@@ -214,6 +214,9 @@ class MaintSignatureConfirmActivity : BaseActivity(), View.OnClickListener {
         // detail items. It then adds one page per location type.
         startMaintModel.templateList.observe(this, Observer {
             CommonUtils.maintItemList.clear()
+            pageTitles.clear()
+            fragments.clear()
+            itemCounts.clear()
             for (i in it) {
                 CommonUtils.maintItemList.addAll(i.local_type_detail)
             }
