@@ -45,7 +45,7 @@ class AlarmDetailActivity : BaseActivity() {
             val photo_url = missionBean.fault_describe.describe_photo_url
             // describe_photo_url holds comma-separated URLs, so "a.jpg,b.jpg" gives two grid
             // items.
-            photoUrls.addAll(photo_url.split(","))
+            photoUrls.addAll(photo_url.split(",").filter { it.isNotEmpty() })
             // Delete clicks go to a listener that does nothing.
             val picGridAdapter = ImageGridAdapter(this@AlarmDetailActivity, photoUrls, false, EmptyImageClickListener)
             imgGrid.adapter = picGridAdapter
