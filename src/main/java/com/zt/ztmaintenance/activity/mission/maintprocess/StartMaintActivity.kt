@@ -114,6 +114,8 @@ class StartMaintActivity : BaseActivity(), View.OnClickListener {
     private fun observeViewModels(){
         startMaintModel.templateList.observe(this, Observer<List<TemplateDetailsBean>> { t ->
             CommonUtils.maintItemList.clear()
+            locationTypeNames.clear()
+            fragments.clear()
             t.forEach { it ->
                 val locationTypeName = it.location_type_name
                 locationTypeNames.add(locationTypeName)
