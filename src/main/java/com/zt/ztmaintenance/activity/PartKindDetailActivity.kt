@@ -26,7 +26,7 @@ import com.zt.ztmaintenance.ViewModels.ChoosePartViewModel
 import kotlinx.android.synthetic.main.activity_part_kind_detail.*
 
 class PartKindDetailActivity : BaseActivity() {
-    private val TAG = ::PartKindDetailActivity.javaClass.simpleName
+    private val TAG = PartKindDetailActivity::class.java.simpleName
 
     private lateinit var model: ChoosePartViewModel
     private val partList = ArrayList<MissionBean.PartReplaceBean>()
