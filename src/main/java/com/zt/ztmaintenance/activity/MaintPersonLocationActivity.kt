@@ -41,7 +41,7 @@ class MaintPersonLocationActivity : BaseActivity() {
     private val staffList: ArrayList<MaintPersonLocationListBean> = ArrayList()
 
     private var loadedCount = 0
-    private val TAG = ::MaintPersonLocationActivity.javaClass.simpleName
+    private val TAG = MaintPersonLocationActivity::class.java.simpleName
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
