@@ -42,7 +42,7 @@ class UserMonthWorkloadDetailActivity : BaseActivity() {
     private lateinit var viewModel: MissionViewModel
 
     private lateinit var infoBean: PersonWorkloadListBean
-    private val tag = ::UserMonthWorkloadDetailActivity.javaClass.simpleName
+    private val tag = UserMonthWorkloadDetailActivity::class.java.simpleName
 
     //分页
     private val pageSize = 20
