@@ -31,7 +31,7 @@ import kotlinx.android.synthetic.main.activity_mechanic_authentication.*
 @Suppress("DEPRECATION")
 class MechanicAuthenticationActivity : BaseActivity(), View.OnClickListener {
 
-    private val tag = ::MechanicAuthenticationActivity.javaClass.simpleName//log tag
+    private val tag = MechanicAuthenticationActivity::class.java.simpleName//log tag
     private lateinit var activity: Activity
     // Each picker gets its own request code so onActivityResult can tell which slot the result is
     // for. The two values must differ.
