@@ -207,18 +207,20 @@ class RepairMissionStartActivity : BaseActivity(), View.OnClickListener {
                 faultDescPaths.remove(addImagePlaceholder)
             }
             if (hasPhotos) {
-                // Entries containing "http:" count as already uploaded. They are moved to the URL
+                // Entries containing "http:" count as already uploaded. They are copied to the URL
                 // list so that only local files are uploaded.
+                faultDescUrls.clear()
                 faultDescPaths.forEach {
                     if (it.contains("http:")) {
                         faultDescUrls.add(it)
                     }
                 }
+                val localFaultPaths = ArrayList<String>(faultDescPaths)
                 faultDescUrls.forEach {
-                    faultDescPaths.remove(it)
+                    localFaultPaths.remove(it)
                 }
-                if (faultDescPaths.isNotEmpty()) {
-                    uploadImgViewModel.uploadImages("rescue", faultDescPaths)
+                if (localFaultPaths.isNotEmpty()) {
+                    uploadImgViewModel.uploadImages("rescue", localFaultPaths)
                     // uploadStep 1 tells the upload observer that the result holds
                     // fault-description URLs.
                     uploadStep += 1
@@ -230,16 +232,18 @@ class RepairMissionStartActivity : BaseActivity(), View.OnClickListener {
                         handlePaths.remove(addImagePlaceholder)
                     }
                     if (hasPhotos) {
+                        handleUrls.clear()
                         handlePaths.forEach {
                             if (it.contains("http:")) {
                                 handleUrls.add(it)
                             }
                         }
+                        val localHandlePaths = ArrayList<String>(handlePaths)
                         handleUrls.forEach {
-                            handlePaths.remove(it)
+                            localHandlePaths.remove(it)
                         }
-                        if (handlePaths.isNotEmpty()) {
-                            uploadImgViewModel.uploadImages("rescue", handlePaths)
+                        if (localHandlePaths.isNotEmpty()) {
+                            uploadImgViewModel.uploadImages("rescue", localHandlePaths)
                             //故障描述图片无需上传,直接进入处理方法图片的上传步骤
                             uploadStep += 2
                         } else {
@@ -282,16 +286,18 @@ class RepairMissionStartActivity : BaseActivity(), View.OnClickListener {
                     handlePaths.remove(addImagePlaceholder)
                 }
                 if (hasPhotos) {
+                    handleUrls.clear()
                     handlePaths.forEach {
                         if (it.contains("http:")) {
                             handleUrls.add(it)
                         }
                     }
+                    val localHandlePaths = ArrayList<String>(handlePaths)
                     handleUrls.forEach {
-                        handlePaths.remove(it)
+                        localHandlePaths.remove(it)
                     }
-                    if (handlePaths.isNotEmpty()) {
-                        uploadImgViewModel.uploadImages("rescue", handlePaths)
+                    if (localHandlePaths.isNotEmpty()) {
+                        uploadImgViewModel.uploadImages("rescue", localHandlePaths)
                         // uploadStep advances to 2, so the next result is the maintenance-method
                         // batch.
                         uploadStep += 1
