@@ -39,7 +39,7 @@ import kotlinx.android.synthetic.main.activity_mission_description2.*
 
 class MissionDescriptionActivity2 : BaseActivity() {
     
-    private val TAG = ::MissionDescriptionActivity2.javaClass.simpleName
+    private val TAG = MissionDescriptionActivity2::class.java.simpleName
     private val pageSize = 20
     private var maintCompanyId = ""
     private var teamId = ""
