@@ -34,7 +34,7 @@ import java.util.Date
 
 class OtherMissionStartActivity : BaseActivity() {
 
-    private val tag = ::OtherMissionStartActivity.javaClass.simpleName
+    private val tag = OtherMissionStartActivity::class.java.simpleName
     private lateinit var activity: Activity
 
     private lateinit var bean: MissionBean
