@@ -20,7 +20,7 @@ import com.zt.ztmaintenance.fragments.mission.RescueMissionFragment
 import kotlinx.android.synthetic.main.activity_rescue_mission.*
 
 class OtherMissionActivity : BaseActivity() {
-    private val TAG = ::OtherMissionActivity.javaClass.simpleName
+    private val TAG = OtherMissionActivity::class.java.simpleName
     private lateinit var mAct: Activity
     val titles: Array<String> = arrayOf("待接单", "已接单")
     private val fragments = ArrayList<Fragment>()
