@@ -24,7 +24,7 @@ class MaintMissionActivity : BaseActivity() {
 
     private lateinit var vpAdapter: VpAdapter
     private var fragments = ArrayList<Fragment>()
-    private val TAG = ::MaintMissionActivity.javaClass.simpleName
+    private val TAG = MaintMissionActivity::class.java.simpleName
     private lateinit var mAct: Activity
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
