@@ -17,7 +17,7 @@ import com.zt.ztmaintenance.fragments.mission.RescueMissionFragment
 import kotlinx.android.synthetic.main.activity_self_check.*
 
 class SelfCheckActivity : BaseActivity() {
-    private val tag = ::SelfCheckActivity.javaClass.simpleName
+    private val tag = SelfCheckActivity::class.java.simpleName
     private lateinit var mAct: Activity
 
     // Page titles, indexed by page position; getPageTitle reads titles[position], so this needs at
