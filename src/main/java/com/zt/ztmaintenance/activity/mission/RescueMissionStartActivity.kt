@@ -42,7 +42,7 @@ class RescueMissionStartActivity : BaseActivity(), View.OnClickListener {
     private lateinit var uploadImgViewModel: UploadImgViewModel
     private lateinit var faultReportViewModel: FaultReportViewModel
     private var signatureUrl: String? = null
-    private val tag = ::RescueMissionStartActivity.javaClass.simpleName
+    private val tag = RescueMissionStartActivity::class.java.simpleName
 
     /**
      * 图片选择器参数
