@@ -17,7 +17,7 @@ import com.zt.ztmaintenance.fragments.mission.RescueMissionFragment
 
 class RateLimitingActivity : BaseActivity() {
 
-    private val tag = ::RateLimitingActivity.javaClass.simpleName
+    private val tag = RateLimitingActivity::class.java.simpleName
 
     private lateinit var hostActivity: Activity
     private lateinit var pagerAdapter: VpAdapter
