@@ -22,7 +22,7 @@ import com.zt.ztmaintenance.fragments.mission.RescueMissionFragment
 
 class RescueMissionActivity : BaseActivity() {
 
-    private val tag = ::RescueMissionActivity.javaClass.simpleName
+    private val tag = RescueMissionActivity::class.java.simpleName
 
     private lateinit var hostActivity: Activity
     private lateinit var pagerAdapter: VpAdapter
