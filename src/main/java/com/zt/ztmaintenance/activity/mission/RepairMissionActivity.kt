@@ -22,7 +22,7 @@ import com.zt.ztmaintenance.fragments.mission.RescueMissionFragment
 
 class RepairMissionActivity : BaseActivity() {
 
-    private val tag = ::RepairMissionActivity.javaClass.simpleName
+    private val tag = RepairMissionActivity::class.java.simpleName
 
     private lateinit var hostActivity: Activity
     private lateinit var pagerAdapter: VpAdapter
