@@ -30,7 +30,7 @@ import java.util.Calendar
  * Describe: 成员月工作量统计
  */
 class UserMonthWorkloadActivity : BaseActivity() {
-    private val TAG = ::UserMonthWorkloadActivity.javaClass.simpleName
+    private val TAG = UserMonthWorkloadActivity::class.java.simpleName
     private lateinit var mAct: Activity
     private lateinit var viewModel: WorkLoadStatisticsViewModel
     private lateinit var infoBean: PersonWorkloadListBean
