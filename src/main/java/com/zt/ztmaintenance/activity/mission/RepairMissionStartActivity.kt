@@ -44,7 +44,7 @@ class RepairMissionStartActivity : BaseActivity(), View.OnClickListener {
      * This tag is passed to Logger.t when the fault-description and maintenance-method data are
      * logged during validation.
      */
-    private val tag = ::RepairMissionStartActivity.javaClass.simpleName
+    private val tag = RepairMissionStartActivity::class.java.simpleName
     private lateinit var activity: Activity
 
     private lateinit var missionViewModel: MissionViewModel
