@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.activity_leave_request_list.*
 class LeaveRequestListActivity : BaseActivity() {
 
     private lateinit var mAct: Activity
-    private val TAG = ::LeaveRequestListActivity.javaClass.simpleName
+    private val TAG = LeaveRequestListActivity::class.java.simpleName
     private lateinit var viewModel: LeaveApproveViewModel
     private lateinit var adapterLeave: LeaveRequestListAdapter
     private val leaveList = ArrayList<LeaveApproveListBean>()
