@@ -26,7 +26,7 @@ import java.util.Date
 
 class RefundOrderActivity : BaseActivity(), View.OnClickListener {
 
-    private val TAG = ::RefundOrderActivity.javaClass.simpleName
+    private val TAG = RefundOrderActivity::class.java.simpleName
     private lateinit var activity: Activity
     private lateinit var revokeApproveListBean: RevokeApproveListBean
 
