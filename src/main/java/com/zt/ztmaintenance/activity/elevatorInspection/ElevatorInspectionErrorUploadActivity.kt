@@ -41,7 +41,7 @@ class ElevatorInspectionErrorUploadActivity : BaseActivity() {
     private lateinit var adapter: ElevatorInspectionListAdapter
     private lateinit var errDescAdapter: ImageGridAdapter
 
-    private val TAG = ::ElevatorInspectionErrorUploadActivity.javaClass.simpleName
+    private val TAG = ElevatorInspectionErrorUploadActivity::class.java.simpleName
     private var errList: ArrayList<InspectionTemplateListBean> = arrayListOf()
     private var rightList: ArrayList<InspectionTemplateListBean> = arrayListOf()
     private val errImages = ArrayList<String>()  // 存储已选择的照片URI列表
