@@ -43,7 +43,7 @@ import java.util.Date
 
 class ElevatorInspectionSignActivity : BaseActivity() {
     private lateinit var  mAct : Activity
-    private val TAG : String = ::ElevatorInspectionSignActivity.javaClass.simpleName
+    private val TAG : String = ElevatorInspectionSignActivity::class.java.simpleName
     private val requestCode = 1001
     private var permissionGranted: Boolean = false
     private lateinit var mCameraSurfaceView: CameraSurfaceView
