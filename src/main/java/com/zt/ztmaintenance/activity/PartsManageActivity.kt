@@ -19,7 +19,7 @@ import java.io.Serializable
 
 class PartsManageActivity : BaseActivity() {
 
-    private val tag = ::PartsManageActivity.javaClass.simpleName
+    private val tag = PartsManageActivity::class.java.simpleName
     private lateinit var mAct: Activity
     private lateinit var parentAdapter: PartManageParentListAdapter
     private lateinit var childAdapter: PartManageChildListAdapter
