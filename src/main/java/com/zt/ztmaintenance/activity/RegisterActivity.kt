@@ -24,7 +24,7 @@ class RegisterActivity : BaseActivity() {
 
     // Keep the timer cancel in onDestroy in step with this: it is created in
     // registerLoginOutReceiver, which onCreate always runs.
-    private val TAG = ::RegisterActivity.javaClass.simpleName
+    private val TAG = RegisterActivity::class.java.simpleName
     private lateinit var mAct : Activity
     private lateinit var countDownTimer : CaptchaCountDownTimer
     private lateinit var loginViewModel : LoginViewModel
