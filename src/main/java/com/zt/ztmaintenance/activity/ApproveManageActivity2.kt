@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.activity_approve_manage2.*
 class ApproveManageActivity2 : BaseActivity(), View.OnClickListener {
 
 
-    private val tag = ::ApproveManageActivity2.javaClass.simpleName
+    private val tag = ApproveManageActivity2::class.java.simpleName
 
     private lateinit var adapter: ApprovalManageGridAdapter
 
