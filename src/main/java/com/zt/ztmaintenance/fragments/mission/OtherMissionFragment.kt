@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.fragment_rescue_mission.*
 
 class OtherMissionFragment : BaseFragment() {
     // Member reference to the constructor; this name is not read anywhere in this class.
-    private val tag = ::OtherMissionFragment.javaClass.simpleName
+    private val tag = OtherMissionFragment::class.java.simpleName
     private lateinit var missionViewModel: MissionViewModel
     private lateinit var hostActivity: Activity
     // Set by the refresh and load-more listeners below to tell a refresh from a next-page load.
