@@ -39,7 +39,7 @@ class MissionListFragment : BaseFragment() {
     /**
      * Not used by any code in this class.
      */
-    private val tag = ::MissionListFragment.javaClass.simpleName
+    private val tag = MissionListFragment::class.java.simpleName
 
     companion object Factory {
         /**
