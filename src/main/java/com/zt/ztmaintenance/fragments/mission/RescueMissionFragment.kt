@@ -65,7 +65,7 @@ class RescueMissionFragment: BaseFragment() {
     private var loadingMore = false
     private var detailRequested = false
     private lateinit var clickBean: MissionBean
-    private val TAG = ::RescueMissionFragment.javaClass.simpleName
+    private val TAG = RescueMissionFragment::class.java.simpleName
     private val missions = ArrayList<MissionBean>()
     /**
      * This filter is built once from a fixed list and goes into every paged request.
