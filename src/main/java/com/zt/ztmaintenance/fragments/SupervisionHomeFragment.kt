@@ -37,7 +37,7 @@ class SupervisionHomeFragment : BaseFragment(), View.OnClickListener {
     private lateinit var mAct: Activity
     private lateinit var viewModel: SupervisionViewModel
     private lateinit var model: WorkPlatformFrgViewModel
-    private val TAG = ::SupervisionHomeFragment.javaClass.simpleName
+    private val TAG = SupervisionHomeFragment::class.java.simpleName
     private lateinit var adapter: GridMenuAdapter
     private val gridData = ArrayMap<String, Any>()
     /**
