@@ -15,7 +15,7 @@ class PartManageParentListAdapter(
     private var items: List<PartCategoryBean>
 ) : BaseAdapter() {
 
-    private val TAG = ::PartManageParentListAdapter.javaClass.simpleName
+    private val TAG = PartManageParentListAdapter::class.java.simpleName
     /**
      * This replaces the list reference and redraws. Later changes made to the same list show only
      * after another notifyDataSetChanged.
