@@ -20,7 +20,7 @@ class PartManageChildListAdapter(
         private val activity: Activity,
         private val items : List<PartCategoryBean>) : BaseAdapter(){
 
-    private val TAG = ::PartManageChildListAdapter.javaClass.simpleName
+    private val TAG = PartManageChildListAdapter::class.java.simpleName
     private lateinit var childItemClickListener: ChildItemClickListener
 
     override fun getCount(): Int {
