@@ -41,7 +41,7 @@ import retrofit2.Response;
 
 public class LoginActivity extends BaseActivity {
 
-    private static final String logTag2 = LoginActivity.class.getSimpleName();
+    private static final String logTag = LoginActivity.class.getSimpleName();
     private long lastBackPressTime = 0;
     private Activity hostActivity;
     private String phoneNum;
@@ -173,9 +173,9 @@ public class LoginActivity extends BaseActivity {
             public void handleLoginResponse(Response<ResponseResult> response) {
                 try {
                     if (response == null) {
-                        Logger.t(logTag2).d((Object) "response为null");
+                        Logger.t(logTag).d((Object) "response为null");
                     }
-                    Logger.t(logTag2).d((Object) ("登录成功：" + response.headers()));
+                    Logger.t(logTag).d((Object) ("登录成功：" + response.headers()));
                     //存token,存角色id，获取权限
                     JSONObject jsonObject = new JSONObject(response.body().getData());
                     String roleId = jsonObject.getString("role_id");

@@ -60,7 +60,7 @@ class UrgentIncomingActivity2 : BaseActivity(), View.OnClickListener,
     private lateinit var toSendTalkScreenCode: String
     private lateinit var toCallSipId: String
     private lateinit var rtspCamera: com.pedro.rtplibrary.b.a
-    private val logTag4 = "UrgentIncomingActivity"
+    private val logTag = "UrgentIncomingActivity"
     private var callState: LinphoneCall.State? = null
     private var linphoneCore: LinphoneCore? = null
     private lateinit var viewModel: UrgentIncomingViewModel
@@ -83,7 +83,7 @@ class UrgentIncomingActivity2 : BaseActivity(), View.OnClickListener,
             cstate: LinphoneCall.State, message: String?
         ) {
             super.callState(lc, call, cstate, message)
-            Logger.t(activity.logTag4).d("callState:$cstate | message:$message")
+            Logger.t(activity.logTag).d("callState:$cstate | message:$message")
             when (cstate) {
                 LinphoneCall.State.Connected -> {
                     // Repeated Connected callbacks return here, so the chronometer and the stream
@@ -115,7 +115,7 @@ class UrgentIncomingActivity2 : BaseActivity(), View.OnClickListener,
                     LinphoneUtils.toggleVideo(false)
                     activity.onStreamStarted()
                     if (activity::rtspCamera.isInitialized && activity.rtspCamera.a()) {
-                        Logger.t(activity.logTag4).d("pushSelfStream:")
+                        Logger.t(activity.logTag).d("pushSelfStream:")
                         activity.pushSelfStream(System.currentTimeMillis().toString() + "")
                     }
                 }
@@ -208,17 +208,17 @@ class UrgentIncomingActivity2 : BaseActivity(), View.OnClickListener,
     private var loadingDialog: CustomAlertDialog? = null
     private fun observeViewModel() {
         viewModel.deviceInfo.observe(this, Observer {
-            Logger.t(logTag4).d("获取电梯对应设备信息返回:$it")
+            Logger.t(logTag).d("获取电梯对应设备信息返回:$it")
             val jb = JSONObject(it)
             // If a key is absent, optString gives "". Every emission of this data dials the sip_id
             // again.
             toSendTalkScreenCode = jb.optString("screen_code")
             toCallSipId = jb.optString("sip_id")
-            Logger.t(logTag4).d("拨打linphone")
+            Logger.t(logTag).d("拨打linphone")
             LinphoneUtils.callSip(toCallSipId, SharePreUtils.getSipServer(), false)
         })
         viewModel.timestamp.observe(this, Observer {
-            Logger.t(logTag4).d("获取电梯对应设备时间戳返回:$it")
+            Logger.t(logTag).d("获取电梯对应设备时间戳返回:$it")
             val jb = JSONObject(it)
             // Missing keys default to "0".
             val dateAddress = jb.optString("dateAddress", "0")
@@ -226,7 +226,7 @@ class UrgentIncomingActivity2 : BaseActivity(), View.OnClickListener,
             startPlayback(dateAddress)
         })
         viewModel.errorBody.observe(this, Observer {
-            Logger.t(logTag4).d("获取电梯对应设备时间戳系统繁忙！:$it")
+            Logger.t(logTag).d("获取电梯对应设备时间戳系统繁忙！:$it")
             handlePlaybackError()
         })
     }
@@ -234,7 +234,7 @@ class UrgentIncomingActivity2 : BaseActivity(), View.OnClickListener,
 
     private fun pushSelfStream(datePush: String) {
         var rtmpUrl = CommonUtils.getStreamUrl(SharePreUtils.getSipAccount(), datePush)
-        Logger.t(logTag4).d("pushSelfStream_开始推流:$rtmpUrl")
+        Logger.t(logTag).d("pushSelfStream_开始推流:$rtmpUrl")
         rtspCamera.b(rtmpUrl)
     }
 
@@ -244,7 +244,7 @@ class UrgentIncomingActivity2 : BaseActivity(), View.OnClickListener,
         // Playback uses the remote sip_id, while pushSelfStream uses this device's own SIP account
         // with the same URL scheme.
         streamUrl = CommonUtils.getStreamUrl(toCallSipId, dateAddress)
-        Logger.t(logTag4).d("开始播放视频：$streamUrl")
+        Logger.t(logTag).d("开始播放视频：$streamUrl")
         findViewById<KCstandardVideoPlayer>(R.id.mShowPlayer).a(streamUrl, false, "")
         findViewById<KCstandardVideoPlayer>(R.id.mShowPlayer).b()
     }
@@ -263,12 +263,12 @@ class UrgentIncomingActivity2 : BaseActivity(), View.OnClickListener,
      * view. retryCount is never reset.
      */
     private fun handlePlaybackError() {
-        Logger.t(logTag4).d("vlcListener:onError()")
+        Logger.t(logTag).d("vlcListener:onError()")
         if (retryCount <= 10) {
             Handler().postDelayed({ viewModel.loadTimestamp(toCallSipId) }, 1000)
         } else {
             ToastUtils.showShort("播放对方视频失败...")
-            Logger.t(logTag4).d("播放对方视频失败")
+            Logger.t(logTag).d("播放对方视频失败")
             findViewById<LinearLayout>(R.id.emptyView).visibility = View.VISIBLE
             findViewById<TextView>(R.id.empty_content).text = "加载视频失败，请稍后重试！"
         }
@@ -280,7 +280,7 @@ class UrgentIncomingActivity2 : BaseActivity(), View.OnClickListener,
      * every 30 s.
      */
     override fun d(url: String?, vararg objects: Any?) {
-        Logger.t(logTag4).d("vlcListener:onComplete()")
+        Logger.t(logTag).d("vlcListener:onComplete()")
         // playbackTask is a single TimerTask instance, and java.util.Timer accepts a given task
         // only once. Once it has run, timerTriggered stops later completions from scheduling it
         // again.
@@ -352,16 +352,16 @@ class UrgentIncomingActivity2 : BaseActivity(), View.OnClickListener,
     }
 
     override fun a() {
-        Logger.t(logTag4).d("rtsp1开始推流成功")
+        Logger.t(logTag).d("rtsp1开始推流成功")
     }
 
     override fun a(reason: String?) {
-        Logger.t(logTag4).d("rtsp1连接失败：$reason")
+        Logger.t(logTag).d("rtsp1连接失败：$reason")
         rtspCamera.d()
     }
 
     override fun b() {
-        Logger.t(logTag4).d("rtsp1推流连接中断")
+        Logger.t(logTag).d("rtsp1推流连接中断")
     }
 
     override fun onClick(v: View?) {
@@ -382,7 +382,7 @@ class UrgentIncomingActivity2 : BaseActivity(), View.OnClickListener,
         try {
             rtspCamera.d()
             rtspCamera.b()
-            Logger.t(logTag4).d("onDestroy释放rtspCamera")
+            Logger.t(logTag).d("onDestroy释放rtspCamera")
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -421,7 +421,7 @@ class UrgentIncomingActivity2 : BaseActivity(), View.OnClickListener,
         mqttCommandBean.setAssignment(assignmentBean)
         // If no MQTT service instance exists, the command is dropped without notice.
         if (MQTTService.getInstance() != null) { //发送音视频通话mqtt消息
-            Logger.t(logTag4).d("发送mqtt消息！:" + MyApplication.getInstance().gson.toJson(mqttCommandBean))
+            Logger.t(logTag).d("发送mqtt消息！:" + MyApplication.getInstance().gson.toJson(mqttCommandBean))
             MQTTService.getInstance().publish(topic, MyApplication.getInstance().gson.toJson(mqttCommandBean))
         }
     }
@@ -466,72 +466,72 @@ class UrgentIncomingActivity2 : BaseActivity(), View.OnClickListener,
         callRecordsDb.setLogo_url("http://download.example/app/default_graph.png")
         callRecordsDb.setUserId(SharePreUtils.getUserPhone())
         callRecordsDb.setIsVideo("true")
-        Logger.t(logTag4).d("insertRecords-CallActivity-")
+        Logger.t(logTag).d("insertRecords-CallActivity-")
         CallRecordsUtils.getInstances().insertRecords(callRecordsDb)
     }
 
     override fun f(url: String?, vararg objects: Any?) {
-        Logger.t(logTag4).d("onClickStartError()")
+        Logger.t(logTag).d("onClickStartError()")
         //开始播放出错
     }
 
     override fun j(url: String?, vararg objects: Any?) {
-        Logger.t(logTag4).d("onClickResumeFullscreen()")
+        Logger.t(logTag).d("onClickResumeFullscreen()")
         //全屏继续播放点击
     }
 
     override fun i(url: String?, vararg objects: Any?) {
-        Logger.t(logTag4).d("onClickResume()")
+        Logger.t(logTag).d("onClickResume()")
         //播放继续点击
     }
 
     override fun l(url: String?, vararg objects: Any?) {
-        Logger.t(logTag4).d("onClickSeekbarFullscreen()")
+        Logger.t(logTag).d("onClickSeekbarFullscreen()")
         //全屏进度点击
     }
 
     override fun e(url: String?, vararg objects: Any?) {
-        Logger.t(logTag4).d("onClickStartIcon()")
+        Logger.t(logTag).d("onClickStartIcon()")
         //开始播放图标点击
     }
 
     override fun m(url: String?, vararg objects: Any?) {
-        Logger.t(logTag4).d("onAutoComplete()")
+        Logger.t(logTag).d("onAutoComplete()")
         //播放自动完成
     }
 
     override fun n(url: String?, vararg objects: Any?) {
-        Logger.t(logTag4).d("onQuitSmallWidget()")
+        Logger.t(logTag).d("onQuitSmallWidget()")
         //退出小屏窗口接口
     }
 
     override fun o(url: String?, vararg objects: Any?) {
-        Logger.t(logTag4).d("onTouchScreenSeekVolume()")
+        Logger.t(logTag).d("onTouchScreenSeekVolume()")
         //在移动屏幕触摸音量的时候
     }
 
     override fun g(url: String?, vararg objects: Any?) {
-        Logger.t(logTag4).d("onClickStop()")
+        Logger.t(logTag).d("onClickStop()")
         //播放暂停
     }
 
     override fun q(url: String?, vararg objects: Any?) {
-        Logger.t(logTag4).d("onTouchScreenSeekLight()")
+        Logger.t(logTag).d("onTouchScreenSeekLight()")
         //在移动屏幕触摸亮度的时候
     }
 
     override fun k(url: String?, vararg objects: Any?) {
-        Logger.t(logTag4).d("onClickSeekbar()")
+        Logger.t(logTag).d("onClickSeekbar()")
         //拖动进度条的时
     }
 
     override fun h(url: String?, vararg objects: Any?) {
-        Logger.t(logTag4).d("onClickStopFullscreen()")
+        Logger.t(logTag).d("onClickStopFullscreen()")
         //点击全屏窗口暂停
     }
 
     override fun p(url: String?, vararg objects: Any?) {
-        Logger.t(logTag4).d("onTouchScreenSeekPosition()")
+        Logger.t(logTag).d("onTouchScreenSeekPosition()")
         //在移动屏幕触摸进度的时
     }
 
