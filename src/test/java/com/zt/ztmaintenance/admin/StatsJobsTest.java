@@ -14,10 +14,14 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.zt.ztlibrary.View.SearchBar;
 import com.zt.ztmaintenance.Beans.PersonWorkloadListBean;
 import com.zt.ztmaintenance.JobTestSupport;
 import com.zt.ztmaintenance.R;
+import com.zt.ztmaintenance.config.AppConfig;
+import com.zt.ztmaintenance.ViewModels.LocationViewModel;
 import com.zt.ztmaintenance.activity.DepartmentWorkloadActivity;
 import com.zt.ztmaintenance.activity.MaintPersonLocationActivity;
 import com.zt.ztmaintenance.activity.MaintPersonLocationMapActivity;
@@ -28,6 +32,8 @@ import com.zt.ztmaintenance.activity.SelectElevatorActivity;
 import com.zt.ztmaintenance.activity.UserMonthWorkloadActivity;
 import com.zt.ztmaintenance.activity.UserMonthWorkloadDetailActivity;
 import com.zt.ztmaintenance.activity.WorkloadStatisticsActivity;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +48,12 @@ public class StatsJobsTest {
         ListView list = a.findViewById(R.id.listView);
         JobTestSupport.waitFor(() -> list.getCount() > 0);
         return list;
+    }
+
+    /** The logs the app's crash handler has written (Maintenance/crash): on a device each one ended the app. */
+    public static int crashLogs() {
+        String[] logs = new File(AppConfig.getMaintenanceDir(null), "crash").list();
+        return logs == null ? 0 : logs.length;
     }
 
     /** Taps row i, scrolled to as a user would, and opens the screen it starts. */
@@ -110,7 +122,12 @@ public class StatsJobsTest {
         Intent map = JobTestSupport.awaitStarted(teams);
         assertEquals(MaintPersonLocationMapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("王经理", map.getStringExtra("username"));
-        AdminMenu.open(map, MaintPersonLocationMapActivity.class);
+        int crashed = crashLogs();
+        MaintPersonLocationMapActivity one = AdminMenu.open(map, MaintPersonLocationMapActivity.class);
+        // 王经理 has no recorded position yet: the map stays up once his (empty) positions arrive
+        LocationViewModel located = new ViewModelProvider(one).get(LocationViewModel.class);
+        JobTestSupport.waitFor(() -> located.getUserLocation().getValue() != null);
+        assertEquals("the app crashed", crashed, crashLogs());
 
         click(JobTestSupport.find(teams.findViewById(R.id.topBar), "技工分布"));
         AdminMenu.open(JobTestSupport.awaitStarted(teams), MaintPersonLocationMapActivity.class);
