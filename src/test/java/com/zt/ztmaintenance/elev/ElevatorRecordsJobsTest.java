@@ -20,7 +20,9 @@ import androidx.lifecycle.ViewModelProvider;
 import com.zt.ztlibrary.beans.MissionBean;
 import com.zt.ztmaintenance.JobTestSupport;
 import com.zt.ztmaintenance.R;
+import com.zt.ztmaintenance.ViewModels.ProjectsViewModel;
 import com.zt.ztmaintenance.ViewModels.UrgentIncomingViewModel;
+import com.zt.ztmaintenance.admin.StatsJobsTest;
 import com.zt.ztmaintenance.activity.AccessoryRecordsActivity;
 import com.zt.ztmaintenance.activity.AlarmDetailActivity;
 import com.zt.ztmaintenance.activity.AlarmRecordsActivity;
@@ -40,6 +42,7 @@ import com.zt.ztmaintenance.activity.mission.MissionDetailActivity;
 import com.zt.ztmaintenance.fragments.MyInfoFragment;
 
 import java.io.File;
+import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** From an elevator's file: its records (77-80), statistics and run data (82-85), live status (86), camera and GPS (87-88). */
@@ -129,9 +133,21 @@ public class ElevatorRecordsJobsTest {
     }
 
     @Test
-    public void measurementsListAndExportTheChosenDayToExcel() throws Exception {
+    public void measurementsListAChosenRangeAndExportTheChosenDayToExcel() throws Exception {
         MeasurementRecordsActivity records = open(file("13800001001"), 12, MeasurementRecordsActivity.class);
         JobTestSupport.waitFor(() -> rows(records).getCount() > 0);
+        int all = rows(records).getCount();
+        // the top bar's date range, from this day a year ago to today: today's records are in it
+        click(((android.view.ViewGroup) records.findViewById(R.id.topBar)).getChildAt(3));
+        android.app.Dialog dates = ShadowDialog.getLatestDialog();
+        com.contrarywind.view.WheelView startYear = dates.findViewById(R.id.wheelYear);
+        startYear.setCurrentItem(startYear.getCurrentItem() - 1);
+        ((com.contrarywind.view.WheelView) dates.findViewById(R.id.wheelDay2)).setCurrentItem(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1);
+        ProjectsViewModel answers = new ViewModelProvider(records).get(ProjectsViewModel.class);
+        Object before = answers.getMeasurementLiveData().getValue();
+        click(dates.findViewById(R.id.btn_sure));
+        JobTestSupport.waitFor(() -> answers.getMeasurementLiveData().getValue() != before);
+        assertEquals(all, rows(records).getCount());
         click(records.findViewById(R.id.btnExport));
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnOk));
         Intent share = JobTestSupport.awaitStarted(records);
@@ -168,6 +184,12 @@ public class ElevatorRecordsJobsTest {
         ActivityController<ElevatorStatusActivity> status = Robolectric.buildActivity(ElevatorStatusActivity.class, next).setup();
         String command = "SiteWhere/demotenant/command/ctrl-0001";
         JobTestSupport.waitFor(() -> String.valueOf(JobTestSupport.backend().lastMessage(command)).contains("\"value\":\"1\""));
+        // the phone is turned: the screen is built again, switches reporting off and on again, and does not crash
+        int crashed = StatsJobsTest.crashLogs();
+        status.recreate();
+        JobTestSupport.waitFor(() -> JobTestSupport.backend().lastMessage(command).contains("\"value\":\"0\""));
+        JobTestSupport.waitFor(() -> JobTestSupport.backend().lastMessage(command).contains("\"value\":\"1\""));
+        assertEquals("the app crashed", crashed, StatsJobsTest.crashLogs());
 
         org.json.JSONObject car = new org.json.JSONObject().put("floor", "5").put("direction", "1").put("cur_service_mode", "2").put("car_operation_status", "1");
         String request = new org.json.JSONObject().put("level", "Info").put("metadata", car).toString();
