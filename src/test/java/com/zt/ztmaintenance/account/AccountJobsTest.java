@@ -19,6 +19,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -85,7 +86,11 @@ public class AccountJobsTest {
         click(reset.findViewById(R.id.getCode_btn));
         waitFor(() -> backend().smsCode("13900000013") != null);
         ((EditText) reset.findViewById(R.id.code)).setText(backend().smsCode("13900000013"));
-        ((EditText) reset.findViewById(R.id.newPass)).setText("new123456");
+        EditText newPass = reset.findViewById(R.id.newPass);
+        newPass.setText("new123456");
+        // one tap on the eye shows what was typed
+        click(reset.findViewById(R.id.newpassEyes));
+        assertFalse(newPass.getTransformationMethod() instanceof PasswordTransformationMethod);
         click(reset.findViewById(R.id.btnResetConfirm));
         waitFor(reset::isFinishing);
         assertEquals("重置密码成功", toast());
