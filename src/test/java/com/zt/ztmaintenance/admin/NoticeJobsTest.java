@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zt.ztlibrary.View.EditViewWithCharIndicate;
 import com.zt.ztmaintenance.JobTestSupport;
@@ -62,9 +63,12 @@ public class NoticeJobsTest {
         shadowOf(publish).receiveResult(choose, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         click(publish.findViewById(R.id.rgObject1));
         click(publish.findViewById(R.id.rgObject2));
+        String from = ((TextView) publish.findViewById(R.id.startTime)).getText().toString(), to = ((TextView) publish.findViewById(R.id.endTime)).getText().toString();
         submit(publish);
         String held = JobTestSupport.serverGet("publicnotice");
         assertTrue(held, held.contains("除夕至初三每班留两人") && held.contains("\"notice_scope\":\"1,2\"") && held.contains("\"project_area_id\":\"201\""));
+        // the times are held as the form showed them
+        assertTrue(held, held.contains("\"notice_start_time\":\"" + from + "\"") && held.contains("\"notice_end_time\":\"" + to + "\""));
 
         ListView list = records.findViewById(R.id.listView);
         shown.pause().resume();
