@@ -2,16 +2,24 @@ package com.zt.ztmaintenance.comm;
 
 import static com.zt.ztmaintenance.JobTestSupport.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zt.ztlibrary.View.SwipeRefreshView;
 import com.zt.ztmaintenance.R;
 import com.zt.ztmaintenance.activity.FaultSelectActivity;
 import com.zt.ztmaintenance.activity.HomeActivity;
@@ -28,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Method;
+import java.time.Duration;
 
 /** 知识库: brand index, a brand's files downloaded and opened, local files, fault-code lookup. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +77,43 @@ public class KnowledgeBaseTest extends CommSupport {
         assertEquals("奥的斯门锁技术说明.pdf", file.getName());
         assertTrue(file.length() > 0);
         waitUntil(() -> "加载完成".equals(lastToast()));
+    }
+
+    /**
+     * A finger pulls the list down from its top and lets go. Robolectric draws no frames: the end of
+     * the spinner's slide into place, which a drawn frame reports to the spinner's view, is reported
+     * as that frame would once the slide has run (the refresh starts there).
+     */
+    private static void pullDown(SwipeRefreshView swipe) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 100, 0));
+        for (int y = 120; y <= 700; y += 20) swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 200, y, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 200, 700, 0));
+        View spinner = null;
+        for (int i = 0; i < swipe.getChildCount(); i++) if (swipe.getChildAt(i) instanceof ImageView) spinner = swipe.getChildAt(i);
+        View slid = spinner;
+        waitUntil(() -> slid.getAnimation() == null);
+        Method frameEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        frameEnd.setAccessible(true);
+        frameEnd.invoke(slid);
+    }
+
+    /** Pull to refresh: the spinner stops once the brands are in again, well before the view's own 8 s fallback. */
+    @Test
+    public void pullToRefreshReloadsTheBrands() throws Exception {
+        RepositoryFragment repo = knowledgeBase();
+        SwipeRefreshView swipe = repo.requireView().findViewById(R.id.swipeRefreshView);
+        // the user has read the page a while: the spinner the view starts with is long gone
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertFalse(swipe.isRefreshing());
+        assertTrue(swipe.isShown());
+        pullDown(swipe);
+        assertTrue(swipe.isRefreshing());
+        long pulled = SystemClock.uptimeMillis();
+        waitUntil(() -> !swipe.isRefreshing() || SystemClock.uptimeMillis() - pulled > 5000);
+        assertFalse("still spinning", swipe.isRefreshing());
+        RecyclerView rv = repo.requireView().findViewById(R.id.rv);
+        assertEquals(4, rv.getAdapter().getItemCount());
     }
 
     @Test
