@@ -143,5 +143,13 @@ public class FaultJobsTest {
         android.view.View row = rows.getChildAt(0);
         assertEquals("轿厢异响", ((TextView) row.findViewById(R.id.tvdescribe)).getText().toString());
         assertEquals("维保", ((TextView) row.findViewById(R.id.tvSource)).getText().toString());
+
+        // reported without a photo, its details show no image cell
+        clickItem(rows, 0);
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals("轿厢异响", ((FaultBean) detail.getSerializableExtra("bean")).getFailure_report_detail());
+        screen.pause();
+        FaultDetailsActivity details = Robolectric.buildActivity(FaultDetailsActivity.class, detail).setup().get();
+        assertEquals(0, ((android.widget.GridView) details.findViewById(R.id.reportGridview)).getAdapter().getCount());
     }
 }
