@@ -9,6 +9,8 @@ import static com.zt.ztmaintenance.JobTestSupport.menu;
 import static com.zt.ztmaintenance.JobTestSupport.serverGet;
 import static com.zt.ztmaintenance.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.TabWidget;
 
 import com.zt.ztlibrary.View.EditViewWithCharIndicate;
 import com.zt.ztmaintenance.JobTestSupport;
@@ -39,6 +42,8 @@ import com.zt.ztmaintenance.activity.mission.MaintMissionActivity;
 import com.zt.ztmaintenance.activity.mission.MissionDescriptionActivity2;
 import com.zt.ztmaintenance.activity.mission.MissionDetailActivity;
 import com.zt.ztmaintenance.activity.mission.MissionListActivity;
+import com.zt.ztmaintenance.activity.mission.RescueMissionActivity;
+import com.zt.ztmaintenance.fragments.MyInfoFragment;
 import com.zt.ztmaintenance.activity.mission.WorkOrderConfirmActivity;
 
 import android.widget.ListView;
@@ -244,11 +249,54 @@ public class TaskJobsTest {
         MaintMissionActivity lists = Robolectric.buildActivity(MaintMissionActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         ListView waiting = page(lists, 0);
         waitFor(() -> !SharePreUtils.getUserSignatureUrl().isEmpty());
+        View row = shownRowView(waiting, id);
+        // a task that was never revoked shows no 撤单时间/撤单人
+        assertNull(find(row, "撤单时间："));
         // a maintenance row shows its number, not its description
-        click(find(shownRowView(waiting, id), "领取任务"));
+        click(find(row, "领取任务"));
         waitFor(() -> serverGet("tasks/0/" + id).contains("\"task_status\":\"1\""));
         assertTrue(serverGet("tasks/0/" + id).contains("\"maint_staff_id\":\"40001\""));
         row(tab(lists, "已接单", 1), id);
+    }
+
+    /**
+     * Makes the logged-in technician one with no stored signature: once 我的 has shown the login's
+     * profile, the server's profile loses the signature, and 我的 (its tab, then back to 工作台)
+     * reloads and reads 未上传. {@link #restoreSignature} puts the seeded one back.
+     */
+    public static void withoutSignature(HomeActivity home) throws Exception {
+        Fragment me = home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MyInfoFragment).findFirst().get();
+        TextView status = me.requireView().findViewById(R.id.signatureStatus);
+        waitFor(() -> "已上传".contentEquals(status.getText()));
+        send("POST", "maintstaff/" + SharePreUtils.getUserId(), "{\"staff_sign\":\"\"}");
+        TabWidget tabs = home.findViewById(R.id.tw_home_bottom_tab);
+        click(tabs.getChildAt(tabs.getTabCount() - 1));
+        waitFor(() -> "未上传".contentEquals(status.getText()) && SharePreUtils.getUserSignatureUrl().isEmpty());
+        click(tabs.getChildAt(2));
+    }
+
+    /** The seeded signature back on the server (the stand-in serves every test). */
+    public static void restoreSignature() throws Exception {
+        send("POST", "maintstaff/" + SharePreUtils.getUserId(), "{\"staff_sign\":\"" + JobTestSupport.backend().baseUrl() + "files/seed.png\"}");
+    }
+
+    /** A technician with no stored signature taps 领取任务 on a rescue: the sign dialog asks for one, and the claim's spinner is gone. */
+    @Test
+    public void claimingARescueWithoutASignatureAsksForOne() throws Exception {
+        HomeActivity home = login("13800001001");
+        String id = newTask("3", "无签名领取");
+        withoutSignature(home);
+        try {
+            click(home.findViewById(R.id.llRescueMission));
+            RescueMissionActivity lists = Robolectric.buildActivity(RescueMissionActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+            click(find(shownRowView(page(lists, 0), id), "领取任务"));
+            assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请上传签名") != null);
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+                assertFalse("spinner still up", d instanceof android.app.ProgressDialog && d.isShowing());
+            assertTrue(serverGet("tasks/3/" + id).contains("\"task_status\":\"0\""));
+        } finally {
+            restoreSignature();
+        }
     }
 
     @Test
