@@ -6,12 +6,16 @@ import static com.zt.ztmaintenance.JobTestSupport.serverGet;
 import static com.zt.ztmaintenance.JobTestSupport.toast;
 import static com.zt.ztmaintenance.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 
@@ -26,6 +30,7 @@ import com.zt.ztmaintenance.R;
 import com.zt.ztmaintenance.Utils.SharePreUtils;
 import com.zt.ztmaintenance.activity.ChoosePartActivity;
 import com.zt.ztmaintenance.activity.RoutePlanActivity;
+import com.zt.ztmaintenance.activity.UploadSignatureActivity;
 import com.zt.ztmaintenance.activity.HomeActivity;
 import com.zt.ztmaintenance.activity.mission.FaultPropertyActivity;
 import com.zt.ztmaintenance.activity.mission.MissionDetailActivity;
@@ -52,6 +57,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Doing a task (jobs 42-53): route and start, maintenance, repair with pause, rescue, other. */
@@ -128,6 +134,33 @@ public class TaskStartJobsTest {
         assertEquals("困人", held.getAsJsonObject("fault_describe").get("describe_detail").getAsString());
     }
 
+    /** A technician with no stored signature: 提交 asks for one, 前往 uploads it, and back on the form 提交 goes through. */
+    @Test
+    public void rescueSubmittedOnceASignatureIsUploadedFromTheForm() throws Exception {
+        TaskJobsTest.withoutSignature(home);
+        try {
+            MissionBean task = acceptedTask("3");
+            RescueMissionStartActivity rescue = open(RescueMissionStartActivity.class, task);
+            click(rescue.findViewById(R.id.iconAdd1));
+            click(rescue.findViewById(com.zt.ztlibrary.R.id.btnSubmit));
+            click(JobTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "前往"));
+            UploadSignatureActivity sign = Robolectric.buildActivity(UploadSignatureActivity.class, shadowOf(rescue).getNextStartedActivity()).setup().get();
+            View pad = sign.findViewById(R.id.signatureView);
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+                long t = SystemClock.uptimeMillis();
+                pad.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 20 + action * 30, 20 + action * 10, 0));
+            }
+            click(sign.findViewById(R.id.btnOk));
+            waitFor(sign::isFinishing);
+
+            click(rescue.findViewById(com.zt.ztlibrary.R.id.btnSubmit));
+            assertNull("asked again", JobTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请上传签名"));
+            waitFor(() -> status(task).equals("3"));
+        } finally {
+            TaskJobsTest.restoreSignature();
+        }
+    }
+
     @Test
     public void maintenanceShowsTemplatePagesAndNeedsCarTopPhotos() throws Exception {
         StartMaintActivity maint = open(StartMaintActivity.class, acceptedTask("0"));
@@ -202,6 +235,8 @@ public class TaskStartJobsTest {
         click(repair.findViewById(com.zt.ztlibrary.R.id.btnSubmit));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请选择处理方法图片!", toast());
+        // after the refused submit the fault grid still takes another photo through its add cell
+        pickPhoto(repair, repair.findViewById(R.id.gridFaultDesc));
         pickPhoto(repair, repair.findViewById(R.id.gridHandleMethod));
         click(repair.findViewById(com.zt.ztlibrary.R.id.btnSubmit));
         waitFor(repair::isFinishing);
@@ -209,6 +244,7 @@ public class TaskStartJobsTest {
         assertEquals("8", held.get("task_status").getAsString());
         assertEquals("换门锁", held.getAsJsonObject("maint_method").get("maint_detail").getAsString());
         assertTrue(held.getAsJsonObject("fault_describe").get("describe_photo_url").getAsString().startsWith("http"));
+        assertEquals(2, held.getAsJsonObject("fault_describe").get("describe_photo_url").getAsString().split(",").length);
         assertEquals(1, held.getAsJsonArray("fault_property").size());
         assertEquals(1, held.getAsJsonArray("part_replace").size());
     }
