@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -218,6 +220,17 @@ public final class JobTestSupport {
         // queued after Home's subscribe, so it comes back once the subscription stands
         MQTTService.getInstance().publish(com.zt.ztmaintenance.Utils.MqttMsgParser.selfTopicHeader + phone, "{\"type\":\"ping\",\"request\":\"\"}");
         waitFor(() -> MQTTService.getInstance().getMessageLiveData().getValue() != null);
+    }
+
+    /** Draws one stroke on the signature screen and taps its OK, as a user signs; waits for the screen to close. */
+    public static void signAndSubmit(Activity sign) throws Exception {
+        View pad = sign.findViewById(R.id.signatureView);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            long t = SystemClock.uptimeMillis();
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 20 + action * 30, 20 + action * 10, 0));
+        }
+        click(sign.findViewById(R.id.btnOk));
+        waitFor(sign::isFinishing);
     }
 
     /** The SIP core lives as long as the JVM: ends the calls a test leaves open. */

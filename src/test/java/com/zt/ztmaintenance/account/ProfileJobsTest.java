@@ -17,8 +17,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -97,13 +95,7 @@ public class ProfileJobsTest {
         Activity sign = open(me, UploadSignatureActivity.class);
         click(sign.findViewById(R.id.btnOk));
         assertEquals("请在空白处签名!", toast());
-        View pad = sign.findViewById(R.id.signatureView);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            long t = SystemClock.uptimeMillis();
-            pad.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 20 + action * 30, 20 + action * 10, 0));
-        }
-        click(sign.findViewById(R.id.btnOk));
-        waitFor(sign::isFinishing);
+        JobTestSupport.signAndSubmit(sign);
         assertTrue(new JSONObject(serverGet("maintstaff/my")).getString("staff_sign").length() > 0);
     }
 

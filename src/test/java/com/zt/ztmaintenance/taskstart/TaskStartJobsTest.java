@@ -13,8 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -145,13 +143,7 @@ public class TaskStartJobsTest {
             click(rescue.findViewById(com.zt.ztlibrary.R.id.btnSubmit));
             click(JobTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "前往"));
             UploadSignatureActivity sign = Robolectric.buildActivity(UploadSignatureActivity.class, shadowOf(rescue).getNextStartedActivity()).setup().get();
-            View pad = sign.findViewById(R.id.signatureView);
-            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-                long t = SystemClock.uptimeMillis();
-                pad.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 20 + action * 30, 20 + action * 10, 0));
-            }
-            click(sign.findViewById(R.id.btnOk));
-            waitFor(sign::isFinishing);
+            JobTestSupport.signAndSubmit(sign);
 
             click(rescue.findViewById(com.zt.ztlibrary.R.id.btnSubmit));
             assertNull("asked again", JobTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请上传签名"));
