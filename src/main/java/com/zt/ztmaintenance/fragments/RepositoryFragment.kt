@@ -167,7 +167,6 @@ class RepositoryFragment : Fragment() {
         loadData()
     }
 
-    private var refreshing: Boolean = false
     private fun loadData() {
         //请求品牌
         val reqMap = RequestParams.params()
