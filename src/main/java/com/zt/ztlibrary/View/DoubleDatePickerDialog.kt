@@ -97,9 +97,9 @@ class DoubleDatePickerDialog(context: Context) :
                     yearList[wheelYear.currentItem].replace("年", "").toInt()
                 val startMonth =
                     monthList[wheelMonth.currentItem].replace("月", "").toInt()
-                // The item is read from the shared adapter by wheel index, e.g. index 14 → "15日" →
-                // 15.
-                val startDay = dayAdapter.a(wheelDay.currentItem).toString().replace("日", "").toInt()
+                // The item is read from the wheel's own adapter by wheel index, e.g. index 14 →
+                // "15日" → 15.
+                val startDay = wheelDay.adapter.a(wheelDay.currentItem).toString().replace("日", "").toInt()
 
                 startDate.set(startYear, startMonth - 1, startDay)
                 val startTime = "${startDate.get(Calendar.YEAR)}-${startDate.get(Calendar.MONTH) + 1}-${startDate.get(Calendar.DAY_OF_MONTH)}"
@@ -110,7 +110,7 @@ class DoubleDatePickerDialog(context: Context) :
                     yearList[wheelYear2.currentItem].replace("年", "").toInt()
                 val endMonth =
                     monthList[wheelMonth2.currentItem].replace("月", "").toInt()
-                val endDay = dayAdapter.a(wheelDay2.currentItem).toString().replace("日", "").toInt()
+                val endDay = wheelDay2.adapter.a(wheelDay2.currentItem).toString().replace("日", "").toInt()
                 endDate.set(endYear, endMonth - 1, endDay)
                 val endTime = "${endDate.get(Calendar.YEAR)}-${endDate.get(Calendar.MONTH) + 1}-${endDate.get(Calendar.DAY_OF_MONTH)}"
                 val sdf= SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
@@ -200,8 +200,8 @@ class DoubleDatePickerDialog(context: Context) :
 
         // 更新天数适配器
         val month = currentMonth + 1
-        // The day adapter is picked once, from the current month only. Both day wheels keep it
-        // even when the month wheels move.
+        // The day adapter is first picked from the current month. Each day wheel then follows its
+        // own year and month wheels (syncDays).
         if (month == februaryMonth) {
             dayAdapter = if (currentCalendar.getActualMaximum(Calendar.DAY_OF_MONTH) == 29)
                 com.bigkoo.pickerview.a.a<String>(java.util.ArrayList(thirtyOneDayList.subList(0, 29)))
@@ -218,8 +218,7 @@ class DoubleDatePickerDialog(context: Context) :
                 if (isLongMonth) thirtyOneDayAdapter else thirtyDayAdapter
         }
 
-        // Both day wheels share one adapter, which is why onClick reads both day labels through
-        // dayAdapter.
+        // Both day wheels start with this one adapter.
         wheelDay.adapter = dayAdapter
         wheelDay2.adapter = dayAdapter
 
@@ -273,5 +272,30 @@ class DoubleDatePickerDialog(context: Context) :
         // The end day defaults to one day after the start, so the default range is not rejected as
         // equal. On the last day of the month the start moves back one day instead.
         wheelDay2.currentItem = minOf(dayIndex + 1, dayList.size - 1)
+
+        val startDays = com.contrarywind.c.b { syncDays(wheelYear, wheelMonth, wheelDay) }
+        wheelYear.setOnItemSelectedListener(startDays)
+        wheelMonth.setOnItemSelectedListener(startDays)
+        val endDays = com.contrarywind.c.b { syncDays(wheelYear2, wheelMonth2, wheelDay2) }
+        wheelYear2.setOnItemSelectedListener(endDays)
+        wheelMonth2.setOnItemSelectedListener(endDays)
+    }
+
+    /**
+     * Gives the day wheel as many days as the month its year and month wheels show, moving its
+     * item to the last day when it is past the end.
+     */
+    private fun syncDays(yearWheel: com.contrarywind.view.WheelView, monthWheel: com.contrarywind.view.WheelView, dayWheel: com.contrarywind.view.WheelView) {
+        val calendar = Calendar.getInstance()
+        calendar.clear()
+        calendar.set(yearList[yearWheel.currentItem].replace("年", "").toInt(), monthList[monthWheel.currentItem].replace("月", "").toInt() - 1, 1)
+        val adapter = when (calendar.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+            31 -> thirtyOneDayAdapter
+            30 -> thirtyDayAdapter
+            28 -> twentyEighthDayAdapter
+            else -> com.bigkoo.pickerview.a.a<String>(java.util.ArrayList(thirtyOneDayList.subList(0, 29)))
+        }
+        if (dayWheel.currentItem >= adapter.a()) dayWheel.currentItem = adapter.a() - 1
+        dayWheel.adapter = adapter
     }
 }
