@@ -52,12 +52,12 @@ public class BaseActivity extends FragmentActivity {
             switch (action) {
                 // 其他设备登录,弹框给于提示
                 case "action_login_out_tip":
-                    LinphoneManager.register();
+                    LinphoneManager.logout();
                     CommonUtils.linphoneIsLogin = true;
                     if ((MQTTService.getInstance()!=null)&&(MQTTService.getInstance().client != null)) {
-                        MQTTService.getInstance().subscribe(MqttMsgParser.selfTopicHeader + SharePreUtils.getUserPhone());
-                        MQTTService.getInstance().subscribe("SiteWhere/zhongti/command/" + SharePreUtils.getSipAccount());
-                        MQTTService.getInstance().connect();
+                        MQTTService.getInstance().unsubscribe(MqttMsgParser.selfTopicHeader + SharePreUtils.getUserPhone());
+                        MQTTService.getInstance().unsubscribe("SiteWhere/zhongti/command/" + SharePreUtils.getSipAccount());
+                        MQTTService.getInstance().disconnect();
                     }
                     showForceLogoutDialog();
                     break;
