@@ -162,8 +162,8 @@ class ElevatorDataActivity : BaseActivity() {
         // Index 5, registration certificate number; stays "-" until bindRegisterInfo supplies it.
         rowValues.add("-")
 
-        if (!TextUtils.isEmpty(elevatorInfoBean.use_comp_name))
-            rowValues.add(elevatorInfoBean.use_comp_name!!)
+        if (!TextUtils.isEmpty(elevatorInfoBean.maint_company_name))
+            rowValues.add(elevatorInfoBean.maint_company_name!!)
         else
             rowValues.add("-")
 
