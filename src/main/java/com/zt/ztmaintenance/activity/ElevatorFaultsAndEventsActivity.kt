@@ -127,14 +127,15 @@ class ElevatorFaultsAndEventsActivity : BaseActivity() {
 
         findViewById<SwipeRefreshView>(R.id.swipeRefreshView).setOnRefreshListener {
             loadingMore = false
+            page = 1
             requestAssignments(page, pageSize, startTime, endTime)
         }
 
         findViewById<SwipeRefreshView>(R.id.swipeRefreshView).setOnLoadMoreListener {
             loadingMore = true
-            // The post-increment sends the current page and then advances it, so the first
-            // load-more sends 1 and leaves page at 2.
-            requestAssignments(page++, pageSize, startTime, endTime)
+            // The pre-increment advances the page before sending it, so the first load-more
+            // sends 2.
+            requestAssignments(++page, pageSize, startTime, endTime)
         }
 
         adapter = FaultsAndEventsListAdapter(activity, assignments)
@@ -207,9 +208,8 @@ class ElevatorFaultsAndEventsActivity : BaseActivity() {
                 val jsonArray = jsonObj.getString("results")
                 val parseArray =
                     com.alibaba.fastjson.JSONObject.parseArray(jsonArray, AssignmentBean::class.java)
-                // Refresh and load-more both replace the list contents rather than appending to
-                // them.
-                assignments.clear()
+                // A refresh replaces the list contents; a load-more appends to them.
+                if (!loadingMore) assignments.clear()
                 for (assignment in parseArray) {
                     // Entries with this message are left out of the list; buildExportRows drops
                     // the same message from the export.
@@ -425,6 +425,8 @@ class ElevatorFaultsAndEventsActivity : BaseActivity() {
                 endCal.add(Calendar.DATE, 1)
                 endTime = CommonUtils.getCSTToUTC(endCal.time)
 
+                loadingMore = false
+                page = 1
                 requestAssignments(page, pageSize, startTime, endTime)
             }
         })
