@@ -113,6 +113,8 @@ public class HomeActivity extends BaseActivity{
     private String activeCallPeer;
 
     private MqttReadyWaiter mqttReadyWaiter;
+    /** The one observer of the MQTT service's messages; removed in onDestroy. */
+    private Observer<MqMessageBean> mqttObserver;
     private LoginViewModel loginViewModel;
     private Activity activity;
 
@@ -569,6 +571,7 @@ public class HomeActivity extends BaseActivity{
         }
         LinphoneCore lc = LinphoneManager.getCore();
         if (lc != null) lc.removeListener(linphoneListener);
+        if (mqttObserver != null && MQTTService.getInstance() != null) MQTTService.getInstance().getMessageLiveData().removeObserver(mqttObserver);
         // Stops the two-minute location updates started in onCreate.
         locationClient.stop();
     }
@@ -659,7 +662,9 @@ public class HomeActivity extends BaseActivity{
         MQTTService.getInstance().subscribe(topic);
         // Messages on this command topic reach the observer but are only logged.
         MQTTService.getInstance().subscribe("SiteWhere/zhongti/command/" + SharePreUtils.getSipAccount());
-        MQTTService.getInstance().getMessageLiveData().observeForever(new Observer<MqMessageBean>() {
+        // One observer per activity: a later subscription adds none, so each message is handled once.
+        if (mqttObserver != null) return;
+        mqttObserver = new Observer<MqMessageBean>() {
             @Override
             public void onChanged(@Nullable MqMessageBean mqMessageBean) {
                 try {
@@ -721,7 +726,8 @@ public class HomeActivity extends BaseActivity{
                     e.printStackTrace();
                 }
             }
-        });
+        };
+        MQTTService.getInstance().getMessageLiveData().observeForever(mqttObserver);
     }
 
     /**
