@@ -510,6 +510,7 @@ class MissionDetailActivity : BaseActivity(), View.OnClickListener {
                             // stringResult observer.
                             CommonUtils.showLoadingProgress(activity, "领取任务...")
                             if (TextUtils.isEmpty(SharePreUtils.getUserSignatureUrl())) {
+                                CommonUtils.dismissLoadingProgress()
                                 ProjectDialogUtil.showSignDialog(activity)
                             } else {
                                 // The claim sends a single handler entry, built from the stored
@@ -540,9 +541,6 @@ class MissionDetailActivity : BaseActivity(), View.OnClickListener {
                         }
 
                         "任务撤销" -> {
-                            // Set before the dialog opens. Once set, mission emissions go to the
-                            // revoke check in the mission observer instead of re-rendering.
-                            isRevoking = true
                             // Statuses "2" and "9" cannot be revoked. The mission observer repeats
                             // this check on freshly loaded data, since this copy may be stale.
                             if (missionBean.task_status != "2" && missionBean.task_status != "9") {
@@ -551,6 +549,10 @@ class MissionDetailActivity : BaseActivity(), View.OnClickListener {
                                         .setCancelable(true)
                                         .setPositiveButton("确认",
                                                 View.OnClickListener {
+                                                    // Set once the user confirms. The next mission
+                                                    // emission goes to the revoke check in the
+                                                    // mission observer instead of re-rendering.
+                                                    isRevoking = true
                                                     val missionType = missionBean.task_type
                                                     val missionId = missionBean.task_id
                                                     val headers = RequestParams.getCommonHeaderOfParam()
@@ -730,9 +732,9 @@ class MissionDetailActivity : BaseActivity(), View.OnClickListener {
                 return
             }
             llOtherMethod.visibility = View.VISIBLE
-            // split always returns at least one element; an empty maint_photo_url gives one empty
-            // path.
-            val list = missionBean.maint_method.maint_photo_url.split(",").toList()
+            // A missing or empty maint_photo_url gives no paths, so the grid gets no adapter.
+            val list = if (missionBean.maint_method.maint_photo_url.isNullOrEmpty()) emptyList()
+                else missionBean.maint_method.maint_photo_url.split(",").toList()
             if (list.isNotEmpty()) {
                 val adapter = ImageGridAdapter(activity, list, false) { }
                 gridHandleMethod3.adapter = adapter
@@ -872,7 +874,8 @@ class MissionDetailActivity : BaseActivity(), View.OnClickListener {
 
         // Photos are routed by template_info_sequence. Other sequence names are ignored, and a
         // repeated name replaces the earlier grid.
-        missionBean.maint_item.maint_item_photo.forEachIndexed { index, info ->
+        // A bean passed in without maint_item renders once the refetch from onResume arrives.
+        missionBean.maint_item?.maint_item_photo?.forEachIndexed { index, info ->
             val list = info.template_info_url.split(",").toList()
             //机房
             if (missionBean.maint_item.maint_item_photo[index].template_info_sequence =="机房"){
@@ -899,7 +902,7 @@ class MissionDetailActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         }
-        etMaintSummary.text = missionBean.maint_item.maint_summary
+        etMaintSummary.text = missionBean.maint_item?.maint_summary
         // Requires fault_describe to be present on maintenance tasks.
         if (!missionBean.fault_describe.describe_photo_url.isNullOrEmpty()) {
             llFault.visibility = View.VISIBLE
@@ -1125,6 +1128,7 @@ class MissionDetailActivity : BaseActivity(), View.OnClickListener {
         missionViewModel.mission.observe(this, Observer {
             // While revoking, the fetched mission is only checked and never rendered.
             if (isRevoking) {
+                isRevoking = false
                 if (it.task_status != "2" && it.task_status != "9") {
                     val body = RequestParams.params()
                     val header = RequestParams.getCommonHeaderOfParam()
