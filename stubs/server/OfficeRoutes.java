@@ -83,7 +83,7 @@ final class OfficeRoutes {
                     if (bind != null && !s(a, "device_id").isEmpty() && s(bind, k).equals(s(a, "device_id"))) bind.addProperty(k, "");
             }
         });
-        approvals(b, "applicationUseCompany", "propertybind", "pinless_id", "apply_time", "star_date", "end_date", (u, a) -> {
+        approvals(b, "applicationUseCompany", "propertybind", "pinless_id", "apply_time", "start_date", "end_date", (u, a) -> {
             JsonObject c = st.find("usecompany", "use_comp_id", s(a, "apply_company_id"));
             if (c != null) c.addProperty("maint_company_id", s(a, "maint_company_id"));
         });
@@ -120,7 +120,7 @@ final class OfficeRoutes {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject n : Backend.sort(st.where("notices", n -> noticeFor(st, u, n)), "-create_time"))
                 rows.add(obj("messageId", s(n, "public_notice_id"), "messageTime", s(n, "create_time"), "messageTitle", s(n, "title"), "messageContent", s(n, "content")));
-            int size = q.i("pageNum", 20), from = Math.max(q.i("index", 0), 0) * size;
+            int size = q.i("pageNum", 20), from = Math.max(q.i("index", 0), 0);
             return Backend.arr(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())));
         });
 

@@ -22,7 +22,7 @@ class ApplyCompanyApi {
         val param = RequestParams.params()
         param["page"] = page
         param["limit"] = limit
-        param["star_date"] = startDate
+        param["start_date"] = startDate
         param["end_date"] = endDate
         param["handle_type"] = handleType
         val headers = RequestParams.getCommonHeaderOfParam()
