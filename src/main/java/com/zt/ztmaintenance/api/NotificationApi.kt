@@ -9,10 +9,11 @@ import io.reactivex.Observer
 class NotificationApi {
 
     /**
-     * Only end_date goes into the request map. taskType selects the path segment.
+     * start_date and end_date go into the request map. taskType selects the path segment.
      */
     fun getTaskNums(taskType : String, startDate : String, endDate : String, observer: Observer<String>) {
         val reqMap = RequestParams.params()
+        reqMap.put("start_date", startDate)
         reqMap.put("end_date", endDate)
         // A permission id equal to "1003" switches to the second header set. Every other value
         // uses the common headers.
