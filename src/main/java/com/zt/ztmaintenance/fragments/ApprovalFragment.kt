@@ -27,6 +27,10 @@ class ApprovalFragment :
      * ("2"). Each missionList response moves it on.
      */
     private var loadStage: Int = 0
+    /**
+     * True from the first request of a chain until its last response, so only one chain runs.
+     */
+    private var chainRunning = false
     private lateinit var activity: Activity
     private lateinit var missionViewModel: MissionViewModel
     private lateinit var adapter: ApprovalManageGridAdapter
@@ -178,6 +182,9 @@ class ApprovalFragment :
     }
 
     private fun loadInitialTasks() {
+        // A chain under way already covers this load; a second would take its replies.
+        if (chainRunning) return
+        chainRunning = true
         // Starts the chain with repair orders. Every type uses the status filter "3,5,8".
         loadTasks("3,5,8", "1")
     }
@@ -251,6 +258,7 @@ class ApprovalFragment :
                 // The last stage requests nothing, which ends the chain. It goes back to 0 for the
                 // next loadInitialTasks.
                 loadStage = 0
+                chainRunning = false
             }
         }
         // Rebuilt at every stage, so a type's badge shows as soon as that type finishes rather
