@@ -5,14 +5,17 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.zt.ztlibrary.View.SwipeRefreshView
 import com.zt.ztlibrary.View.TopBarSwich.TopBarClickAdapter
 import com.zt.ztlibrary.View.TopBarSwich.TopBarSwitch
 import com.zt.ztmaintenance.Beans.MessageInfoBean
 import com.zt.ztmaintenance.R
+import com.zt.ztmaintenance.View.adapters.MessageAdapter
 import com.zt.ztmaintenance.ViewModels.MessageListViewModel
 
 class MessageFragment2 : Fragment() {
@@ -66,6 +69,15 @@ class MessageFragment2 : Fragment() {
             // The offset is the number of messages already held, so with 40 held the next call
             // starts at 40.
             messageModel.loadMessages(messages.size, pageSize)
+        })
+        val adapter = MessageAdapter(activity, messages)
+        requireView().findViewById<ListView>(R.id.listView).adapter = adapter
+        // A refresh replaces the held messages and a load-more appends to them.
+        messageModel.messages.observe(viewLifecycleOwner, Observer {
+            if (!isLoadingMore) messages.clear()
+            messages.addAll(it)
+            adapter.notifyDataSetChanged()
+            requireView().findViewById<SwipeRefreshView>(R.id.swipeRefreshView).isRefreshing = false
         })
     }
 
