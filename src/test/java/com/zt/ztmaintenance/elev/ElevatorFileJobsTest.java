@@ -89,4 +89,21 @@ public class ElevatorFileJobsTest {
         ElevatorDataActivity data = Robolectric.buildActivity(ElevatorDataActivity.class, card).setup().get();
         JobTestSupport.waitFor(() -> ((ListView) data.findViewById(R.id.listView)).getCount() > 0);
     }
+
+    /** The registration card's 维保单位 row names the elevator's maintenance company, not its user company. */
+    @Test
+    public void registrationCardShowsTheMaintenanceCompany() throws Exception {
+        ElevatorArchivesActivity file = file(JobTestSupport.login("13800001001"));
+        // the card opens once the file's details are in
+        JobTestSupport.waitFor(() -> ((TextView) file.findViewById(R.id.tvUnitCode)).length() > 0);
+        JobTestSupport.tapTile(file.findViewById(R.id.gr_elevator_archives), 0);
+        Intent card = shadowOf(file).getNextStartedActivity();
+        assertEquals(ElevatorDataActivity.class.getName(), card.getComponent().getClassName());
+        ElevatorDataActivity data = Robolectric.buildActivity(ElevatorDataActivity.class, card).setup().get();
+        ListView rows = data.findViewById(R.id.listView);
+        android.view.View row = JobTestSupport.shownRow(rows, 6);
+        assertEquals("维保单位:", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        String maintCompany = new org.json.JSONObject(JobTestSupport.serverGet("info/" + CODE)).getString("maint_company_name");
+        assertEquals(maintCompany, ((TextView) row.findViewById(R.id.tvTime)).getText().toString());
+    }
 }
