@@ -174,6 +174,43 @@ public class ElevatorRecordsJobsTest {
         assertTrue(xls[0], xls.length == 1 && xls[0].startsWith("故障及事件统计-"));
     }
 
+    /** Turns a wheel to the item with this label as a user does: a tap on its up or down arrow an item at a time. */
+    private static void turn(com.contrarywind.view.WheelView wheel, String label) {
+        int to = java.util.Arrays.asList(wheel.getDisplayedValues()).indexOf(label);
+        assertTrue(label + " not on the wheel", to >= 0 && to <= wheel.getMaxValue());
+        android.content.res.Resources system = android.content.res.Resources.getSystem();
+        android.view.View up = wheel.findViewById(system.getIdentifier("increment", "id", "android"));
+        android.view.View down = wheel.findViewById(system.getIdentifier("decrement", "id", "android"));
+        for (int i = 0; i <= wheel.getMaxValue() && wheel.getValue() != to; i++) click(wheel.getValue() < to ? up : down);
+        assertEquals(label, wheel.getDisplayedValues()[wheel.getValue()]);
+    }
+
+    /** The range picker's start day wheel follows its month: 31 January turned on to February 2025 is 28 February, and the range is taken. */
+    @Test
+    public void rangePickerDaysFollowTheTurnedMonth() throws Exception {
+        ElevatorFaultsAndEventsActivity events = open(file("13800001001"), 14, ElevatorFaultsAndEventsActivity.class);
+        JobTestSupport.waitFor(() -> rows(events).getCount() == 2);
+        click(JobTestSupport.find(events.findViewById(R.id.topBar), "日期"));
+        android.app.Dialog dates = ShadowDialog.getLatestDialog();
+        com.contrarywind.view.WheelView startDay = dates.findViewById(R.id.wheelDay);
+        turn(dates.findViewById(R.id.wheelYear), "2025年");
+        turn(dates.findViewById(R.id.wheelMonth), "1月");
+        assertEquals(31, startDay.getMaxValue() + 1);
+        turn(startDay, "31日");
+        turn(dates.findViewById(R.id.wheelMonth), "2月");
+        assertEquals(28, startDay.getMaxValue() + 1);
+        assertEquals("28日", startDay.getDisplayedValues()[startDay.getValue()]);
+        // up to 1 March 2025: taken only when the start is a day of February
+        turn(dates.findViewById(R.id.wheelYear2), "2025年");
+        turn(dates.findViewById(R.id.wheelMonth2), "3月");
+        turn(dates.findViewById(R.id.wheelDay2), "1日");
+        click(dates.findViewById(R.id.btn_sure));
+        assertFalse("the range was refused: " + JobTestSupport.toast(), dates.isShowing());
+        assertTrue(JobTestSupport.find(events.findViewById(R.id.topBar), "历史故障及事件") != null);
+        // the device's alerts are of the last day, none in that range
+        JobTestSupport.waitFor(() -> rows(events).getCount() == 0);
+    }
+
     @Test
     public void liveStatusShowsTheCarAndSwitchesReportingOnAndOff() throws Exception {
         ElevatorArchivesActivity file = file("13800001001");
