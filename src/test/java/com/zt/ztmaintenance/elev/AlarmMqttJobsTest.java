@@ -8,18 +8,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TabWidget;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.zt.linphonelibrary.LinphoneManager;
 import com.zt.ztlibrary.service.MQTTService;
 import com.zt.ztmaintenance.JobTestSupport;
 import com.zt.ztmaintenance.R;
+import com.zt.ztmaintenance.Utils.MqttMsgParser;
 import com.zt.ztmaintenance.Utils.SharePreUtils;
 import com.zt.ztmaintenance.activity.ElevatorArchivesActivity;
 import com.zt.ztmaintenance.activity.HomeActivity;
+import com.zt.ztmaintenance.activity.LoginActivity;
 import com.zt.ztmaintenance.activity.contacts.UrgentIncomingActivity;
 import com.zt.ztmaintenance.activity.contacts.UrgentIncomingActivity2;
+
+import java.time.Duration;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -162,5 +172,56 @@ public class AlarmMqttJobsTest {
         JobTestSupport.waitFor(() -> alarm.equals(MQTTService.getInstance().getMessageLiveData().getValue().getBody()));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(null, shadowOf(home).getNextStartedActivity());
+    }
+
+    /**
+     * 我的 → 退出登录, then in again: the new Home's SIP-info report subscribes once more on the
+     * running service, and the ended Home no longer hears the alarm, so one urgent screen opens (finds 13, 23).
+     */
+    @Test
+    public void alarmAfterLoggingOutAndInOpensOneUrgentScreen() throws Exception {
+        HomeActivity first = JobTestSupport.login("13800001001");
+        JobTestSupport.startMqtt("13800001001");
+        MQTTService service = MQTTService.getInstance();
+        TabWidget tabs = first.findViewById(R.id.tw_home_bottom_tab);
+        click(tabs.getChildAt(tabs.getTabCount() - 1));
+        click(first.findViewById(R.id.llOut));
+        click(JobTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        Intent out = shadowOf(first).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), out.getComponent().getClassName());
+        // the login screen clears the task: the system ends this Home
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(first);
+        system.callActivityOnStop(first);
+        system.callActivityOnDestroy(first);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, out).setup().get();
+        ((EditText) login.findViewById(R.id.phone_num)).setText("13800001001");
+        ((EditText) login.findViewById(R.id.password)).setText(JobTestSupport.PASSWORD);
+        click(login.findViewById(R.id.login_btn));
+        Intent home = JobTestSupport.awaitStarted(login);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        Robolectric.buildActivity(HomeActivity.class, home).setup();
+        // the new Home starts the service again: the running one takes the start and reconnects
+        Intent[] start = {null};
+        JobTestSupport.waitFor(() -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (i != null && MQTTService.class.getName().equals(i.getComponent().getClassName())) start[0] = i;
+            return start[0] != null;
+        });
+        service.onStartCommand(start[0], 0, 2);
+        // the user's own topic is heard again once the new Home has subscribed it
+        String hello = "{\"type\":\"ping\",\"request\":\"{}\"}";
+        int[] tick = {0};
+        JobTestSupport.waitFor(() -> {
+            if (tick[0]++ % 10 == 0) JobTestSupport.backend().publish(MqttMsgParser.selfTopicHeader + "13800001001", hello);
+            return hello.equals(service.getMessageLiveData().getValue().getBody());
+        });
+        String id = rescue();
+        JobTestSupport.waitFor(() -> service.getMessageLiveData().getValue().getBody().contains(id));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        int urgent = 0;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+            if (UrgentIncomingActivity.class.getName().equals(i.getComponent().getClassName())) urgent++;
+        assertEquals(1, urgent);
     }
 }
