@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.zt.linphonelibrary.LinphoneManager;
+import com.zt.ztlibrary.network.PasswordEncoder;
 import com.zt.ztlibrary.service.MQTTService;
 import com.zt.ztmaintenance.JobTestSupport;
 import com.zt.ztmaintenance.R;
@@ -31,6 +32,8 @@ import com.zt.ztmaintenance.activity.contacts.UrgentIncomingActivity2;
 
 import java.time.Duration;
 
+import okhttp3.Credentials;
+import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -223,5 +226,27 @@ public class AlarmMqttJobsTest {
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
             if (UrgentIncomingActivity.class.getName().equals(i.getComponent().getClassName())) urgent++;
         assertEquals(1, urgent);
+    }
+
+    /**
+     * The account logs in on another phone: the token check fails, 下线通知 shows, and this phone
+     * has left MQTT, so a later alarm opens no urgent screen here (find 12).
+     */
+    @Test
+    public void loggedInElsewhereLeavesMqttAndHearsNoMoreAlarms() throws Exception {
+        HomeActivity home = JobTestSupport.login("13800001001");
+        JobTestSupport.startMqtt("13800001001");
+        Request elsewhere = new Request.Builder().url(JobTestSupport.backend().baseUrl() + "user/login")
+                .header("Authorization", Credentials.basic("13800001001", PasswordEncoder.encode(JobTestSupport.PASSWORD)))
+                .post(new FormBody.Builder().build()).build();
+        try (Response r = new OkHttpClient().newCall(elsewhere).execute()) {
+            assertEquals(200, r.code());
+        }
+        JobTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && JobTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下线通知") != null);
+        JobTestSupport.waitFor(() -> !MQTTService.isConnected());
+        rescue();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
     }
 }
