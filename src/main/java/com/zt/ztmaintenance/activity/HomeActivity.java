@@ -113,7 +113,7 @@ public class HomeActivity extends BaseActivity{
     private String activeCallPeer;
 
     private MqttReadyWaiter mqttReadyWaiter;
-    /** The one observer of the MQTT service's messages; removed in onDestroy. */
+    /** The one observer of the MQTT service's messages; removed in onDestroy unless Home is rebuilt. */
     private Observer<MqMessageBean> mqttObserver;
     private LoginViewModel loginViewModel;
     private Activity activity;
@@ -571,7 +571,10 @@ public class HomeActivity extends BaseActivity{
         }
         LinphoneCore lc = LinphoneManager.getCore();
         if (lc != null) lc.removeListener(linphoneListener);
-        if (mqttObserver != null && MQTTService.getInstance() != null) MQTTService.getInstance().getMessageLiveData().removeObserver(mqttObserver);
+        // Kept over a configuration change: the rebuilt Home's restored 我的 page reports no SIP
+        // info, so it subscribes no observer of its own.
+        if (mqttObserver != null && MQTTService.getInstance() != null && !isChangingConfigurations())
+            MQTTService.getInstance().getMessageLiveData().removeObserver(mqttObserver);
         // Stops the two-minute location updates started in onCreate.
         locationClient.stop();
     }

@@ -228,6 +228,21 @@ public class AlarmMqttJobsTest {
         assertEquals(1, urgent);
     }
 
+    /** A rotation rebuilds Home: one alarm still opens one urgent screen. */
+    @Test
+    public void alarmAfterARotationOpensOneUrgentScreen() throws Exception {
+        HomeActivity home = JobTestSupport.login("13800001001");
+        JobTestSupport.startMqtt("13800001001");
+        home.recreate();
+        String id = rescue();
+        JobTestSupport.waitFor(() -> MQTTService.getInstance().getMessageLiveData().getValue().getBody().contains(id));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        int urgent = 0;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+            if (UrgentIncomingActivity.class.getName().equals(i.getComponent().getClassName())) urgent++;
+        assertEquals(1, urgent);
+    }
+
     /**
      * The account logs in on another phone: the token check fails, 下线通知 shows, and this phone
      * has left MQTT, so a later alarm opens no urgent screen here (find 12).
