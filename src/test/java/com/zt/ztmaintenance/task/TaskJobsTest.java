@@ -299,6 +299,24 @@ public class TaskJobsTest {
         }
     }
 
+    /** The same claim from a task's detail (its 领取任务 below the detail): the sign dialog, and no spinner left behind. */
+    @Test
+    public void claimingFromTheDetailWithoutASignatureAsksForOne() throws Exception {
+        HomeActivity home = login("13800001001");
+        String id = newTask("0", "详情无签名领取");
+        withoutSignature(home);
+        try {
+            MissionDetailActivity screen = openTask(home, "0", "待接单", id);
+            tap(screen, "领取任务");
+            assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请上传签名") != null);
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+                assertFalse("spinner still up", d instanceof android.app.ProgressDialog && d.isShowing());
+            assertTrue(serverGet("tasks/0/" + id).contains("\"task_status\":\"0\""));
+        } finally {
+            restoreSignature();
+        }
+    }
+
     @Test
     public void managerAssignsTechniciansFromTheDetail() throws Exception {
         HomeActivity home = login("13800001003");
