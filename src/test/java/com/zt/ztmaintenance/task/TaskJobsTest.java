@@ -444,6 +444,25 @@ public class TaskJobsTest {
         assertTrue(serverGet("tasks/2/" + id).contains("evaluation_info"));
     }
 
+    /** An other task handled with a method text and no photos: its detail shows the text under 处理方法, and no blank photo under it. */
+    @Test
+    public void anOtherTasksMethodWithoutPhotosShowsItsTextAlone() throws Exception {
+        HomeActivity home = login("13800002001");
+        String id = newTask("2", "无图方法");
+        send("PUT", "tasks/2/" + id, "{\"task_status\":\"3\",\"maint_handler_info\":" + HANDLERS + ",\"maint_method\":{\"maint_detail\":\"更换按钮\"}}");
+        click(((android.widget.TabWidget) home.findViewById(R.id.tw_home_bottom_tab)).getChildAt(3));
+        waitFor(() -> home.findViewById(R.id.gridView) != null);
+        pickItem(home.findViewById(R.id.gridView), "其它任务");
+        WorkOrderConfirmActivity orders = Robolectric.buildActivity(WorkOrderConfirmActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView waiting = page(orders, 0);
+        clickItem(waiting, shownRow(waiting, id));
+        MissionDetailActivity screen = Robolectric.buildActivity(MissionDetailActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+        TextView method = screen.findViewById(R.id.handleMethodOther);
+        assertTrue(method.isShown());
+        assertEquals("更换按钮", method.getText().toString());
+        assertEquals(0, ((GridView) screen.findViewById(R.id.gridHandleMethod3)).getChildCount());
+    }
+
     @Test
     public void orderManagementListsConfirmedOrdersWithinTheDates() throws Exception {
         HomeActivity home = login("13800001003");
