@@ -25,6 +25,7 @@ import com.zt.ztmaintenance.JobTestSupport;
 import com.zt.ztmaintenance.Beans.ApplyCompanyInfoBean;
 import com.zt.ztmaintenance.Beans.DeviceUntyingListBean;
 import com.zt.ztmaintenance.Beans.LeaveApproveListBean;
+import com.zt.ztmaintenance.Beans.PropertyBindListBean;
 import com.zt.ztmaintenance.Beans.RevokeApproveListBean;
 import com.zt.ztmaintenance.R;
 import com.zt.ztmaintenance.Utils.SharePreUtils;
@@ -125,13 +126,25 @@ public class ApprovalJobsTest {
         JobTestSupport.waitFor(() -> approved.getCount() == 0);
     }
 
+    /** The refused binding is filed under 已拒绝: listed for its own month, left out of a range starting a year on. */
     @Test
     public void propertyBindingIsRefused() throws Exception {
-        PropertyBindApproveActivity detail = tap(pending("物业绑定", PropertyBindManageActivity.class), 0, PropertyBindApproveActivity.class);
+        ListView pending = pending("物业绑定", PropertyBindManageActivity.class);
+        String time = ((PropertyBindListBean) pending.getItemAtPosition(0)).getApply_time();
+        PropertyBindApproveActivity detail = tap(pending, 0, PropertyBindApproveActivity.class);
         click(detail.findViewById(R.id.btnRefuse));
         JobTestSupport.waitFor(detail::isFinishing);
         String refused = JobTestSupport.serverGet("applicationUseCompany?handle_type=2");
         assertTrue(refused, refused.contains("星河湾物业"));
+
+        Activity manage = (Activity) pending.getContext();
+        ListView filed = tab(manage, "已拒绝", 2);
+        JobTestSupport.waitFor(() -> filed.getCount() == 1);
+        // its month a year on: the range starts after the application (the start goes out as start_date)
+        filterMonth(manage, time, -1);
+        JobTestSupport.waitFor(() -> filed.getCount() == 0);
+        filterMonth(manage, time, 0);
+        JobTestSupport.waitFor(() -> filed.getCount() == 1);
     }
 
     @Test
