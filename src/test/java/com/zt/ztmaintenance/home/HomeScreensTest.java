@@ -237,6 +237,31 @@ public class HomeScreensTest {
         assertEquals("3", confirm.getStringExtra("type"));
     }
 
+    /** 工作台's counts are today's: a repair order planned for yesterday, still waiting, is not among them. */
+    @Test
+    public void workPlatformCountsOnlyTodaysTasks() throws Exception {
+        login("13800001001"); // a token for the stand-in
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+        String today = day.format(new java.util.Date());
+        post("tasks/1", "{\"elev_equipment_code\":\"31101101012018000002\",\"task_describe\":\"昨日报修\",\"task_plan_date\":\""
+                + day.format(new java.util.Date(System.currentTimeMillis() - 86400000L)) + "\"}");
+        String nums = "statistic/0,1,2,3/tasknums?end_date=" + today;
+        int todays = new JSONObject(serverGet(nums + "&start_date=" + today)).getJSONObject("repair_record").optInt("0");
+        assertTrue(todays < new JSONObject(serverGet(nums)).getJSONObject("repair_record").optInt("0"));
+        // Home opens afresh with yesterday's order on the server
+        HomeActivity home = login("13800001001");
+        TextView repairWait = page(home, 2).requireView().findViewById(R.id.repairWaitNum);
+        waitFor(() -> repairWait.getText().toString().equals(String.valueOf(todays)));
+        assertTrue(repairWait.isShown());
+    }
+
+    /** A POST on the stand-in as the logged-in user: fresh data a test starts from. */
+    private static void post(String path, String json) throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url(backend().baseUrl() + path)
+                .header("Authorization", "Bearer " + com.zt.ztmaintenance.Utils.SharePreUtils.getToken())
+                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), json)).build()).execute().close();
+    }
+
     /** The supervisor: counts of elevators and companies, the overdue grid, and the archives tab. */
     @Test
     public void supervisorGetsSupervisionHomeWithCountsAndArchives() throws Exception {
