@@ -255,6 +255,36 @@ public class HomeScreensTest {
         assertTrue(repairWait.isShown());
     }
 
+    /**
+     * 工单确认 loads its dots each time it is shown, one order type after another. The property
+     * manager leaves the tab and comes back at once, so its second load starts while the first is
+     * under way (the load Home starts as it opens has ended by the time login returns): the dots
+     * end right, and stay right once every reply is in.
+     */
+    @Test
+    public void propertyManagerComesBackToWorkOrderConfirmAtOnce() throws Exception {
+        HomeActivity home = login("13800002002");
+        GridView orders = ((ApprovalFragment) page(home, 3)).requireView().findViewById(R.id.gridView);
+        // repair orders await confirmation (status 3, 5 or 8), the other types none
+        String[] types = {"1", "3", "0", "2"};
+        StringBuilder waiting = new StringBuilder();
+        for (String type : types) waiting.append(new JSONArray(serverGet("tasks/" + type + "?task_status=3,5,8")).length() > 0 ? 'x' : '-');
+        assertEquals("x---", waiting.toString());
+        TabWidget tabs = home.findViewById(R.id.tw_home_bottom_tab);
+        click(tabs.getChildAt(3));
+        click(tabs.getChildAt(2));
+        click(tabs.getChildAt(3));
+        Callable<String> dots = () -> {
+            StringBuilder shown = new StringBuilder();
+            for (int i = 0; i < types.length; i++) shown.append(orders.getChildAt(i).findViewById(R.id.note).isShown() ? 'x' : '-');
+            return shown.toString();
+        };
+        waitFor(() -> dots.call().equals(waiting.toString()));
+        // the first read may still be the earlier load's dots: read again once every reply due is in
+        for (int i = 0; i < 50; i++) waitFor(() -> true);
+        assertEquals(waiting.toString(), dots.call());
+    }
+
     /** A POST on the stand-in as the logged-in user: fresh data a test starts from. */
     private static void post(String path, String json) throws Exception {
         new OkHttpClient().newCall(new Request.Builder().url(backend().baseUrl() + path)
