@@ -224,9 +224,8 @@ public class HomeScreensTest {
             return dots.toString().equals(waiting.toString());
         };
         // The page next to 工作台 loads its dots as Home opens, one type after another, and loads
-        // them again when its tab is shown. A second run started while the first is under way takes
-        // the replies for the first run's types (the runs share one stage counter), so the tab is
-        // tapped once the first run has ended.
+        // them again when its tab is shown; here the tab is tapped once the first run has ended
+        // (propertyManagerComesBackToWorkOrderConfirmAtOnce taps while a run is under way).
         Field stage = ApprovalFragment.class.getDeclaredField("loadStage");
         stage.setAccessible(true);
         waitFor(() -> dotsShown.call() && stage.getInt(approval) == 0);
