@@ -219,13 +219,18 @@ public class AlarmMqttJobsTest {
             if (tick[0]++ % 10 == 0) JobTestSupport.backend().publish(MqttMsgParser.selfTopicHeader + "13800001001", hello);
             return hello.equals(service.getMessageLiveData().getValue().getBody());
         });
+        assertEquals(1, urgentScreensForOneAlarm());
+    }
+
+    /** Raises one rescue alarm and counts the urgent screens the app starts for it. */
+    private static int urgentScreensForOneAlarm() throws Exception {
         String id = rescue();
-        JobTestSupport.waitFor(() -> service.getMessageLiveData().getValue().getBody().contains(id));
+        JobTestSupport.waitFor(() -> MQTTService.getInstance().getMessageLiveData().getValue().getBody().contains(id));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         int urgent = 0;
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
             if (UrgentIncomingActivity.class.getName().equals(i.getComponent().getClassName())) urgent++;
-        assertEquals(1, urgent);
+        return urgent;
     }
 
     /** A rotation rebuilds Home: one alarm still opens one urgent screen. */
@@ -234,13 +239,7 @@ public class AlarmMqttJobsTest {
         HomeActivity home = JobTestSupport.login("13800001001");
         JobTestSupport.startMqtt("13800001001");
         home.recreate();
-        String id = rescue();
-        JobTestSupport.waitFor(() -> MQTTService.getInstance().getMessageLiveData().getValue().getBody().contains(id));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        int urgent = 0;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
-            if (UrgentIncomingActivity.class.getName().equals(i.getComponent().getClassName())) urgent++;
-        assertEquals(1, urgent);
+        assertEquals(1, urgentScreensForOneAlarm());
     }
 
     /**
