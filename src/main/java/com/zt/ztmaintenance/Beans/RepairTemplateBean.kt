@@ -1,6 +1,8 @@
 package com.zt.ztmaintenance.Beans
 
-class RepairTemplateBean {
+import java.io.Serializable
+
+class RepairTemplateBean : Serializable {
 
     /**
      * Reading either field before it is assigned throws UninitializedPropertyAccessException.
@@ -11,7 +13,7 @@ class RepairTemplateBean {
     /**
      * Because it is inner, each instance needs an enclosing RepairTemplateBean.
      */
-    inner class LocalTypeDetail {
+    inner class LocalTypeDetail : Serializable {
         lateinit var template_info_content: String
         lateinit var template_info_sequence:String
 

@@ -11,10 +11,9 @@ import com.zt.ztmaintenance.R
 import com.zt.ztmaintenance.View.adapters.RepairTemplateListAdapter
 import kotlinx.android.synthetic.main.fragment_repair_template_list.*
 
-class RepairTemplateListFragment(
-    private var templates: List<RepairTemplateBean.LocalTypeDetail>,
-    private var showChecked: Boolean
-) : Fragment() {
+class RepairTemplateListFragment : Fragment() {
+    private var templates: List<RepairTemplateBean.LocalTypeDetail> = emptyList()
+    private var showChecked: Boolean = false
     private lateinit var adapter: RepairTemplateListAdapter
     private lateinit var hostActivity: Activity
     // Holds template_info_content of the checked templates. remove drops only the first equal
@@ -26,7 +25,13 @@ class RepairTemplateListFragment(
             data: List<RepairTemplateBean.LocalTypeDetail>,
             showChecked: Boolean
         ): RepairTemplateListFragment {
-            return RepairTemplateListFragment(data, showChecked)
+            // Held as arguments, so a fragment that the system recreates gets them back.
+            return RepairTemplateListFragment().apply {
+                arguments = Bundle().apply {
+                    putSerializable("templates", ArrayList(data))
+                    putBoolean("showChecked", showChecked)
+                }
+            }
         }
     }
 
@@ -46,6 +51,8 @@ class RepairTemplateListFragment(
 
     private fun initViews() {
         hostActivity = getActivity()!!
+        templates = arguments!!.getSerializable("templates") as List<RepairTemplateBean.LocalTypeDetail>
+        showChecked = arguments!!.getBoolean("showChecked")
         adapter = RepairTemplateListAdapter(hostActivity, templates)
         listView.setAdapter(adapter)
         listView.setEmptyView(emptyView)

@@ -242,6 +242,20 @@ public class TaskStartJobsTest {
     }
 
     @Test
+    public void faultNaturePageKeepsItsTickOverARotation() throws Exception {
+        RepairMissionStartActivity repair = open(RepairMissionStartActivity.class, acceptedTask("1"));
+        click(repair.findViewById(R.id.btnChooseFaultProperty));
+        org.robolectric.android.controller.ActivityController<FaultPropertyActivity> screen =
+                Robolectric.buildActivity(FaultPropertyActivity.class, shadowOf(repair).getNextStartedActivityForResult().intent).setup();
+        waitFor(() -> screen.get().getSupportFragmentManager().getFragments().size() > 0);
+        click(firstRow(screen.get().getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.listView)).findViewById(R.id.checkbox));
+        screen.recreate();
+        waitFor(() -> screen.get().getSupportFragmentManager().getFragments().size() > 0);
+        android.widget.ListView items = screen.get().getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.listView);
+        assertTrue(((CheckBox) firstRow(items).findViewById(R.id.checkbox)).isChecked());
+    }
+
+    @Test
     public void otherTaskReportedWithMethodAndPhoto() throws Exception {
         MissionBean task = acceptedTask("2");
         OtherMissionStartActivity other = open(OtherMissionStartActivity.class, task);
